@@ -1,0 +1,166 @@
+package app.alerts;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import app.auth.ble.BiometricLoginProvider;
+import core.StringUtils;
+import core.UserProvider;
+import it.drasavo.AppCtpi.ActivityAccountDeletion;
+import kotlin.jvm.internal.Intrinsics;
+import app.network.ServerResponseHandler;
+import model.NetworkResult;
+import model.UserEntity;
+import util.DialogUtils;
+
+/**
+ * Button handler for the dialogs on the account deletion screen. The variant picks which dialog
+ * action runs, and every branch acts on the same activity.
+ */
+public final class AccountDeletionClickListener implements DialogInterface.OnClickListener {
+    // Selects which of the grouped dialog handlers this instance runs.
+    public final int variant;
+    public final ActivityAccountDeletion activity;
+
+    public AccountDeletionClickListener(ActivityAccountDeletion activityAccountDeletion, int variant) {
+        this.variant = variant;
+        this.activity = activityAccountDeletion;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        ActivityAccountDeletion activityAccountDeletion = this.activity;
+        switch (this.variant) {
+            // Variant 0, variant 3 and any unlisted variant only close the screen, with no result
+            // set.
+            case 0: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                activityAccountDeletion.finish();
+                return;
+            }
+            case 1: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                // -1 is Activity.RESULT_OK, set before finish() so the caller receives it together
+                // with an empty Intent.
+                activityAccountDeletion.setResult(-1, new Intent());
+                activityAccountDeletion.finish();
+                return;
+            }
+            case 2: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                // Setting visibility 0 (View.VISIBLE) before deleteAccount keeps the bar showing
+                // while the request is running.
+                View view = activityAccountDeletion.progressBar;
+                if (view == null) {
+                    Intrinsics.j("progressBar");
+                    throw null;
+                }
+                view.setVisibility(0);
+                ServerResponseHandler loginProvider = activityAccountDeletion.loginProvider;
+                if (loginProvider == null) {
+                    Intrinsics.j("loginProvider");
+                    throw null;
+                }
+                UserProvider userProvider = activityAccountDeletion.userProvider;
+                if (userProvider == null) {
+                    Intrinsics.j("userProvider");
+                    throw null;
+                }
+                UserEntity value = (UserEntity) userProvider.value;
+                Intrinsics.b(value);
+                loginProvider.deleteAccount(value);
+                return;
+            }
+            case 3: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                activityAccountDeletion.finish();
+                return;
+            }
+            case 4: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                UserProvider userProvider2 = activityAccountDeletion.userProvider;
+                if (userProvider2 == null) {
+                    Intrinsics.j("userProvider");
+                    throw null;
+                }
+                // A user who is not logged in gets the session cleared and is sent to
+                // registration, with no biometric step.
+                if (!userProvider2.getState().loggedIn) {
+                    UserProvider userProvider3 = activityAccountDeletion.userProvider;
+                    if (userProvider3 == null) {
+                        Intrinsics.j("userProvider");
+                        throw null;
+                    }
+                    userProvider3.clearSession();
+                    activityAccountDeletion.onRegisterRequested(new NetworkResult());
+                    return;
+                }
+                // A new BiometricLoginProvider is built for every confirmation and stored on the
+                // activity. The activity is also set as its callback further down.
+                activityAccountDeletion.helper = new BiometricLoginProvider(activityAccountDeletion, activityAccountDeletion.activityResultLauncher);
+                StringBuilder sb = new StringBuilder();
+                UserProvider userProvider4 = activityAccountDeletion.userProvider;
+                if (userProvider4 == null) {
+                    Intrinsics.j("userProvider");
+                    throw null;
+                }
+                UserEntity value2 = (UserEntity) userProvider4.value;
+                Intrinsics.b(value2);
+                sb.append(value2.firstName);
+                sb.append(' ');
+                UserProvider userProvider5 = activityAccountDeletion.userProvider;
+                if (userProvider5 == null) {
+                    Intrinsics.j("userProvider");
+                    throw null;
+                }
+                UserEntity value3 = (UserEntity) userProvider5.value;
+                Intrinsics.b(value3);
+                // fullName is "first last". For example, firstName "X" and lastName "Y" give "X
+                // Y". StringBuilder writes "null" for a null part.
+                String fullName = sb.append(value3.lastName).toString();
+                String message = StringUtils.concat("Comferma di essere ", fullName, " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.");
+                BiometricLoginProvider biometricLoginProvider = activityAccountDeletion.helper;
+                Intrinsics.b(biometricLoginProvider);
+                biometricLoginProvider.adapter = "Acquisto sicuro su Viabus";
+                // toString() never returns null, so this branch and the message check below always
+                // run.
+                if (fullName != null) {
+                    biometricLoginProvider.subtitle = fullName;
+                }
+                if (message != null) {
+                    biometricLoginProvider.description = message;
+                }
+                BiometricLoginProvider biometricLoginProvider2 = activityAccountDeletion.helper;
+                Intrinsics.b(biometricLoginProvider2);
+                biometricLoginProvider2.callback = activityAccountDeletion;
+                BiometricLoginProvider biometricLoginProvider3 = activityAccountDeletion.helper;
+                Intrinsics.b(biometricLoginProvider3);
+                biometricLoginProvider3.config = Boolean.TRUE;
+                Boolean available = (Boolean) biometricLoginProvider3.context;
+                Intrinsics.d(available, "this.biometricLoginProvider!!.isAvailable");
+                // The prompt starts only when the provider reports it is available. Otherwise the
+                // user is told to set a screen lock, and nothing is retried.
+                if (available.booleanValue()) {
+                    BiometricLoginProvider biometricLoginProvider4 = activityAccountDeletion.helper;
+                    Intrinsics.b(biometricLoginProvider4);
+                    biometricLoginProvider4.performLogin();
+                    return;
+                }
+                DialogUtils.showAlert(activityAccountDeletion, "Attivazione blocco del telefono", "Per procedere in sicurezza è necessario attivare un codice di blocco del telefono oppure un riconoscimento biometrico. Impostare un codice di sblocco o un'impronta digitale nella impostazioni del telefono: impostazioni->sicurezza");
+                return;
+            }
+            default: {
+                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
+                Intrinsics.e(activityAccountDeletion, "this$0");
+                activityAccountDeletion.finish();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.map.MapUtils;
+import F5.Intrinsics;
+import it.drasavo.AppCtpi.R;
+import J1.FailureListener;
+import K0.DialogUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Activity Result Callback (ARC)
+ */
+ public final class ActivityResultHandler implements FailureListener, androidx.activity.result.b_2 {
+    public final int kind;
+    public final RouteMapFragment owner;
+    public ActivityResultHandler(RouteMapFragment fragment,int i) {
+        this.kind = i;
+        owner = fragment;
+    }
+
+    // Shown when the current location could not be determined.
+    @Override
+    public void onFailure(Exception e) {
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+
+        DialogUtils.showAlert(owner.F(), "Posizione corrente",
+                "C'è stato un problema nel calcolare la tua posizione corrente. Verifica che li servizio di localizzazione sia attivo sul tuo telefono.");
+    }
+
+    // Handles the chosen trip date or the location permission result.
+    @Override
+    public void k(Object obj) {
+        Intent data;
+        // Kind 1 expects a Boolean permission result. Every other kind expects an activity result
+        // carrying the chosen date.
+        switch (kind){
+            default:
+                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                // The date is read only when result.h is -1; otherwise the displayed trip date is
+                // left unchanged.
+                if (result.h == -1) {
+                    data = result.i;
+                    // The result intent must be present here, or checkNotNull throws.
+                    Intrinsics.checkNotNull(data);
+
+                    // Read the departure date chosen by the user.
+                    owner.requestTime = (Date) MapUtils.getSerializableExtra(data, "selectedDate", Date.class);
+
+                    View fragmentView = owner.fragmentView;
+                    // The owner's fragmentView must be bound before a result arrives, or this
+                    // throws.
+                    if (fragmentView == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
+                        throw null;
+                    }
+                    TextView textTripDate = fragmentView.findViewById(R.id.textTripDate);
+
+                    // Both patterns use the default locale: a two-digit day, the full month name
+                    // and the year, then 24-hour time.
+                    SimpleDateFormat sdf1 = new SimpleDateFormat("dd MMMM yyyy");
+                    SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
+
+                    textTripDate.setText("Il " + sdf1.format(owner.requestTime) + " dalle " + sdf2.format(owner.requestTime));
+                    textTripDate.setVisibility(View.VISIBLE);
+                }
+                return;
+            case 1:
+                Boolean isGranted = (Boolean) obj;
+                Intrinsics.checkNotNullParameter(owner, "this$0");
+                Intrinsics.checkNotNullExpressionValue(isGranted, "isGranted");
+                // A denied permission leaves location updates off.
+                if (isGranted) {
+                    owner.startLocationUpdates();
+                }
+        }
+
+    }
+}

@@ -1,0 +1,54 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.view.View;
+
+import it.drasavo.AppCtpi.ActivitySelectionDate;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Variant 0 cancels. Every other variant returns the picked date and time.
+ */
+public final class DateSelectionClickListener implements View.OnClickListener {
+    // Selects which of the grouped click handlers this instance runs.
+    public final int variant;
+    public final ActivitySelectionDate activity;
+
+    public DateSelectionClickListener(ActivitySelectionDate activitySelectionDate, int variant) {
+        this.variant = variant;
+        this.activity = activitySelectionDate;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ActivitySelectionDate activitySelectionDate = this.activity;
+        switch (this.variant) {
+            case 0:
+                int defaultValue = ActivitySelectionDate.DEFAULT_VALUE;
+                // Finishing without setResult leaves RESULT_CANCELED for the caller.
+                activitySelectionDate.finish();
+                return;
+            default:
+                int year = activitySelectionDate.datePicker.getYear();
+                // DatePicker months are zero-based, like Calendar.set, so the value passes through
+                // unchanged.
+                int month = activitySelectionDate.datePicker.getMonth();
+                int dayOfMonth = activitySelectionDate.datePicker.getDayOfMonth();
+                int hour = activitySelectionDate.timePicker.getHour();
+                int minute = activitySelectionDate.timePicker.getMinute();
+                // Seconds and milliseconds keep the current time's values, because set() does not
+                // touch them.
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(year, month, dayOfMonth, hour, minute);
+                Date time = calendar.getTime();
+                Intent intent = new Intent();
+                // The Date travels as a Serializable extra under "selectedDate", with RESULT_OK.
+                intent.putExtra("selectedDate", time);
+                activitySelectionDate.setResult(-1, intent);
+                activitySelectionDate.finish();
+                return;
+        }
+    }
+}

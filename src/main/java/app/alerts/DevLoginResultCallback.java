@@ -1,0 +1,50 @@
+package app.alerts;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import it.drasavo.AppCtpi.DevLoginActivity;
+import model.UserEntity;
+
+/**
+ * Result callback for DevLoginActivity. Variant 0 passes on every result code, and the other
+ * variant acts only on RESULT_OK.
+ */
+public final class DevLoginResultCallback implements ActivityResultCallback {
+    // Selects which of the grouped result handlers this instance runs.
+    public final int variant;
+    public final DevLoginActivity activity;
+
+    public DevLoginResultCallback(DevLoginActivity devLoginActivity, int variant) {
+        this.variant = variant;
+        this.activity = devLoginActivity;
+    }
+
+    @Override // androidx.activity.result.ActivityResultCallback
+    public final void onActivityResult(Object obj) {
+        DevLoginActivity devLoginActivity = this.activity;
+        switch (this.variant) {
+            case 0: {
+                ActivityResult result = (ActivityResult) obj;
+                devLoginActivity.loginResultHandler.handle(result.h);
+                return;
+            }
+            default: {
+                ActivityResult result = (ActivityResult) obj;
+                int defaultValue = DevLoginActivity.DEFAULT_VALUE;
+                // -1 is RESULT_OK; any other code is ignored.
+                if (result.h == -1) {
+                    // The data intent is used without a null check.
+                    Intent intent = result.i;
+                    UserEntity userEntity = (UserEntity) intent.getSerializableExtra("userEntity");
+                    intent.getBooleanExtra("userChanged", false);
+                    devLoginActivity.service.update(userEntity, null);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.alerts;
+
+import android.location.Location;
+
+import C1.ReceiptsFragment;
+import com.google.android.gms.location.LocationResult;
+import F5.Intrinsics;
+import app.nearest.NearestStopsPresenter;
+
+/**
+ * Location callback that stores each received location in its target.
+ */
+public final class LocationCallbackHandler extends ReceiptsFragment {
+    /**
+     * Selects the type of the target.
+     */
+    public final int kind;
+    /**
+     * The object that receives the location.
+     */
+    public final Object target;
+
+    public LocationCallbackHandler(int i,Object target) {
+        this.kind = i;
+        this.target = target;
+    }
+
+    /**
+     * Callback triggered whenever a new location result is received.
+     */
+    @Override
+    public void onLocationResult(LocationResult result){
+       // Kind 0 casts target to RouteMapFragment; any other kind casts it to
+       // NearestStopsPresenter. A mismatched kind and target throws ClassCastException.
+       switch (kind){
+           case 0: {
+                Intrinsics.checkNotNullParameter(result, "locationResult");
+                Location it = result.a();
+                ((RouteMapFragment) target).currentLocation = it;
+                return;
+           }
+
+           default: {
+                Intrinsics.checkNotNullParameter(result, "locationResult");
+                Location it = result.a();
+                ((NearestStopsPresenter) target).userLocation = it;
+                NearestStopsPresenter owner = (NearestStopsPresenter)target;
+                // Nearby stops are requested only while initialized is true. The flag is then
+                // cleared, so later results only store the location.
+                if (owner.initialized) {
+                    owner.requestNearbyStops();
+                }
+                owner.initialized =false;
+           }
+       }
+    }
+}

@@ -1,0 +1,606 @@
+package app.alerts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.M_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import it.drasavo.AppCtpi.ActivityBase;
+import it.drasavo.AppCtpi.ActivityMain;
+import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import alerts.AlertParser;
+import alerts.ResultListener;
+import alerts.ServiceCacheEntry;
+import alerts.TransitService;
+import app.menu.MenuCallback;
+import app.menu.MenuItem2;
+import app.menu.MenuRequest;
+import app.nearest.NearestStopsPresenter;
+import app.provider.ApiResponse;
+import app.qr.HomeFragment;
+import app.qr.QrCodeFragment;
+import app.response.JsonListParser;
+import app.ticket.TicketRequest;
+import app.ui.AlertAdapter;
+import app.ui.OnPositionChangedListener;
+import common.BannerText;
+import common.DialogUtils;
+import errors.ErrorListener;
+import keys.KeyBuilder;
+import network.NetworkCallback;
+import network.NetworkResult;
+import network.UserEntity;
+import notifications.Notification;
+import notifications.NotificationPrefsTask;
+import notifications.TripCallback;
+import passes.Pass;
+import passes.PassCallback;
+import passes.PassStatus;
+import passes.PassesResponse;
+import receipts.ReceiptsFragment;
+import tasks.SuccessListener;
+import transit.Stop;
+import transit.Ticket;
+import user.UserProvider;
+
+/**
+ * Home screen fragment. It builds its presenters in onCreateView and registers itself as the
+ * listener or callback on each of them, so all their responses come back through the methods
+ * below.
+ */
+public class MainFragment extends Fragment implements ResultListener, OnPositionChangedListener, View.OnClickListener, NetworkCallback, MenuCallback, TripCallback, PassCallback {
+	public NetworkResult session;
+	public TransitService servicePresenter;
+	public TicketRequest qrPresenter;
+	public NotificationPrefsTask tripPresenter;
+	public MenuRequest purchasePresenter;
+	public View rootView;
+	
+	public ArrayList notices;
+	
+	public RecyclerView noticesList;
+	public View emptyState;
+	public AlertAdapter noticesAdapter;
+	public ProgressBar noticesProgress;
+	public TextView headerText, bannerTitle, bannerSubtitle;
+	public View bannerIcon;
+	public View ticketBanner;
+	
+	public Menu optionsMenu;
+	public ActivityResultLauncher<Intent> loginLauncher;
+	public UserProvider userHolder;
+	public Stop ticketBundle = null;
+	
+	public View ticketsEmptyState;
+	public ProgressBar ticketsProgress;
+	public TextView ticketsStatus;
+	public TextView ticketsMessage;
+	public RecyclerView ticketsList;
+	public NearestStopsPresenter ticketListController;
+	
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		getActivity().getMenuInflater().inflate(2131623939, menu);
+		
+		// The menu is kept so updateMenuIcon can change its icon later. Notifications may load
+		// before or after the menu exists, so the icon is refreshed both here and in
+		// onRequestCompleted.
+		this.optionsMenu = menu;
+		
+		this.updateMenuIcon();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		
+		ActivityBase base = (ActivityBase)getActivity();
+		
+		base.getSupportActionBar().t();
+		
+		rootView = inflater.inflate(2131492950, container, false);
+		ticketBanner = rootView.findViewById(2131296645);
+		ticketBanner.setVisibility(View.GONE);
+		ticketBanner.setOnClickListener(this);
+		this.bannerTitle = (TextView)rootView.findViewById(2131296971);
+		this.bannerIcon = rootView.findViewById(2131297095);
+		this.bannerSubtitle = (TextView)rootView.findViewById(2131296970);
+		
+		this.noticesProgress = rootView.findViewById(2131296803);
+		this.emptyState = rootView.findViewById(2131296637);
+		this.noticesList = (RecyclerView)rootView.findViewById(2131296816);
+		TextView link = rootView.findViewById(2131296932);
+		
+		emptyState.setVisibility(View.GONE);
+		
+		this.headerText = (TextView)rootView.findViewById(2131297034);
+		
+		rootView.findViewById(2131296647).setOnClickListener(this);
+		rootView.findViewById(2131296649).setOnClickListener(this);
+		rootView.findViewById(2131296644).setOnClickListener(this);
+		
+		headerText.setShadowLayer(2, 2, 2, Color.parseColor("#5d5d5d"));
+		
+		FloatingActionButton fab = rootView.findViewById(2131296568);
+		fab.setOnClickListener(this);
+		
+		Button addButton = rootView.findViewById(2131296396);
+		addButton.setOnClickListener(this);
+		
+		// Presenters:
+		this.session = base.networkProvider;
+		this.servicePresenter = new TransitService(getActivity(), this.session);
+		this.servicePresenter.listener = this;
+		
+		this.qrPresenter = new TicketRequest(getActivity(), this.session);
+		this.qrPresenter.callback = this;
+		
+		this.userHolder = new UserProvider(getActivity(), 6);
+		this.userHolder.listener = this;
+		
+		UserEntity user = (UserEntity)this.userHolder.user;
+		// tripPresenter is created only for a logged-in user and stays null otherwise.
+		// updateMenuIcon checks for that null.
+		if (user != null) {
+			this.tripPresenter = new NotificationPrefsTask(getActivity(), this.session, (UserEntity)this.userHolder.user);
+			this.tripPresenter.callback = this;
+			this.tripPresenter.load();
+		}
+		
+		this.purchasePresenter = new MenuRequest(getActivity(), this.session);
+		this.purchasePresenter.listener = this;
+		
+		//------------------------------------------------------------------------------------------------------------------------//
+		// Recycler
+		this.noticesAdapter = new AlertAdapter(true, new ArrayList(), new TransitService(requireContext(), this.session));
+		this.noticesAdapter.listener = this;
+		this.noticesList.setLayoutManager(new ScrollLockLayoutManager(1, 1));
+		
+		this.noticesList.setAdapter(this.noticesAdapter);
+		this.setHasOptionsMenu(true);
+		
+		// The launcher is registered while the view is created. After a successful login, onResume
+		// is called again to request the QR data for the new user.
+		this.loginLauncher = this.registerForActivityResult(new M_2(3), result -> {
+			if (result.getResultCode() == Activity.RESULT_OK) {
+				onResume();
+			}
+			
+		});
+		
+		// Faccio partire la richiesta.
+		this.servicePresenter.fetchNotices((UserEntity)this.userHolder.user);
+		
+		ticketsEmptyState = rootView.findViewById(2131296646);
+		ticketsMessage = rootView.findViewById(2131296973);
+		ticketsProgress = rootView.findViewById(2131296804);
+		ticketsStatus = rootView.findViewById(2131297052);
+		ticketsList = rootView.findViewById(2131296821);
+		
+		ticketListController = new NearestStopsPresenter(getActivity(), this.session, ticketsEmptyState, ticketsProgress, ticketsStatus, ticketsMessage, ticketsList);
+		ticketListController.stopsListener = this;
+		// Location updates start each time the view is created, and onPause unregisters them.
+		ticketListController.startLocationUpdates();
+		
+		return rootView;
+	}
+	
+	@Override
+	public void onRequestStarted(NetworkResult result, JsonListParser parser, String tag) {
+	}
+	
+	@Override
+	public void onRequestCompleted(NetworkResult result, JsonListParser parser, String tag) {
+		// The menu icon is refreshed only when the request succeeds.
+		if (!result.hasError && parser.success) {
+			this.updateMenuIcon();
+		}
+		
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(android.view.MenuItem item) {
+		if (item.getItemId() == 2131296772) {
+			this.openResourceMenu(null);
+			return true;
+		}
+		else if (item.getItemId() == 2131296773) {
+			NotificationsFragment frg = new NotificationsFragment();
+			FragmentManager fm = getActivity().getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+			fragmentTransaction.replace(2131296665, frg, "frNotificationHistory");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		// Passing null to removeCallbacksAndMessages drops every pending callback and message on
+		// both handlers, so no queued work runs while the fragment is paused.
+		NearestStopsPresenter p = this.ticketListController;
+		p.mainHandler.removeCallbacksAndMessages(null);
+		
+		p.uiHandler.removeCallbacksAndMessages(null);
+		
+		if (p.locationClient != null) {
+			String callbackName = ReceiptsFragment.class.getSimpleName();
+			
+			// The unregister key combines the location callback with the simple name of
+			// ReceiptsFragment. Success and error listeners are attached to the result of this
+			// call.
+			p.locationClient.unregisterListener(KeyBuilder.createKey(p.locationCallback, callbackName), 2418).addListeners(SuccessListener.INSTANCE, ErrorListener.INSTANCE);
+		}
+		
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		UserEntity me = (UserEntity)this.userHolder.user;
+		
+		if (me != null) {
+			TicketRequest qr = this.qrPresenter;
+			// silent is true only for this one call and is reset to false right after it, so later
+			// requests from this presenter are not silent.
+			qr.silent = true;
+			qr.requestMyQr(me);
+			this.qrPresenter.silent = false;
+		}
+		else {
+			this.ticketBanner.setVisibility(View.GONE);
+		}
+		
+	}
+	
+	@Override
+	public void onMenuResponse(NetworkResult result, JsonListParser parser, String tag) {
+		Context ctx = getActivity();
+		// The response may arrive after the fragment has left its activity. In that case it is
+		// ignored.
+		if (ctx == null) return;
+		if (result.hasError) {
+			DialogUtils.showDialog(getActivity(), "Errore", result.getErrorMessage());
+		}
+		else {
+			if (!result.hasError && parser.success) {
+				ArrayList itemsList = parser.items;
+				Iterator iterator = itemsList.iterator();
+				
+				MenuItem2 item;
+				// The sale entry is the menu item whose code equals purchasePresenter.code20. If
+				// no item matches, including when the list is empty, the maintenance dialog is
+				// shown instead.
+				do {
+					if (!iterator.hasNext()) {
+						DialogUtils.showDialog(getActivity(), "Servizio non disponibile", "La funzione di vendita \u00e8 temporaneamente non disponibile perch\u00e9 \u00e8 in manutenzione. Ti preghiamo di riprovare pi\u00f9 tardi.");
+						return;
+					}
+					
+					item = (MenuItem2)iterator.next();
+				} while(!item.code.equals(this.purchasePresenter.code20));
+				
+				// If the user state reports an error, nothing happens and no dialog is shown.
+				if (this.userHolder.getState().hasError) return;
+				
+				try {
+					Ticket ticket = null;
+					
+					// The first trip of ticketBundle, when there is one, is handed to the buy
+					// menu. Otherwise the buy menu gets a null ticket.
+					if (ticketBundle != null && ticketBundle.trips != null && ticketBundle.trips.size() > 0) {
+						ticket = (Ticket)ticketBundle.trips.get(0);
+					}
+					
+					FragmentManager manager = getActivity().getSupportFragmentManager();
+					manager.beginTransaction();
+					
+					ActivityMain owner = (ActivityMain)getActivity();
+					owner.showBuyMenu(ticket);
+				} catch(Exception e) {
+				}
+			}
+			else {
+				DialogUtils.showDialog(getActivity(), "Errore", parser.message);
+			}
+			
+			
+		}
+	}
+	
+	@Override
+	public void launchLogin(Boolean isSignUp) {
+		Intent intent = new Intent(getActivity(), ActivityLogin.class);
+		intent.putExtra("userEntity", (UserEntity)userHolder.user);
+		// isSignUp is sent as the "precompiled" extra, together with the current user, which may
+		// be null.
+		intent.putExtra("precompiled", isSignUp);
+		this.loginLauncher.launch(intent);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			// This button and the floating button both request the menu. The answer arrives in
+			// onMenuResponse.
+			case 2131296396: {
+				this.purchasePresenter.requestResAreaMenu();
+				break;
+			}
+			case 2131296644: {
+				
+				//--------------------------------------------TRAVEL PLANNER
+				FragmentManager manager = getActivity().getSupportFragmentManager();
+				manager.beginTransaction();
+				
+				ActivityMain owner = (ActivityMain)getActivity();
+				// The itinerary and map fragments are created once and kept on ActivityMain, so
+				// the same instance is reused on every later tap.
+				if (owner.searchFragment == null) owner.searchFragment = new ItinerariesFragment();
+				FragmentManager fm = owner.getSupportFragmentManager();
+				FragmentTransaction fragmentTransaction = fm.beginTransaction();
+				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+				fragmentTransaction.replace(2131296665, owner.searchFragment, "frItineraries");
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
+				break;
+			}
+			case 2131296645: {
+				QrCodeFragment frg = new QrCodeFragment();
+				FragmentManager fm = getActivity().getSupportFragmentManager();
+				FragmentTransaction fragmentTransaction = fm.beginTransaction();
+				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+				fragmentTransaction.replace(2131296665, frg, "frMyQr");
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
+				break;
+			}
+			case 2131296647: {
+				
+				this.openResourceMenu("NotificationRoadConfiguration");
+				break;
+			}
+			case 2131296649: {
+				//--------------------------------------------MAP
+				FragmentManager manager = getActivity().getSupportFragmentManager();
+				manager.beginTransaction();
+				
+				ActivityMain owner = (ActivityMain)getActivity();
+				if (owner.tripFragment == null) owner.tripFragment = new RouteMapFragment();
+				FragmentManager fm = owner.getSupportFragmentManager();
+				FragmentTransaction fragmentTransaction = fm.beginTransaction();
+				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+				fragmentTransaction.replace(2131296665, owner.tripFragment, "frTripMap");
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.commit();
+				break;
+			}
+			case 2131296568: {
+				this.purchasePresenter.requestResAreaMenu();
+			}
+		}
+		
+		
+	}
+	
+	@Override
+	public void onResult(NetworkResult result, AlertParser adapter, String tag) {
+		
+		Context ctx = getActivity();
+		// As above, a response that arrives without an activity is dropped.
+		if (ctx == null) return;
+		
+		// The progress bar is hidden before the result is checked, so it stops on both success and
+		// failure.
+		noticesProgress.setVisibility(View.GONE);
+		
+		if (result.hasError || !adapter.success) {
+			DialogUtils.showMessage(getActivity(), "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
+			return;
+		}
+		
+		// Popolo i dati.
+		this.notices = adapter.homeAlerts;
+		
+		if (!this.notices.isEmpty()) {
+			emptyState.setVisibility(View.VISIBLE);
+		}
+		
+		if (this.notices != null) {
+			if (this.noticesAdapter != null) {
+				this.noticesAdapter.items = this.notices;
+				this.noticesAdapter.notifyDataSetChanged();
+			}
+		}
+		
+	}
+	
+	@Override
+	public void onConfigLoaded(NetworkResult result, ApiResponse response, String tag) {
+	}
+	
+	@Override
+	public void onPassesLoaded(NetworkResult result, PassesResponse response, String tag) {
+	}
+	
+	/**
+	 * With a null go, HomeFragment gets no arguments. Otherwise go is stored under "GOTO".
+	 */
+	public void openResourceMenu(String go) {
+		ActivityMain owner = (ActivityMain)getActivity();
+		if (owner != null) {
+			HomeFragment _MenuFragment = new HomeFragment();
+			
+			if (go != null) {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("GOTO", go);
+				_MenuFragment.setArguments(bundle);
+			}
+			
+			FragmentManager fm = owner.getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+			fragmentTransaction.replace(2131296665, _MenuFragment, "frResMenu");
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.commit();
+		}
+	}
+	
+	@Override
+	public void updateTicketBanner(NetworkResult result, PassesResponse response, String tag) {
+		// On a network error, a null response or an unsuccessful response, the banner is left as
+		// it was.
+		if (!result.hasError) {
+			if (response != null) {
+				if (response.success) {
+					ArrayList passes = response.items;
+					BannerText titlemessage;
+					// An empty pass list hides the banner.
+					if (passes.isEmpty()) {
+						titlemessage = null;
+					}
+					else {
+						String message = "";
+						String route = "";
+						int activeCount = 0;
+						int urbanCount = 0;
+						int extraUrbanCount = 0;
+						// Status 2 = available (type 1 urban, 2 extra-urban), status 3 = in use.
+						for (Pass pass : (ArrayList<Pass>) passes) {
+							PassStatus status = pass.status;
+							if ((status != null ? status.code : 0) == 2) {
+								int type = pass.type;
+								if (type == 2) {
+									extraUrbanCount++;
+								}
+								else if (type == 1) {
+									urbanCount++;
+								}
+							}
+							if ((status != null ? status.code : 0) == 3) {
+								activeCount++;
+								route = pass.routeName;
+								if (route == null) {
+									route = "Percorso urbano";
+								}
+							}
+						}
+						// In-use passes take precedence over available ones. For example, 2 in use
+						// on route "L1" gives "2 biglietti L1".
+						if (activeCount > 0) {
+							String text = (activeCount == 1 ? "1 biglietto" : activeCount + " biglietti") + " " + route;
+							titlemessage = new BannerText("Stai usando", text);
+						}
+						else {
+							String extraUrbanOne = "1 biglietto Extraurbano";
+							String urbanOne = "1 biglietto Urbano";
+							// For example, 3 urban and 1 extra-urban give "Hai a disposizione 3
+							// biglietti Urbani e 1 biglietto Extraurbano". If no pass is available
+							// or in use, message stays "" and the banner is still shown with an
+							// empty subtitle.
+							if (urbanCount > 0 && extraUrbanCount > 0) {
+								message = "Hai a disposizione " + (urbanCount != 1 ? urbanCount + " biglietti Urbani" : urbanOne) + " e "
+										+ (extraUrbanCount != 1 ? extraUrbanCount + " biglietti Extraurbani" : extraUrbanOne);
+							}
+							else if (urbanCount > 0) {
+								message = "Hai a disposizione " + (urbanCount != 1 ? urbanCount + " biglietti Urbani" : urbanOne);
+							}
+							else if (extraUrbanCount > 0) {
+								message = "Hai a disposizione " + (extraUrbanCount != 1 ? extraUrbanCount + " biglietti Extraurbani" : extraUrbanOne);
+							}
+							titlemessage = new BannerText("I tuoi biglietti", message);
+						}
+					}
+					if (titlemessage != null) {
+						this.ticketBanner.setVisibility(View.VISIBLE);
+						this.bannerTitle.setText("   " + (String)titlemessage.title);
+						this.bannerSubtitle.setText((String)titlemessage.text);
+						this.bannerIcon.setVisibility(titlemessage.title == "Stai usando" ? View.VISIBLE : View.GONE);
+					}
+					else {
+						this.ticketBanner.setVisibility(View.GONE);
+					}
+				}
+			}
+		}
+	}
+	
+	public void updateMenuIcon() {
+		if (this.optionsMenu != null) {
+			if (this.tripPresenter != null) {
+				Iterable<Notification> list = this.tripPresenter.notifications;
+				if (list != null) {
+					Iterator iterator = list.iterator();
+					
+					Notification item;
+					// The loop stops at the first notification whose readDate is null. If every
+					// notification has been read, it returns without touching the icon. This
+					// method only ever switches the icon to the unread one and never switches it
+					// back.
+					do {
+						if (!iterator.hasNext()) {
+							return;
+						}
+						
+						item = (Notification)iterator.next();
+					} while(item.readDate != null);
+					
+					MenuItem prefsItem = this.optionsMenu.findItem(2131296773);
+					if (prefsItem != null) {
+						prefsItem.setIcon(2131230864);
+					}
+					
+				}
+			}
+		}
+	}
+	
+	@Override
+	public void onPositionChanged(int position) {
+		// notices stays null until the first successful onResult. Positions come from the
+		// adapter's rows.
+		ServiceCacheEntry avviso = (ServiceCacheEntry) this.notices.get(position);
+		
+		Bundle args = new Bundle();
+		args.putSerializable("AVVISO", avviso);
+		
+		
+		Fragment detail = new NoticeFragment2();
+		detail.setArguments(args);
+		
+		FragmentManager fm = getActivity().getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+		fragmentTransaction.replace(2131296665, detail, "frOd");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
+	}
+}

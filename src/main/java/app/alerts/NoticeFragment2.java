@@ -1,0 +1,295 @@
+package app.alerts;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import core.UserProvider;
+import app.map.MapUtils;
+import it.drasavo.AppCtpi.ActivityBase;
+import it.drasavo.AppCtpi.R;
+import kotlin.jvm.internal.Intrinsics;
+import model.NetworkResult;
+import model.UserEntity;
+import alerts.AlertParser;
+import alerts.ResultListener;
+import alerts.ServiceCacheEntry;
+import alerts.TransitService;
+import app.provider.ProviderBase;
+import util.DialogUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows one notice. The notice comes either from the arguments under "AVVISO" or is fetched by the
+ * id under "AVVISOID-NOTIFICA". "FROM" decides whether the action bar is changed.
+ */
+public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
+    public Button buttonFullArticle;
+    public View fragmentView;
+    public Integer noticeId;
+    public ProgressBar progressBar;
+    public TextView textBody;
+    public TextView textDate;
+    public TextView textTitle;
+    public TransitService presenter;
+    /**
+     * Used when the arguments have no "FROM" string.
+     */
+    public String source = "AVVISI";
+    public ServiceCacheEntry notice;
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e(layoutInflater, "inflater");
+        View inflate = layoutInflater.inflate(2131492936, viewGroup, false);
+        Intrinsics.d(inflate, "inflater.inflate(R.layou…_alert, container, false)");
+        this.fragmentView = inflate;
+        // Views are bound only while attached. With no activity the inflated layout is returned
+        // and its fields stay unset.
+        FragmentActivity activity = D();
+        if (activity != null) {
+            View view = this.fragmentView;
+            if (view == null) {
+                Intrinsics.j("fragmentView");
+                throw null;
+            }
+            View findViewById = view.findViewById(R.id.textTime);
+            Intrinsics.d(findViewById, "fragmentView.findViewById(R.id.textTime)");
+            this.textDate = (TextView) findViewById;
+            View view2 = this.fragmentView;
+            if (view2 == null) {
+                Intrinsics.j("fragmentView");
+                throw null;
+            }
+            View findViewById2 = view2.findViewById(R.id.textTitolo);
+            Intrinsics.d(findViewById2, "fragmentView.findViewById(R.id.textTitolo)");
+            this.textTitle = (TextView) findViewById2;
+            View view3 = this.fragmentView;
+            if (view3 == null) {
+                Intrinsics.j("fragmentView");
+                throw null;
+            }
+            View findViewById3 = view3.findViewById(R.id.textTesto);
+            Intrinsics.d(findViewById3, "fragmentView.findViewById(R.id.textTesto)");
+            this.textBody = (TextView) findViewById3;
+            View view4 = this.fragmentView;
+            if (view4 == null) {
+                Intrinsics.j("fragmentView");
+                throw null;
+            }
+            View findViewById4 = view4.findViewById(R.id.buttonFullArticle);
+            Intrinsics.d(findViewById4, "fragmentView.findViewById(R.id.buttonFullArticle)");
+            this.buttonFullArticle = (Button) findViewById4;
+            View view5 = this.fragmentView;
+            if (view5 == null) {
+                Intrinsics.j("fragmentView");
+                throw null;
+            }
+            View findViewById5 = view5.findViewById(R.id.progressBar);
+            Intrinsics.d(findViewById5, "fragmentView.findViewById(R.id.progressBar)");
+            this.progressBar = (ProgressBar) findViewById5;
+            Button button2 = this.buttonFullArticle;
+            if (button2 == null) {
+                Intrinsics.j("buttonFullArticle");
+                throw null;
+            }
+            button2.setOnClickListener(new ClickHandler(1, this));
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar == null) {
+                Intrinsics.j("progressBar");
+                throw null;
+            }
+            // Hidden until a fetch starts.
+            progressBar.setVisibility(4);
+            Bundle bundle2 = this.m;
+            if (bundle2 != null) {
+                if (bundle2.containsKey("FROM")) {
+                    String string = bundle2.getString("FROM");
+                    if (string != null) {
+                        this.source = string;
+                    }
+                }
+                if (bundle2.containsKey("AVVISO")) {
+                    // A notice passed in is shown at once. If an id is also present, the fetch
+                    // below still runs.
+                    this.notice = (ServiceCacheEntry) MapUtils.getSerializable(bundle2, "AVVISO", ServiceCacheEntry.class);
+                    ServiceCacheEntry serviceCacheEntry = this.notice;
+                    if (serviceCacheEntry != null) {
+                        showNotice(serviceCacheEntry);
+                    }
+                }
+                if (bundle2.containsKey("AVVISOID-NOTIFICA")) {
+                    String string2 = bundle2.getString("AVVISOID-NOTIFICA");
+                    if (string2 != null) {
+                        // Integer.valueOf throws NumberFormatException for a non-numeric id.
+                        this.noticeId = Integer.valueOf(string2);
+                        TextView textView = this.textDate;
+                        if (textView == null) {
+                            Intrinsics.j("textData");
+                            throw null;
+                        }
+                        // "-" placeholders stay until onResult finds the notice.
+                        textView.setText("-");
+                        TextView textView2 = this.textTitle;
+                        if (textView2 == null) {
+                            Intrinsics.j("textTitolo");
+                            throw null;
+                        }
+                        textView2.setText("-");
+                        TextView textView3 = this.textBody;
+                        if (textView3 == null) {
+                            Intrinsics.j("textTesto");
+                            throw null;
+                        }
+                        textView3.setText("-");
+                        ActivityBase activityBase = (ActivityBase) activity;
+                        NetworkResult networkProvider = activityBase.networkProvider;
+                        Intrinsics.b(networkProvider);
+                        TransitService transitService = new TransitService(activity, networkProvider);
+                        this.presenter = transitService;
+                        transitService.listener = this;
+                        ProgressBar progressBar2 = this.progressBar;
+                        if (progressBar2 == null) {
+                            Intrinsics.j("progressBar");
+                            throw null;
+                        }
+                        progressBar2.setVisibility(0);
+                        // The user value may be null and is passed as is.
+                        UserProvider userProvider = new UserProvider(activityBase, 6);
+                        TransitService service = this.presenter;
+                        // disabled is true only while fetchNotices is being called.
+                        if (service != null) {
+                            service.disabled = true;
+                        }
+                        if (service != null) {
+                            service.fetchNotices((UserEntity) userProvider.value);
+                        }
+                        ProviderBase providerBase2 = this.presenter;
+                        if (providerBase2 != null) {
+                            providerBase2.disabled = false;
+                        }
+                    }
+                }
+            }
+        }
+        View view6 = this.fragmentView;
+        if (view6 != null) {
+            return view6;
+        }
+        Intrinsics.j("fragmentView");
+        throw null;
+    }
+
+    @Override
+    public final void c0() {
+        super.c0();
+        // c0 hides this action bar setting and f0 restores it. Both skip the change for "LINEA",
+        // so their conditions must stay the same.
+        if (!Intrinsics.a(this.source, "LINEA")) {
+            h.l_2 activityHost = (h.l_2) D();
+            if (activityHost != null) {
+                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.q(false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void f0() {
+        super.f0();
+        if (!Intrinsics.a(this.source, "LINEA")) {
+            h.l_2 activityHost = (h.l_2) D();
+            if (activityHost != null) {
+                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.q(true);
+                }
+            }
+        }
+    }
+
+    @Override // alerts.ResultListener
+    public final void onResult(NetworkResult networkResult, AlertParser alertParser, String str) {
+        // Results that arrive after detaching are ignored.
+        FragmentActivity activity = D();
+        if (activity != null) {
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar == null) {
+                Intrinsics.j("progressBar");
+                throw null;
+            }
+            progressBar.setVisibility(4);
+            // A network failure or a parser failure each show an alert and stop, leaving the
+            // current content unchanged.
+            if (networkResult.failed) {
+                DialogUtils.showAlert(activity, "Errore", networkResult.getMessage());
+                return;
+            }
+            Intrinsics.b(alertParser);
+            if (!alertParser.success) {
+                DialogUtils.showAlert(activity, "Errore", alertParser.errorMessage);
+                return;
+            }
+            // Only an id-based open looks the notice up. With no match the placeholders remain.
+            Integer num = this.noticeId;
+            if (num != null) {
+                TransitService transitService = this.presenter;
+                if (transitService != null) {
+                    Intrinsics.b(num);
+                    ServiceCacheEntry findStopById = transitService.findStopById(num);
+                    if (findStopById != null) {
+                        this.notice = findStopById;
+                        showNotice(findStopById);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void showNotice(ServiceCacheEntry serviceCacheEntry) {
+        // "d MMMM yyyy" gives the day without a leading zero and the full month name in the
+        // default locale.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("d MMMM yyyy");
+        Date date = serviceCacheEntry.updatedAt;
+        // A null updatedAt leaves both the date text and the subtitle untouched.
+        if (date != null) {
+            h.l_2 activityHost = (ActivityBase) D();
+            if (activityHost != null) {
+                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.u(simpleDateFormat.format(date));
+                }
+            }
+            TextView textView = this.textDate;
+            if (textView == null) {
+                Intrinsics.j("textData");
+                throw null;
+            }
+            textView.setText(simpleDateFormat.format(date));
+        }
+        TextView textView2 = this.textTitle;
+        if (textView2 == null) {
+            Intrinsics.j("textTitolo");
+            throw null;
+        }
+        // The title comes from description and the body from source.
+        textView2.setText(serviceCacheEntry.description);
+        TextView textView3 = this.textBody;
+        if (textView3 != null) {
+            textView3.setText(serviceCacheEntry.source);
+        } else {
+            Intrinsics.j("textTesto");
+            throw null;
+        }
+    }
+}

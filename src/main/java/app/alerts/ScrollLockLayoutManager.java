@@ -1,0 +1,26 @@
+package app.alerts;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+/**
+ * LinearLayoutManager whose e() is fixed to false for variant 1.
+ */
+public final class ScrollLockLayoutManager extends LinearLayoutManager {
+    // Variant 1 turns off the scroll direction checked by e().
+    public final int variant;
+
+    public ScrollLockLayoutManager(int orientation, int variant) {
+        super(orientation);
+        this.variant = variant;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
+    public boolean e() {
+        switch (this.variant) {
+            case 1:
+                return false;
+            default:
+                return super.e();
+        }
+    }
+}

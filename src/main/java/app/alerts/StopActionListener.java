@@ -1,0 +1,104 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import transit.Coordinates;
+import transit.Stop;
+import user.UserProvider;
+
+/** Handles taps on the buttons of the stop screen; {@link #action} tells which button this listener serves. */
+public final class StopActionListener implements View.OnClickListener {
+
+    public final int action;
+    public final LineStopFragment owner;
+
+    public StopActionListener(LineStopFragment owner, int action) {
+        this.action = action;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Action 0 opens the buy menu, 1 the alerts sheet for the route, 2 the timetable screen,
+        // and any other value opens map directions to the stop.
+        switch (action) {
+            case 0: {
+                LineStopFragment lineStopFragment = this.owner;
+                UserProvider userProvider = lineStopFragment.userHolder;
+                if (userProvider == null) {
+                    return;
+                }
+                // With no user holder yet, or while its state is busy, the tap is dropped and not
+                // queued.
+                if (userProvider.getState().busy) {
+                    return;
+                }
+                lineStopFragment.showBuyMenu();
+                return;
+            }
+            case 1: {
+                LineStopFragment lineStopFragment = this.owner;
+                FragmentActivity activity = lineStopFragment.D();
+                if (activity != null) {
+                    Bundle bundle = new Bundle();
+                    // FROMROUTE is the key that AlertsFragment2 and TimeTablesFragment read their
+                    // route from.
+                    bundle.putSerializable("FROMROUTE", lineStopFragment.route);
+                    AlertsFragment2 alertsFragment = new AlertsFragment2();
+                    alertsFragment.p0(bundle);
+                    alertsFragment.y0(activity.getSupportFragmentManager(), "fragmentLinesOnStop");
+                }
+                return;
+            }
+            case 2: {
+                LineStopFragment lineStopFragment = this.owner;
+                if (lineStopFragment.D() != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("FROMROUTE", lineStopFragment.route);
+                    // TimeTablesFragment prepares its initial times only when both FROMROUTE and
+                    // FROMSTOP are non-null.
+                    bundle.putSerializable("FROMSTOP", lineStopFragment.selectedStop);
+                    Fragment fragment = new TimeTablesFragment();
+                    fragment.p0(bundle);
+                    FragmentActivity activity = lineStopFragment.D();
+                    BackStackRecord transaction = null;
+                    if (activity != null) {
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                        if (supportFragmentManager != null) {
+                            transaction = new BackStackRecord(supportFragmentManager);
+                            transaction.setCustomAnimations(2130772026, 2130772023, 0, 0);
+                            transaction.i(2131296665, fragment, "fragmentLineStopTimeTables");
+                            transaction.c(null);
+                        }
+                    }
+                    // Without a fragment manager no transaction is built, and the tap does
+                    // nothing.
+                    if (transaction != null) {
+                        transaction.e(false);
+                    }
+                }
+                return;
+            }
+            default: {
+                LineStopFragment lineStopFragment = this.owner;
+                Stop stop = lineStopFragment.stop;
+                if (stop != null) {
+                    Coordinates coordinates = stop.coordinates;
+                    // Coordinates use Java's default double text, e.g. daddr=43.72,10.4, and a
+                    // null coordinates object throws here.
+                    Uri uri = Uri.parse("https://maps.google.com/maps?daddr=" + coordinates.latitude + "," + coordinates.longitude);
+                    lineStopFragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+                }
+                return;
+            }
+        }
+    }
+}

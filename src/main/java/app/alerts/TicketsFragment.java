@@ -1,0 +1,236 @@
+package app.alerts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.M_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.response.JsonListParser;
+import app.ticket.TicketRequest;
+import app.qr.CheckoutFragment;
+import app.transport.backend.CallbackAdapter;
+import app.ui.ItemAdapter;
+import b5.Contract;
+import b5.PassCallback;
+import b5.PassesResponse;
+import B0.UserProvider;
+import d5.GtfsStep;
+import d5.Route;
+import d5.RouteLeg;
+import F5.Intrinsics;
+import it.drasavo.AppCtpi.R;
+import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin;
+import K0.DialogUtils;
+import Q4.NetworkCallback;
+import Q4.NetworkResult;
+import Q4.UserEntity;
+import ui.SheetDialogFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Sheet listing the stops of the selected route's first leg. It opens checkout with the first
+ * contract that the ticket request returns.
+ */
+public final class TicketsFragment extends SheetDialogFragment implements NetworkCallback, PassCallback {
+    /**
+     * The planner fragment this fragment spawns from.
+     */
+    public RouteMapFragment planner;
+
+    // region VARIABLES DECLARATION
+
+    /**
+     * The first leg of the selected route alternative.
+     */
+    public RouteLeg leg;
+
+    public GtfsStep ticketAdapterHelper;
+
+    /**
+     * Recycler view to display stops list.
+     */
+    public RecyclerView recyclerView;
+
+    /**
+     * Instance of the adapter used to fill the recycler view.
+     */
+    public ItemAdapter adapter;
+
+    /**
+     * The tickets button.
+     */
+    public Button buttonTickets;
+
+    /**
+     * The progress bar.
+     */
+    public ProgressBar progressBar;
+
+    /**
+     * A wrapper for network requests operations.
+     */
+    public NetworkResult ticketRequest;
+
+    /**
+     * Instance of the LoginHelper class, to start and manage login when needed.
+     */
+    public UserProvider loginHelper;
+
+    /**
+     * A wrapper for ticket requests operations.
+     */
+    public TicketRequest ticketsLoader;
+
+    /**
+     * A launcher instance to launch the login activity for result.
+     */
+    public androidx.fragment.app.p_2 loginLauncher;
+
+    //endregion
+
+    //region =========================================================================== OVERRIDDEN BASE METHODS
+
+    @Override
+    public void S(Bundle savedInstanceState) {
+        super.S(savedInstanceState);
+
+        FragmentActivity activity = D();
+        if (activity != null && planner != null) {
+            // Requires routeResult.items to hold a Route at alternativesSelectedIndex with at
+            // least one leg; otherwise get throws.
+            ArrayList items = planner.routeResult.items;
+            leg = (RouteLeg) ((Route) items
+                    .get(planner.alternativesSelectedIndex))
+                    .legs
+                    .get(0);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        View fragmentView = inflater.inflate(R.layout.activity_tickets_sheet, container, false);
+
+        FragmentActivity activity = D();
+        if (activity != null) {
+            // TicketRequest is built on this same NetworkResult, so the NetworkResult must be
+            // created first.
+            ticketRequest = new NetworkResult(activity);
+            loginHelper = new UserProvider(activity, 6);
+            loginHelper.callback = this;
+            ticketsLoader = new TicketRequest(activity,ticketRequest);
+            ticketsLoader.callback = this;
+
+            ticketRequest.load();
+
+            progressBar = fragmentView.findViewById(R.id.progressBar);
+            // Stays hidden at start; onTicketsLoaded hides it again whatever the outcome.
+            progressBar.setVisibility(View.INVISIBLE);
+
+            recyclerView = fragmentView.findViewById(R.id.recyclerView);
+            // Without a leg or its stops, the recycler view gets no adapter and stays empty.
+            if (leg != null && leg.stops != null) {
+                adapter = new ItemAdapter(4);
+                adapter.items = leg.stops;
+                adapter.selectedItem = this;
+                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setAdapter(adapter);
+            }
+
+            buttonTickets = fragmentView.findViewById(R.id.buttonTickets);
+            // The tickets button starts hidden. ClickHandler kind 4 handles its taps.
+            buttonTickets.setVisibility(View.GONE);
+            buttonTickets.setOnClickListener(new ClickHandler(4, this));
+
+            loginLauncher = (androidx.fragment.app.p_2) k0(new M_2(3),
+                    new CallbackAdapter(7, this));
+        }
+
+        return fragmentView;
+    }
+
+    @Override
+    public void onTicketsLoaded(NetworkResult caller, JsonListParser response, String error) {
+        // Results that arrive after the fragment has lost its activity are dropped.
+        FragmentActivity activity = D();
+        if (activity == null) return;
+
+        // progressBar is set only when onCreateView ran with an activity; otherwise this throws.
+        if (progressBar == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
+            throw null;
+        }
+        progressBar.setVisibility(View.INVISIBLE);
+
+        // Checks run from transport failure, to no response, to server refusal, to an empty list.
+        // Only the first contract of a non-empty list reaches checkout.
+        if (caller.failed) {
+            DialogUtils.showAlert(activity, "Errore", caller.getErrorMessage());
+        } else if (response == null) {
+            DialogUtils.showAlert(activity, "Errore", "C'è stato un errore nella comunicazione con il server, riprova più tardi.");
+        } else if (!response.success) {
+            DialogUtils.showAlert(activity, "Errore", response.message);
+        } else if (response.items == null || response.items.size() == 0) {
+            DialogUtils.showAlert(activity, "Ricerca titoli di viaggio", "Nessun biglietto disponibile.");
+        } else {
+            Contract contract = (Contract) response.items.get(0);
+            try {
+                Bundle qrData = new Bundle();
+                // Contract is stored with putSerializable under ctpiContractEntity, so it must
+                // stay Serializable.
+                qrData.putSerializable("ctpiContractEntity", contract);
+                CheckoutFragment checkout = new CheckoutFragment();
+                checkout.p0(qrData);
+                checkout.flowType = "TRIP-PLANNER";
+                checkout.ticketsFragment = this;
+                checkout.y0(activity.getSupportFragmentManager(), checkout.F);
+            } catch (Exception exception) {
+            }
+        }
+    }
+
+    //endregion
+
+    //region LoginHelper CALLBACK IMPLEMENTATION
+
+    @Override
+    public void onLoginRequested(Boolean isOperator) {
+        // Ignored when detached, or before onCreateView has set loginHelper.
+        if (D() == null || loginHelper == null) return;
+
+        // Prepare intent to start the login activity and
+        // send the user to login screen for result.
+        Intent intent = new Intent(D(), ActivityLogin.class);
+        intent.putExtra("userEntity", (UserEntity) loginHelper.userEntity);
+        intent.putExtra("precompiled", isOperator);
+
+        // When onCreateView ran without an activity there is no launcher, and no login screen
+        // opens.
+        if (loginLauncher != null) {
+            loginLauncher.a(intent);
+        }
+    }
+
+    @Override
+    public void onTicketSelected(NetworkResult caller, PassesResponse response, String error) {
+
+    }
+
+    @Override
+    public void onTicketUpdated(NetworkResult caller, PassesResponse response, String error) {
+
+    }
+
+    //endregion
+}

@@ -1,0 +1,431 @@
+package app.auth.ble
+
+import android.annotation.SuppressLint
+import android.app.KeyguardManager
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattServer
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.AdvertiseData
+import android.bluetooth.le.AdvertiseSettings
+import android.bluetooth.le.BluetoothLeAdvertiser
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Handler
+import android.os.ParcelUuid
+import android.text.TextUtils
+import android.util.Log
+import androidx.activity.result.ActivityResultLauncher
+import androidx.biometric.BiometricFragment
+import androidx.biometric.BiometricPrompt
+import androidx.biometric.BiometricViewModel
+import androidx.biometric.l_2
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentActivity
+import androidx.work.impl.WorkDatabase
+import app.ble.QrGattCallback
+import ble.callbacks.BleAdvertiseCallback
+import ble.callbacks.BleGattServerCallback
+import concurrency.MainExecutor
+import core.AppDependencies
+import core.UserProvider
+import handlers.HandlerExecutor
+import host.ActivityHost
+import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
+import network.NetworkResult
+import queue.TaskQueue
+import app.registration.RegisterRequestListener
+import app.registration.RegistrationFormListener
+import tasks.TaskRunner
+import util.JsonUtils
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.UUID
+import java.util.concurrent.Executor
+
+class BiometricLoginProvider {
+
+    var userProvider: UserProvider? = null
+
+    var adapter: BluetoothAdapter? = null
+    var isBiometricSupported: Boolean = false
+    var availabilityVerified: Boolean = false
+    var context: Context? = null
+    var prompt: BiometricPrompt? = null
+
+    // receives the results of startAdvertising
+    var listener: ActivityQrReceiver? = null
+    var bluetoothManager: BluetoothManager? = null
+    var launcher: ActivityResultLauncher<Intent>? = null
+    var workDatabase: WorkDatabase? = null
+    lateinit var serverCallBack: BleGattServerCallback
+    lateinit var advertiseCallback: BleAdvertiseCallback
+    var gattServer: BluetoothGattServer? = null
+    var config: QrGattCallback? = null
+    var workController: WorkController? = null
+    var device: BluetoothLeAdvertiser? = null
+    var keyguardManager: KeyguardManager? = null
+    var dependencies: AppDependencies? = null
+    var taskQueue: TaskQueue? = null
+    var title: String? = null
+    var description: String? = null
+    var subtitle: String? = null
+    var extras: UserProvider? = null
+
+
+    /**
+     * Advertising constructor. Only this constructor sets bluetoothManager, adapter and the two
+     * lateinit callbacks, so startAdvertising needs an instance built here. listener is not set
+     * here; until it is assigned, every postResult below is skipped by the safe call.
+     */
+    constructor(context: ActivityQrReceiver, config: QrGattCallback?) {
+        this.context = context
+        this.config = config
+
+        bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        adapter = bluetoothManager!!.getAdapter()
+        serverCallBack = BleGattServerCallback(this)
+        advertiseCallback = BleAdvertiseCallback(this)
+    }
+
+    /**
+     * Stores dependencies only; no Bluetooth or biometric state is prepared, so neither
+     * startAdvertising nor performLogin is set up by this constructor.
+     */
+    constructor(
+        context: Context,
+        taskQueueBase: AppDependencies?,
+        userProvider: UserProvider?,
+        workDatabase: WorkController?,
+        application: WorkDatabase?,
+        app: TaskQueue?,
+        list: ArrayList<*>?
+    ) {
+        this.extras = UserProvider(1)
+        this.context = context.applicationContext
+        this.userProvider = userProvider
+        this.workController = workDatabase
+        this.dependencies = taskQueueBase
+        this.workDatabase = application
+        this.taskQueue = app
+        this.gattCallback = list
+    }
+
+    /**
+     * Login constructor. On API above Q the context must be an ActivityHost, since it is cast to
+     * FragmentActivity; otherwise the device lock screen is used through KeyguardManager.
+     */
+    constructor(context: Context, launcher: ActivityResultLauncher<Intent>?) {
+        // performLogin refuses to run until the caller sets this to true.
+        availabilityVerified = false
+        title = "title"
+        description = "descriprion"
+        subtitle = "subTitle"
+        this.launcher = launcher
+        val i = Build.VERSION.SDK_INT
+        if (i > Build.VERSION_CODES.Q) {
+            val manager = UserProvider(TaskRunner(context, 2))
+            // 33023 = BIOMETRIC_WEAK or DEVICE_CREDENTIAL
+            when (manager.canAuthenticate(33023)) {
+                // BIOMETRIC_SUCCESS
+                0 -> {
+                    isBiometricSupported = true
+                }
+
+                // BIOMETRIC_ERROR_HW_UNAVAILABLE
+                1 -> {
+                    isBiometricSupported = false
+                }
+
+                // BIOMETRIC_ERROR_NO_HARDWARE
+                12 -> {
+                    isBiometricSupported = false
+                }
+
+                // BIOMETRIC_ERROR_NONE_ENROLLED
+                11 -> {
+                    isBiometricSupported = false
+                }
+            }
+
+            val executor: Executor? =
+                if (i >= Build.VERSION_CODES.P) {
+                    MainExecutor.mainExecutor(context)
+                } else {
+                    HandlerExecutor(
+                        Handler(
+                            context.getMainLooper()
+                        ), 0
+                    )
+                }
+            val onLoginListener = RegistrationFormListener(this)
+            val biometricPrompt = BiometricPrompt()
+            if (executor == null) {
+                throw IllegalArgumentException("Executor must not be null.")
+            }
+            val activity: FragmentActivity = context as ActivityHost
+            val fm = activity.supportFragmentManager
+            val fragment =
+                UserProvider(
+                    activity,
+                    19
+                ).get(
+                    BiometricViewModel::class.java
+                ) as BiometricViewModel
+            biometricPrompt.i = fm
+            fragment.d = executor
+            fragment.e = onLoginListener
+            prompt = biometricPrompt
+        } else {
+            val keyguardManager =
+                context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+            this.keyguardManager = keyguardManager
+            isBiometricSupported = keyguardManager.isDeviceSecure()
+        }
+    }
+
+    /**
+     * i is an Activity result code: -1 is RESULT_OK, 0 is RESULT_CANCELED, anything else counts as
+     * a failed check. requestCode is fixed at 11, so only i decides the branch.
+     */
+    fun onAuthResult(i: Int) {
+        val requestCode = 11
+        if (i == -1 && requestCode == 11) {
+            //user logged in
+            callback.onRegisterRequested(NetworkResult())
+        } else if (i == 0 && requestCode == 11) {
+            val loginResponse = NetworkResult()
+            loginResponse.isError = true
+            loginResponse.message =
+                "Impossibile continuare. Per la tua sicurezza dobbiamo essere sicuri che tu sia autorizzato a continuare. Inserisci il codice, oppure il segno o l'impronta."
+            callback.onRegisterRequested(loginResponse)
+        } else {
+            val loginResponse = NetworkResult()
+            loginResponse.isError = true
+            loginResponse.message =
+                "Impossibile continuare. Codice errato o impronta non riconosciuta."
+            callback.onRegisterRequested(loginResponse)
+        }
+    }
+
+    /**
+     * Failed preconditions are reported through callback, not thrown; only an invalid prompt
+     * configuration throws IllegalArgumentException.
+     */
+    fun performLogin() {
+        if (!availabilityVerified) {
+            Log.e(
+                "BiometricLoginProvider Error: ",
+                "E' stata chiamata la funzione performLogin senza prima aver verificato isAvailable"
+            )
+            val loginResponse = NetworkResult()
+            loginResponse.isError = true
+            loginResponse.message = "Errore imprevisto"
+            callback.onRegisterRequested(loginResponse)
+            return
+        }
+        // On API Q and below this comes from isDeviceSecure, so a device with no lock screen stops
+        // here.
+        if (!isBiometricSupported) {
+            //l'utente non ha configurato una modalità di accesso
+            val loginResponse = NetworkResult()
+            loginResponse.isError = true
+            loginResponse.message =
+                "Impossibile continuare. Per procedere in sicurezza è necessario attivare un codice di sblocco oppure un riconoscimento biometrico su telefono. Impostare un codice di sblocco o un'impronta digitale nella sezione impostazioni->sicurezza"
+            callback.onRegisterRequested(loginResponse)
+            return
+        }
+        val i = Build.VERSION.SDK_INT
+        // This SDK boundary must match the one in the login constructor: prompt is only set when
+        // SDK_INT > Q and keyguardManager only otherwise, so a mismatch reaches a !! on null.
+        if (i > Build.VERSION_CODES.Q) {
+            val title = this.title
+            val description = this.description
+            val subtitle = this.subtitle
+            // A null negative label is accepted only because the 32783 combination allows device
+            // credential; with that combination a non-empty label is rejected below.
+            val negativeButtonLabel: String? = null
+            if (TextUtils.isEmpty(title)) {
+                throw IllegalArgumentException("Title must be set and non-empty.")
+            } else if (!JsonUtils.isSupported(32783)) {
+                // 32783 = BIOMETRIC_STRONG or DEVICE_CREDENTIAL
+                throw IllegalArgumentException(
+                    "Authenticator combination is unsupported on API " + i + ": BIOMETRIC_STRONG | DEVICE_CREDENTIAL"
+                )
+            } else {
+                val allowDeviceCredential =
+                    JsonUtils.isDeviceCredentialAllowed(
+                        32783
+                    )
+                if (TextUtils.isEmpty(negativeButtonLabel) && !allowDeviceCredential) {
+                    throw IllegalArgumentException("Negative text must be set and non-empty.")
+                } else if (!TextUtils.isEmpty(negativeButtonLabel) && allowDeviceCredential) {
+                    throw IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.")
+                } else {
+                    val promptInfo =
+                        UserProvider(
+                            title,
+                            subtitle,
+                            description,
+                            16
+                        )
+
+                    // shows the prompt, adding the biometric fragment first if it is missing
+                    val biometricPrompt = prompt!!
+                    val clientFragmentManager = biometricPrompt.i
+                    if (clientFragmentManager == null) {
+                        Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
+                    } else if (clientFragmentManager.M()) {
+                        Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
+                    } else {
+                        val fragmentManager = biometricPrompt.i
+                        var biometricFragment =
+                            fragmentManager.C("androidx.biometric.BiometricFragment") as BiometricFragment?
+                        if (biometricFragment == null) {
+                            biometricFragment = BiometricFragment()
+                            // The fragment is added under the same tag looked up above, so
+                            // repeated logins reuse one BiometricFragment instead of stacking new
+                            // ones.
+                            val transaction = BackStackRecord(fragmentManager)
+                            transaction.f(0, biometricFragment, "androidx.biometric.BiometricFragment", 1)
+                            transaction.e(true)
+                            fragmentManager.y(true)
+                            fragmentManager.D()
+                        }
+                        val activity = biometricFragment.D()
+                        if (activity == null) {
+                            Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
+                        } else {
+                            val viewModel = biometricFragment.f0
+                            viewModel.f = promptInfo
+                            viewModel.g = null
+                            if (biometricFragment.w0()) {
+                                biometricFragment.f0.k = biometricFragment.I(2131951753)
+                            } else {
+                                biometricFragment.f0.k = null
+                            }
+                            // 255 = BIOMETRIC_WEAK
+                            if (biometricFragment.w0() && UserProvider(TaskRunner(activity, 2)).canAuthenticate(255) != 0) {
+                                biometricFragment.f0.n = true
+                                biometricFragment.y0()
+                            } else if (biometricFragment.f0.p) {
+                                biometricFragment.e0.postDelayed(l_2(biometricFragment), 600L)
+                            } else {
+                                biometricFragment.D0()
+                            }
+                        }
+                    }
+
+                }
+            }
+
+        } else {
+            // Set only in the login constructor's pre-R branch, which uses the same SDK check as
+            // here.
+            val keyguardManager =
+                keyguardManager!!
+            val intent = keyguardManager.createConfirmDeviceCredentialIntent(
+                title, description
+            )
+            launcher?.launch(intent)
+        }
+    }
+    var gattCallback: ArrayList<*>? = null
+    lateinit var callback: RegisterRequestListener
+
+    /**
+     * Every early exit reports through postResult: first flag true when Bluetooth is off, second
+     * when multiple advertisement is unsupported, third the missing permissions, fourth an error
+     * message.
+     */
+    @SuppressLint("MissingPermission")
+    fun startAdvertising() {
+        // checks the Bluetooth state and the runtime permissions before opening the GATT server and advertising
+        if (!adapter!!.isEnabled()) {
+            listener?.postResult(true, false, null, null)
+            return
+        }
+        if (!adapter!!.isMultipleAdvertisementSupported()) {
+            listener?.postResult(false, true, null, null)
+            return
+        }
+        // Starts empty and grows by one per missing permission. Below API 31 it stays empty and
+        // the check at 335 passes; with both missing it holds BLUETOOTH_CONNECT then
+        // BLUETOOTH_ADVERTISE.
+        var permissions = arrayOf<String>()
+        if (Build.VERSION.SDK_INT >= 31 && (context as Context).checkSelfPermission(android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            permissions = Arrays.copyOf<String>(
+                permissions,
+                permissions.size + 1
+            )
+            permissions[permissions.size - 1] =
+                android.Manifest.permission.BLUETOOTH_CONNECT
+        }
+        if (Build.VERSION.SDK_INT >= 31 && (context as Context).checkSelfPermission(android.Manifest.permission.BLUETOOTH_ADVERTISE) != PackageManager.PERMISSION_GRANTED) {
+            permissions = Arrays.copyOf<String>(
+                permissions,
+                permissions.size + 1
+            )
+            permissions[permissions.size - 1] =
+                android.Manifest.permission.BLUETOOTH_ADVERTISE
+        }
+        if (permissions.size > 0) {
+            listener?.postResult(false, false, permissions, null)
+            return
+        }
+        // Obtained only after the permission checks above have passed.
+        device = adapter!!.getBluetoothLeAdvertiser()
+
+        val serviceUuid: UUID = config!!.serviceUuid
+        val service =
+            BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        val characteristics: ArrayList<BluetoothGattCharacteristic>? =
+            config!!.characteristics
+        if (characteristics != null) {
+            for (characteristic in characteristics) {
+                service.addCharacteristic(characteristic)
+            }
+        }
+
+        gattServer = bluetoothManager!!.openGattServer(
+            context as Context,
+            serverCallBack
+        )
+        // Advertising starts only after the service is registered, so the UUID advertised below
+        // always names a service on this server.
+        if (gattServer == null || !gattServer!!.addService(service)) {
+
+            listener?.postResult(
+                false, false, null,
+                "Errore durante l'avvio del bluetoot. Impossibile aggiungere il servizio $serviceUuid."
+            )
+            return
+        }
+
+        val settings = AdvertiseSettings.Builder()
+            .build()
+        // Only the service UUID is advertised, which keeps the payload within the legacy
+        // advertising size; scanners find the device by this UUID, not by name.
+        val data = AdvertiseData.Builder()
+            .setIncludeDeviceName(false)
+            .addServiceUuid(ParcelUuid(serviceUuid))
+            .build()
+        try {
+            device?.startAdvertising(
+                settings,
+                data,
+                advertiseCallback
+            )
+            // Exception si verifica se android.Manifest.permission.BLUETOOTH_ADVERTISE permission is not given
+        } catch (e: SecurityException) {
+
+            listener?.postResult(
+                false, false, null,
+                "Errore durante l'avvio del bluetooth. Verificare di aver concesso i permessi."
+            )
+        }
+    }
+}

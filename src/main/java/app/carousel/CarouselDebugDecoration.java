@@ -1,0 +1,111 @@
+package app.carousel;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import n0.F_2;
+
+/**
+ * Draws one line per entry of lines. When C0() holds, the line is vertical at x = 0; otherwise it
+ * is horizontal at y = 0. The ends come from the layout manager's q.
+ */
+public final class CarouselDebugDecoration extends F_2 {
+
+    public final Paint paint = new Paint();
+    public final List lines = Collections.unmodifiableList(new ArrayList());
+
+    public CarouselDebugDecoration() {
+        paint.setStrokeWidth(5.0f);
+        paint.setColor(-65281);
+    }
+
+    @Override
+    public final void b(final Canvas canvas, final RecyclerView view) {
+        final Paint paint = this.paint;
+        // On every draw, the dimension resource's value replaces the constructor's 5.0f stroke
+        // width.
+        paint.setStrokeWidth(view.getResources().getDimension(2131165427));
+
+        for (final Object line : this.lines) {
+            // A null entry throws NullPointerException here.
+            line.getClass();
+            final ThreadLocal threadLocal = G.a_2.a;
+
+            // With alphaFraction 0, every channel equals the first color's channel, e.g. red = 1 *
+            // first + 0 * second; 0.5 would give the midpoint of the two.
+            float alphaFraction = 0.0f;
+            float alpha = (1.0f - alphaFraction) * ((float) Color.alpha(-65281)) + (((float) Color.alpha(-16776961)) * alphaFraction);
+            float red = (1.0f - alphaFraction) * ((float) Color.red(-65281)) + (((float) Color.red(-16776961)) * alphaFraction);
+            float green = (1.0f - alphaFraction) * ((float) Color.green(-65281)) + (((float) Color.green(-16776961)) * alphaFraction);
+            float blue = (1.0f - alphaFraction) * ((float) Color.blue(-65281)) + (alphaFraction * ((float) Color.blue(-16776961)));
+            paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
+
+            float startX;
+            float stopX;
+            float startY;
+            float stopY;
+            int startValue;
+
+            // The cast throws ClassCastException if the RecyclerView uses any other layout
+            // manager.
+            if (((CarouselLayoutManager) view.getLayoutManager()).C0()) {
+
+                CarouselOrientation startOrientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                // Mode 0 runs from 0 to o; other modes run from G() to o minus D().
+                switch (startOrientation.mode) {
+                    case 0:
+                        startValue = 0;
+                        break;
+                    default:
+                        startValue = startOrientation.layoutManager.G();
+                        break;
+                }
+                startY = (float) startValue;
+
+                CarouselOrientation orientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                switch (orientation.mode) {
+                    case 0:
+                        stopY = (float) orientation.layoutManager.o;
+                        break;
+                    default:
+                        stopY = (float) (orientation.layoutManager.o - orientation.layoutManager.D());
+                        break;
+                }
+                canvas.drawLine(0.0f, startY, 0.0f, stopY, paint);
+            } else {
+
+                CarouselOrientation startOrientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                // Mode 0 runs from E() to n minus F(); other modes run from 0 to n.
+                switch (startOrientation.mode) {
+                    case 0:
+                        startValue = startOrientation.layoutManager.E();
+                        break;
+                    default:
+                        startValue = 0;
+                        break;
+                }
+                startX = (float) startValue;
+
+                CarouselOrientation orientation2 = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                switch (orientation2.mode) {
+                    case 0:
+                        stopX = (float) (orientation2.layoutManager.n - orientation2.layoutManager.F());
+                        break;
+                    default:
+                        stopX = (float) orientation2.layoutManager.n;
+                        break;
+                }
+                canvas.drawLine(startX, 0.0f, stopX, 0.0f, paint);
+            }
+        }
+    }
+}

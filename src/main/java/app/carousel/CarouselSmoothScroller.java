@@ -1,0 +1,142 @@
+package app.carousel;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+import n0.T_2;
+import n0.u_2;
+import n0.x_2;
+
+/**
+ * Behaviour depends on mode: mode 0 casts target to CarouselLayoutManager, mode 1 casts it to x_2,
+ * and other modes defer to the superclass. A mismatched target throws ClassCastException when that
+ * mode's override runs.
+ */
+public final class CarouselSmoothScroller extends u_2 {
+
+    public final Object target;
+    public final int mode;
+
+    public CarouselSmoothScroller(final Object target, final Context context, final int mode) {
+        super(context);
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public int b(final View view, final int snapPreference) {
+
+        switch (this.mode) {
+
+            case 0:
+                CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
+                carouselLayoutManager.getClass();
+                // Mode 0 returns 0 for every view and snap preference.
+                return 0;
+
+            default:
+                return super.b(view, snapPreference);
+        }
+    }
+
+    @Override
+    public int c(final View view, final int snapPreference) {
+
+        switch (this.mode) {
+
+            case 0:
+                CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
+                carouselLayoutManager.getClass();
+                return 0;
+
+            default:
+                return super.c(view, snapPreference);
+        }
+    }
+
+    @Override
+    public float d(final DisplayMetrics metrics) {
+
+        switch (this.mode) {
+
+            case 0:
+                return super.d(metrics);
+
+            case 1:
+                // In mode 1 the value depends only on density: 400 dpi gives 0.25, 160 dpi gives
+                // 0.625.
+                return 100.0f / ((float) metrics.densityDpi);
+
+            default:
+                return super.d(metrics);
+        }
+    }
+
+    @Override
+    public int e(final int dx) {
+
+        switch (this.mode) {
+
+            case 0:
+                return super.e(dx);
+
+            case 1:
+                // Mode 1 never returns more than 100, however large dx is.
+                return Math.min(100, super.e(dx));
+
+            default:
+                return super.e(dx);
+        }
+    }
+
+    @Override
+    public PointF f(final int targetPosition) {
+
+        switch (this.mode) {
+
+            case 0:
+                CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) this.target;
+                carouselLayoutManager.getClass();
+                // Mode 0 returns null for every target position.
+                return null;
+
+            default:
+                return super.f(targetPosition);
+        }
+    }
+
+    @Override
+    public void h(final View view, final T_2 action) {
+
+        switch (this.mode) {
+
+            default:
+                super.h(view, action);
+                break;
+
+            case 1:
+                x_2 helper = (x_2) this.target;
+                int[] distances = helper.a(helper.a.getLayoutManager(), view);
+                int dx = distances[0];
+                int dy = distances[1];
+
+                // Scroll time for the larger distance, stretched by 1 / 0.3356.
+                int time = (int) Math.ceil(e(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
+                // With e capped at 100, time is at most ceil(100 / 0.3356) = 298. A time of 0
+                // leaves action unchanged.
+                if (time > 0) {
+                    DecelerateInterpolator interpolator = this.j;
+                    action.a = dx;
+                    action.b = dy;
+                    action.c = time;
+                    action.e = interpolator;
+                    action.f = true;
+                }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.location;
+
+import android.location.Location;
+
+import com.onesignal.common.events.i;
+
+import w5.d_2;
+
+/**
+ * Implementers supply the location methods plus the three subscriber methods redeclared from i.
+ */
+public interface LocationSource extends i {
+
+    Location getLastLocation();
+
+    Object start(final d_2 callback);
+
+    Object stop(final d_2 callback);
+
+    // ── Inherited from i ─────────────────────────────────────────────────────
+
+    @Override
+    public abstract boolean getHasSubscribers();
+
+    @Override
+    public abstract void subscribe(final Object obj);
+
+    @Override
+    public abstract void unsubscribe(final Object obj);
+}

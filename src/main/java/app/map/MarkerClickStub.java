@@ -1,0 +1,137 @@
+package app.map;
+
+import B2.o_2;
+
+import app.alerts.LineMapFragment;
+import app.alerts.LineStopFragment;
+
+import transit.Coordinates;
+import transit.Stop;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.v_2;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import k1.w_2;
+
+/**
+ * Binder stub. Kind 1 uses the info-window-click descriptor; any other kind uses the marker-click
+ * descriptor.
+ */
+public final class MarkerClickStub extends u1.b_2 {
+    public final int kind;
+    public final LineMapFragment listener;
+    public MarkerClickStub(LineMapFragment listener, int kind) {
+        super(kind==1 ?
+                "com.google.android.gms.maps.internal.IOnInfoWindowClickListener"
+                :
+                "com.google.android.gms.maps.internal.IOnMarkerClickListener"
+        , 3);
+        this.kind = kind;
+        this.listener = listener;
+    }
+
+    @Override
+    public final boolean h(int i, Parcel parcel, Parcel reply) {
+        switch (kind) {
+            case 0: {
+                if (i != 1)
+                    return false;
+                y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
+                y1.g_2.a(parcel);
+                w_2.g(markerDelegate);
+                LineMapFragment executeResult = this.listener;
+                V2.c_2 map = executeResult.map;
+                // Nothing moves once map.u().i reaches 19.
+                if (map != null && map.u().i < 19.0f) {
+                    String marker_id = null;
+                    try {
+                        u1.a_2 proxy = (y1.a_2) markerDelegate;
+                        Parcel markerIdParcel = proxy.i(proxy.j(), 8);
+                        String readString = markerIdParcel.readString();
+                        markerIdParcel.recycle();
+                        marker_id = readString;
+                    } catch (RemoteException e2) {
+                        throw new o_2(e2);
+                    }
+                    if (marker_id != null) {
+                        String id_stop = marker_id.toString();
+                        Stop selectedStop = null;
+                        ArrayList stops = executeResult.shapes;
+                        if (stops != null) {
+                            Iterator it = stops.iterator();
+                            while (it.hasNext()) {
+                                Stop stop = (Stop) it.next();
+                                // The loop does not break, so the last stop with a matching id
+                                // wins.
+                                if (stop.stopId.equals(id_stop))
+                                    selectedStop = stop;
+                            }
+                        }
+                        if (selectedStop != null && executeResult.map != null) {
+                            V2.c_2 map2 = executeResult.map;
+                            Coordinates coord = selectedStop.location;
+                            LatLng latLng = new LatLng(coord.latitude, coord.longitude);
+                            map2.B(s1.e_2.r(latLng, 20.0f));
+                        }
+                    }
+                }
+                reply.writeNoException();
+                // A plain boolean reply; 0 is false.
+                reply.writeInt(0);
+                return true;
+            }
+            default:
+            // Kind 1 and any kind other than 0 land here.
+            case 1: {
+                if (i != 1)
+                    return false;
+                y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
+                y1.g_2.a(parcel);
+                w_2.g(markerDelegate);
+                LineMapFragment fragment = this.listener;
+                String markerId = null;
+                try {
+                    u1.a_2 proxy = (y1.a_2) markerDelegate;
+                    Parcel markerIdParcel = proxy.i(proxy.j(), 8);
+                    String readString = markerIdParcel.readString();
+                    markerIdParcel.recycle();
+                    markerId = readString;
+                } catch (RemoteException e2) {
+                    throw new o_2(e2);
+                }
+                if (markerId != null) {
+                    String id_stop = markerId.toString();
+                    FragmentActivity activity = fragment.D();
+                    // With no activity the click is ignored, but the call still succeeds.
+                    if (activity != null) {
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("STOPID", id_stop);
+                        bundle.putSerializable("SELECTEDROUTE", fragment.lineInfo);
+                        v_2 lsMapFrag = new LineStopFragment();
+                        lsMapFrag.p0(bundle);
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+                        transaction.j(2130772026, 2130772016, 0, 0);
+                        transaction.i(2131296665, lsMapFrag, "fragmentLineStop");
+                        // Added to the back stack, so going back returns to the map.
+                        transaction.c(null);
+                        transaction.e(false);
+                    }
+                }
+                // No result value follows; the reply carries only the no-exception marker.
+                reply.writeNoException();
+                return true;
+            }
+        }
+    }
+}

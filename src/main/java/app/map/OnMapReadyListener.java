@@ -1,0 +1,8 @@
+package app.map;
+
+/**
+ * Called from MapCallbackStub. The delegate wrapped in map may be null.
+ */
+public interface OnMapReadyListener {
+    void onMapReady(V2.c_2 map);
+}

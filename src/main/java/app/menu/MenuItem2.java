@@ -1,0 +1,13 @@
+package app.menu;
+
+/**
+ * Voce di menù identificata da un codice.
+ */
+public final class MenuItem2 {
+    public String code;
+    public String description;
+    /**
+     * Price is kept as text, exactly as received.
+     */
+    public String price;
+}

@@ -1,0 +1,185 @@
+package app.menu;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import util.RequestBuilder;
+
+import model.NetworkResult;
+
+import androidx.fragment.app.A_2;
+
+import app.provider.ProviderBase;
+
+import app.response.JsonListParser;
+
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Gestisce le richieste di rete relative ai menù e agli acquisti.
+ */
+public final class MenuRequest extends ProviderBase {
+
+    /**
+     * May be null. Every path checks it first, so results are dropped when no listener is set.
+     */
+    public MenuCallback listener;
+    
+    public final String code100 = "100";
+    public final String code101 = "101";
+    public final String code102 = "102";
+    public final String code10 = "10";
+    public final String code20 = "20";
+    public final String code25 = "25";
+    public final String code30 = "30";
+    public final String code20x = "20.x";
+    public final String code40 = "40";
+    public final String code45 = "45";
+    public final String code50 = "50";
+    public final String code99 = "99";
+
+    public MenuRequest(A_2 fragment, NetworkResult networkResult) {
+        super(fragment, networkResult);
+    }
+
+    /**
+     * Returns the index of the first item whose code equals the given one, or null if no item
+     * matches or the list is empty. Every element must be a MenuItem2 with a non-null code.
+     * Example: codes ["10", "20"] and "20" gives 1.
+     */
+    public static Integer findIndexByCode(String code, ArrayList fromMenuArray) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(fromMenuArray, "fromMenuArray");
+        
+        int size = fromMenuArray.size();
+        if (size >= 0) {
+            int index = 0;
+            // Cerca solo tra gli indici validi della lista
+            while (index < size) {
+                if (((MenuItem2) fromMenuArray.get(index)).code.equals(code)) {
+                    return Integer.valueOf(index);
+                }
+                index++;
+            }
+            return null;
+        }
+        return null;
+    }
+
+    /**
+     * Every response arrives here, successful ones too. On success the time is stamped, the body
+     * is cached under the request tag and then parsed. On a timeout the cached body is used if
+     * there is one. Any other failure reaches the listener with a null parser.
+     */
+    @Override   
+    public final void onError(NetworkResult res, String response, String requestTag, HashMap params) {
+        Intrinsics.checkNotNullParameter(response, "resp");
+
+        super.onError(res, response, requestTag, params);
+
+        if (!res.failed) {
+            // This time is what requestResAreaMenu passes to isStale when choosing between the
+            // cache and the network.
+            RequestTimes.lastRequest = new Date();
+           
+            // The cache key is the request tag, so "resAreaMenu" replies land under the same key
+            // that requestResAreaMenu reads.
+            this.cacheResponse(response, requestTag);
+
+
+            JsonListParser jsonListParser = new JsonListParser(response, res, 1);
+            MenuCallback menuCallback = this.listener;
+            if (menuCallback != null) {
+                menuCallback.onMenuResponse(res, jsonListParser, requestTag);
+            }
+        }
+        else if ((res.exception instanceof SocketTimeoutException))
+        {
+            // In caso di timeout si usa l'ultima risposta salvata, se presente
+            NetworkResult networkResult = new NetworkResult();
+            String response2 = this.getCachedResponse(requestTag);
+            // An empty string means nothing was cached, so the original timeout result goes out
+            // with no parser.
+            if (!response2.equals("")) { 
+                JsonListParser jsonListParser2 = new JsonListParser(response2, networkResult, 1);
+                MenuCallback menuCallback2 = this.listener;
+                if (menuCallback2 != null) {
+                    menuCallback2.onMenuResponse(networkResult, jsonListParser2, requestTag);
+                }
+            } else {
+                MenuCallback menuCallback3 = this.listener;
+                if (menuCallback3 != null) {
+                    menuCallback3.onMenuResponse(res, null, requestTag);
+                }
+            }
+        } else {
+            MenuCallback menuCallback4 = this.listener;
+            if (menuCallback4 != null) {
+                menuCallback4.onMenuResponse(res, null, requestTag);
+            }
+        }
+    }
+
+    /**
+     * A purchase never falls back to the cache. Offline it fails at once under the same "buyMenu"
+     * tag that a network reply would carry.
+     */
+    public final void requestBuyMenu() {
+        if (NetworkStatus.connected) {
+            RequestBuilder requestBuilder = new RequestBuilder(3);
+            requestBuilder.callback = this;
+            HashMap hashMap = new HashMap();
+            hashMap.put("op", "buyMenu");
+            this.signRequest("748", hashMap);
+            requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), hashMap, "buyMenu");
+            return;
+
+        }
+        NetworkResult res = new NetworkResult();
+        res.failed = true;
+        res.message = "Connessione assente. E' Impossibile fare acquisti senza connessione internet.";
+        MenuCallback menuCallback = this.listener;
+        if (menuCallback != null) {
+            menuCallback.onMenuResponse(res, null, "buyMenu");
+        }
+    }
+    
+    public final void requestResAreaMenu() {
+        // The cache is used when offline or when isStale returns true for the last request time.
+        // Otherwise a network request is sent.
+        if (!NetworkStatus.connected || this.isStale(RequestTimes.lastRequest)) {
+            // Senza connessione o con dati ancora validi si usa la risposta salvata
+            NetworkResult res = new NetworkResult();
+            String str = "resAreaMenu";
+            String cached = this.getCachedResponse(str);
+            if (!cached.equals("")) {
+                JsonListParser jsonListParser = new JsonListParser(cached, res, 1);
+                MenuCallback listener = this.listener;
+                if (listener != null) {
+                    listener.onMenuResponse(res, jsonListParser, str);
+                }
+            } else {
+                // If nothing is cached, the result is marked failed and the parser is null.
+                res.failed = true;
+                res.message = "Connessione internet assente.";
+                MenuCallback listener2 = this.listener;
+                if (listener2 != null) {
+                    listener2.onMenuResponse(res, null, str);
+                }
+            }
+        }
+        else
+        {
+            RequestBuilder requestBuilder = new RequestBuilder(3);
+            requestBuilder.callback = this;
+            HashMap hashMap = new HashMap();
+            hashMap.put("op", "resAreaMenu");
+            this.signRequest("748", hashMap);
+            requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), hashMap, "resAreaMenu");
+            return;
+
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package app.nearest
+
+import alerts.TransitService
+import android.location.Location
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import android.os.WorkSource
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.A_2
+import androidx.recyclerview.widget.RecyclerView
+import app.alerts.HomeFragment
+import app.alerts.LocationCallbackHandler
+import app.provider.ProviderBase
+import app.transit.TransitLinesParser
+import app.transit.TransitParseListener
+import app.transit.TransitStopsParser
+import app.ui.StopListAdapter
+import com.google.android.gms.location.LocationRequest
+import common.InfoFragment
+import E.f_2
+import K.c_2
+import i1.g_2
+import it.drasavo.AppCtpi.UINearest.`UINearest$setUpRecyclerView$1`
+import model.NetworkResult
+import session.DelayedAction
+import t5.n_2
+import transit.Stop
+import util.RequestBuilder
+import x1.d_2
+import kotlin.math.max
+import kotlin.math.min
+
+class NearestStopsPresenter(
+    context: A_2,
+    networkProvider: NetworkResult,
+    val layoutNear: View,
+    val progressBar: ProgressBar,
+    val waitingText: TextView,
+    titleText: TextView,
+    val stopsRecycler: RecyclerView
+) : TransitParseListener {
+
+    val mainHandler = Handler(Looper.getMainLooper())
+    var nearbyStops: ArrayList<Stop>? = null
+    var filteredStops: ArrayList<Stop>? = null
+    val stopsApi: TransitService
+    val stopsAdapter: StopListAdapter
+    var locationClient: d_2? = null
+    var userLocation: Location? = null
+    var loading = false
+    val uiHandler = Handler(Looper.getMainLooper())
+    var initialized = true
+    var stopsListener: HomeFragment? = null
+
+    val locationCallback = LocationCallbackHandler(1, this)
+
+    init {
+        stopsApi = TransitService(context, networkProvider)
+        stopsApi.listener = this
+        stopsAdapter = StopListAdapter()
+        stopsAdapter.stops = ArrayList()
+        stopsAdapter.listener = this
+        stopsRecycler.setLayoutManager(`UINearest$setUpRecyclerView$1`(1))
+        stopsRecycler.setAdapter(stopsAdapter)
+        layoutNear.setVisibility(8)
+        if (f_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            val locationMgr = context.getSystemService("location") as LocationManager
+            if (c_2.a(locationMgr)) {
+                val serviceType = C1.f_2.a
+                val serviceMode = i1.b_2.a
+                val serviceTuning = g_2.b
+                val default = d_2.j
+                locationClient = d_2(context, null, default, serviceMode, serviceTuning)
+            }
+        }
+    }
+
+    override fun onLinesLoaded(result: NetworkResult, parser: TransitLinesParser?) {
+    }
+
+    override fun onLinesFailed(result: NetworkResult, parser: TransitLinesParser?) {
+    }
+
+    fun requestNearbyStops() {
+        // loading is cleared only in onStopsLoaded, so a call made before a result arrives is
+        // ignored.
+        if (this.loading) return
+        var loc = this.userLocation
+        // With no fix yet, loading stays false, so a later call can still start a request.
+        if (loc == null) return
+
+        this.loading = true
+        val userLat = loc.getLatitude()
+        val userLong = loc.getLongitude()
+
+        if (this.stopsApi.networkProvider.isEnabled) {
+            // Temporarily use a timeout of 9 while checking the cache
+            val originalCache = this.stopsApi.timeoutMinutes
+            this.stopsApi.timeoutMinutes = 9
+            // When isStale returns true, the stored "getNearestStops" payload is used and no
+            // network request is sent.
+            if (this.stopsApi.isStale(this.stopsApi.providerInfo.timestamp)) {
+                // Restored on both branches before anything else, so the 9 never applies outside
+                // this check.
+                this.stopsApi.timeoutMinutes = originalCache
+                val network = NetworkResult()
+                var cachedPayload = this.stopsApi.readString("getNearestStops")
+                // An empty payload means nothing is stored. The result is then flagged as an
+                // error, and onStopsLoaded hides the progress views and returns.
+                if (cachedPayload != "") {
+                    val stopsParser = TransitStopsParser(network, cachedPayload)
+                    var listener = this.stopsApi.listener as TransitParseListener?
+                    if (listener != null) {
+                        // Delivered through the same listener callback and tag as a network
+                        // response.
+                        listener.onStopsLoaded(network, stopsParser, "getNearestStops")
+                    }
+                } else {
+                    network.isError = true
+                    network.message = "Nessuna fermata."
+                    val listener = this.stopsApi.listener as TransitParseListener?
+                    listener?.onStopsLoaded(network, null, "getNearestStops")
+                }
+            } else {
+                this.stopsApi.timeoutMinutes = originalCache
+                val rb = RequestBuilder(3)
+                rb.listener = this.stopsApi
+                val parameters: MutableMap<String, String> = HashMap()
+                parameters["op"] = "getNearestStops"
+                // Double.toString always uses '.', whatever the locale, e.g. 43.7 becomes "43.7".
+                parameters["userLat"] = userLat.toString()
+                parameters["userLong"] = userLong.toString()
+                // Called after every parameter is put, so it sees the complete map. Anything added
+                // after this call is left out of what it derives.
+                this.stopsApi.signRequest("748", parameters)
+                rb.send("${ProviderBase.getBaseUrl()}/engineCliente/ajax-app.php", parameters, "getNearestStops")
+            }
+        }
+    }
+
+    /**
+     * Does nothing unless locationClient was built in init, so the waiting views stay hidden in
+     * that case.
+     */
+    fun startLocationUpdates() {
+        if (this.locationClient != null) {
+            C1.i.a(100)
+            // min(2000L, 2000L) and max(0L, 2000L) both evaluate to 2000, so every interval
+            // argument is 2 s.
+            val locationRequest = LocationRequest(
+                100,
+                2000L,
+                min(2000L, 2000L),
+                max(0L, 2000L),
+                Long.MAX_VALUE,
+                Long.MAX_VALUE,
+                Int.MAX_VALUE,
+                0.0f,
+                true,
+                2000L,
+                0,
+                0,
+                false,
+                WorkSource(null),
+                null
+            )
+            layoutNear.setVisibility(0)
+            waitingText.setVisibility(0)
+            progressBar.setVisibility(0)
+            stopsRecycler.setVisibility(8)
+            this.locationClient!!.d(locationRequest, this.locationCallback)
+            // Both handlers wrap the main looper, so this task always runs before runnable2.
+            val runnable: Runnable = NearestStopsTask(this, 0)
+            this.mainHandler.post(runnable)
+            val runnable2: Runnable = NearestStopsTask(this, 1)
+            this.uiHandler.post(runnable2)
+        }
+    }
+
+    override fun onStopsLoaded(result: NetworkResult, parser: TransitStopsParser?, tag: String?) {
+        // Runs before the error checks, so a failure also ends the waiting state and allows a new
+        // request.
+        this.loading = false
+        progressBar.setVisibility(8)
+        waitingText.setVisibility(8)
+        if (result.isError) return
+        // parser is null only on the empty-cache path, which sets isError, so that case has
+        // already returned.
+        if (!parser!!.isSuccess) return
+        this.nearbyStops = parser.stops as ArrayList<Stop>
+        this.loadNearbyStops()
+    }
+
+    /**
+     * Tries 100 m, then 200 m, then 300 m, and stops at the first radius with a match. After 300 m
+     * the list is shown even if it is empty. Example: the nearest stop is 250 m away, so 100 and
+     * 200 find nothing and 300 contains it.
+     */
+    fun loadNearbyStops() {
+        // Widen the radius (meters) until some stops are found
+        val defaultZoom = 100.0
+        filterStopsWithin(defaultZoom)
+        if (filteredStops == null || filteredStops!!.size == 0) {
+            var nextZoom = 200.0
+            filterStopsWithin(nextZoom)
+            if (filteredStops == null || filteredStops!!.size == 0) {
+                val secondZoom = 300.0
+                filterStopsWithin(secondZoom)
+                this.updateStopsList()
+            } else {
+                this.updateStopsList()
+            }
+        } else {
+            this.updateStopsList()
+        }
+    }
+
+    /**
+     * filteredStops is cleared in place rather than replaced, and updateStopsList hands this same
+     * instance to the adapter. Refiltering therefore changes the adapter's data before
+     * updateStopsList runs again.
+     */
+    fun filterStopsWithin(zoom: Double) {
+        // Without a user location the previous contents are kept.
+        val loc = this.userLocation
+        if (loc != null) {
+            if (filteredStops == null) {
+                filteredStops = ArrayList()
+            } else {
+                (filteredStops as ArrayList<Stop>).clear()
+            }
+            if (nearbyStops != null) {
+                for (stop in nearbyStops!!) {
+                    // distanceTo gives meters. Every stop's distance is overwritten, including
+                    // stops outside the radius.
+                    val stopLoc = Location("")
+                    stopLoc.setLatitude(stop.location.latitude)
+                    stopLoc.setLongitude(stop.location.longitude)
+                    val distance = stopLoc.distanceTo(loc).toDouble()
+                    stop.distance = distance
+                    // The comparison is strict, so a stop exactly 100.0 m away is excluded at that
+                    // radius.
+                    if (distance < zoom) {
+                        (filteredStops as ArrayList<Stop>).add(stop)
+                    }
+                }
+            }
+        }
+        val count = filteredStops!!.size
+        // Sorting is skipped for zero or one stop.
+        if (count > 1) {
+            val interval_sort = InfoFragment(6)
+            n_2.H(filteredStops as MutableList<Stop>, interval_sort)
+        }
+    }
+
+    override fun onStopsWarning(result: NetworkResult, parser: TransitStopsParser?, tag: String?) {
+    }
+
+    override fun onStopsFailed(result: NetworkResult, parser: TransitStopsParser?, tag: String?) {
+    }
+
+    override fun onFetchFailed(result: NetworkResult, url: String, localPath: String, fileName: String) {
+    }
+
+    fun updateStopsList() {
+        // When filteredStops is null, the adapter is left with a fresh empty list.
+        stopsAdapter.stops = ArrayList()
+        val list = filteredStops
+        if (list != null) {
+            if (list.size > 0) {
+                stopsRecycler.setVisibility(0)
+                layoutNear.setVisibility(0)
+            } else {
+                layoutNear.setVisibility(8)
+            }
+            stopsAdapter.stops = list
+        }
+        stopsAdapter.f()
+        Handler(Looper.getMainLooper()).postDelayed(
+            DelayedAction(17, this), 1000L
+        )
+    }
+}

@@ -1,0 +1,51 @@
+package app.qr;
+
+import android.view.View;
+import android.widget.TextView;
+
+import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
+
+public final class ReceiverStatusTask implements Runnable {
+
+    public final int action;
+    public final ActivityQrReceiver receiver;
+
+    public ReceiverStatusTask(ActivityQrReceiver activityQrReceiver, int action) {
+        this.action = action;
+        this.receiver = activityQrReceiver;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 shows the receiving state. Any other action closes the screen.
+        switch (action) {
+            case 0:
+                ActivityQrReceiver activityQrReceiver = this.receiver;
+                int DEFAULT_VALUE = ActivityQrReceiver.DEFAULT_VALUE;
+                F5.i.e(activityQrReceiver, "this$0");
+                TextView textView = activityQrReceiver.textViewBleStatic;
+                // An unbound view ends in a thrown exception rather than a skipped update.
+                if (textView == null) {
+                    F5.i.j("textViewBleStatic");
+                    throw null;
+                }
+                textView.setText("Ricezione biglietto in corso...");
+                View view = activityQrReceiver.progressBar;
+                if (view != null) {
+                    // 0 is View.VISIBLE, so the progress bar appears only after the status text is
+                    // set.
+                    view.setVisibility(0);
+                    break;
+                } else {
+                    F5.i.j("progressBar");
+                    throw null;
+                }
+            default:
+                ActivityQrReceiver activityQrReceiver2 = this.receiver;
+                final int DEFAULT_VALUE2 = ActivityQrReceiver.DEFAULT_VALUE;
+                F5.i.e(activityQrReceiver2, "this$0");
+                activityQrReceiver2.finish();
+                break;
+        }
+    }
+}

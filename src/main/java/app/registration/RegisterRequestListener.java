@@ -1,0 +1,13 @@
+package app.registration;
+
+import model.NetworkResult;
+
+/**
+ * Interfaccia di callback per la richiesta di avvio della registrazione.
+ */
+public interface RegisterRequestListener {
+    /**
+     * Called when the registration form is confirmed, with a new result.
+     */
+    void onRegisterRequested(NetworkResult result);
+}

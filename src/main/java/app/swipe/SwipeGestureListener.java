@@ -1,0 +1,67 @@
+package app.swipe;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.A_2;
+
+import app.alerts.AlternativesFragment;
+import app.alerts.FragmentTouchListener;
+import app.alerts.RouteMapFragment;
+
+/**
+ * Turns a fling into a swipe. Only an upward swipe acts: it opens the trip alternatives dialog for
+ * the owning route map fragment.
+ */
+public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final FragmentTouchListener host;
+
+    public SwipeGestureListener(FragmentTouchListener fragmentTouchListener) {
+        this.host = fragmentTouchListener;
+    }
+
+    @Override
+    public final boolean onDown(MotionEvent motionEvent) {
+        // Returning true claims the down event, so the rest of the gesture, including the fling,
+        // reaches this listener.
+        return true;
+    }
+
+    @Override
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        float y = motionEvent2.getY() - motionEvent.getY();
+        float x = motionEvent2.getX() - motionEvent.getX();
+        float abs = Math.abs(x);
+        float abs2 = Math.abs(y);
+        FragmentTouchListener fragmentTouchListener = this.host;
+        // The larger displacement picks the axis, and a tie counts as vertical. Both the distance
+        // in pixels and the velocity in pixels per second must exceed 100. For example, a 150 px
+        // drag at 80 px/s is ignored.
+        if (abs <= abs2) {
+            if (Math.abs(y) > 100.0f && Math.abs(f2) > 100.0f) {
+                // Screen y grows downward, so y > 0 is a downward swipe.
+                if (y > 0.0f) {
+                    fragmentTouchListener.getClass();
+                } else {
+                    // Upward swipe opens the trip alternatives dialog
+                    RouteMapFragment routeMapFragment = fragmentTouchListener.owner;
+                    A_2 activity = routeMapFragment.D();
+                    if (activity != null) {
+                        AlternativesFragment alternativesFragment = new AlternativesFragment();
+                        alternativesFragment.parentPlanner = routeMapFragment;
+                        alternativesFragment.planner = routeMapFragment;
+                        alternativesFragment.y0(activity.getSupportFragmentManager(), "FragmentTripAlternative");
+                    }
+                }
+            }
+        } else if (Math.abs(x) > 100.0f && Math.abs(f) > 100.0f) {
+            if (x > 0.0f) {
+                fragmentTouchListener.getClass();
+            } else {
+                fragmentTouchListener.getClass();
+            }
+        }
+        // Every fling is reported as consumed, including those below the thresholds.
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.tickets;
+
+/** Maps a pass state ordinal to the row style picked in TicketListAdapter. */
+public abstract class StatusOrdinalMap {
+    public static final int[] stateIndex;
+
+    static {
+        // Unassigned slots stay 0, which applyTicketState renders with its default invalid style.
+        int[] indices = new int[u.e_2.c(6).length];
+        try {
+            indices[2] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            indices[1] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        stateIndex = indices;
+    }
+}

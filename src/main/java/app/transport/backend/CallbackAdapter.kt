@@ -1,0 +1,595 @@
+package app.transport.backend
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.Log
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import app.alerts.AccountFragment
+import app.alerts.NotificationsFragment
+import app.alerts.TicketsFragment
+import availability.AvailabilityChecker
+import cct.CctBackend
+import cct.HttpRequest
+import cct.HttpResponse
+import com.google.firebase.messaging.FirebaseMessaging
+import common.AsyncRequest
+import common.Dialogs
+import common.MetricsBuilder
+import compat.InputContent
+import core.AppInstance
+import encoding.EncodingException
+import eventstore.SqliteEventStore
+import eventstore.StoreFunction
+import framework.FrameworkOpenHelper
+import functions.StoreQuery
+import gms.ServiceException
+import heartbeat.HeartBeatConsumer
+import heartbeat.HeartBeatController
+import it.drasavo.AppCtpi.ActivityAccountDeletion
+import it.drasavo.AppCtpi.ActivityMain
+import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail
+import it.evroza.xpay.nativeForm.ICardFormEvents
+import it.evroza.xpay.nativeForm.view.CardFormPresenter
+import java.io.BufferedReader
+import java.io.BufferedWriter
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.OutputStreamWriter
+import java.net.ConnectException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.UnknownHostException
+import java.util.concurrent.Executor
+import java.util.concurrent.ScheduledFuture
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+import json.JsonEncoderConfig
+import json.JsonStreamWriter
+import listeners.ResultListener
+import messaging.CapturingFunction
+import messaging.NotificationLogger
+import messaging.PendingResult
+import messaging.TopicsSyncTask
+import metrics.DropReason
+import metrics.HealthMetrics
+import net.Endpoints
+import platform.CompatHolder
+import platform.UserAgentPublisher
+import proto.ServerResponse
+import providers.ResultHandler
+import purchase.PurchaseFragment
+import retries.RetryFunction
+import routes.Polymetric
+import runtime.TransportContext
+import scheduling.Uploader
+import scheduling.WorkInitializer
+import sqlite.HelperConfiguration
+import sqlite.OpenHelper
+import sqlite.OpenHelperFactory
+import sync.CriticalSection
+import tasks.CompletionListener
+import tasks.Continuation
+import tasks.SuccessListener
+import tasks.Task
+import user.OperationResult
+import user.UserEntity
+import util.Intents
+import viewcompat.ContentInfoBuilder
+import viewcompat.ContentReceivers
+import viewcompat.LegacyContentInfoBuilder
+import widget.EditorView
+
+/**
+ * Shared callback object: [kind] selects which body runs in the callbacks that
+ * handle several cases, [delegate] is the object the chosen body works on.
+ */
+class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
+    ComponentProvider, OpenHelperFactory, ActivityResultCallback<ActivityResult>,
+        RetryFunction, SuccessListener, Continuation, CompletionListener,
+        CriticalSection, StoreFunction, ICardFormEvents.View {
+
+    /**
+     * Kind 0 returns the delegate unchanged as the component. Every other kind builds a
+     * HeartBeatController, using the delegate as the qualifier of the executor to look up.
+     */
+    override fun provideComponent(componentContext: ComponentContainer): Any? {
+        when (kind) {
+            0 -> {
+                return delegate
+            }
+            else -> {
+                val context = componentContext.get(Context::class.java) as Context
+                val resourceProvider = componentContext.get(AppInstance::class.java) as AppInstance
+                val instanceProvider = componentContext.setOf(QualifiedType.of(HeartBeatConsumer::class.java))
+                val policyProvider = componentContext.getProvider(UserAgentPublisher::class.java)
+                val executor = componentContext.getQualified(delegate as QualifiedType) as Executor
+                return HeartBeatController(context, resourceProvider.getPersistenceKey(), instanceProvider, policyProvider, executor)
+            }
+        }
+    }
+
+    // Records every transport that still has too-old events as dropped.
+    override fun apply(input: Any?): Any? {
+        val cursor = input as Cursor
+        val store = delegate as SqliteEventStore
+        while (cursor.moveToNext()) {
+            // The column order must stay in step with the "COUNT(*), transport_name" query that
+            // feeds this cursor.
+            val count = cursor.getInt(0)
+            val transportName = cursor.getString(1)
+            store.recordDroppedEvent(count, DropReason.MESSAGE_TOO_OLD, transportName)
+        }
+        return null
+    }
+
+    override fun runCritical(): Any? {
+        when (kind) {
+            16 -> {
+                val store = delegate as SqliteEventStore
+                val builder = MetricsBuilder()
+                builder.timeWindow = null
+                builder.sourceMetrics = ArrayList()
+                builder.globalMetrics = null
+                builder.appNamespace = ""
+                val map = HashMap<Any?, Any?>()
+                val database = store.getDb()
+                // The dropped-event rows are read inside a transaction, so the metrics reflect one
+                // consistent snapshot of the table.
+                database.beginTransaction()
+                return try {
+                    val metrics = SqliteEventStore.tryWithCursor(
+                        database.rawQuery(
+                            "SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
+                            arrayOf<String>()
+                        ),
+                        CapturingFunction(store, map, builder, 4)
+                    ) as HealthMetrics
+                    // This line is reached only if the query returned without throwing.
+                    // endTransaction then commits; after an exception it rolls back.
+                    database.setTransactionSuccessful()
+                    metrics
+                } finally {
+                    database.endTransaction()
+                }
+            }
+            17 -> {
+                val store = delegate as SqliteEventStore
+                // Events with a timestamp strictly below now minus cleanUpAge count as too old.
+                val cutoff = store.clock.getTime() - store.config.cleanUpAge
+                val database = store.getDb()
+                database.beginTransaction()
+                return try {
+                    val whereArgs = arrayOf(cutoff.toString())
+                    SqliteEventStore.tryWithCursor(
+                        database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", whereArgs),
+                        CallbackAdapter(20, store)
+                    )
+                    // The grouped count and this delete use the same cutoff argument inside one
+                    // transaction, so the recorded drop counts match the rows removed. Example:
+                    // time 1,000,000 ms with cleanUpAge 100,000 gives cutoff 900,000. Rows below
+                    // that are counted per transport, then deleted, and the number of deleted rows
+                    // is returned.
+                    val deleted = database.delete("events", "timestamp_ms < ?", whereArgs)
+                    database.setTransactionSuccessful()
+                    deleted
+                } finally {
+                    database.endTransaction()
+                }
+            }
+            18 -> {
+                val store = (delegate as Uploader).eventStore as SqliteEventStore
+                val database = store.getDb()
+                database.beginTransaction()
+                try {
+                    // Clearing the dropped counts and stamping the last upload time share one
+                    // transaction, so either both take effect or neither does.
+                    database.compileStatement("DELETE FROM log_event_dropped").execute()
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.clock.getTime())
+                        .execute()
+                    database.setTransactionSuccessful()
+                } finally {
+                    database.endTransaction()
+                }
+                return null
+            }
+            else -> {
+                // Reschedules every transport context the store still holds.
+                val initializer = delegate as WorkInitializer
+                @Suppress("UNCHECKED_CAST")
+                for (context in (initializer.store as SqliteEventStore).inTransaction(StoreQuery(11)) as Iterable<TransportContext>) {
+                    initializer.scheduler.schedule(context, 1, false)
+                }
+                return null
+            }
+        }
+    }
+
+    // Sends one gzip-compressed JSON batch and maps the outcome to a response.
+    @Throws(IOException::class)
+    override fun attempt(input: Any?): HttpResponse {
+        val request = input as HttpRequest
+        val backend = delegate as CctBackend
+        val url = request.url
+        val tag = android.support.v4.media.session.b_2.p("CctTransportBackend")
+        if (Log.isLoggable(tag, Log.INFO)) {
+            Log.i(tag, String.format("Making request to: %s", url))
+        }
+        val connection = request.url.openConnection() as HttpURLConnection
+        connection.connectTimeout = 30000
+        connection.readTimeout = backend.readTimeout
+        connection.doOutput = true
+        // Redirects are not followed automatically; the redirect branch below returns them to the
+        // caller.
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/")
+        connection.setRequestProperty("Content-Encoding", "gzip")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.setRequestProperty("Accept-Encoding", "gzip")
+        val apiKey = request.apiKey
+        if (apiKey != null) {
+            connection.setRequestProperty("X-Goog-Api-Key", apiKey)
+        }
+        try {
+            // The "use" blocks close the gzip stream before the connection's output stream, which
+            // lets the gzip trailer be written before the request is sent.
+            connection.outputStream.use { outputStream ->
+                GZIPOutputStream(outputStream).use { stream ->
+                    val config = backend.encoderHolder.value as JsonEncoderConfig
+                    val writer = JsonStreamWriter(
+                        BufferedWriter(OutputStreamWriter(stream)),
+                        config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNulls
+                    )
+                    writer.add(request.body)
+                    writer.finish()
+                    // The writer wraps the gzip stream, so closing the gzip stream does not flush
+                    // the BufferedWriter. Without this flush the tail of the JSON body would be
+                    // lost.
+                    writer.jsonWriter.flush()
+                }
+            }
+        } catch (e: ConnectException) {
+            // ConnectException and UnknownHostException are subclasses of IOException, so they
+            // must be caught before the general IOException clause. Otherwise they would be
+            // reported as 400 instead of 500.
+            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return HttpResponse(500, null, 0L)
+        } catch (e: UnknownHostException) {
+            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            return HttpResponse(500, null, 0L)
+        } catch (e: EncodingException) {
+            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return HttpResponse(400, null, 0L)
+        } catch (e: IOException) {
+            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            return HttpResponse(400, null, 0L)
+        }
+        val responseCode = connection.responseCode
+        val statusTag = android.support.v4.media.session.b_2.p("CctTransportBackend")
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", responseCode))
+        }
+        android.support.v4.media.session.b_2.g("CctTransportBackend", "Content-Type: %s",
+            connection.getHeaderField("Content-Type"))
+        android.support.v4.media.session.b_2.g("CctTransportBackend", "Content-Encoding: %s",
+            connection.getHeaderField("Content-Encoding"))
+        // Codes 301, 302 and 307 skip body parsing and return the Location header as the redirect
+        // URL with a zero delay. Any other code except 200 returns at once without reading the
+        // body.
+        if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+            if (responseCode != 200) {
+                return HttpResponse(responseCode, null, 0L)
+            }
+            return connection.inputStream.use { inputStream ->
+                val stream = if ("gzip" == connection.getHeaderField("Content-Encoding")) {
+                    GZIPInputStream(inputStream)
+                } else {
+                    inputStream
+                }
+                stream.use {
+                    // Only nextRequestMillis is taken from the parsed body.
+                    val nextRequestMillis = ServerResponse.parse(BufferedReader(InputStreamReader(it))).nextRequestMillis
+                    HttpResponse(responseCode, null, nextRequestMillis)
+                }
+            }
+        }
+        val location = connection.getHeaderField("Location")
+        return HttpResponse(responseCode, URL(location), 0L)
+    }
+
+    @Throws(IOException::class)
+    override fun then(task: Task): Any? {
+        // A null bundle is treated as the service being unavailable.
+        val bundle = task.getResultOrThrow(IOException::class.java) as Bundle?
+            ?: throw IOException("SERVICE_NOT_AVAILABLE")
+        // Keys are checked in order: registration_id, then unregistered, then error. The first one
+        // present is returned or thrown.
+        var string = bundle.getString("registration_id")
+        if (string == null) {
+            string = bundle.getString("unregistered")
+            if (string == null) {
+                val error = bundle.getString("error")
+                // The error value "RST" maps to INSTANCE_ID_RESET. Any other error string becomes
+                // the exception message.
+                if ("RST" == error) {
+                    throw IOException("INSTANCE_ID_RESET")
+                }
+                if (error != null) {
+                    throw IOException(error)
+                }
+                // A bundle with none of the three keys is logged with a stack trace and reported
+                // as SERVICE_NOT_AVAILABLE.
+                Log.w("FirebaseMessaging", "Unexpected response: $bundle", Throwable())
+                throw IOException("SERVICE_NOT_AVAILABLE")
+            }
+        }
+        return string
+    }
+
+    fun commitContent(content: CompatHolder, flags: Int, opts: Bundle?): Boolean {
+        var extras = opts
+        val sdk = Build.VERSION.SDK_INT
+        var handled = false
+        // On API 25 and later, flag bit 1 requires requestPermission to succeed before the content
+        // is read. If it fails, false is returned without calling the receiver.
+        if (sdk >= 25 && (flags and 1) != 0) {
+            try {
+                (content.value as InputContent).requestPermission()
+            } catch (e: Exception) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
+                return handled
+            }
+            val parcelable = (content.value as InputContent).unwrap() as Parcelable
+            // The caller's extras are copied into a new Bundle before the input content info is
+            // added, so the caller's bundle is left unchanged.
+            extras = if (extras == null) Bundle() else Bundle(extras)
+            extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable)
+        }
+        val description = (content.value as InputContent).description()
+        val inputContent = content.value as InputContent
+        val data = ClipData(description, ClipData.Item(inputContent.contentUri()))
+        val builder: ContentInfoBuilder
+        // API 31 and later use the platform-backed builder; older versions use the legacy builder.
+        // Both set source 2.
+        if (sdk >= 31) {
+            builder = CompatHolder(data, 2)
+        } else {
+            val legacyBuilder = LegacyContentInfoBuilder()
+            builder = legacyBuilder
+            legacyBuilder.clip = data
+            legacyBuilder.source = 2
+        }
+        builder.setLinkUri(inputContent.linkUri())
+        builder.setExtras(extras)
+        val info = builder.build()
+        // The result is true only when perform returns null.
+        if (ContentReceivers.perform(delegate as EditorView, info) == null) {
+            handled = true
+        }
+        return handled
+    }
+
+    override fun create(configuration: HelperConfiguration): OpenHelper {
+        val context = delegate as Context
+        val callback = configuration.callback
+        val name = configuration.name
+        // A null or empty name is rejected before any helper is built.
+        if (name == null || name.isEmpty()) {
+            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
+        }
+        return FrameworkOpenHelper(context, name, callback, true, true)
+    }
+
+    override fun onActivityResult(result: ActivityResult) {
+        when (kind) {
+            3 -> {
+                val deletion = delegate as ActivityAccountDeletion
+                val handler = deletion.resultHandler!!
+                handler.deliverResult(result.resultCode)
+            }
+            5 -> {
+                val fragment = delegate as AccountFragment
+                val activity = fragment.activity
+                val main = activity as? ActivityMain
+                // Login is only attempted when the host activity is an ActivityMain and the result
+                // is OK; every other case does nothing.
+                if (main != null && result.resultCode == Activity.RESULT_OK) {
+                    val data = result.data
+                    if (data != null) {
+                        val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
+                        val userProvider = fragment.userProvider!!
+                        val outcome = userProvider.login(user, main.session)
+                        if (outcome.isError) {
+                            Dialogs.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                        } else {
+                            fragment.onLoginSucceeded()
+                        }
+                    }
+                }
+            }
+            6 -> {
+                val fragment = delegate as NotificationsFragment
+                if (fragment.activity != null) {
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        val data = result.data
+                        if (data != null) {
+                            val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
+                            val userProvider = fragment.userProvider
+                            val main = fragment.activity as ActivityMain
+                            val outcome = userProvider.login(user, main.session)
+                            if (outcome.isError) {
+                                Dialogs.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                            } else {
+                                fragment.refreshItems()
+                            }
+                        }
+                    } else {
+                        fragment.textViewNoItems.visibility = View.VISIBLE
+                    }
+                }
+            }
+            7 -> {
+                val fragment = delegate as TicketsFragment
+                val activity = fragment.activity
+                if (activity != null && result.resultCode == Activity.RESULT_OK) {
+                    val data = result.data
+                    if (data != null) {
+                        val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
+                        val main = activity as ActivityMain
+                        val userProvider = fragment.userProvider!!
+                        val outcome = userProvider.login(user, main.session)
+                        if (outcome.isError) {
+                            Dialogs.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                        } else {
+                            // After a successful login, a request stored on the fragment is
+                            // submitted again with the progress bar visible.
+                            val request = fragment.pendingRequest
+                            if (request != null) {
+                                fragment.progressBar.visibility = View.VISIBLE
+                                val service = fragment.ticketService
+                                if (service != null) {
+                                    service.submit(request)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            22 -> {
+                val detail = delegate as ActivityQrDetail
+                if (result.resultCode == Activity.RESULT_OK) {
+                    // Queued handler callbacks and all timers are stopped before finishing, so
+                    // none of them run after the result is returned. The timer list is then
+                    // emptied.
+                    detail.handler.removeCallbacksAndMessages(null)
+                    val timers = detail.timers
+                    for (timer in timers) {
+                        timer.cancel()
+                    }
+                    timers.clear()
+                    val intent = Intent()
+                    intent.putExtra("returnTicket", detail.ticket)
+                    // The caller receives the ticket back, with qrSent set to true.
+                    intent.putExtra("qrSent", true)
+                    detail.setResult(Activity.RESULT_OK, intent)
+                    detail.finish()
+                }
+            }
+            else -> {
+                val fragment = delegate as PurchaseFragment
+                val activity = fragment.activity
+                if (activity != null) {
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        val data = result.data
+                        if (data != null) {
+                            val polymetric = Intents.getParcelable(data, "selectedPolymetric", Polymetric::class.java) as Polymetric?
+                            fragment.selectedPolymetric = polymetric
+                            if (polymetric != null) {
+                                val quantity = polymetric.quantity
+                                if (quantity != null) {
+                                    // The quantity is converted to an Int before being sent as the
+                                    // "quantity" parameter.
+                                    val intValue = quantity.toInt()
+                                    fragment.progressBar.visibility = View.VISIBLE
+                                    val service = fragment.ticketService
+                                    if (service != null) {
+                                        if (service.network.connected) {
+                                            val request = AsyncRequest(3)
+                                            request.owner = service
+                                            val params = HashMap<String, String>()
+                                            params["op"] = "getQrOD"
+                                            params["quantity"] = intValue.toString()
+                                            service.signRequest("748", params)
+                                            request.post(Endpoints.baseUrl() + "/engineCliente/ajax-app-biglietteria.php", params,
+                                                "getSalableQrODAsync")
+                                        } else {
+                                            val outcome = OperationResult()
+                                            outcome.isError = true
+                                            outcome.message = "Connessione assente. Impossibile fare acquisti senza connessione internet."
+                                            val listener = service.resultListener
+                                            if (listener != null) {
+                                                (listener as ResultListener).onResult(outcome, null, "getSalableQrODAsync")
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        Dialogs.showAlert(activity, "Percorso non selezionato",
+                            "Impossibile continuare senza indicare la partenza e la destinazione del viaggio.")
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onComplete(task: Task) {
+        when (kind) {
+            12 -> {
+                NotificationLogger.logNotificationOpen(delegate as Intent)
+            }
+            13 -> {
+                (delegate as PendingResult).completion.setResult(null)
+            }
+            14 -> {
+                (delegate as ScheduledFuture<*>).cancel(false)
+            }
+            else -> {
+                val checker = delegate as AvailabilityChecker
+                try {
+                    // getResult may throw ServiceException. In that case the loader is hidden, the
+                    // same as a false result.
+                    val res = task.getResult() as Boolean
+                    val fragment = checker.fragment
+                    // The fragment may already be gone when the task completes, so the loader is
+                    // only touched when it is non-null.
+                    if (fragment != null) {
+                        fragment.ticketOfficeLoader.visibility = if (res) View.VISIBLE else View.GONE
+                    }
+                } catch (e: ServiceException) {
+                    val fragment = checker.fragment
+                    if (fragment != null) {
+                        fragment.ticketOfficeLoader.visibility = View.GONE
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onSelectedLayout(first: Float, second: Float) {
+        CardFormPresenter.a(delegate as CardFormPresenter, first, second)
+    }
+
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            8 -> {
+                (delegate as ResultHandler).invoke(result)
+            }
+            else -> {
+                val firebaseMessaging = delegate as FirebaseMessaging
+                val syncTask = result as TopicsSyncTask
+                // An immediate sync starts only when the first check passes, the topic store has a
+                // pending operation, and no sync is already running.
+                if (firebaseMessaging.e.c() && syncTask.store.nextOperation() != null) {
+                    // The syncing flag is read under the syncTask lock, the same monitor the sync
+                    // task's own state uses.
+                    val syncing = synchronized(syncTask) {
+                        syncTask.syncing
+                    }
+                    if (!syncing) {
+                        syncTask.syncWithDelay(0L)
+                    }
+                }
+            }
+        }
+    }
+}

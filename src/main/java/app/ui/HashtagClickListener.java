@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.alerts.HashtagFragment;
+import app.transport.backend.HashtagTicketTask;
+import kotlin.jvm.internal.Intrinsics;
+import n0.Z_2;
+import transit.Ticket;
+
+// gestisce il click su un hashtag sputa i dati del ticket al callback
+public final class HashtagClickListener implements View.OnClickListener {
+    public final TwoLineViewHolder holder;
+    public final ItemAdapter adapter;
+    public final View itemView;
+
+    public HashtagClickListener(TwoLineViewHolder holder, ItemAdapter adapter, View itemView) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Z_2 viewHolder = holder;
+        Intrinsics.checkNotNullParameter(viewHolder, "this$0");
+        ItemAdapter adapter = this.adapter;
+        Intrinsics.checkNotNullParameter(adapter, "this$1");
+        View root = itemView;
+        // A position of -1 from b() means there is nothing to resolve, so the click is ignored.
+        if (viewHolder.b() != -1) {
+            int iB = viewHolder.b();
+            Object o = adapter.items.get(iB);
+            Intrinsics.checkNotNullExpressionValue(o, "arrayOfHashtags[bindingAdapterPosition]");
+            Ticket hashtag = (Ticket) o;
+            TextView textView = (TextView) root.findViewById(R.id.textHashtags);
+            // The background changes at once, before the delayed task runs.
+            textView.setBackgroundResource(2131230860);
+            // adapter.fragment must be a HashtagFragment or null; any other type throws
+            // ClassCastException here.
+            HashtagFragment activity = (HashtagFragment) adapter.fragment;
+            if (activity != null) {
+                // The ticket task is posted to the main looper 500 ms later, so the background
+                // change is drawn first.
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new HashtagTicketTask(activity, 9, hashtag), 500L);
+            }
+        }
+    }
+}

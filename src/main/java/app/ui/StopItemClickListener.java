@@ -1,0 +1,170 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import app.alerts.HomeFragment;
+import app.alerts.LineStopFragment;
+import app.nearest.NearestStopsPresenter;
+import kotlin.jvm.internal.Intrinsics;
+import transit.Coordinates;
+import transit.Stop;
+
+/**
+ * One listener class serves five buttons, selected by mode. StopListAdapter.h wires them as
+ * follows: 0 row, 1 next button, 2 buy, 3 detail, 4 or any other value map.
+ */
+public final class StopItemClickListener implements View.OnClickListener {
+    public final int mode;
+    public final StopViewHolder holder;
+    public final StopListAdapter adapter;
+
+    /**
+     * The view argument is accepted but not stored; only mode, holder and adapter are kept.
+     */
+    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, View view, int i) {
+        this.mode = i;
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, int i) {
+        this.mode = i;
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            // A row click toggles selection at b(), and -1 is ignored.
+            case 0:
+                StopViewHolder viewHolder = this.holder;
+                Intrinsics.checkNotNullParameter(viewHolder, "this$0");
+                StopListAdapter adapter = this.adapter;
+                Intrinsics.checkNotNullParameter(adapter, "this$1");
+                int i = viewHolder.b();
+                if (i != -1) {
+                    StopListAdapter.toggleSelection(adapter, i);
+                }
+                break;
+            case 1:
+                StopViewHolder viewHolder2 = this.holder;
+                Intrinsics.checkNotNullParameter(viewHolder2, "this$0");
+                StopListAdapter adapter2 = this.adapter;
+                Intrinsics.checkNotNullParameter(adapter2, "this$1");
+                if (viewHolder2.b() != -1) {
+                    // This uses n and falls back to j when n is -1. It still requires b() to be
+                    // other than -1 first.
+                    int layoutPosition = viewHolder2.n;
+                    if (layoutPosition == -1) {
+                        layoutPosition = viewHolder2.j;
+                    }
+                    StopListAdapter.toggleSelection(adapter2, layoutPosition);
+                }
+                break;
+            // Buy: the tapped stop comes from listener.filteredStops by position, not from the
+            // adapter's stops list.
+            case 2:
+                StopViewHolder viewHolder3 = this.holder;
+                Intrinsics.checkNotNullParameter(viewHolder3, "this$0");
+                StopListAdapter adapter3 = this.adapter;
+                Intrinsics.checkNotNullParameter(adapter3, "this$1");
+                // position is used without a -1 check, so get() with -1 throws
+                // IndexOutOfBoundsException.
+                int position = viewHolder3.b();
+                NearestStopsPresenter listener = adapter3.listener;
+                if (listener != null) {
+                    ArrayList arrayList = listener.filteredStops;
+                    if (arrayList != null) {
+                        HomeFragment homeFragment = listener.stopsListener;
+                        if (homeFragment != null) {
+                            Object obj = arrayList.get(position);
+                            Intrinsics.checkNotNullExpressionValue(obj, "it[i]");
+                            // selectedStop must be set before purchasePresenter.start() runs.
+                            homeFragment.selectedStop = (Stop) obj;
+                            homeFragment.purchasePresenter.start();
+                            break;
+                        }
+                    }
+                }
+                break;
+            // Detail: opens LineStopFragment with the stop packed in a Bundle.
+            case 3:
+                StopViewHolder viewHolder4 = this.holder;
+                Intrinsics.checkNotNullParameter(viewHolder4, "this$0");
+                StopListAdapter adapter4 = this.adapter;
+                Intrinsics.checkNotNullParameter(adapter4, "this$1");
+                int position2 = viewHolder4.b();
+                NearestStopsPresenter listener2 = adapter4.listener;
+                if (listener2 != null) {
+                    ArrayList arrayList2 = listener2.filteredStops;
+                    if (arrayList2 != null) {
+                        androidx.fragment.app.v_2 fragment = listener2.stopsListener;
+                        if (fragment != null) {
+                            Object obj2 = arrayList2.get(position2);
+                            Intrinsics.checkNotNullExpressionValue(obj2, "it[i]");
+                            Stop stop = (Stop) obj2;
+                            Bundle bundle = new Bundle();
+                            // The bundle keys are matched by exact spelling, including
+                            // "SHOWHONMAP"; renaming one breaks any reader of it.
+                            bundle.putSerializable("STOPID", stop.stopId);
+                            bundle.putSerializable("NEARESTSTOPSELECTED", stop);
+                            bundle.putSerializable("SHOWHONMAP", Boolean.TRUE);
+                            ArrayList arrayList3 = stop.trips;
+                            // Only the first trip is passed, and only when trips is non-empty;
+                            // otherwise "SELECTEDROUTE" is absent.
+                            if (arrayList3 != null && arrayList3.size() > 0) {
+                                bundle.putSerializable("SELECTEDROUTE", (Serializable) stop.trips.get(0));
+                            }
+                            androidx.fragment.app.v_2 lineStopFragment = new LineStopFragment();
+                            lineStopFragment.p0(bundle);
+                            try {
+                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.D().getSupportFragmentManager());
+                                transaction.j(2130772026, 2130772016, 0, 0);
+                                transaction.i(R.id.rootView, lineStopFragment, "fragmentLineStop");
+                                transaction.c(null);
+                                transaction.e(false);
+                                break;
+                            } catch (Exception e) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                break;
+            // Map: fires an ACTION_VIEW intent with the stop as the destination.
+            default:
+                StopViewHolder viewHolder5 = this.holder;
+                Intrinsics.checkNotNullParameter(viewHolder5, "this$0");
+                StopListAdapter adapter5 = this.adapter;
+                Intrinsics.checkNotNullParameter(adapter5, "this$1");
+                int position3 = viewHolder5.b();
+                NearestStopsPresenter listener3 = adapter5.listener;
+                if (listener3 != null) {
+                    ArrayList arrayList4 = listener3.filteredStops;
+                    if (arrayList4 != null) {
+                        androidx.fragment.app.v_2 fragment2 = listener3.stopsListener;
+                        if (fragment2 != null) {
+                            Object obj3 = arrayList4.get(position3);
+                            Intrinsics.checkNotNullExpressionValue(obj3, "it[i]");
+                            Stop stop2 = (Stop) obj3;
+                            Coordinates location = stop2.location;
+                            // Doubles are concatenated with Double.toString, so the decimal point
+                            // is always '.'. For example, 45.07 and 7.68 give "daddr=45.07,7.68".
+                            // location must be non-null.
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.com/maps?daddr=" + location.latitude + "," + location.longitude));
+                            fragment2.r0(intent);
+                            break;
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

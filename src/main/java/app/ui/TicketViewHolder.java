@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import n0.Z_2;
+
+/**
+ * The fields stay null after construction; DirectionsAdapter.h assigns all five right after
+ * inflating.
+ */
+public final class TicketViewHolder extends Z_2 {
+    public View leftIndicator;
+    public Button indicationButton;
+    public TextView titleText;
+    public TextView descriptionText;
+    public TextView timeText;
+
+    public TicketViewHolder(View view) {
+        super(view);
+    }
+}

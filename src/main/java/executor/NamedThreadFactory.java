@@ -1,0 +1,23 @@
+package executor;
+
+import threading.PriorityRunnable;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+public final class NamedThreadFactory implements ThreadFactory {
+  public final ThreadFactory defaultFactory = Executors.defaultThreadFactory();
+  public final String threadName;
+
+  public NamedThreadFactory(String threadName) {
+    this.threadName = threadName;
+  }
+
+  @Override
+  public final Thread newThread(Runnable runnable) {
+    PriorityRunnable priorityRunnable = new PriorityRunnable(runnable, 2);
+    Thread thread = this.defaultFactory.newThread(priorityRunnable);
+    thread.setName(this.threadName);
+    return thread;
+  }
+}

@@ -1,0 +1,286 @@
+package it.drasavo.AppCtpi;
+
+import users.UserProvider;
+
+import F5.Intrinsics;
+
+import support.DialogUtils;
+import support.RequestBuilder;
+
+import N5.n_2;
+
+import data.NetworkResult;
+import data.UserEntity;
+
+import backend.BaseEntity;
+import app.provider.ProviderBase;
+
+import app.network.ServerResponseHandler;
+
+import app.registration.RegisterRequestListener;
+import app.registration.RegistrationResultListener;
+import app.registration.RegistrationUser;
+
+import app.alerts.AccountDeletionClickListener;
+import app.alerts.ClickHandler;
+
+import app.auth.ble.BiometricLoginProvider;
+
+import app.transport.backend.CallbackAdapter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.M_2;
+
+import h.l_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Account deletion screen. A "checkBeforeDeleteAccount" request comes first. If it returns
+ * warnings, the user must confirm them. Otherwise deletion is requested at once.
+ */
+public final class ActivityAccountDeletion extends l_2 implements RegistrationResultListener, RegisterRequestListener {
+    public UserProvider userProvider;
+    public ServerResponseHandler loginProvider;
+    public NetworkResult networkProvider;
+    public TextView textViewIntro;
+    public ProgressBar progressBar;
+    public Button sendButton;
+    public BiometricLoginProvider helper;
+    public static final int NO_RESULT_CODE = 0;
+    public androidx.activity.result.c_2 activityResultLauncher;
+
+    @Override
+    public final void onLoginResult(NetworkResult networkResult, BaseEntity baseEntity) {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null) {
+            // 4 is View.INVISIBLE. The spinner is hidden before any outcome is handled, so error
+            // paths stop it too.
+            progressBar.setVisibility(4);
+            if (networkResult.failed) {
+                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+                return;
+            }
+            Intrinsics.b(baseEntity);
+            if (!baseEntity.success) {
+                DialogUtils.showAlert(this, "Errore", baseEntity.message);
+                return;
+            }
+            UserProvider userProvider = this.userProvider;
+            if (userProvider != null) {
+                UserEntity userEntity = (UserEntity) userProvider.userEntity;
+                new Date();
+                userEntity.getClass();
+                // The local user is cleared as soon as the server accepts the request, before the
+                // dialog is shown.
+                userProvider.clearUser();
+                DialogUtils.showAlertWithCallback(this, "Richiesta rievuta", "Abbiamo ricevuto la tua richiesta di eliminazione.\nProvvederemo alla rimozione entro qualche ora.", new AccountDeletionClickListener(this, 0));
+                return;
+            }
+            // Every field is assigned in onCreate. A callback arriving earlier ends in a
+            // NullPointerException from throw null.
+            Intrinsics.j("userProvider");
+            throw null;
+        }
+        Intrinsics.j("progressBar");
+        throw null;
+    }
+
+    @Override
+    public final void onSignUpResult(NetworkResult networkResult, BaseEntity baseEntity) {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(4);
+            if (networkResult.failed) {
+                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+                return;
+            }
+            Intrinsics.b(baseEntity);
+            if (!baseEntity.success) {
+                DialogUtils.showAlert(this, "Errore", baseEntity.message);
+                return;
+            }
+            // A non-null warnings list, even an empty one, needs explicit confirmation in a
+            // dialog. Only a null list goes straight to the deletion request.
+            ArrayList arrayList = baseEntity.warnings;
+            if (arrayList != null) {
+                String P = t5.i.P(arrayList, "\n", null, null, null, 62);
+                DialogUtils.showConfirm(this, "Eliminazione account", P, "SI, sono sicuro", new AccountDeletionClickListener(this, 2), "Annulla", new AccountDeletionClickListener(this, 3));
+                return;
+            }
+            // 0 is View.VISIBLE. The spinner stays shown while the deletion request runs.
+            progressBar.setVisibility(0);
+            ServerResponseHandler serverResponseHandler = this.loginProvider;
+            if (serverResponseHandler != null) {
+                UserProvider userProvider = this.userProvider;
+                if (userProvider != null) {
+                    UserEntity userEntity = (UserEntity) userProvider.userEntity;
+                    Intrinsics.b(userEntity);
+                    serverResponseHandler.requestAccountDeletion(userEntity);
+                    return;
+                }
+                Intrinsics.j("userProvider");
+                throw null;
+            }
+            Intrinsics.j("loginProvider");
+            throw null;
+        }
+        Intrinsics.j("progressBar");
+        throw null;
+    }
+
+    @Override
+    public final void onUserDataResult(NetworkResult networkResult, RegistrationUser registrationUser) {
+    }
+
+    @Override
+    public final void onRegisterRequested(NetworkResult networkResult) {
+        if (networkResult.failed) {
+            DialogUtils.showAlert(this, "Attenzione", networkResult.getErrorMessage());
+            return;
+        }
+        UserProvider userProvider = this.userProvider;
+        if (userProvider != null) {
+            // The user is reloaded before userEntity is read, so the guid sent below comes from
+            // the reloaded user.
+            userProvider.reloadUser();
+            ProgressBar progressBar = this.progressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(0);
+                ServerResponseHandler serverResponseHandler = this.loginProvider;
+                if (serverResponseHandler != null) {
+                    UserEntity userEntity = (UserEntity) userProvider.userEntity;
+                    Intrinsics.b(userEntity);
+                    NetworkResult networkResult2 = serverResponseHandler.networkResult;
+                    NetworkResult networkResult3 = new NetworkResult();
+                    // The request goes out only when the handler's networkResult.failed is true.
+                    // Otherwise a failed result carrying the offline message goes to
+                    // onSignUpResult, which hides the spinner and shows it.
+                    if (!networkResult2.failed) {
+                        networkResult3.failed = true;
+                        networkResult3.errorMessage = "Impossibile eliminare l'account senza la linea internet.";
+                        RegistrationResultListener registrationResultListener = (RegistrationResultListener) serverResponseHandler.callback;
+                        if (registrationResultListener != null) {
+                            registrationResultListener.onSignUpResult(networkResult3, null);
+                            return;
+                        }
+                        return;
+                    }
+                    RequestBuilder requestBuilder = new RequestBuilder(3);
+                    requestBuilder.handler = serverResponseHandler;
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("op", "checkBeforeDeleteAccount");
+                    String str = userEntity.guid;
+                    Intrinsics.d(str, "user.guid");
+                    hashMap.put("guid", str);
+                    // The map is passed to signRequest only after op and guid are in it and before
+                    // send. Adding a parameter afterwards would leave it outside what signRequest
+                    // saw.
+                    serverResponseHandler.signRequest("748", hashMap);
+                    // The same string is used as op and as the request tag.
+                    requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), hashMap, "checkBeforeDeleteAccount");
+                    return;
+                }
+                Intrinsics.j("loginProvider");
+                throw null;
+            }
+            Intrinsics.j("progressBar");
+            throw null;
+        }
+        Intrinsics.j("userProvider");
+        throw null;
+    }
+
+    @Override
+    public final void onVerifyResult(NetworkResult networkResult, BaseEntity baseEntity) {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(4);
+            if (networkResult.failed) {
+                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+                return;
+            }
+            Intrinsics.b(baseEntity);
+            if (!baseEntity.success) {
+                DialogUtils.showAlert(this, "Errore", baseEntity.message);
+                return;
+            }
+            DialogUtils.showAlertWithCallback(this, "Account eliminato", "Il tuo account è stato eliminato.", new AccountDeletionClickListener(this, 1));
+            return;
+        }
+        Intrinsics.j("progressBar");
+        throw null;
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_account_deletion);
+        View findViewById = findViewById(R.id.textViewIntro);
+        Intrinsics.d(findViewById, "findViewById(R.id.textViewIntro)");
+        this.textViewIntro = (TextView) findViewById;
+        View findViewById2 = findViewById(R.id.progressBar);
+        Intrinsics.d(findViewById2, "findViewById(R.id.progressBar)");
+        this.progressBar = (ProgressBar) findViewById2;
+        View findViewById3 = findViewById(R.id.buttonSend);
+        Intrinsics.d(findViewById3, "findViewById(R.id.buttonSend)");
+        this.sendButton = (Button) findViewById3;
+        NetworkResult networkResult = new NetworkResult(this);
+        this.networkProvider = networkResult;
+        networkResult.start();
+        this.userProvider = new UserProvider(this, 6);
+        NetworkResult networkResult2 = this.networkProvider;
+        if (networkResult2 != null) {
+            ServerResponseHandler serverResponseHandler = new ServerResponseHandler(this, networkResult2, 2);
+            this.loginProvider = serverResponseHandler;
+            // With this activity as callback, the handler's results arrive in the listener methods
+            // above.
+            serverResponseHandler.callback = this;
+            TextView textView = this.textViewIntro;
+            if (textView != null) {
+                String obj = textView.getText().toString();
+                UserProvider userProvider = this.userProvider;
+                if (userProvider != null) {
+                    Object obj2 = userProvider.userEntity;
+                    // This screen expects a stored user. Its mail and the "#profilo#" marker are
+                    // combined with the layout text.
+                    Intrinsics.b(obj2);
+                    String str = ((UserEntity) obj2).mail;
+                    Intrinsics.d(str, "userProvider.userEntity!!.mail");
+                    textView.setText(n_2.H(obj, "#profilo#", str));
+                    // An AndroidX rule: registerForActivityResult must run during onCreate, before
+                    // the activity is started.
+                    this.activityResultLauncher = registerForActivityResult(new M_2(3), new CallbackAdapter(3, this));
+                    ProgressBar progressBar = this.progressBar;
+                    if (progressBar != null) {
+                        // The spinner stays hidden until the send button starts a request.
+                        progressBar.setVisibility(4);
+                        Button button = this.sendButton;
+                        if (button != null) {
+                            button.setOnClickListener(new ClickHandler(0, this));
+                            return;
+                        } else {
+                            Intrinsics.j("buttonInvia");
+                            throw null;
+                        }
+                    }
+                    Intrinsics.j("progressBar");
+                    throw null;
+                }
+                Intrinsics.j("userProvider");
+                throw null;
+            }
+            Intrinsics.j("textViewIntro");
+            throw null;
+        }
+        Intrinsics.j("networkProvider");
+        throw null;
+    }
+}

@@ -1,0 +1,17 @@
+package it.drasavo.AppCtpi;
+
+import android.os.Bundle;
+
+import h.l_2;
+
+/**
+ * Opened by ActivityMain when the installed version is below the server minimum. It only shows its
+ * layout.
+ */
+public class ActivityInitialAppUpdate extends l_2 {
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_initial_app_update);
+    }
+}

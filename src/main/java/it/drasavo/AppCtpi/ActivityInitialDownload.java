@@ -1,0 +1,52 @@
+package it.drasavo.AppCtpi;
+
+import support.DataProvider;
+
+import data.DownloadCallback;
+import data.DownloadManager;
+import data.NetworkResult;
+
+import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import h.l_2;
+
+/**
+ * Shown by ActivityMain when the local data cache has no update date or is older than the server's
+ * data date.
+ */
+public class ActivityInitialDownload extends l_2 implements DownloadCallback {
+    public TextView statusText;
+    public ProgressBar progressBar;
+    public NetworkResult networkProvider;
+    public DownloadManager downloadManager;
+
+    @Override
+    public final void onDownloadFinished(boolean z) {
+        DownloadManager downloadManager = this.downloadManager;
+        // The cache is reloaded only when the download manager's networkResult.failed is set. The
+        // z argument is not read.
+        if (downloadManager.networkResult.failed) {
+            downloadManager.dataProvider.load();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_initial_download);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.statusText = (TextView) findViewById(R.id.textViewStatus);
+        DataProvider dataProvider = new DataProvider(this);
+        NetworkResult networkResult = new NetworkResult(this);
+        this.networkProvider = networkResult;
+        networkResult.listener = this;
+        DownloadManager downloadManager = new DownloadManager(this, networkResult, dataProvider);
+        this.downloadManager = downloadManager;
+        downloadManager.callback = this;
+        // The network provider is started last, after the listener and the download manager are
+        // wired to this activity.
+        this.networkProvider.start();
+    }
+}

@@ -1,0 +1,49 @@
+package it.drasavo.AppCtpi;
+
+import app.alerts.ScrollLockLayoutManager;
+
+import app.ui.DirectionsAdapter;
+import app.ui.OnPositionClickListener;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import h.l_2;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the trip alternatives. Tapping one returns its index to the caller.
+ */
+public class ActivityTripAlternative extends l_2 implements OnPositionClickListener {
+    public RecyclerView alternativesList;
+    public ArrayList directions;
+    public DirectionsAdapter adapter;
+
+    @Override
+    public final void onPositionClick(int position) {
+        Intent data = new Intent();
+        data.putExtra("selectedAlternative", position);
+        // -1 is Activity.RESULT_OK. The "selectedAlternative" extra holds the tapped position.
+        setResult(-1, data);
+        finish();
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_trip_alternative);
+        this.alternativesList = (RecyclerView) findViewById(R.id.alternative_trips_recycler);
+        this.directions = (ArrayList) getIntent().getSerializableExtra("arrayOfDirection");
+        // The caller must pass "selectedAlternative" as an Integer. If it is missing, unboxing
+        // null throws.
+        int selected = (Integer) getIntent().getSerializableExtra("selectedAlternative");
+        DirectionsAdapter directionsAdapter = new DirectionsAdapter(this, this.directions, selected);
+        this.adapter = directionsAdapter;
+        directionsAdapter.selectedItem = this;
+        this.alternativesList.setLayoutManager(new ScrollLockLayoutManager(1, 0));
+        this.alternativesList.setAdapter(this.adapter);
+    }
+}

@@ -1,0 +1,119 @@
+package it.drasavo.AppCtpi.UITicketOffice;
+
+import app.auth.ble.BiometricLoginProvider;
+
+import app.map.MapUtils;
+
+import core.UserEntity;
+
+import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import h.l_2;
+
+import it.drasavo.AppCtpi.R;
+
+import app.qr.ReceiverBluetoothStatusTask;
+
+import ble.callbacks.BleAdvertiseCallback;
+
+import app.ble.QrGattCallback;
+
+public final class ActivityQrReceiver extends l_2 {
+    public BiometricLoginProvider blePeripheral;
+    public ProgressBar progressBar;
+    public TextView bleStatusText;
+    public UserEntity userEntity;
+
+    /**
+     * Posting to the main looper lets this be called from any thread, because the task runs where
+     * views can be touched.
+     */
+    public final void postResult(boolean success, boolean done, String[] lines, String text) {
+        new Handler(Looper.getMainLooper()).post(new ReceiverBluetoothStatusTask(this, success, done, lines, text));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_qr_receiver);
+        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        this.bleStatusText = (TextView) findViewById(R.id.textViewBleStatic);
+        TextView textView = (TextView) findViewById(R.id.textViewHelpMail);
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.userEntity = (UserEntity) MapUtils.getSerializableExtra(intent, "userEntity", UserEntity.class);
+        }
+        // The callback starts in status "NONE" and reports back to this activity both as receiver
+        // and as listener.
+        final QrGattCallback qrGattCallback = new QrGattCallback();
+        qrGattCallback.status = "NONE";
+        qrGattCallback.receiver = this;
+        qrGattCallback.listener = this;
+        final BiometricLoginProvider biometricLoginProvider = new BiometricLoginProvider(this, qrGattCallback);
+        this.blePeripheral = biometricLoginProvider;
+        biometricLoginProvider.prompt = this;
+        // Advertising starts right away. It starts again in onRequestPermissionsResult once every
+        // requested permission is granted.
+        biometricLoginProvider.startAdvertising();
+    }
+
+    @Override
+    public final void onPause() {
+        // Leaving the screen always ends it: advertising stops, the GATT server closes if present,
+        // and the activity finishes.
+        super.onPause();
+        BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
+        BluetoothLeAdvertiser bluetoothLeAdvertiser = (BluetoothLeAdvertiser) biometricLoginProvider.device;
+        if (bluetoothLeAdvertiser != null) {
+            bluetoothLeAdvertiser.stopAdvertising((BleAdvertiseCallback) biometricLoginProvider.callback);
+        }
+        BluetoothGattServer bluetoothGattServer = (BluetoothGattServer) biometricLoginProvider.gattServer;
+        if (bluetoothGattServer != null) {
+            bluetoothGattServer.close();
+        }
+        // Cleared even when it was already null, so the provider never keeps a closed server.
+        biometricLoginProvider.gattServer = null;
+        finish();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only this request code is handled. An empty result leaves the screen unchanged.
+        if (requestCode == 1958745) {
+            if (grantResults.length == 0) {
+                return;
+            }
+            int length = grantResults.length;
+            int index = 0;
+            int grantedCount = 0;
+            while (index < length) {
+                int result = grantResults[index];
+                index++;
+                // 0 is PackageManager.PERMISSION_GRANTED. All results must be granted before
+                // advertising restarts.
+                if (result == 0) {
+                    grantedCount++;
+                }
+            }
+            if (grantedCount == grantResults.length) {
+                TextView textView = this.bleStatusText;
+                textView.setText("Pronto a ricevere un biglietto via Bluetooth");
+                ProgressBar progressBar = this.progressBar;
+                // 0 is View.VISIBLE.
+                progressBar.setVisibility(0);
+                BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
+                biometricLoginProvider.startAdvertising();
+            }
+        }
+    }
+}

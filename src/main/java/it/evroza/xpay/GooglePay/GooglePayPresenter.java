@@ -1,0 +1,188 @@
+package it.evroza.xpay.GooglePay;
+
+import J1.d_2;
+
+import K1.a_2;
+import K1.e_2;
+import K1.i;
+import K1.j;
+import K1.m_2;
+
+import V2.c_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.Status;
+
+import i1.f_2;
+
+import it.evroza.xpay.CallBacks.GooglePayCallback;
+import it.evroza.xpay.Models.WebApi.Config.MacConfig;
+import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
+import it.evroza.xpay.Models.WebApi.Requests.GooglePay.ApiGooglePayRequest;
+import it.evroza.xpay.Models.WebApi.Responses.GooglePay.ApiGooglePayResponse;
+import it.evroza.xpay.Utils.EnvironmentUtils;
+import it.evroza.xpay.WebApi.Annotations.URI;
+import it.evroza.xpay.WebApi.Utils.ApiRequestUtils;
+import it.evroza.xpay.WebApi.Utils.ApiUtils;
+import it.evroza.xpay.XPay;
+
+import k1.w_2;
+
+import org.json.JSONObject;
+
+/**
+ * payWithGoogle stores the context, request and callback, then opens the payment sheet.
+ * onActivityResult sends the data to /paga/googlePay or reports cancel or error through that
+ * callback.
+ */
+public class GooglePayPresenter implements IGooglePayContract.Presenter{
+
+    private IGooglePayContract.View mView;
+
+    private m_2 mPaymentsClient;
+
+    private GooglePayCallback googlePayCallback;
+    private GooglePayRequest apiGooglePayRequest;
+
+    private Context mContext;
+
+    // Request code used to match the payment data activity result.
+    private static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 991;
+
+    public GooglePayPresenter(IGooglePayContract.View view) {
+        mView = view;
+    }
+
+
+
+    /**
+     * Reports through the callback stored by payWithGoogle.
+     */
+    private void handleError(Status status) {
+        it.evroza.xpay.Models.Error apiError = new it.evroza.xpay.Models.Error(String.valueOf(status.h), status.i);
+        googlePayCallback.onError(new ApiErrorResponse(apiError));
+    }
+
+    private void handlePaymentSuccess(i paymentData) {
+        payByGoogle(apiGooglePayRequest, googlePayCallback, paymentData);
+    }
+
+    //NB: This method is important for URI uriname
+    @URI(uriName = "/paga/googlePay")
+    private void payByGoogle(GooglePayRequest apiGooglePayRequest, GooglePayCallback googlePayCallback, i paymentData) {
+        // These types must match payByGoogle's own parameters. getURIByAPI finds the method by
+        // name and types to read its @URI, so renaming it or changing its signature breaks the
+        // lookup.
+        Class[] parametersTypes = new Class[]{GooglePayRequest.class, GooglePayCallback.class, i.class};
+        ApiGooglePayRequest request = new ApiGooglePayRequest(apiGooglePayRequest);
+        request.setGooglePayPayload(paymentData);
+
+        ApiRequestUtils.doRequest(mContext, apiGooglePayRequest.getTimeout(), apiGooglePayRequest.getSelectedEnvironment(),
+                ApiUtils.getURIByAPI(GooglePayPresenter.class, "payByGoogle", parametersTypes),
+                request,
+                googlePayCallback,
+                ApiGooglePayResponse.class);
+    }
+
+    private void requestPayment(GooglePayRequest apiGooglePayRequest) {
+        // Build the payment data request JSON from the order details.
+        JSONObject paymentDataRequestJson = PaymentsUtil.getPaymentDataRequest(PaymentsUtil.microsToString(apiGooglePayRequest.getAmount()),
+                apiGooglePayRequest.getMerchantName(),
+                apiGooglePayRequest.getTerminalId(),
+                apiGooglePayRequest.getBillingParameters(),
+                apiGooglePayRequest.getShippingParameters());
+        // Returns without calling the callback when no request JSON can be built.
+        if (paymentDataRequestJson == null) {
+            return;
+        }
+
+        String paymentDataRequestString = paymentDataRequestJson.toString();
+        j request = new j();
+        request.p = true;
+        w_2.h(paymentDataRequestString, "paymentDataRequestJson cannot be null!");
+        request.q = paymentDataRequestString;
+
+        // The payment sheet may ask the user to choose a payment method; the result
+        // is delivered to onActivityResult.
+        a_2.a(mPaymentsClient.d(request), (Activity) mView, LOAD_PAYMENT_DATA_REQUEST_CODE);
+    }
+
+    @Override
+    public void checkGooglePayAvailability(EnvironmentUtils.Environment env, JSONObject allowedPaymentMethods, final IGooglePayListener googlePayListener) {
+        JSONObject isReadyToPayJson = PaymentsUtil.getIsReadyToPayRequest(allowedPaymentMethods);
+        if (isReadyToPayJson == null) {
+            googlePayListener.onGooglePayAvailable(false);
+            return;
+        }
+
+        String isReadyToPayString = isReadyToPayJson.toString();
+        e_2 request = new e_2();
+        w_2.h(isReadyToPayString, "isReadyToPayRequestJson cannot be null!");
+        request.m = isReadyToPayString;
+
+        // The availability check is asynchronous; the listener receives its result.
+        mPaymentsClient = PaymentsUtil.createPaymentsClient((Activity) mView, env);
+        U1.e_2 apiCallBuilder = new U1.e_2();
+        apiCallBuilder.b = true;
+        apiCallBuilder.c = 23705;
+        apiCallBuilder.d = new c_2(12, request);
+        J1.j<Boolean> task = mPaymentsClient.c(0, apiCallBuilder.a());
+        task.h(
+                new d_2<Boolean>() {
+                    @Override
+                    public void onComplete(J1.j<Boolean> task) {
+                        try {
+                            // A failed check reports false instead of propagating the exception.
+                            boolean result = task.e(f_2.class);
+                            googlePayListener.onGooglePayAvailable(result);
+                        } catch (f_2 exception) {
+                            googlePayListener.onGooglePayAvailable(false);
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only request code 991 is handled. Other request codes and result codes return without
+        // any callback.
+        switch (requestCode) {
+            case LOAD_PAYMENT_DATA_REQUEST_CODE:
+                switch (resultCode) {
+                    case Activity.RESULT_OK:
+                        i paymentData = i.a(data);
+                        handlePaymentSuccess(paymentData);
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        // The callback and request come from payWithGoogle, so only the presenter
+                        // that opened the sheet can handle its result.
+                        googlePayCallback.onCancel();
+                        break;
+                    // error result of the resolved payment task
+                    case 1:
+                        Status status = data != null ? (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status") : null;
+                        handleError(status);
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void payWithGoogle(Context context, GooglePayRequest googlePayRequest, GooglePayCallback googlePayCallback) {
+        mContext = context;
+        // The client uses the request's environment, which is PROD unless setEnvironment changed
+        // it.
+        this.mPaymentsClient = PaymentsUtil.createPaymentsClient((Activity) mView,googlePayRequest.getSelectedEnvironment());
+        apiGooglePayRequest = googlePayRequest;
+        this.googlePayCallback = googlePayCallback;
+
+        // Replaces the static MAC config shared with every XPay, using this request's secret key,
+        // before the sheet opens.
+        XPay.macConfig = new MacConfig(apiGooglePayRequest.getSecretKey());
+        requestPayment(apiGooglePayRequest);
+    }
+}

@@ -1,0 +1,21 @@
+package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
+
+import serialization.JsonField;
+
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+public class ApiDisabilitaContrattoRequest extends ApiBaseRequest {
+    @JsonField("numeroContratto")
+    @MacParameter(priority = 2)
+    private String nContract;
+
+    public ApiDisabilitaContrattoRequest(String alias, String nContract) {
+        super(alias);
+        this.nContract = nContract;
+    }
+
+    public String getNContract() {
+        return nContract;
+    }
+}

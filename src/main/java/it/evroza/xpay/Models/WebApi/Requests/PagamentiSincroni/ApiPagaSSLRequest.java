@@ -1,0 +1,67 @@
+package it.evroza.xpay.Models.WebApi.Requests.PagamentiSincroni;
+
+import serialization.JsonField;
+
+import it.evroza.xpay.Models.Card;
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+/**
+ * Card payment fields are transaction code, PAN, expiry, CVV, amount and currency, with MAC
+ * priorities 2 to 7 in that order.
+ */
+public class ApiPagaSSLRequest extends ApiBaseRequest {
+    @JsonField("codiceTransazione")
+    @MacParameter(priority = 2)
+    private String codTrans;
+    @JsonField("pan")
+    @MacParameter(priority = 3)
+    private String pan;
+    @JsonField("scadenza")
+    @MacParameter(priority = 4)
+    private String expire;
+    @JsonField("cvv")
+    @MacParameter(priority = 5)
+    private String cvc;
+    @JsonField("importo")
+    @MacParameter(priority = 6)
+    private long amount;
+    @JsonField("divisa")
+    @MacParameter(priority = 7)
+    private int currency;
+
+    public ApiPagaSSLRequest(String alias, String codTrans, Card card, long amount, int currency) {
+        super(alias);
+        this.codTrans = codTrans;
+        // card must not be null. Its values are read once, so later changes to card are not seen.
+        this.pan = card.getPan();
+        this.expire = card.getExpiry();
+        this.cvc = card.getCvc();
+        this.amount = amount;
+        this.currency = currency;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public String getCodTrans() {
+        return codTrans;
+    }
+
+    public int getCurrency() {
+        return currency;
+    }
+
+    public String getCvc() {
+        return cvc;
+    }
+
+    public String getExpire() {
+        return expire;
+    }
+
+    public String getPan() {
+        return pan;
+    }
+}

@@ -1,0 +1,114 @@
+package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
+
+import Y2.ParamName;
+
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * This request sends no card fields. xpayNonce takes priority 6 after divisa, where the SSL and
+ * MOTO variants put pan.
+ */
+public class ApiPrimoPagamento3DSRequest extends ApiBaseRequest {
+
+    @ParamName("numeroContratto")
+    @MacParameter(priority=2)
+    private String nContract;
+
+    @ParamName("codiceGruppo")
+    private String groupCode;
+
+    @ParamName("codiceTransazione")
+    @MacParameter(priority=3)
+    private String codTrans;
+
+    @ParamName("importo")
+    @MacParameter(priority=4)
+    private long amount;
+
+    @ParamName("divisa")
+    @MacParameter(priority=5)
+    private int currency;
+
+    @ParamName("xpayNonce")
+    @MacParameter(priority=6)
+    private String nonce;
+
+    @ParamName("scadenzaContratto")
+    private String contractExpires;
+
+    @ParamName("mail")
+    private String email;
+
+    @ParamName("descrizione")
+    private String description;
+
+    @ParamName("codiceFiscale")
+    private String taxCode;
+
+    public ApiPrimoPagamento3DSRequest(String shopLogin,
+                                       String nContract,
+                                       String groupCode,
+                                       String codTrans,
+                                       long amount,
+                                       int currency,
+                                       String nonce,
+                                       Date expire,
+                                       String mail,
+                                       String description,
+                                       String taxCode
+    )
+    {
+        super(shopLogin);
+        this.nContract = nContract;
+        this.groupCode = groupCode;
+        this.codTrans = codTrans;
+        this.amount = amount;
+        this.currency = currency;
+        this.nonce = nonce;
+        // A new formatter is built on each call because SimpleDateFormat is not thread-safe and
+        // must not be shared. It uses the default time zone, so an expire near midnight can format
+        // as a different day in another zone.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        // Day and month are zero-padded, so day 5 of month 3 becomes "05/03/" followed by the
+        // four-digit year. A null expire throws here.
+        contractExpires = dateFormat.format(expire);
+        email = mail;
+        this.description = description;
+        this.taxCode = taxCode;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+    public String getCodTrans() {
+        return codTrans;
+    }
+    public String getContractExpires() {
+        return contractExpires;
+    }
+    public int getCurrency() {
+        return currency;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public String getEmail() {
+        return email;
+    }
+    public String getGroupCode() {
+        return groupCode;
+    }
+    public String getNContract() {
+        return nContract;
+    }
+    public String getNonce() {
+        return nonce;
+    }
+    public String getTaxCode() {
+        return taxCode;
+    }
+}

@@ -1,0 +1,101 @@
+package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
+
+import Y2.ParamName;
+
+import it.evroza.xpay.Models.Card;
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class ApiVerificaCartaSSLRequest extends ApiBaseRequest  {
+
+    @ParamName("pan")
+    @MacParameter(priority=2)
+    private String pan;
+
+    @ParamName("scadenza")
+    @MacParameter(priority=3)
+    private String expire;
+
+    @ParamName("cvv")
+    @MacParameter(priority=4)
+    private String cvc;
+
+    @ParamName("numeroContratto")
+    private String nContract;
+
+    @ParamName("codiceGruppo")
+    private String groupCode;
+
+    @ParamName("scadenzaContratto")
+    private String contractExpire;
+
+    @ParamName("mail")
+    private String email;
+
+    @ParamName("descrizione")
+    private String description;
+
+    @ParamName("codiceFiscale")
+    private String taxCode;
+
+    /**
+     * card and expire must both be non-null. card is dereferenced and expire is formatted with no
+     * check.
+     */
+    public ApiVerificaCartaSSLRequest(String shopLogin,
+                                      Card card,
+                                      String nContract,
+                                      String groupCode,
+                                      Date expire,
+                                      String mail,
+                                      String description,
+                                      String taxCode
+    ) {
+        super(shopLogin);
+        this.pan = card.getPan();
+        this.expire = card.getExpiry();
+        this.cvc = card.getCvc();
+        this.nContract = nContract;
+        this.groupCode = groupCode;
+        // This builds a per-call SimpleDateFormat, since instances are not thread-safe. It uses
+        // the default time zone, so the written day depends on where this runs.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        // The value is zero-padded and slash-separated: day 5 of month 3 becomes "05/03/" followed
+        // by the four-digit year.
+        contractExpire = dateFormat.format(expire);
+        email = mail;
+        this.description = description;
+        this.taxCode = taxCode;
+    }
+
+    public String getContractExpire() {
+        return contractExpire;
+    }
+    public String getCvc() {
+        return cvc;
+    }
+    public String getDescription() {
+        return description;
+    }
+    public String getEmail() {
+        return email;
+    }
+    public String getExpire() {
+        return expire;
+    }
+    public String getGroupCode() {
+        return groupCode;
+    }
+    public String getNContract() {
+        return nContract;
+    }
+    public String getPan() {
+        return pan;
+    }
+    public String getTaxCode() {
+        return taxCode;
+    }
+}

@@ -1,0 +1,58 @@
+package it.evroza.xpay.Models.WebApi.Requests.Ricorrenze;
+
+import Y2.ParamName;
+
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.Utils.GenericUtils;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+/**
+ * Besides the alias passed to the base class, only the fields tagged with MacParameter here are
+ * marked for the MAC: contract, transaction code, amount, currency and group code.
+ */
+public class ApiCreaNoncePagamentoRicorrente3DSRequest extends ApiBaseRequest
+{
+    @ParamName(value = "urlRisposta")
+    private String      resultUrl  = "https://sdk.example/result";
+    @ParamName(value = "numeroContratto")
+    @MacParameter(priority = 2)
+    private String      nContract;
+    @ParamName(value = "codiceTransazione")
+    @MacParameter(priority = 3)
+    private String      codTrans;
+    @ParamName(value = "importo")
+    @MacParameter(priority = 4)
+    private long        amount;
+    @ParamName(value = "divisa")
+    @MacParameter(priority = 5)
+    private int         currency;
+    /**
+     * Unlike ApiPagamentoNoShowRequest, this class leaves expire out of the MAC marking and marks
+     * groupCode instead.
+     */
+    @ParamName(value = "scadenza")
+    private String      expire;
+    @ParamName(value = "codiceGruppo")
+    @MacParameter(priority = 6)
+    private String      groupCode;
+
+    public ApiCreaNoncePagamentoRicorrente3DSRequest(String alias, String nContract, String codTrans, long amount, int currency, int month, int year, String groupCode) 
+    {
+        super(alias);
+        this.nContract    = nContract;
+        this.codTrans     = codTrans;
+        this.amount       = amount;
+        this.currency     = currency;
+        // The int year is written in decimal before the month text. For example, year 2030 gives a
+        // value starting "2030", followed by whatever addZeroToDate returns for the month.
+        this.expire       = year+GenericUtils.addZeroToDate(String.valueOf(month));
+        this.groupCode    = groupCode;
+    }
+
+    public long getAmount() { return amount; }
+    public String getCodTrans() { return codTrans; }
+    public int getCurrency() { return currency; }
+    public String getExpire() { return expire; }
+    public String getGroupCode() { return groupCode; }
+    public String getNContract() { return nContract; }
+}

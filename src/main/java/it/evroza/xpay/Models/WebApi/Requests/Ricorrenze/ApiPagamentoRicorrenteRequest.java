@@ -1,0 +1,51 @@
+package it.evroza.xpay.Models.WebApi.Requests.Ricorrenze;
+
+import Y2.ParamName;
+
+import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
+import it.evroza.xpay.Utils.GenericUtils;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+/**
+ * Contract, transaction code, amount, currency and expiry are MAC priorities 2 to 6; groupCode is
+ * sent but stays outside the MAC marking.
+ */
+public class ApiPagamentoRicorrenteRequest extends ApiBaseRequest
+{
+    @ParamName(value = "numeroContratto")
+    @MacParameter(priority = 2)
+    private String      nContract;
+    @ParamName(value = "codiceTransazione")
+    @MacParameter(priority = 3)
+    private String      codTrans;
+    @ParamName(value = "importo")
+    @MacParameter(priority = 4)
+    private long        amount;
+    @ParamName(value = "divisa")
+    @MacParameter(priority = 5)
+    private int         currency;
+    @ParamName(value = "scadenza")
+    @MacParameter(priority = 6)
+    private String      expire;
+    @ParamName(value = "codiceGruppo")
+    private String      groupCode;
+
+    public ApiPagamentoRicorrenteRequest(String alias, String nContract, String codTrans, long amount, int currency, int month, int year, String groupCode) {
+        super(alias);
+        this.nContract    = nContract;
+        this.codTrans     = codTrans;
+        this.amount       = amount;
+        this.currency     = currency;
+        // String concatenation puts the decimal year first. For example, year 2030 gives a value
+        // starting "2030", then the month text from addZeroToDate.
+        this.expire       = year+GenericUtils.addZeroToDate(String.valueOf(month));
+        this.groupCode    = groupCode;
+    }
+
+    public long getAmount() { return amount; }
+    public String getCodTrans() { return codTrans; }
+    public int getCurrency() { return currency; }
+    public String getExpire() { return expire; }
+    public String getGroupCode() { return groupCode; }
+    public String getNContract() { return nContract; }
+}

@@ -1,0 +1,25 @@
+package it.evroza.xpay.Models.WebApi.Responses.GestioneContratti;
+
+import Y2.b_2;
+
+import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
+
+public class ApiDettagliContrattiResponse extends ApiBaseResponse {
+
+    @b_2("contratti")
+    private ContractDetails[] contractDetails;
+
+    /**
+     * Never sets contractDetails, so it stays null for objects built here.
+     */
+    public ApiDettagliContrattiResponse(String codeResult, String message, String errorCode, String mac) {
+        super(codeResult, message, errorCode, mac);
+    }
+
+    /**
+     * Returns the held array, not a copy.
+     */
+    public ContractDetails[] getContractDetails() {
+        return contractDetails;
+    }
+}

@@ -1,0 +1,26 @@
+package it.evroza.xpay.Models.WebApi.Responses.GestioneContratti;
+
+import Y2.b_2;
+
+import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
+
+public class ApiQueryContrattiResponse extends ApiBaseResponse {
+
+    @b_2("contratti")
+    private Contract[] contracts;
+
+    /**
+     * Never sets contracts, so it is null for objects built here.
+     */
+    public ApiQueryContrattiResponse(String codeResult, String message, String errorCode, String mac) {
+        super(codeResult, message, errorCode, mac);
+    }
+
+    /**
+     * Returns the array as held, not a copy.
+     */
+    public Contract[] getContracts() {
+        return contracts;
+    }
+
+}

@@ -1,0 +1,101 @@
+package it.evroza.xpay.Models.WebApi.Responses.GooglePay;
+
+import Y2.b_2;
+
+import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
+import it.evroza.xpay.Utils.XPayLogger;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Outcome of a Google Pay payment. Date and time are kept as separate text, and only date is
+ * turned into a Date.
+ */
+public class ApiGooglePayResponse extends ApiBaseResponse {
+
+    @b_2("codiceAutorizzazione")
+    private String authorizationCode;
+
+    @b_2("brand")
+    private String brand;
+
+    @b_2("codiceConvenzione")
+    private String conventionCode;
+
+    @b_2("data")
+    private String date;
+
+    @b_2("nazione")
+    private String nation;
+
+    @b_2("ppo")
+    private String ppo;
+
+    @b_2("tipoProdotto")
+    private String productType;
+
+    @b_2("regione")
+    private String region;
+
+    @b_2("ora")
+    private String time;
+
+    public ApiGooglePayResponse(String codeResult, String message, String errorCode, String mac) {
+        super(codeResult, message, errorCode, mac);
+    }
+
+    public String getAuthorizationCode() {
+        return authorizationCode;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public String getConventionCode() {
+        return conventionCode;
+    }
+
+    /**
+     * Returns null both when date is missing and when it cannot be parsed, so callers cannot tell
+     * the two apart. A parse failure is only logged.
+     */
+    public Date getDate() {
+        if (date != null) {
+            try {
+                // The pattern puts dots in the time part, e.g. "dd/MM/yyyy HH.mm.ss". A new
+                // formatter is built on each call because SimpleDateFormat is not thread-safe; it
+                // uses the default time zone.
+                return new SimpleDateFormat("dd/MM/yyyy HH.mm.ss").parse(date);
+            } catch (ParseException e) {
+                XPayLogger.logError(e.getMessage());
+                return null;
+            }
+        }
+
+        return null;
+    }
+
+    public String getNation() {
+        return nation;
+    }
+
+    public String getPpo() {
+        return ppo;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+}

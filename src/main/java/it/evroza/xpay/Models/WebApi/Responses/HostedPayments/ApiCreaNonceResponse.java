@@ -1,0 +1,36 @@
+package it.evroza.xpay.Models.WebApi.Responses.HostedPayments;
+
+import Y2.b_2;
+
+import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+public class ApiCreaNonceResponse extends ApiBaseResponse {
+
+    /**
+     * skipIfNull is set because nonce can be null; the html field has no MacParameter.
+     */
+    @b_2("xpayNonce")
+    @MacParameter(priority = 3, skipIfNull = true)
+    private String nonce;
+
+    /**
+     * The constructor does not set this field.
+     */
+    @b_2("html")
+    private String htmlFromApi;
+
+    public ApiCreaNonceResponse(String codeResult, String message, String errorCode, String nonce, String mac) {
+        super(codeResult, message, errorCode, mac);
+        this.nonce = nonce;
+    }
+
+    public String getHtmlFromApi() {
+        return htmlFromApi;
+    }
+
+    public String getNonce() {
+        return nonce;
+    }
+
+}

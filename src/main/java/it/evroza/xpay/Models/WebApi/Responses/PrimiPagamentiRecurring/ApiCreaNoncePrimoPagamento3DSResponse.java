@@ -1,0 +1,32 @@
+package it.evroza.xpay.Models.WebApi.Responses.PrimiPagamentiRecurring;
+
+import Y2.ApiField;
+
+import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
+import it.evroza.xpay.WebApi.Annotations.MacParameter;
+
+public class ApiCreaNoncePrimoPagamento3DSResponse extends ApiBaseResponse {
+	
+	@ApiField("html")
+	private String htmlFromApi;
+	@ApiField("xpayNonce")
+	@MacParameter(priority=3, skipIfNull=true)
+	private String nonce;
+
+	/**
+	 * nonce is the only subclass field set here. htmlFromApi has no setter and stays null unless
+	 * written directly.
+	 */
+	public ApiCreaNoncePrimoPagamento3DSResponse(String esito, String idOperazione, String timeStamp, String nonce, String mac) {
+		super(esito, idOperazione, timeStamp, mac);
+		this.nonce = nonce;
+	}
+
+	public String getHtmlFromApi() {
+		return htmlFromApi;
+	}
+
+	public String getNonce() {
+		return nonce;
+	}
+}

@@ -1,0 +1,17 @@
+package messaging;
+
+public enum MessageEvent implements I2.c_2 {
+    UNKNOWN_EVENT(0),
+    MESSAGE_DELIVERED(1),
+    MESSAGE_OPEN(2);
+
+    /**
+     * Each constant has a fixed wire number, and 0 marks an unknown event.
+     */
+    public final int number;
+
+    MessageEvent(int value) { this.number = value; }
+
+    @Override
+    public final int getNumber() { return number; }
+}

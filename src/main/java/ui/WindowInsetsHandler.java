@@ -1,0 +1,150 @@
+package ui;
+
+import Q.D0_2;
+import Q.E0_2;
+import Q.F0_2;
+import Q.H0_2;
+import Q.J_2;
+import Q.W_2;
+
+import U1.c_2;
+
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.WeakHashMap;
+
+/** Window insets handler for bottom sheets. */
+public final class WindowInsetsHandler extends c_2 {
+
+    /**
+     * Set from the sheet colour; when null, the lightStatusBar value read from the window is used
+     * instead.
+     */
+    public final Boolean lightOverride;
+    public Window windowHolder;
+    /**
+     * Read from the window in setWindow and restored once the sheet's top drops back to or below
+     * dragStart.d().
+     */
+    public boolean lightStatusBar;
+    public final D0_2 dragStart;
+
+    public WindowInsetsHandler(FrameLayout sheet, D0_2 dragStart) {
+        this.dragStart = dragStart;
+
+        // Initialize light color override
+        ColorStateList sheetColor;
+        // Colour sources are tried in order: the behavior drawable, then J_2.g(sheet), then the
+        // background through a.a_2.n.
+        o2.g_2 drawable = BottomSheetBehavior.from(sheet).i;
+        if (drawable != null) {
+            sheetColor = drawable.h.c;
+        } else {
+            WeakHashMap weakhashmap = W_2.a;
+            sheetColor = J_2.g(sheet);
+        }
+        Integer sheetColorInt = null;
+        if (sheetColor != null) {
+            // Prioritize the behavior drawable's color
+            lightOverride = s1.e_2.n(sheetColor.getDefaultColor());
+        } else if ((sheetColor = a.a_2.n(sheet.getBackground())) != null
+                && (sheetColorInt = sheetColor.getDefaultColor()) != null) {
+            // Secondly, try FrameLayout's background
+            lightOverride = s1.e_2.n(sheetColorInt);
+        } else {
+            // Use default behavior
+            lightOverride = null;
+        }
+    }
+
+    /**
+     * All three callbacks re-run applyInsets, so appearance and padding follow the sheet on every
+     * change.
+     */
+    @Override
+    public final void a(View view) {
+        applyInsets(view);
+    }
+
+    @Override
+    public final void b(View view) {
+        applyInsets(view);
+    }
+
+    @Override
+    public final void c(View view, int state) {
+        applyInsets(view);
+    }
+
+    /**
+     * While the sheet's top is above dragStart.d(), applies the sheet's status bar
+     * appearance and pads the top by the difference; otherwise, unless the top is 0,
+     * restores the window's own appearance and clears the top padding.
+     */
+    public final void applyInsets(View view) {
+        // Top padding equals the overlap. For example, d() of 80 and a top of 30 give a top
+        // padding of 50.
+        if (view.getTop() < dragStart.d()) {
+            Window windowHolder = this.windowHolder;
+            if (windowHolder != null) {
+                boolean lightStatusBar = this.lightOverride != null
+                        ? this.lightOverride.booleanValue() : this.lightStatusBar;
+                View decor = windowHolder.getDecorView();
+                K2.d_2 keyboardController = new K2.d_2(decor);
+                int sdk = Build.VERSION.SDK_INT;
+                y2.b_2 controller;
+                // The controller class depends on the SDK level: 30 and up, 26 to 29, or below 26.
+                if (sdk >= 30) {
+                    H0_2 controller30 = new H0_2(windowHolder.getInsetsController(), keyboardController);
+                    controller = controller30;
+                    controller30.b = windowHolder;
+                } else {
+                    controller = sdk >= 26
+                            ? new F0_2(windowHolder, keyboardController)
+                            : new E0_2(windowHolder, keyboardController);
+                }
+                controller.p(lightStatusBar);
+            }
+            view.setPadding(view.getPaddingLeft(), dragStart.d() - view.getTop(),
+                view.getPaddingRight(), view.getPaddingBottom());
+        } else if (view.getTop() != 0) {
+            Window windowHolder = this.windowHolder;
+            if (windowHolder != null) {
+                // This always uses the window's remembered value and ignores lightOverride.
+                boolean lightStatusBar = this.lightStatusBar;
+                View decor = windowHolder.getDecorView();
+                K2.d_2 keyboardController = new K2.d_2(decor);
+                int sdk = Build.VERSION.SDK_INT;
+                y2.b_2 controller;
+                if (sdk >= 30) {
+                    H0_2 controller30 = new H0_2(windowHolder.getInsetsController(), keyboardController);
+                    controller = controller30;
+                    controller30.b = windowHolder;
+                } else {
+                    controller = sdk >= 26
+                            ? new F0_2(windowHolder, keyboardController)
+                            : new E0_2(windowHolder, keyboardController);
+                }
+                controller.p(lightStatusBar);
+            }
+            view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
+    public final void setWindow(Window window) {
+        // Passing the same window again does nothing, so lightStatusBar is not re-read. A null
+        // window keeps the last value.
+        if (this.windowHolder == window) return;
+        this.windowHolder = window;
+        if (window != null) {
+            View decor = window.getDecorView();
+            lightStatusBar = ((y2.b_2) new V2.c_2(window, decor).i).h();
+        }
+    }
+}
