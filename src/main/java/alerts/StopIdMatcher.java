@@ -1,15 +1,15 @@
 package alerts;
 
-import E5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import F5.i;
-import F5.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * True when the ServiceCacheEntry's code equals targetId. Every matchMode takes the same branch,
  * and any other element type throws ClassCastException.
  */
-public final class StopIdMatcher extends j implements l_2 {
+public final class StopIdMatcher extends Lambda implements Function1 {
 
     public final int matchMode;
 
@@ -26,7 +26,7 @@ public final class StopIdMatcher extends j implements l_2 {
         switch (this.matchMode) {
             default:
                 ServiceCacheEntry it = (ServiceCacheEntry) obj;
-                i.e(it, "element");
+                Intrinsics.checkNotNullParameter(it, "element");
                 return Boolean.valueOf(it.code == this.targetId);
         }
     }

@@ -10,17 +10,17 @@ public final class ScrollLockLayoutManager extends LinearLayoutManager {
     public final int variant;
 
     public ScrollLockLayoutManager(int orientation, int variant) {
-        super(orientation);
+        super(null, orientation, false);
         this.variant = variant;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.LayoutManager
-    public boolean e() {
+    public boolean canScrollVertically() {
         switch (this.variant) {
             case 1:
                 return false;
             default:
-                return super.e();
+                return super.canScrollVertically();
         }
     }
 }

@@ -6,7 +6,7 @@ public abstract class EnumOrdinalMap {
     static {
         // Index 2 maps to 1 and index 1 maps to 2. Every other entry, and any entry whose
         // assignment is skipped, stays 0.
-        int[] iArr = new int[u.e_2.c(6).length];
+        int[] iArr = new int[6];
         try {
             iArr[2] = 1;
         } catch (NoSuchFieldError unused) {

@@ -24,8 +24,8 @@ public final class CardListAdapter extends ArrayAdapter {
 
     public CardListAdapter(FragmentActivity context, ArrayList<CardData> listOfCards) {
         super(context, 2131296883, listOfCards);
-        F5.i.e(context, "context");
-        F5.i.e(listOfCards, "listOfCards");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listOfCards, "listOfCards");
         this.context = context;
         this.cards = listOfCards;
     }
@@ -43,7 +43,7 @@ public final class CardListAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        F5.i.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         CardData cardData;
         // Reuses convertView when given and inflates a fresh row only when there is none.
         View cardRow = convertView;
@@ -96,13 +96,13 @@ public final class CardListAdapter extends ArrayAdapter {
             expire.setText(cardData.expiry);
         }
 
-        F5.i.b(cardRow);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(cardRow);
         return cardRow;
     }
 
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
-        F5.i.e(parent, "parent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         return this.getView(position, convertView, parent);
     }
 }

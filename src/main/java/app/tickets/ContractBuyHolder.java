@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for one purchasable contract; tapping it opens checkout for that contract.
  */
-public final class ContractBuyHolder extends Z_2 implements View.OnClickListener {
+public final class ContractBuyHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MultiTypeAdapter owner;
     public final TextView nameText;
     public final TextView dateText;

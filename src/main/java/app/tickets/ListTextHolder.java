@@ -3,9 +3,9 @@ package app.tickets;
 import android.view.View;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ListTextHolder extends Z_2 {
+public final class ListTextHolder extends RecyclerView.ViewHolder {
 
     public TextView label;
 

@@ -6,7 +6,7 @@ public abstract class StatusOrdinalMap {
 
     static {
         // Unassigned slots stay 0, which applyTicketState renders with its default invalid style.
-        int[] indices = new int[u.e_2.c(6).length];
+        int[] indices = new int[6];
         try {
             indices[2] = 1;
         } catch (NoSuchFieldError e) {

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import app.alerts.ClickDispatcher;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One pass row: views looked up once, active and inactive backgrounds, and a blink animation for
  * the in-use marker.
  */
-public final class TicketViewHolder extends Z_2 {
+public final class TicketViewHolder extends RecyclerView.ViewHolder {
     public final AlphaAnimation blinkAnimation;
     public final View leftStripView;
     public final TextView ticketText;

@@ -3,12 +3,12 @@ package app.tickets;
 import android.view.View;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Not set by the constructor, so null until assigned elsewhere.
  */
-public final class TitleViewHolder extends Z_2 {
+public final class TitleViewHolder extends RecyclerView.ViewHolder {
 
     public TextView titleText;
 

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor only calls super, so all three fields stay null until assigned.
  */
-public final class ActionViewHolder extends Z_2 {
+public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
     public TextView subtitleText;
     public ImageButton actionButton;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor only calls super, so every field stays null until the creator assigns it.
  */
-public final class CardActionViewHolder extends Z_2 {
+public final class CardActionViewHolder extends RecyclerView.ViewHolder {
     public View containerView;
     public ImageButton actionButton;
     public TextView titleText;

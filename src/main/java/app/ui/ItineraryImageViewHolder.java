@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The fields stay null after construction; ItineraryAdapter.h assigns both.
  */
-public final class ItineraryImageViewHolder extends Z_2 {
+public final class ItineraryImageViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
     public ImageView imageView;
 

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor only calls super, so all fields stay null until assigned.
  */
-public final class StopInfoViewHolder extends Z_2 {
+public final class StopInfoViewHolder extends RecyclerView.ViewHolder {
     public View indicatorView;
     public TextView titleText;
     public TextView detailText;

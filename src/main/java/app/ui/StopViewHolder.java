@@ -5,12 +5,12 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The fields stay null after construction; StopListAdapter.h assigns them right after inflating.
  */
-public final class StopViewHolder extends Z_2 {
+public final class StopViewHolder extends RecyclerView.ViewHolder {
     public TextView distanceText;
     public TextView stopNameText;
     public TextView routeText;

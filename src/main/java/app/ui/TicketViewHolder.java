@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The fields stay null after construction; DirectionsAdapter.h assigns all five right after
  * inflating.
  */
-public final class TicketViewHolder extends Z_2 {
+public final class TicketViewHolder extends RecyclerView.ViewHolder {
     public View leftIndicator;
     public Button indicationButton;
     public TextView titleText;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor only calls super, so all four fields stay null until assigned.
  */
-public final class TransportViewHolder extends Z_2 {
+public final class TransportViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconImage;
     public TextView titleText;
     public TextView subtitleText;

@@ -3,12 +3,12 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The constructor only calls super, so both text fields stay null until assigned.
  */
-public final class TwoLineViewHolder extends Z_2 {
+public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
     public TextView subtitleText;
 

@@ -2,13 +2,13 @@ package it.drasavo.AppCtpi;
 
 import android.os.Bundle;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Opened by ActivityMain when the installed version is below the server minimum. It only shows its
  * layout.
  */
-public class ActivityInitialAppUpdate extends l_2 {
+public class ActivityInitialAppUpdate extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

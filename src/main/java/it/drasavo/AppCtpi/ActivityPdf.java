@@ -5,11 +5,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-public class ActivityPdf extends l_2 {
+public class ActivityPdf extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);

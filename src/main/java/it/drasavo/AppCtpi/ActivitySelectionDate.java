@@ -8,13 +8,13 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Date and time picker screen. The listener's second argument tells the buttons apart: 0 for
  * cancel, 1 for confirm.
  */
-public class ActivitySelectionDate extends l_2 {
+public class ActivitySelectionDate extends AppCompatActivity {
     public Button confirmButton;
     public Button cancelButton;
     public DatePicker datePicker;

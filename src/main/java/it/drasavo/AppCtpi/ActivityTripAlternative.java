@@ -10,14 +10,14 @@ import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /**
  * Lists the trip alternatives. Tapping one returns its index to the caller.
  */
-public class ActivityTripAlternative extends l_2 implements OnPositionClickListener {
+public class ActivityTripAlternative extends AppCompatActivity implements OnPositionClickListener {
     public RecyclerView alternativesList;
     public ArrayList directions;
     public DirectionsAdapter adapter;

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  */
 public final class UINearest$setUpRecyclerView$1 extends LinearLayoutManager {
     @Override
-    public final boolean e() {
+    public final boolean canScrollVertically() {
         return false;
     }
 
     public UINearest$setUpRecyclerView$1(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 }
