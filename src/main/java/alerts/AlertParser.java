@@ -1,21 +1,21 @@
 package alerts;
 
-import app.ui.InfoFragment;
+import app.sorting.ItemComparator;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.provider.ApiResponse;
 
-import app.util.JsonUtils;
+import json.JsonUtils;
 
-import app.network.NetworkResult;
+import network.NetworkResult;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t5.n_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Parses the alerts response into urban and extra-urban lists. Entries flagged for the home screen
@@ -32,7 +32,7 @@ public final class AlertParser extends ApiResponse {
         try {
             // Nothing is parsed when the request failed or the base response is not valid. Both
             // lists then stay null.
-            if(!result.error && this.valid) {
+            if(!result.error && this.success) {
                 JSONObject json = new JSONObject(jsonString);
                 // Urban alerts are required. Without them, the extra-urban key is never examined.
                 if(JsonUtils.hasKey(json, "URBANI") && (json.get("URBANI") instanceof JSONArray)) {
@@ -46,7 +46,7 @@ public final class AlertParser extends ApiResponse {
                         // Sorting waits until both lists are parsed, because homeAlerts collects
                         // entries from both calls.
                         if(this.homeAlerts.size() > 1) {
-                            n_2.H(this.homeAlerts, new InfoFragment(2));
+                            CollectionsKt.sortWith(this.homeAlerts, new ItemComparator(2));
                         }
                     }
                     else {

@@ -1,8 +1,8 @@
 package alerts;
 
-import F5.j;
+import kotlin.jvm.internal.Lambda;
 
-import filters.TextMatcher;
+import text.TextMatcher;
 
 import java.util.function.Predicate;
 
@@ -14,9 +14,9 @@ public final class FunctionPredicate implements Predicate {
 
     public final int kind;
 
-    public final j function;
+    public final Lambda function;
 
-    public FunctionPredicate(j function, int kind) {
+    public FunctionPredicate(Lambda function, int kind) {
         this.kind = kind;
         this.function = function;
     }

@@ -1,13 +1,13 @@
 package alerts;
 
-import F5.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import app.provider.ProviderBase;
 
@@ -16,7 +16,7 @@ import app.transit.TransitParseListener;
 import app.transit.TransitStopsParser;
 
 import http.FileDownloader;
-import http.RequestBuilder;
+import util.RequestBuilder;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import network.NetworkResult;
 import network.ServiceApi;
-import network.UserEntity;
+import model.UserEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ import transit.Stop;
 import transit.Ticket;
 import transit.TransitJsonParser;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * Transit data provider with two roles fixed by the constructor. Variant 0 (fragment activity)
@@ -69,15 +69,15 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     public TransitService(Context context, NetworkResult networkResult) {
         super(context, networkResult);
         this.variant = 1;
-        i.e(context, "context");
-        i.e(networkResult, "networkProvider");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(networkResult, "networkProvider");
     }
 
-    public TransitService(A_2 activity, NetworkResult networkResult) {
+    public TransitService(FragmentActivity activity, NetworkResult networkResult) {
         super(activity, networkResult);
         this.variant = 0;
-        i.e(activity, "context");
-        i.e(networkResult, "networkProvider");
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(networkResult, "networkProvider");
     }
 
     // Rethrows checked exceptions without declaring them.
@@ -89,17 +89,17 @@ public final class TransitService extends ProviderBase implements ServiceApi {
 
     @Override
     public void onDownloadComplete(NetworkResult networkResult, String url, String localPath, String fileName, String label, ImageView imageView) {
-        i.e(url, "url");
-        i.e(localPath, "localPath");
-        i.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(localPath, "localPath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         TransitParseListener transitParseListener = (TransitParseListener) this.listener;
         if (transitParseListener != null) {
-            transitParseListener.onFileDownloaded(networkResult, url, localPath, fileName);
+            transitParseListener.onFetchFailed(networkResult, url, localPath, fileName);
         }
     }
 
     /**
-     * Handles both outcomes: networkResult.failed chooses between the fresh response and the cache
+     * Handles both outcomes: networkResult.error chooses between the fresh response and the cache
      * fallback. super.onError always runs before that branch.
      */
     @Override
@@ -107,16 +107,16 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         try {
             switch (this.variant) {
                 case 0:
-                    i.e(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     super.onError(networkResult, response, operation, params);
-                    if (networkResult.failed) {
+                    if (networkResult.error) {
                         // Only a socket timeout falls back to the cached alerts. Any other failure
                         // reports a null parser at once.
                         if ((Exception) networkResult.exception instanceof SocketTimeoutException) {
                             String cachedAlerts = readString(operation);
                             // An empty string means nothing was cached under this operation.
                             if (cachedAlerts.equals("")) {
-                                v_2 host = (v_2) this.listener;
+                                Fragment host = (Fragment) this.listener;
                                 if (host != null) {
                                     ((ResultListener) host).onResult(networkResult, null, operation);
                                     return;
@@ -124,8 +124,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 return;
                             }
                             AlertParser alertParser = new AlertParser(networkResult, cachedAlerts);
-                            if (networkResult.failed) {
-                                v_2 host2 = (v_2) this.listener;
+                            if (networkResult.error) {
+                                Fragment host2 = (Fragment) this.listener;
                                 if (host2 != null) {
                                     ((ResultListener) host2).onResult(networkResult, null, operation);
                                     return;
@@ -134,14 +134,14 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                             }
                             this.stopItems = alertParser.urbanAlerts;
                             this.lineItems = alertParser.extraUrbanAlerts;
-                            v_2 host3 = (v_2) this.listener;
+                            Fragment host3 = (Fragment) this.listener;
                             if (host3 != null) {
                                 ((ResultListener) host3).onResult(networkResult, alertParser, operation);
                                 return;
                             }
                             return;
                         }
-                        v_2 host4 = (v_2) this.listener;
+                        Fragment host4 = (Fragment) this.listener;
                         if (host4 != null) {
                             ((ResultListener) host4).onResult(networkResult, null, operation);
                             return;
@@ -156,8 +156,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                     AlertParser alertParser2 = new AlertParser(networkResult, response);
                     // The parser shares networkResult, so the result is checked again after
                     // construction.
-                    if (networkResult.failed) {
-                        v_2 host5 = (v_2) this.listener;
+                    if (networkResult.error) {
+                        Fragment host5 = (Fragment) this.listener;
                         if (host5 != null) {
                             ((ResultListener) host5).onResult(networkResult, null, operation);
                             return;
@@ -166,20 +166,20 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                     }
                     this.stopItems = alertParser2.urbanAlerts;
                     this.lineItems = alertParser2.extraUrbanAlerts;
-                    v_2 host6 = (v_2) this.listener;
+                    Fragment host6 = (Fragment) this.listener;
                     if (host6 != null) {
                         ((ResultListener) host6).onResult(networkResult, alertParser2, operation);
                         return;
                     }
                     return;
                 default:
-                    i.e(response, "resp");
+                    Intrinsics.checkNotNullParameter(response, "resp");
                     super.onError(networkResult, response, operation, params);
                     // A string switch throws NullPointerException on a null operation. Unknown
                     // operations are ignored, and so is downloadStarterLineeList.
                     switch (operation) {
                         case "getLinesAsync":
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 // Same write-before-parse order as the alerts. The key
                                 // getLinesAsync is what fetchLines and the timeout fallback read
                                 // back.
@@ -192,7 +192,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 this.lineItems = transitLinesParser.stops;
                                 TransitParseListener transitParseListener5 = (TransitParseListener) this.listener;
                                 if (transitParseListener5 != null) {
-                                    transitParseListener5.onLines(networkResult, transitLinesParser);
+                                    transitParseListener5.onLinesFailed(networkResult, transitLinesParser);
                                     return;
                                 }
                                 return;
@@ -208,7 +208,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                     this.lineItems = transitLinesParser2.stops;
                                     TransitParseListener transitParseListener3 = (TransitParseListener) this.listener;
                                     if (transitParseListener3 != null) {
-                                        transitParseListener3.onLines(networkResult2, transitLinesParser2);
+                                        transitParseListener3.onLinesFailed(networkResult2, transitLinesParser2);
                                         return;
                                     }
                                     return;
@@ -218,51 +218,51 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                             // gets the original failed result and no parser.
                             TransitParseListener transitParseListener = (TransitParseListener) this.listener;
                             if (transitParseListener != null) {
-                                transitParseListener.onLines(networkResult, null);
+                                transitParseListener.onLinesFailed(networkResult, null);
                                 return;
                             }
                             return;
                         case "getTimeTables":
                             // Timetables are never cached, so a failed request has no fallback.
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 TransitStopsParser transitStopsParser = new TransitStopsParser(networkResult, response, 0);
-                                if (!networkResult.failed && transitStopsParser.valid) {
+                                if (!networkResult.error && transitStopsParser.success) {
                                     JSONObject timeTablesJson = new JSONObject(response);
                                     // A missing or non-array TIMESTABLES marks the result failed,
                                     // yet the parser is still passed on. Callers must check
-                                    // networkResult.failed rather than test for null.
+                                    // networkResult.error rather than test for null.
                                     if (JsonUtils.hasKey(timeTablesJson, "TIMESTABLES") && (timeTablesJson.get("TIMESTABLES") instanceof JSONArray)) {
                                         JSONArray timeTables = timeTablesJson.getJSONArray("TIMESTABLES");
-                                        i.d(timeTables, "jsonTimeTables");
+                                        Intrinsics.checkNotNullExpressionValue(timeTables, "jsonTimeTables");
                                         transitStopsParser.stops = TransitJsonParser.parseArrivalTimes(timeTables);
                                     } else {
-                                        networkResult.failed = true;
+                                        networkResult.error = true;
                                         networkResult.errorMessage = "Problema nell'interpretazione dei dati. Orari non disponibili.";
                                     }
                                 }
                                 TransitParseListener transitParseListener6 = (TransitParseListener) this.listener;
                                 if (transitParseListener6 != null) {
-                                    transitParseListener6.onTimeTables(networkResult, transitStopsParser, operation);
+                                    transitParseListener6.onStopsWarning(networkResult, transitStopsParser, operation);
                                     return;
                                 }
                                 return;
                             }
                             TransitParseListener transitParseListener7 = (TransitParseListener) this.listener;
                             if (transitParseListener7 != null) {
-                                transitParseListener7.onTimeTables(networkResult, null, operation);
+                                transitParseListener7.onStopsWarning(networkResult, null, operation);
                                 return;
                             }
                             return;
                         case "downloadStarterLineeList":
                             return;
                         case "getLineStopDetail":
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 TransitStopsParser transitStopsParser2 = new TransitStopsParser(networkResult, response, 0);
-                                if (!networkResult.failed && transitStopsParser2.valid) {
+                                if (!networkResult.error && transitStopsParser2.success) {
                                     JSONObject responseJson = new JSONObject(response);
                                     if (JsonUtils.hasKey(responseJson, "STOPDETAIL") && (responseJson.get("STOPDETAIL") instanceof JSONObject)) {
                                         JSONObject stopDetail = responseJson.getJSONObject("STOPDETAIL");
-                                        i.d(stopDetail, "jsonStopDetail");
+                                        Intrinsics.checkNotNullExpressionValue(stopDetail, "jsonStopDetail");
                                         // All four fields must exist with exact types. org.json
                                         // parses a number without a decimal point as Integer, so a
                                         // coordinate sent as 12 instead of 12.0 fails the Double
@@ -276,8 +276,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                             // about 7 significant digits: between 32 and 64
                                             // degrees the step is 2^-18, about 3.8e-6 degrees.
                                             Coordinates coordinates = new Coordinates(new Float(stopLat).floatValue(), new Float(stopLon).floatValue());
-                                            i.d(stopId, "stop_id");
-                                            i.d(stopName, "stop_name");
+                                            Intrinsics.checkNotNullExpressionValue(stopId, "stop_id");
+                                            Intrinsics.checkNotNullExpressionValue(stopName, "stop_name");
                                             transitStopsParser2.stops = new Stop(stopId, stopName, coordinates);
                                             // Lines is optional; when present, trips starts as a
                                             // new list. Entries that are not objects, or that lack
@@ -285,17 +285,17 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                             // without marking a failure.
                                             if (JsonUtils.hasKey(stopDetail, "Lines") && (stopDetail.get("Lines") instanceof JSONArray)) {
                                                 Stop stop = (Stop) transitStopsParser2.stops;
-                                                i.b(stop);
+                                                Intrinsics.checkNotNull(stop);
                                                 stop.trips = new ArrayList();
                                                 JSONArray lines = stopDetail.getJSONArray("Lines");
                                                 int length = lines.length();
                                                 for (int index = 0; index < length; index++) {
                                                     if (lines.get(index) instanceof JSONObject) {
                                                         JSONObject jsonLine = lines.getJSONObject(index);
-                                                        i.d(jsonLine, "jsonLine");
+                                                        Intrinsics.checkNotNullExpressionValue(jsonLine, "jsonLine");
                                                         if (JsonUtils.hasKey(jsonLine, "route_id") && (jsonLine.get("route_id") instanceof String) && JsonUtils.hasKey(jsonLine, "route_short_name") && (jsonLine.get("route_short_name") instanceof String)) {
                                                             String shortName = jsonLine.getString("route_short_name");
-                                                            i.d(shortName, "jsonLine.getString(\"route_short_name\")");
+                                                            Intrinsics.checkNotNullExpressionValue(shortName, "jsonLine.getString(\"route_short_name\")");
                                                             Ticket ticket = new Ticket(shortName);
                                                             ticket.code = jsonLine.getString("route_id");
                                                             // Status defaults to 3. ctpiServiceType "E" gives 2,
@@ -314,36 +314,36 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                                                 jsonLine.getString("route_text_color");
                                                             }
                                                             if (JsonUtils.hasKey(jsonLine, "ctpiServiceType") && (jsonLine.get("ctpiServiceType") instanceof String)) {
-                                                                if (i.a(jsonLine.getString("ctpiServiceType"), "E")) {
+                                                                if (Intrinsics.areEqual(jsonLine.getString("ctpiServiceType"), "E")) {
                                                                     ticket.status = 2;
-                                                                } else if (i.a(jsonLine.getString("ctpiServiceType"), "U")) {
+                                                                } else if (Intrinsics.areEqual(jsonLine.getString("ctpiServiceType"), "U")) {
                                                                     ticket.status = 1;
                                                                 } else {
                                                                     ticket.status = 3;
                                                                 }
                                                             }
                                                             Stop stop2 = (Stop) transitStopsParser2.stops;
-                                                            i.b(stop2);
+                                                            Intrinsics.checkNotNull(stop2);
                                                             ArrayList trips = stop2.trips;
-                                                            i.b(trips);
+                                                            Intrinsics.checkNotNull(trips);
                                                             trips.add(ticket);
                                                             // Times from every line are appended to one
                                                             // arrivalTimes list, created on first use, in the
                                                             // order the lines appear.
                                                             if (JsonUtils.hasKey(jsonLine, "TimesTable") && (jsonLine.get("TimesTable") instanceof JSONArray)) {
                                                                 Stop stop3 = (Stop) transitStopsParser2.stops;
-                                                                i.b(stop3);
+                                                                Intrinsics.checkNotNull(stop3);
                                                                 if (stop3.arrivalTimes == null) {
                                                                     Stop stop4 = (Stop) transitStopsParser2.stops;
-                                                                    i.b(stop4);
+                                                                    Intrinsics.checkNotNull(stop4);
                                                                     stop4.arrivalTimes = new ArrayList();
                                                                 }
                                                                 JSONArray times = jsonLine.getJSONArray("TimesTable");
                                                                 Stop stop5 = (Stop) transitStopsParser2.stops;
-                                                                i.b(stop5);
+                                                                Intrinsics.checkNotNull(stop5);
                                                                 ArrayList arrivalTimes = stop5.arrivalTimes;
-                                                                i.b(arrivalTimes);
-                                                                i.d(times, "jsonArrayTimes");
+                                                                Intrinsics.checkNotNull(arrivalTimes);
+                                                                Intrinsics.checkNotNullExpressionValue(times, "jsonArrayTimes");
                                                                 arrivalTimes.addAll(TransitJsonParser.parseArrivalTimes(times));
                                                             }
                                                         }
@@ -354,29 +354,29 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                             // A missing STOPDETAIL and a missing stop field give
                                             // the same message, so the message does not tell the
                                             // two cases apart.
-                                            networkResult.failed = true;
+                                            networkResult.error = true;
                                             networkResult.errorMessage = "Problema nell'interpretazione dei dati. Dati della fermata non disponibili.";
                                         }
                                     } else {
-                                        networkResult.failed = true;
+                                        networkResult.error = true;
                                         networkResult.errorMessage = "Problema nell'interpretazione dei dati. Dati della fermata non disponibili.";
                                     }
                                 }
                                 TransitParseListener transitParseListener8 = (TransitParseListener) this.listener;
                                 if (transitParseListener8 != null) {
-                                    transitParseListener8.onStopDetail(networkResult, transitStopsParser2, operation);
+                                    transitParseListener8.onStopsFailed(networkResult, transitStopsParser2, operation);
                                     return;
                                 }
                                 return;
                             }
                             TransitParseListener transitParseListener9 = (TransitParseListener) this.listener;
                             if (transitParseListener9 != null) {
-                                transitParseListener9.onStopDetail(networkResult, null, operation);
+                                transitParseListener9.onStopsFailed(networkResult, null, operation);
                                 return;
                             }
                             return;
                         case "getNearestStops":
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 // Nearest stops are cached under getNearestStops, but a failed
                                 // request reads nothing back here.
                                 this.providerInfo.stopsUpdatedAt = new Date();
@@ -384,19 +384,19 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 TransitStopsParser transitStopsParser3 = new TransitStopsParser(networkResult, response);
                                 TransitParseListener transitParseListener10 = (TransitParseListener) this.listener;
                                 if (transitParseListener10 != null) {
-                                    transitParseListener10.onNearestStops(networkResult, transitStopsParser3, operation);
+                                    transitParseListener10.onStopsLoaded(networkResult, transitStopsParser3, operation);
                                     return;
                                 }
                                 return;
                             }
                             TransitParseListener transitParseListener11 = (TransitParseListener) this.listener;
                             if (transitParseListener11 != null) {
-                                transitParseListener11.onNearestStops(networkResult, null, operation);
+                                transitParseListener11.onStopsLoaded(networkResult, null, operation);
                                 return;
                             }
                             return;
                         case "getShapeLineaAsync":
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(operation);
                                 sb.append("-");
@@ -408,7 +408,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 TransitLinesParser transitLinesParser3 = new TransitLinesParser(response, networkResult, 1);
                                 TransitParseListener transitParseListener12 = (TransitParseListener) this.listener;
                                 if (transitParseListener12 != null) {
-                                    transitParseListener12.onLineShape(networkResult, transitLinesParser3);
+                                    transitParseListener12.onLinesLoaded(networkResult, transitLinesParser3);
                                     return;
                                 }
                                 return;
@@ -420,7 +420,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                     TransitLinesParser transitLinesParser4 = new TransitLinesParser(cachedShape, networkResult3, 1);
                                     TransitParseListener transitParseListener4 = (TransitParseListener) this.listener;
                                     if (transitParseListener4 != null) {
-                                        transitParseListener4.onLineShape(networkResult3, transitLinesParser4);
+                                        transitParseListener4.onLinesLoaded(networkResult3, transitLinesParser4);
                                         return;
                                     }
                                     return;
@@ -428,7 +428,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                             }
                             TransitParseListener transitParseListener2 = (TransitParseListener) this.listener;
                             if (transitParseListener2 != null) {
-                                transitParseListener2.onLineShape(networkResult, null);
+                                transitParseListener2.onLinesLoaded(networkResult, null);
                                 return;
                             }
                             return;
@@ -447,8 +447,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
      */
     public void loadLineDocument(String remoteFileSubPath) {
         String baseUrl = getBaseUrl();
-        i.e(remoteFileSubPath, "remoteFileSubPath");
-        boolean useNetwork = this.networkProvider.failed;
+        Intrinsics.checkNotNullParameter(remoteFileSubPath, "remoteFileSubPath");
+        boolean useNetwork = this.networkProvider.connected;
         Context context = this.context;
         if (useNetwork) {
             FileDownloader fileDownloader = new FileDownloader(context);
@@ -468,8 +468,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             TransitParseListener transitParseListener = (TransitParseListener) this.listener;
             if (transitParseListener != null) {
                 String url = baseUrl.concat(remoteFileSubPath);
-                i.d(fileName, "fileName");
-                transitParseListener.onFileDownloaded(networkResult, url, "/LineDocs/", fileName);
+                Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
+                transitParseListener.onFetchFailed(networkResult, url, "/LineDocs/", fileName);
                 return;
             }
             return;
@@ -477,13 +477,13 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         // A missing local copy is still reported through onFileDownloaded, with failed set. In
         // both branches the listener receives the relative folder "/LineDocs/", not an absolute
         // path.
-        networkResult.failed = true;
+        networkResult.error = true;
         networkResult.errorMessage = "File non disponibile.";
         TransitParseListener transitParseListener2 = (TransitParseListener) this.listener;
         if (transitParseListener2 != null) {
             String url = baseUrl.concat(remoteFileSubPath);
-            i.d(fileName, "fileName");
-            transitParseListener2.onFileDownloaded(networkResult, url, "/LineDocs/", fileName);
+            Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
+            transitParseListener2.onFetchFailed(networkResult, url, "/LineDocs/", fileName);
         }
     }
 
@@ -494,7 +494,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     public void loadNotices(NetworkResult networkResult) {
         String cached = readString("getAvvisiAsync");
         if (cached.equals("")) {
-            networkResult.failed = true;
+            networkResult.error = true;
             networkResult.errorMessage = "Errore imprevisto durante la lettura degli avvisi";
         } else {
             AlertParser alertParser = new AlertParser(networkResult, cached);
@@ -506,21 +506,21 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     public void fetchNotices(UserEntity userEntity) {
         // A request is sent only when networkProvider.failed is set and alertsUpdatedAt is not
         // stale. Otherwise the cached copy is used.
-        if (this.networkProvider.failed && !isStale(this.providerInfo.alertsUpdatedAt)) {
+        if (this.networkProvider.connected && !isStale(this.providerInfo.alertsUpdatedAt)) {
             RequestBuilder requestBuilder = new RequestBuilder(3);
-            requestBuilder.service = this;
+            requestBuilder.listener = this;
             HashMap map = new HashMap();
             map.put("op", "getAvvisi");
             // userguid is sent only when a user is given.
             if (userEntity != null) {
                 String guid = userEntity.guid;
-                i.d(guid, "it.guid");
+                Intrinsics.checkNotNullExpressionValue(guid, "it.guid");
                 map.put("userguid", guid);
             }
             signRequest("748", map);
             // onError caches under its operation argument, and the read below uses
             // "getAvvisiAsync". The two keys must match for the cached copy to be found.
-            requestBuilder.execute(getBaseUrl().concat("/engineCliente/ajax-app.php"), map, "getAvvisiAsync");
+            requestBuilder.send(getBaseUrl().concat("/engineCliente/ajax-app.php"), map, "getAvvisiAsync");
             return;
         }
         NetworkResult networkResult = new NetworkResult();
@@ -529,7 +529,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             AlertParser alertParser = new AlertParser(networkResult, cached);
             this.stopItems = alertParser.urbanAlerts;
             this.lineItems = alertParser.extraUrbanAlerts;
-            v_2 host = (v_2) this.listener;
+            Fragment host = (Fragment) this.listener;
             if (host != null) {
                 ((ResultListener) host).onResult(networkResult, alertParser, "getAvvisiAsync");
                 return;
@@ -537,9 +537,9 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             return;
         }
         // An empty cache is reported as a failed result with a null parser.
-        networkResult.failed = true;
+        networkResult.error = true;
         networkResult.errorMessage = "Nessun avviso disponibile.";
-        v_2 host2 = (v_2) this.listener;
+        Fragment host2 = (Fragment) this.listener;
         if (host2 != null) {
             ((ResultListener) host2).onResult(networkResult, null, "getAvvisiAsync");
         }
@@ -548,13 +548,13 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     public void fetchLines() {
         // Same rule as fetchNotices, using linesUpdatedAt. The key "getLinesAsync" must also match
         // the case label in onError.
-        if (this.networkProvider.failed && !isStale(this.providerInfo.linesUpdatedAt)) {
+        if (this.networkProvider.connected && !isStale(this.providerInfo.linesUpdatedAt)) {
             RequestBuilder requestBuilder = new RequestBuilder(3);
-            requestBuilder.service = this;
+            requestBuilder.listener = this;
             HashMap map = new HashMap();
             map.put("op", "getLinee");
             signRequest("748", map);
-            requestBuilder.execute(getBaseUrl().concat("/engineCliente/ajax-app.php"), map, "getLinesAsync");
+            requestBuilder.send(getBaseUrl().concat("/engineCliente/ajax-app.php"), map, "getLinesAsync");
             return;
         }
         NetworkResult networkResult = new NetworkResult();
@@ -565,16 +565,16 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             this.lineItems = transitLinesParser.stops;
             TransitParseListener transitParseListener = (TransitParseListener) this.listener;
             if (transitParseListener != null) {
-                transitParseListener.onLines(networkResult, transitLinesParser);
+                transitParseListener.onLinesFailed(networkResult, transitLinesParser);
                 return;
             }
             return;
         }
-        networkResult.failed = true;
+        networkResult.error = true;
         networkResult.errorMessage = "Nessuna linea disponibile.";
         TransitParseListener transitParseListener2 = (TransitParseListener) this.listener;
         if (transitParseListener2 != null) {
-            transitParseListener2.onLines(networkResult, null);
+            transitParseListener2.onLinesFailed(networkResult, null);
         }
     }
 
@@ -604,7 +604,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
      * present in both lists appear twice, and the result is empty when both lists are null.
      */
     public ArrayList findStopsForLine(Ticket ticket) {
-        i.e(ticket, "line");
+        Intrinsics.checkNotNullParameter(ticket, "line");
         ArrayList all = new ArrayList();
         ArrayList stops = this.stopItems;
         if (stops != null) {
@@ -616,7 +616,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         }
         Collection matching = new ArrayList();
         for (Object obj : all) {
-            if (i.a(((ServiceCacheEntry) obj).lineId, ticket.code)) {
+            if (Intrinsics.areEqual(((ServiceCacheEntry) obj).lineId, ticket.code)) {
                 matching.add(obj);
             }
         }

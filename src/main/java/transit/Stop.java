@@ -15,6 +15,8 @@ public final class Stop implements Serializable {
 	public ArrayList routes;
 	public ArrayList trips;
 	public ArrayList lines;
+	public ArrayList directions;
+	public ArrayList headsigns;
 
 	public Stop(String stopId, String stopName, Coordinates location) {
 		this.stopId = stopId;

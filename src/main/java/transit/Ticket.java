@@ -15,6 +15,18 @@ public final class Ticket implements Serializable {
 
 	public String validity;
 
+	public String routeId;
+	public String longName;
+	public String color;
+	/** 1 urban, 2 extra-urban. */
+	public int category;
+	public boolean schoolTimesVisible = true;
+	public String schoolTimesLink;
+	public boolean nonSchoolTimesVisible = true;
+	public String nonSchoolTimesLink;
+	public boolean faresVisible = true;
+	public String faresLink;
+
 	public boolean used;
 	public boolean validated;
 	public boolean expired;

@@ -2,13 +2,13 @@ package transit;
 
 import app.provider.ApiResponse;
 
-import model.ContractId;
+import transit.Ticket;
 import model.Pass;
 import model.PassStatus;
 
 import network.NetworkResult;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,7 +27,7 @@ public abstract class TransitJsonParser extends ApiResponse {
      * Returns null when Provider, Code or NetworkId is missing or JSON null. CompanyId is optional
      * and may stay null.
      */
-    public static ContractId /* @Nullable */ parseProviderInfo(JSONObject jsonProviderInfo) throws JSONException {
+    public static Ticket /* @Nullable */ parseProviderInfo(JSONObject jsonProviderInfo) throws JSONException {
         String provider = jsonProviderInfo.isNull("Provider") ?
                 null : jsonProviderInfo.getString("Provider");
                 
@@ -43,7 +43,7 @@ public abstract class TransitJsonParser extends ApiResponse {
         // No partial ContractId is built. All three required fields must be present.
         if (provider == null || code == null || networkId == null) { return null; }
 
-        ContractId contractId = new ContractId();
+        Ticket contractId = new Ticket(provider);
 
         contractId.code = code;
         contractId.provider = provider;
@@ -62,14 +62,14 @@ public abstract class TransitJsonParser extends ApiResponse {
         int status;
 
         // 6 is the same code that "indefinito" maps to, so it acts as the default.
-        ticketStatus.status = 6;
+        ticketStatus.state = 6;
 
         if (JsonUtils.hasKey(jsonStatus, "serial")) {
             ticketStatus.serial = jsonStatus.getString("serial");
         }
 
         if (JsonUtils.hasKey(jsonStatus, "fineValidita")) {
-            ticketStatus.endOfValidity = ApiResponse.parseDate(jsonStatus.getJSONObject("fineValidita"));
+            ticketStatus.expiryDate = ApiResponse.parseDate(jsonStatus.getJSONObject("fineValidita"));
         }
         
         if (JsonUtils.hasKey(jsonStatus, "fineCorsa")) {
@@ -119,7 +119,7 @@ public abstract class TransitJsonParser extends ApiResponse {
                 return ticketStatus;
         }
 
-        ticketStatus.status = status;
+        ticketStatus.state = status;
         return ticketStatus;
     }
     
@@ -169,7 +169,7 @@ public abstract class TransitJsonParser extends ApiResponse {
             }
 
             if (JsonUtils.hasKey(jsonQrInfo, "dataAcquisto")) {
-                qr.dateOfPurchase = ApiResponse.parseDate(jsonQrInfo.getJSONObject("dataAcquisto"));
+                qr.orderDate = ApiResponse.parseDate(jsonQrInfo.getJSONObject("dataAcquisto"));
             }
 
             if (JsonUtils.hasKey(jsonQrInfo, "id_Ordine")) {
@@ -181,7 +181,7 @@ public abstract class TransitJsonParser extends ApiResponse {
                 String tryAmount = jsonQrInfo.getString("costo");
                 
                 try {
-                    if (N5.e_2.a.a(tryAmount)) {
+                    if (kotlin.text.StringsKt.toDoubleOrNull(tryAmount) != null) {
                         double amount = Double.parseDouble(tryAmount);
                     }
                 } catch (NumberFormatException SKIPPED) {
@@ -189,7 +189,7 @@ public abstract class TransitJsonParser extends ApiResponse {
             }
             
             if (JsonUtils.hasKey(jsonQrInfo, "descrizione")) {
-                qr.description = jsonQrInfo.getString("descrizione");
+                qr.title = jsonQrInfo.getString("descrizione");
             }
             
             if (JsonUtils.hasKey(jsonQrInfo, "percorso")) {
@@ -198,7 +198,7 @@ public abstract class TransitJsonParser extends ApiResponse {
             
             if (JsonUtils.hasKey(jsonQrInfo, "serialNumber")) {
                 String serial = jsonQrInfo.getString("serialNumber");
-                qr.serial = serial;
+                qr.serialNumber = serial;
             }
             
             if (JsonUtils.hasKey(jsonQrInfo, "servizio")) {
@@ -213,7 +213,7 @@ public abstract class TransitJsonParser extends ApiResponse {
 
             // Status keys are read from the same object as the QR fields.
             PassStatus ticketStatus = parseTicket(jsonQrInfo);
-            qr.passStatus = ticketStatus;
+            qr.status = ticketStatus;
             
             return qr;
         }

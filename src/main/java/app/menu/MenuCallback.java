@@ -1,6 +1,6 @@
 package app.menu;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
 import app.response.JsonListParser;
 

@@ -6,6 +6,7 @@ package app.menu;
 public final class MenuItem2 {
     public String code;
     public String description;
+    public String subDescription;
     /**
      * Price is kept as text, exactly as received.
      */

@@ -4,9 +4,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import util.RequestBuilder;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.provider.ProviderBase;
 
@@ -40,7 +40,7 @@ public final class MenuRequest extends ProviderBase {
     public final String code50 = "50";
     public final String code99 = "99";
 
-    public MenuRequest(A_2 fragment, NetworkResult networkResult) {
+    public MenuRequest(FragmentActivity fragment, NetworkResult networkResult) {
         super(fragment, networkResult);
     }
 
@@ -79,14 +79,14 @@ public final class MenuRequest extends ProviderBase {
 
         super.onError(res, response, requestTag, params);
 
-        if (!res.failed) {
+        if (!res.error) {
             // This time is what requestResAreaMenu passes to isStale when choosing between the
             // cache and the network.
-            RequestTimes.lastRequest = new Date();
+            providerInfo.lastRequest = new Date();
            
             // The cache key is the request tag, so "resAreaMenu" replies land under the same key
             // that requestResAreaMenu reads.
-            this.cacheResponse(response, requestTag);
+            this.writeString(response, requestTag);
 
 
             JsonListParser jsonListParser = new JsonListParser(response, res, 1);
@@ -99,7 +99,7 @@ public final class MenuRequest extends ProviderBase {
         {
             // In caso di timeout si usa l'ultima risposta salvata, se presente
             NetworkResult networkResult = new NetworkResult();
-            String response2 = this.getCachedResponse(requestTag);
+            String response2 = this.readString(requestTag);
             // An empty string means nothing was cached, so the original timeout result goes out
             // with no parser.
             if (!response2.equals("")) { 
@@ -127,9 +127,9 @@ public final class MenuRequest extends ProviderBase {
      * tag that a network reply would carry.
      */
     public final void requestBuyMenu() {
-        if (NetworkStatus.connected) {
+        if (networkProvider.connected) {
             RequestBuilder requestBuilder = new RequestBuilder(3);
-            requestBuilder.callback = this;
+            requestBuilder.listener = this;
             HashMap hashMap = new HashMap();
             hashMap.put("op", "buyMenu");
             this.signRequest("748", hashMap);
@@ -138,8 +138,8 @@ public final class MenuRequest extends ProviderBase {
 
         }
         NetworkResult res = new NetworkResult();
-        res.failed = true;
-        res.message = "Connessione assente. E' Impossibile fare acquisti senza connessione internet.";
+        res.error = true;
+        res.errorMessage = "Connessione assente. E' Impossibile fare acquisti senza connessione internet.";
         MenuCallback menuCallback = this.listener;
         if (menuCallback != null) {
             menuCallback.onMenuResponse(res, null, "buyMenu");
@@ -149,11 +149,11 @@ public final class MenuRequest extends ProviderBase {
     public final void requestResAreaMenu() {
         // The cache is used when offline or when isStale returns true for the last request time.
         // Otherwise a network request is sent.
-        if (!NetworkStatus.connected || this.isStale(RequestTimes.lastRequest)) {
+        if (!networkProvider.connected || this.isStale(providerInfo.lastRequest)) {
             // Senza connessione o con dati ancora validi si usa la risposta salvata
             NetworkResult res = new NetworkResult();
             String str = "resAreaMenu";
-            String cached = this.getCachedResponse(str);
+            String cached = this.readString(str);
             if (!cached.equals("")) {
                 JsonListParser jsonListParser = new JsonListParser(cached, res, 1);
                 MenuCallback listener = this.listener;
@@ -162,8 +162,8 @@ public final class MenuRequest extends ProviderBase {
                 }
             } else {
                 // If nothing is cached, the result is marked failed and the parser is null.
-                res.failed = true;
-                res.message = "Connessione internet assente.";
+                res.error = true;
+                res.errorMessage = "Connessione internet assente.";
                 MenuCallback listener2 = this.listener;
                 if (listener2 != null) {
                     listener2.onMenuResponse(res, null, str);
@@ -173,7 +173,7 @@ public final class MenuRequest extends ProviderBase {
         else
         {
             RequestBuilder requestBuilder = new RequestBuilder(3);
-            requestBuilder.callback = this;
+            requestBuilder.listener = this;
             HashMap hashMap = new HashMap();
             hashMap.put("op", "resAreaMenu");
             this.signRequest("748", hashMap);

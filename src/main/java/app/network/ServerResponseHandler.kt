@@ -11,18 +11,18 @@ import app.registration.RegistrationResultListener
 import app.registration.RegistrationUser
 import app.response.JsonListParser
 import app.ticket.CardData
-import app.lines.OriginDestination
-import app.lines.PolymetricLine
-import app.contract.Contract
-import app.purchase.BuyResponse
+import app.route.OriginDestination
+import app.route.PolymetricLine
+import contract.Contract
+import responses.BuyResponse
 import app.directions.GtfsStep
 import app.directions.GtfsTrip
 import app.directions.Route
 import app.directions.RouteLeg
-import app.util.JsonUtils
-import app.request.RequestBuilder
-import app.data.NetworkResult
-import app.data.UserEntity
+import json.JsonUtils
+import util.RequestBuilder
+import network.NetworkResult
+import model.UserEntity
 import it.drasavo.AppCtpi.ActivityMain
 import java.util.Date
 import org.json.JSONArray
@@ -60,7 +60,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
     fun getAppDirectives(result: NetworkResult): LoginCallback? {
         val vResp = readString( "getAppDirectivesAsync")
         if(vResp == ""){
-            result.hasError = true
+            result.error = true
             result.errorMessage = "Errore imprevisto durante la lettura delle direttive"
             return null
         }
@@ -71,13 +71,13 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         super.onError(result, response, requestName, params)
 
         // kind fixes both the parser and the callback type for every response this instance
-        // receives. In each branch, result.hasError on entry decides between parsing the body and
+        // receives. In each branch, result.error on entry decides between parsing the body and
         // notifying the callback with a null response.
         when(kind){
             0 -> {
                 when(requestName){
                     "getAppDirectivesAsync" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             // The raw body is cached under the request name before parsing.
                             // getAppDirectives reads it back with the same key, so the two strings
                             // must stay equal.
@@ -94,11 +94,11 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                 // A separate when on the same requestName; a name matches at most one of the two.
                 when(requestName){
                     "getMaintenanceNotice" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             val resp = LoginResponse(result, response, 0)
                             // Checked again after constructing resp, since result is passed into
                             // it.
-                            if (!result.hasError && resp.valid) {
+                            if (!result.error && resp.success) {
                                 // NOTICEMESSAGE is optional. A non-string value or any parse
                                 // exception is ignored, and the dialog is still shown with resp.
                                 try {
@@ -121,7 +121,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                 }
             }
             1 -> {
-                if(!result.hasError) {
+                if(!result.error) {
                     // Stamped before caching and parsing, so an unparsable body still updates
                     // lastUpdated.
                     providerInfo.lastUpdated = Date()
@@ -137,15 +137,15 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
             2 -> {
                 when(requestName) {
                     "remoteLoginAsync" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             val resp = RegistrationUser(result, response)
-                            if (!result.hasError && resp.valid) {
+                            if (!result.error && resp.success) {
                                 val hashtable = JSONObject(response)
                                 // A successful login needs id_Anag as Int and an Anagrafica object
                                 // with CLSID, Cognome, Nome and Email as strings. Any missing or
                                 // mistyped field sets the same error and leaves userInfo unset.
                                 // The listener still receives resp (not null), with
-                                // result.hasError true.
+                                // result.error true.
                                 if (JsonUtils.hasKey(hashtable, "id_Anag")) {
 
                                     // org.json stores whole numbers that fit 32 bits as Int. An id
@@ -182,72 +182,72 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                                                         Date()
                                                                                 }
                                                                             } else {
-                                                                                result.hasError =
+                                                                                result.error =
                                                                                     true
                                                                                 result.errorMessage =
                                                                                     "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                                             }
                                                                         } else {
-                                                                            result.hasError =
+                                                                            result.error =
                                                                                 true
                                                                             result.errorMessage =
                                                                                 "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                                         }
                                                                     } else {
-                                                                        result.hasError =
+                                                                        result.error =
                                                                             true
                                                                         result.errorMessage =
                                                                             "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                                     }
                                                                 } else {
-                                                                    result.hasError =
+                                                                    result.error =
                                                                         true
                                                                     result.errorMessage =
                                                                         "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                                 }
                                                             } else {
-                                                                result.hasError =
+                                                                result.error =
                                                                     true
                                                                 result.errorMessage =
                                                                     "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                             }
                                                         } else {
-                                                            result.hasError =
+                                                            result.error =
                                                                 true
                                                             result.errorMessage =
                                                                 "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                         }
                                                     } else {
-                                                        result.hasError = true
+                                                        result.error = true
                                                         result.errorMessage =
                                                             "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                     }
                                                 } else {
-                                                    result.hasError = true
+                                                    result.error = true
                                                     result.errorMessage =
                                                         "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                                 }
 
                                             } else {
-                                                result.hasError = true
+                                                result.error = true
                                                 result.errorMessage =
                                                     "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                             }
                                         } else {
-                                            result.hasError = true
+                                            result.error = true
                                             result.errorMessage =
                                                 "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                         }
 
                                     } else {
 
-                                        result.hasError = true
+                                        result.error = true
                                         result.errorMessage =
                                             "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                     }
                                 } else {
 
-                                    result.hasError = true
+                                    result.error = true
                                     result.errorMessage =
                                         "Errore nella lettura dei dati da web. impossibile eseguire la login."
                                 }
@@ -260,7 +260,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
                     }
                     "checkBeforeDeleteAccount" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             // The deletion flow reuses the listener's methods:
                             // checkBeforeDeleteAccount goes to onSignUpResult,
                             // sendAccountDeletionRequest to onLoginResult, and deleteAccount to
@@ -272,7 +272,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         }
                     }
                     "sendAccountDeletionRequest" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             val resp = ApiResponse(result, response)
                             (callback as RegistrationResultListener?)?.onLoginResult(result, resp)
                         }else{
@@ -280,7 +280,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         }
                     }
                     "deleteAccount" -> {
-                        if(!result.hasError) {
+                        if(!result.error) {
                             val resp = ApiResponse(result, response)
                             (callback as RegistrationResultListener?)?.onVerifyResult(result, resp)
                         }else{
@@ -292,7 +292,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
             3 -> {
                 when(requestName){
                     "getOriginsAsync" -> {
-                        if(!result.hasError){
+                        if(!result.error){
                             val resp = JsonListParser(response, result, 4)
                             (callback as OdSelectionFragment?)?.handleDestinationsResult(result, resp)
                         }else{
@@ -300,7 +300,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         }
                     }
                     "getDestinationsAsync" -> {
-                        if(!result.hasError){
+                        if(!result.error){
                             val resp = JsonListParser(response, result, 4)
                             (callback as OdSelectionFragment?)?.handleOriginsResult(result, resp)
                         }else{
@@ -308,17 +308,17 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         }
                     }
                     "getPolymetricAsync" -> {
-                        if(!result.hasError){
+                        if(!result.error){
                             val resp = JsonListParser(result, response)
                             // Checked again because JsonListParser is given result.
-                            if(!result.hasError && resp.valid){
+                            if(!result.error && resp.success){
                                 val hashtable = JSONObject(response)
                                 if (JsonUtils.hasKey(hashtable, "POLYMETRIC")) {
 
                                     if (hashtable["POLYMETRIC"] is JSONArray) {
                                         // items is replaced only when POLYMETRIC is an array; in
                                         // every other case it keeps whatever the parser set.
-                                        resp.items = ArrayList()
+                                        resp.items = ArrayList<Any?>()
                                         val path = hashtable.getJSONArray("POLYMETRIC")
                                         for(p in 0 until path.length()){
                                             // Entries that are not objects, or lack any of the
@@ -369,7 +369,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                     if (JsonUtils.hasKey(pathObj, "LineDescription")) {
 
                                                         if (pathObj["LineDescription"] is String) {
-                                                            polyline.lineDescription =
+                                                            polyline.lineName =
                                                                 pathObj.getString("LineDescription")
                                                         }
                                                     }
@@ -396,12 +396,12 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                     }else{
                                         // A mistyped POLYMETRIC and a missing one give the same
                                         // message.
-                                        result.hasError = true
+                                        result.error = true
                                         result.errorMessage = "Problema durante l'interpretazione dei dati. Linee non disponibili"
                                     }
 
                                 }else{
-                                    result.hasError = true
+                                    result.error = true
                                     result.errorMessage = "Problema durante l'interpretazione dei dati. Linee non disponibili"
                                 }
 
@@ -416,7 +416,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
             4 ->{
                 when(requestName){
                     "performBuyAsync" ->{
-                        if(!result.hasError){
+                        if(!result.error){
                             // callback is cast without "?", so for kind 4 it must be a non-null
                             // CheckoutFragment or this throws.
                             val resp = BuyResponse(result, response)
@@ -426,7 +426,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         }
                     }
                     "afterBuyWithPrimoPagamentoAsyncWithS2S" ->{
-                        if(!result.hasError){
+                        if(!result.error){
                             val resp = BuyResponse(result, response)
                             (callback as CheckoutFragment).onBuyResult(result, resp)
                         }else{
@@ -435,7 +435,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                     }
                     "saveSilentRequestPagamentoMobile" ->{
                         // the response is parsed and the callback type checked, nothing is notified
-                        if(!result.hasError){
+                        if(!result.error){
                             ApiResponse(result, response)
                             // Only the cast runs here, so a callback of another type still throws
                             // ClassCastException.
@@ -447,12 +447,12 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                 }
             }
             else -> {
-                if(!result.hasError){
+                if(!result.error){
                     val resp = JsonListParser(result, response)
                     // items starts empty before any check. The errors set below all happen before
                     // any route is added, so on failure the fragment gets resp with an empty list.
-                    resp.items = ArrayList()
-                    if (!result.hasError && resp.valid) {
+                    resp.items = ArrayList<Any?>()
+                    if (!result.error && resp.success) {
                         val hashtable = JSONObject(response)
                         if (JsonUtils.hasKey(hashtable, "DIRECTIONS")) {
 
@@ -548,7 +548,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                                     if (l["ctpiSuggestedTitle"] is String) {
                                                                         // ctpiSuggestedTitle is optional; when it is absent
                                                                         // or not a string, suggestedTitle keeps its default.
-                                                                        leg.suggestedTitle = l["ctpiSuggestedTitle"].toString()
+                                                                        leg.title = l["ctpiSuggestedTitle"].toString()
                                                                     }
                                                                 }
                                                                 if (JsonUtils.hasKey(l, "steps")) {
@@ -759,19 +759,19 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                     }else{
                                         // All four structural failures share one message, so the
                                         // user cannot tell which level was wrong.
-                                        result.hasError = true
+                                        result.error = true
                                         result.errorMessage = "Impossibile continuare. Errore 4157: Dati ricevuti dal web non validi."
                                     }
                                 }else{
-                                    result.hasError = true
+                                    result.error = true
                                     result.errorMessage = "Impossibile continuare. Errore 4157: Dati ricevuti dal web non validi."
                                 }
                             }else{
-                                result.hasError = true
+                                result.error = true
                                 result.errorMessage = "Impossibile continuare. Errore 4157: Dati ricevuti dal web non validi."
                             }
                         }else{
-                            result.hasError = true
+                            result.error = true
                             result.errorMessage = "Impossibile continuare. Errore 4157: Dati ricevuti dal web non validi."
                         }
                     }
@@ -787,8 +787,8 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         val result = NetworkResult()
         // Deletion does not go ahead on this branch; the listener gets onVerifyResult with a null
         // response and nothing is sent.
-        if (!networkProvider.hasError) {
-            result.hasError = true
+        if (!networkProvider.connected) {
+            result.error = true
             result.errorMessage =
                 "Impossibile eliminare l'account senza la linea internet."
             (callback as RegistrationResultListener?)?.onVerifyResult(result, null)
@@ -798,9 +798,9 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         val sender = RequestBuilder(3)
         // Replies come back into this same instance, so its kind and callback decide how they are
         // handled.
-        sender.responseHandler = this
+        sender.listener = this
 
-        val params: HashMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, String> = HashMap<String, String>()
 
         params["op"] = "deleteAccount"
         // The account is identified only by the user's guid.
@@ -821,9 +821,9 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
     ) {
         // When this branch is taken, the purchase stops before any params are built and the
         // checkout gets a null response.
-        if (!networkProvider.hasError) {
+        if (!networkProvider.connected) {
             val res = NetworkResult()
-            res.hasError = true
+            res.error = true
             res.errorMessage = "Connessione mancante. Per effettuare un acquisto assicurati di avere una connessione."
 
             (callback as CheckoutFragment).onFirstPaymentResult(res, null)
@@ -833,10 +833,10 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
         //let's forge our request
         val forger = RequestBuilder(3)
-        forger.responseHandler = this
+        forger.listener = this
         forger.timeout = 15
 
-        val params: HashMap<String, String?> = HashMap<String, String?>()
+        val params: HashMap<String, String> = HashMap<String, String>()
         // Every purchase is tagged with origine ANDROID.
         params["origine"] = "ANDROID"
         // Precondition: contracts must not be empty, or get(0) throws IndexOutOfBoundsException
@@ -857,12 +857,12 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
             try {
                 val con = contracts.get(i)
-                val cost = con.cost
+                val cost = con.price
                 // The cost is formatted with the default locale and commas are swapped for dots,
                 // so 3.5 becomes "3.50" whether the device writes "3,50" or "3.50".
                 contract!!.put("costo",  String.format("%.2f", cost).replace(",",("."))!!)
 
-                contract.put("desc", con.description)
+                contract.put("desc", con.suggestedDescription)
 
                 contract.put("idWs", null)
 
@@ -907,22 +907,22 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                 contract!!.put("additionalInfo", con.additionalInfo)
                 val obj = JSONObject()
                 // Null ticket fields are written as JSONObject.NULL so the four keys are always
-                // present; a plain null would drop them. A null con.ticket throws here and nulls
+                // present; a plain null would drop them. A null con.contractId throws here and nulls
                 // the whole entry.
                 obj.put(
                     "Provider",
-                    if ((con.ticket!!.id == null)
-                    ) JSONObject.NULL else con.ticket!!.id
+                    if ((con.contractId!!.id == null)
+                    ) JSONObject.NULL else con.contractId!!.id
                 )
-                obj.put("Code", if ((con.ticket!!.code == null)) JSONObject.NULL else con.ticket!!.code)
+                obj.put("Code", if ((con.contractId!!.code == null)) JSONObject.NULL else con.contractId!!.code)
                 obj.put(
                     "NetworkId",
-                    if ((con.ticket!!.networkId == null)) JSONObject.NULL else con.ticket!!.networkId
+                    if ((con.contractId!!.networkId == null)) JSONObject.NULL else con.contractId!!.networkId
                 )
                 obj.put(
                     "CompanyId",
-                    if ((con.ticket!!.companyId == null)
-                    ) JSONObject.NULL else con.ticket!!.companyId
+                    if ((con.contractId!!.companyId == null)
+                    ) JSONObject.NULL else con.contractId!!.companyId
                 )
                 // idWs holds the ticket object serialized as a string, so the server receives a
                 // nested JSON string rather than an object.
@@ -945,7 +945,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
             // failure nothing is sent and the checkout gets a null response.
             if (amount == null || amount == 0.0) {
                 val res = NetworkResult()
-                res.hasError = true
+                res.error = true
                 res.errorMessage = "Impossibile continuare. Importo non valido"
 
                 (callback as CheckoutFragment).onFirstPaymentResult(res, null);

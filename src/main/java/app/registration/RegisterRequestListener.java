@@ -1,6 +1,6 @@
 package app.registration;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
 /**
  * Interfaccia di callback per la richiesta di avvio della registrazione.

@@ -2,7 +2,7 @@ package app.registration;
 
 import util.DialogUtils;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
 import app.auth.ble.BiometricLoginProvider;
 

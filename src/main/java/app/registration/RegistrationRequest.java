@@ -4,11 +4,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import util.RequestBuilder;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
 import model.UserEntity;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.account.ChangePasswordFragment;
 import app.account.VerifyCodeFragment;
@@ -40,7 +40,7 @@ public final class RegistrationRequest extends ProviderBase {
     public ChangePasswordFragment passwordListener;
     public VerifyCodeFragment verificationListener;
 
-    public RegistrationRequest(A_2 fragment, NetworkResult networkResult) {
+    public RegistrationRequest(FragmentActivity fragment, NetworkResult networkResult) {
         super(fragment, networkResult);
     }
 
@@ -57,7 +57,7 @@ public final class RegistrationRequest extends ProviderBase {
         
         switch (tag) { 
             case "verifyMailAsync":
-                if (res.failed) {
+                if (res.error) {
                     VerifyCodeFragment f = this.verificationListener;
                     if (f != null) {
                         f.handleVerifyResponse(res, null, tag);
@@ -73,7 +73,7 @@ public final class RegistrationRequest extends ProviderBase {
                 }
                 return;
             case "sendVerificationCodeAsync":
-                if (res.failed) {
+                if (res.error) {
                     VerifyCodeFragment f3 = this.verificationListener;
                     if (f3 != null) {
                         f3.handleResendResponse(res, null, tag);
@@ -89,7 +89,7 @@ public final class RegistrationRequest extends ProviderBase {
                 }
                 return;
             case "changePasswordAsync":
-                if (res.failed) {
+                if (res.error) {
                     ChangePasswordFragment f5 = this.passwordListener;
                     if (f5 != null) {
                         f5.showChangePasswordResult(res, tag);
@@ -105,7 +105,7 @@ public final class RegistrationRequest extends ProviderBase {
                 }
                 return;
             case "tryRegisterUserAsync":
-                if (res.failed) {
+                if (res.error) {
                     ActivityRegistration f7 = this.registrationView;
                     if (f7 != null) {
                         f7.onRegistrationResult(res, null, tag);
@@ -113,31 +113,30 @@ public final class RegistrationRequest extends ProviderBase {
                     }
                     return;
                 }
-                // User data is parsed only when the request succeeded but the parsed reply reports
-                // failure.
+                // User data is parsed only when both the request and the parsed reply succeeded.
                 RegistrationUser registrationUser2 = new RegistrationUser(res, response);
                 // Any JSON exception stops parsing and keeps the fields set so far. The listener
                 // is still notified below.
                 try {
-                    if (!res.failed && registrationUser2.failed) {
+                    if (!res.error && registrationUser2.success) {
                         JSONObject fullResp = new JSONObject(response);
                         // A missing RECORDS, a missing Anagrafica or an empty Anagrafica array
                         // each mark the request failed with the same message. The user is asked to
                         // log in because registration itself succeeded.
                         if (!JsonUtils.hasKey(fullResp, "RECORDS")) {
-                            res.failed = true;
-                            res.message = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
+                            res.error = true;
+                            res.errorMessage = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
                         } else {
                             JSONObject records = fullResp.getJSONObject("RECORDS");
                             Intrinsics.checkNotNullExpressionValue(records, "jsonRecords");
                             if (!JsonUtils.hasKey(records, "Anagrafica")) {
-                                res.failed = true;
-                                res.message = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
+                                res.error = true;
+                                res.errorMessage = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
                             } else {
                                 JSONArray jsonAnagrafica = records.getJSONArray("Anagrafica");
                                 if (jsonAnagrafica.length() == 0) {
-                                    res.failed = true;
-                                    res.message = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
+                                    res.error = true;
+                                    res.errorMessage = "C'è un problema durante l'interpretazione dei dati di registrazione. La registrazione si è conclusa con successo ma non riusciamo a farti continuare. Ti preghiamo di provare a fare la login dalla finestra di Login.";
                                 } else {
                                     // Only the first Anagrafica entry is read. Absent keys leave
                                     // their fields unset.
@@ -147,17 +146,17 @@ public final class RegistrationRequest extends ProviderBase {
                                     if (JsonUtils.hasKey(a, "CLSID")) {
                                         UserEntity userEntity = registrationUser2.userInfo;
                                         Intrinsics.checkNotNull(userEntity);
-                                        userEntity.clsid = a.getString("CLSID");
+                                        userEntity.guid = a.getString("CLSID");
                                     }
                                     if (JsonUtils.hasKey(a, "Cognome")) {
                                         UserEntity userEntity2 = registrationUser2.userInfo;
                                         Intrinsics.checkNotNull(userEntity2);
-                                        userEntity2.surname = a.getString("Cognome");
+                                        userEntity2.lastName = a.getString("Cognome");
                                     }
                                     if (JsonUtils.hasKey(a, "Nome")) {
                                         UserEntity userEntity3 = registrationUser2.userInfo;
                                         Intrinsics.checkNotNull(userEntity3);
-                                        userEntity3.name = a.getString("Nome");
+                                        userEntity3.firstName = a.getString("Nome");
                                     }
                                     if (JsonUtils.hasKey(a, "Email")) {
                                         UserEntity userEntity4 = registrationUser2.userInfo;
@@ -174,7 +173,7 @@ public final class RegistrationRequest extends ProviderBase {
                                     Intrinsics.checkNotNull(userEntity7);
                                     // The registration date is always the local time of parsing,
                                     // whichever keys were present.
-                                    userEntity7.registrationDate = new Date();
+                                    userEntity7.fetchedAt = new Date();
                                 }
                             }
                         }
@@ -198,9 +197,9 @@ public final class RegistrationRequest extends ProviderBase {
      */
     public final void sendVerificationCode(String mail) {
         Intrinsics.checkNotNullParameter(mail, "mail");
-        if (NetworkStatus.connected) {
+        if (networkProvider.connected) {
             RequestBuilder rb = new RequestBuilder(3);
-            rb.callback = this;
+            rb.listener = this;
             
             HashMap params = new HashMap();
             
@@ -219,8 +218,8 @@ public final class RegistrationRequest extends ProviderBase {
             return;
         }
         NetworkResult res = new NetworkResult();
-        res.failed = true;
-        res.message = "Connessione internet assente. Impossibile inviare il codice di verifica. Ti preghiamo di riprovare quando il tuo telefono sarà connesso a internet.";
+        res.error = true;
+        res.errorMessage = "Connessione internet assente. Impossibile inviare il codice di verifica. Ti preghiamo di riprovare quando il tuo telefono sarà connesso a internet.";
         VerifyCodeFragment f = this.verificationListener;
         if (f != null) {
             f.handleResendResponse(res, null, "sendVerificationCodeAsync");

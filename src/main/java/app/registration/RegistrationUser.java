@@ -1,6 +1,6 @@
 package app.registration;
 
-import model.NetworkResult;
+import network.NetworkResult;
 
 import model.UserEntity;
 

@@ -1,20 +1,20 @@
 package app.response;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import network.NetworkResult;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
 import app.provider.ApiResponse;
 
 import app.menu.MenuItem2;
 
-import route.OriginDestination;
+import app.route.OriginDestination;
 
 import contract.Contract;
 
-import contract.ContractId;
+import transit.Ticket;
 
 import notification.Notification;
 
@@ -52,14 +52,14 @@ public final class JsonListParser extends ApiResponse {
                 case 1:
                     // Every branch checks this first, so a failed or unsuccessful response leaves
                     // items null and networkResult untouched.
-                    if (networkResult.hasError || !success) {
+                    if (networkResult.error || !success) {
                         return;
                     }
                     JSONObject menuResponse = new JSONObject(jsonString);
                     // A missing or non-array MENU is reported through networkResult rather than
                     // thrown. Callers must check hasError before reading items.
                     if (!JsonUtils.hasKey(menuResponse, "MENU") || !(menuResponse.get("MENU") instanceof JSONArray)) {
-                        networkResult.hasError = true;
+                        networkResult.error = true;
                         networkResult.errorMessage = "Problema nell'interpretazione dei dati. Acquisto non disponibile";
                         return;
                     }
@@ -95,12 +95,12 @@ public final class JsonListParser extends ApiResponse {
                 case 3:
                 case 6:
                 default:
-                    if (networkResult.hasError || !success) {
+                    if (networkResult.error || !success) {
                         return;
                     }
                     JSONObject itineraryResponse = new JSONObject(jsonString);
                     if (!JsonUtils.hasKey(itineraryResponse, "ITINERARI") || !(itineraryResponse.get("ITINERARI") instanceof JSONArray)) {
-                        networkResult.hasError = true;
+                        networkResult.error = true;
                         networkResult.errorMessage = "Problema durante l'interpretazione dei dati. Itinerari non disponibili";
                         return;
                     }
@@ -133,12 +133,12 @@ public final class JsonListParser extends ApiResponse {
                     }
                     return;
                 case 4:
-                    if (networkResult.hasError || !success) {
+                    if (networkResult.error || !success) {
                         return;
                     }
                     JSONObject odResponse = new JSONObject(jsonString);
                     if (!JsonUtils.hasKey(odResponse, "OD") || !(odResponse.get("OD") instanceof JSONArray)) {
-                        networkResult.hasError = true;
+                        networkResult.error = true;
                         networkResult.errorMessage = "Problema durante l'interpretazione dei dati. Origini e destinazioni non disponibili";
                         return;
                     }
@@ -158,7 +158,7 @@ public final class JsonListParser extends ApiResponse {
                     }
                     return;
                 case 5:
-                    if (networkResult.hasError || !success) {
+                    if (networkResult.error || !success) {
                         return;
                     }
                     JSONObject contractsResponse = new JSONObject(jsonString);
@@ -185,8 +185,8 @@ public final class JsonListParser extends ApiResponse {
                                 // present. CompanyId is optional and may stay null. Otherwise
                                 // contractId keeps its default.
                                 if (provider != null && code != null && networkId != null) {
-                                    contract.contractId = new ContractId();
-                                    ContractId contractId = contract.contractId;
+                                    contract.contractId = new Ticket(provider);
+                                    Ticket contractId = contract.contractId;
                                     contractId.code = code;
                                     contractId.provider = provider;
                                     contractId.networkId = networkId;
@@ -213,7 +213,7 @@ public final class JsonListParser extends ApiResponse {
                                     JSONObject jsonExpiration = jsonContract.getJSONObject("ExpirationDTphp");
                                     Date expirationDate = ApiResponse.parseDate(jsonExpiration);
                                     if (expirationDate != null) {
-                                        contract.expirationDate = expirationDate;
+                                        contract.expiryDate = expirationDate;
                                     }
                                 }
                                 // Route details are optional. Each field is copied only when its
@@ -250,7 +250,7 @@ public final class JsonListParser extends ApiResponse {
                     }
                     return;
                 case 7:
-                    if (networkResult.hasError || !success) {
+                    if (networkResult.error || !success) {
                         return;
                     }
                     // Any exception raised while reading the history is swallowed here. The
@@ -261,7 +261,7 @@ public final class JsonListParser extends ApiResponse {
                         // Only a missing HISTORY key counts as an error. If the key is present but
                         // is not an array, the result is an empty list with no error.
                         if (!JsonUtils.hasKey(historyResponse, "HISTORY")) {
-                            networkResult.hasError = true;
+                            networkResult.error = true;
                             networkResult.errorMessage = "Problema nell'interpretazione dei dati. Notifiche non disponibili.";
                             return;
                         }
@@ -292,7 +292,7 @@ public final class JsonListParser extends ApiResponse {
                                     notification.title = "-";
                                     if (JsonUtils.hasKey(jsonTitles, "it") && jsonTitles.get("it") instanceof String) {
                                         String title = jsonTitles.getString("it");
-                                        notification.title = StringUtils.trim(title).toString();
+                                        notification.title = StringsKt.trim(title).toString();
                                     }
                                     String messages = jsonElement.getString("messages");
                                     JSONObject jsonMessages = new JSONObject(messages);
@@ -301,7 +301,7 @@ public final class JsonListParser extends ApiResponse {
                                     notification.message = "-";
                                     if (JsonUtils.hasKey(jsonMessages, "it") && jsonMessages.get("it") instanceof String) {
                                         String message = jsonMessages.getString("it");
-                                        notification.message = StringUtils.trim(message).toString();
+                                        notification.message = StringsKt.trim(message).toString();
                                     }
                                     if (JsonUtils.hasKey(jsonElement, "sentOn") && (jsonElement.get("sentOn") instanceof JSONObject)) {
                                         JSONObject jsonSentOn = jsonElement.getJSONObject("sentOn");

@@ -2,26 +2,26 @@ package app.ticket;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util.JsonUtils;
+import json.JsonUtils;
 
-import app.network.RequestBuilder;
+import util.RequestBuilder;
 
-import app.model.NetworkResult;
-import app.model.UserEntity;
+import network.NetworkResult;
+import model.UserEntity;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.provider.ProviderBase;
 import app.provider.QrTransferResult;
 import app.qr.CheckoutFragment;
 import app.response.JsonListParser;
 
-import app.pass.PassCallback;
-import app.pass.PassStatus;
-import app.pass.PassesResponse;
+import passes.PassCallback;
+import model.PassStatus;
+import passes.PassesResponse;
 
-import app.gtfs.GtfsStep;
-import app.gtfs.GtfsTrip;
+import app.directions.GtfsStep;
+import app.directions.GtfsTrip;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 
@@ -57,8 +57,10 @@ public final class TicketRequest extends ProviderBase {
      * the type that matches the requests being made.
      */
     public Object activityListener;
+    /** Gives the next requestMyQr the longer timeout. */
+    public boolean extendedRequest;
 
-    public TicketRequest(A_2 context, NetworkResult networkProvider, UserEntity userEntity) {
+    public TicketRequest(FragmentActivity context, NetworkResult networkProvider, UserEntity userEntity) {
         super(context, networkProvider);
         this.mode = 0;
         Intrinsics.checkNotNullParameter(context, "context");
@@ -67,7 +69,7 @@ public final class TicketRequest extends ProviderBase {
         this.callback = userEntity;
     }
 
-    public TicketRequest(A_2 context, NetworkResult networkProvider) {
+    public TicketRequest(FragmentActivity context, NetworkResult networkProvider) {
         super(context, networkProvider);
         this.mode = 1;
         Intrinsics.checkNotNullParameter(context, "context");
@@ -82,7 +84,7 @@ public final class TicketRequest extends ProviderBase {
                     Intrinsics.checkNotNullParameter(resp, "resp");
                     super.onError(networkResult, resp, tag, hashMap);
                     if (tag.equals("getAvailableCardsAsync")) {
-                        if (networkResult.failed) {
+                        if (networkResult.error) {
                             CheckoutFragment checkoutFragment = (CheckoutFragment) this.activityListener;
                             if (checkoutFragment != null) {
                                 checkoutFragment.onCardsLoaded(networkResult, null);
@@ -91,7 +93,7 @@ public final class TicketRequest extends ProviderBase {
                             JsonListParser cardsResponse = new JsonListParser(networkResult, resp);
                             // If the parser could not read resp, the response is still handed to
                             // the fragment with its items left unfilled.
-                            if (!networkResult.failed && cardsResponse.parsed) {
+                            if (!networkResult.error && cardsResponse.success) {
                                 JSONObject jsonObject = new JSONObject(resp);
                                 if (JsonUtils.hasKey(jsonObject, "CARDS") && jsonObject.get("CARDS") instanceof JSONArray) {
                                     cardsResponse.items = new ArrayList<>();
@@ -138,7 +140,7 @@ public final class TicketRequest extends ProviderBase {
                                 } else {
                                     // The result is marked failed, but cardsResponse is still
                                     // passed on below.
-                                    networkResult.failed = true;
+                                    networkResult.error = true;
                                     networkResult.errorMessage = "Problema durante l'interpretazione dei dati. Carte non disponibili";
                                 }
                             }
@@ -156,7 +158,7 @@ public final class TicketRequest extends ProviderBase {
                     // this switch. Any unknown tag is dropped.
                     switch (tag) {
                         case "transferQr": {
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 QrTransferResult transferResult = new QrTransferResult(networkResult, resp);
                                 ActivityQrSender activityQrSender = (ActivityQrSender) this.activityListener;
                                 if (activityQrSender != null) {
@@ -171,7 +173,7 @@ public final class TicketRequest extends ProviderBase {
                             return;
                         }
                         case "getMyQrAsync": {
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 // The timestamp and the cached copy are written before the
                                 // callback. requestMyQr reads both later to decide whether to use
                                 // the cache.
@@ -212,14 +214,14 @@ public final class TicketRequest extends ProviderBase {
                         case "getQrODFromStopsCoordinates":
                             break;
                         case "getQrStatusInfoAsync": {
-                            if (!networkResult.failed) {
+                            if (!networkResult.error) {
                                 // A missing QRSTATUS key marks the result failed, yet
                                 // statusResponse is still delivered.
                                 PassesResponse statusResponse = new PassesResponse(networkResult, resp, 0);
-                                if (!networkResult.failed && statusResponse.parsed) {
+                                if (!networkResult.error && statusResponse.success) {
                                     JSONObject jsonObject = new JSONObject(resp);
                                     if (!JsonUtils.hasKey(jsonObject, "QRSTATUS")) {
-                                        networkResult.failed = true;
+                                        networkResult.error = true;
                                         networkResult.errorMessage = "Problema durante l'interpretazione dei dati. Stato dei Qr non disponibili";
                                     } else {
                                         statusResponse.arrayOfStatus = new ArrayList<>();
@@ -230,7 +232,7 @@ public final class TicketRequest extends ProviderBase {
                                             // throws JSONException, which is rethrown unchecked
                                             // below.
                                             JSONObject jsonStatus = jsonArray.getJSONObject(i);
-                                            PassStatus passStatus = TransitJsonParser.parseStatus(jsonStatus);
+                                            PassStatus passStatus = TransitJsonParser.parseTicket(jsonStatus);
                                             statusResponse.arrayOfStatus.add(passStatus);
                                         }
                                     }
@@ -250,7 +252,7 @@ public final class TicketRequest extends ProviderBase {
                         default:
                             return;
                     }
-                    if (!networkResult.failed) {
+                    if (!networkResult.error) {
                         // Only the urban list is stamped and cached. OD lists are always fetched
                         // fresh.
                         if (tag.equals("getSalableQrUrbanAsync")) {
@@ -294,7 +296,7 @@ public final class TicketRequest extends ProviderBase {
                 }
                 return;
             }
-            networkResult.failed = true;
+            networkResult.error = true;
             networkResult.errorMessage = "Nessuna connessione internet. Nessun biglietto qr disponibile.";
             Object obj = this.callback;
             if (obj != null) {
@@ -307,7 +309,7 @@ public final class TicketRequest extends ProviderBase {
         requestBuilder.listener = this;
         // Without extendedRequest, the request keeps RequestBuilder's default request code.
         if (this.extendedRequest) {
-            requestBuilder.requestCode = 15;
+            requestBuilder.timeout = 15;
         }
         HashMap hashMap = new HashMap();
         hashMap.put("op", "getMyQr");
@@ -325,7 +327,7 @@ public final class TicketRequest extends ProviderBase {
     public void requestQrStatus(ArrayList<String> clsids, int simulationCount) {
         if (!this.networkProvider.connected) {
             NetworkResult errorResult = new NetworkResult();
-            errorResult.failed = true;
+            errorResult.error = true;
             errorResult.errorMessage = "Connessione internet assente. impossibile ottenere lo stato dei qr senza connessione internet";
             Object obj = this.callback;
             if (obj != null) {
@@ -342,7 +344,7 @@ public final class TicketRequest extends ProviderBase {
         }
         RequestBuilder requestBuilder = new RequestBuilder(3);
         requestBuilder.listener = this;
-        requestBuilder.requestCode = 18;
+        requestBuilder.timeout = 18;
         HashMap hashMap = new HashMap();
         hashMap.put("op", "getQrStatusInfo");
         hashMap.put("sns", sns);
@@ -358,20 +360,20 @@ public final class TicketRequest extends ProviderBase {
             requestBuilder.listener = this;
             HashMap hashMap = new HashMap();
             hashMap.put("op", "getQrODFromStopsCoordinates");
-            Coordinates fromStop = gtfsStep.fromStop;
+            Coordinates fromStop = gtfsStep.startLocation;
             // A missing stop leaves its keys out of the request rather than sending empty values.
             if (fromStop != null) {
                 hashMap.put("fromStopLat", String.valueOf(fromStop.latitude));
                 hashMap.put("fromStopLong", String.valueOf(fromStop.longitude));
             }
-            Coordinates toStop = gtfsStep.toStop;
+            Coordinates toStop = gtfsStep.endLocation;
             if (toStop != null) {
                 hashMap.put("toStopLat", String.valueOf(toStop.latitude));
                 hashMap.put("toStopLong", String.valueOf(toStop.longitude));
             }
             GtfsTrip gtfsTrip = gtfsStep.trip;
             if (gtfsTrip != null) {
-                Ticket ticket = (Ticket) gtfsTrip.ticket;
+                Ticket ticket = (Ticket) gtfsTrip.line;
                 if (ticket != null) {
                     // The ticket id of the trip is sent as lineShortName.
                     hashMap.put("lineShortName", ticket.id);
@@ -384,7 +386,7 @@ public final class TicketRequest extends ProviderBase {
         // When offline, the failure goes through onListResult with a null list, the same path a
         // failed list response takes.
         NetworkResult networkResult = new NetworkResult();
-        networkResult.failed = true;
+        networkResult.error = true;
         networkResult.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
         Object obj = this.callback;
         if (obj != null) {
@@ -400,7 +402,7 @@ public final class TicketRequest extends ProviderBase {
         // onError.
         if (!this.networkProvider.connected) {
             NetworkResult networkResult = new NetworkResult();
-            networkResult.failed = true;
+            networkResult.error = true;
             networkResult.errorMessage = "Connessione internet assente. impossibile trasferire un qr senza connessione internet";
             ActivityQrSender activityQrSender = (ActivityQrSender) this.activityListener;
             if (activityQrSender != null) {

@@ -1,8 +1,8 @@
 package app.transit;
 
-import F5.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import N5.f_2;
+import kotlin.text.StringsKt;
 
 import app.provider.ApiResponse;
 
@@ -13,7 +13,7 @@ import transit.ShapeData;
 import transit.Stop;
 import transit.Ticket;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
 import android.util.Log;
 
@@ -44,8 +44,8 @@ public final class TransitLinesParser extends ApiResponse {
 
         switch (kind) {
             case 1:
-                i.e(jsonString, "jsonString");
-                if (!result.error && valid) {
+                Intrinsics.checkNotNullParameter(jsonString, "jsonString");
+                if (!result.error && success) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
@@ -60,7 +60,7 @@ public final class TransitLinesParser extends ApiResponse {
                         }
 
                         JSONObject jsonDataPoints = jsonObject.getJSONObject("LINE-DATA-POINTS");
-                        i.d(jsonDataPoints, "jsonDataPoints");
+                        Intrinsics.checkNotNullExpressionValue(jsonDataPoints, "jsonDataPoints");
 
                         int j;
 
@@ -93,7 +93,7 @@ public final class TransitLinesParser extends ApiResponse {
                                             JSONObject jsonCoords = jsonCoordsArray.getJSONObject(coordsIndex);
 
                                             try {
-                                                i.d(jsonCoords, "jsonCoords");
+                                                Intrinsics.checkNotNullExpressionValue(jsonCoords, "jsonCoords");
                                                 // Both coordinates must be stored as Double.
                                                 // org.json parses a number without a decimal point,
                                                 // such as 45, as an integer type, so such a point is
@@ -116,7 +116,7 @@ public final class TransitLinesParser extends ApiResponse {
                                                 exception.printStackTrace(pw);
                                                 pw.flush();
                                                 String stackTrace2 = sw.toString();
-                                                i.d(stackTrace2, "sw.toString()");
+                                                Intrinsics.checkNotNullExpressionValue(stackTrace2, "sw.toString()");
                                                 Log.e("DEV", stackTrace2);
                                             }
                                         }
@@ -128,7 +128,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                     ArrayList shapeList = this.shapes;
 
-                                    i.b(shapeList);
+                                    Intrinsics.checkNotNull(shapeList);
                                     shapeList.add(shapeData);
                                 }
                             }
@@ -147,7 +147,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                     JSONObject jsonStop = jsonStops.getJSONObject(j);
 
-                                    i.d(jsonStop, "jsonStop");
+                                    Intrinsics.checkNotNullExpressionValue(jsonStop, "jsonStop");
                                     // A stop needs string stop_id and stop_name and Double
                                     // stop_lat and stop_lon; anything else is skipped silently.
                                     if (JsonUtils.hasKey(jsonStop, "stop_id") && jsonStop.get("stop_id") instanceof String && JsonUtils.hasKey(jsonStop, "stop_name") && jsonStop.get("stop_name") instanceof String && JsonUtils.hasKey(jsonStop, "stop_lat") && jsonStop.get("stop_lat") instanceof Double && JsonUtils.hasKey(jsonStop, "stop_lon") && jsonStop.get("stop_lon") instanceof Double) {
@@ -159,8 +159,8 @@ public final class TransitLinesParser extends ApiResponse {
                                         float stopLon = (float) jsonStop.getDouble("stop_lon");
 
                                         Coordinates coords = new Coordinates(stopLat, stopLon);
-                                        i.d(stopId, "stopId");
-                                        i.d(stopName, "stop_name");
+                                        Intrinsics.checkNotNullExpressionValue(stopId, "stopId");
+                                        Intrinsics.checkNotNullExpressionValue(stopName, "stop_name");
 
                                         Stop stop = new Stop(stopId, stopName, coords);
 
@@ -169,25 +169,25 @@ public final class TransitLinesParser extends ApiResponse {
                                         // constructor set.
                                         if (JsonUtils.hasKey(jsonStop, "stop_directions") && jsonStop.get("stop_directions") instanceof String) {
                                             String directions = jsonStop.getString("stop_directions");
-                                            i.d(directions, "jsonStop.getString(\"stop_directions\")");
+                                            Intrinsics.checkNotNullExpressionValue(directions, "jsonStop.getString(\"stop_directions\")");
 
-                                            List split = f_2.Q(directions, new String[]{"|"});
+                                            List split = StringsKt.split(directions, new String[]{"|"}, false, 0);
 
                                             stop.directions = new ArrayList(split);
                                         }
 
                                         if (JsonUtils.hasKey(jsonStop, "trip_headsigns") && jsonStop.get("trip_headsigns") instanceof String) {
                                             String routes = jsonStop.getString("trip_headsigns");
-                                            i.d(routes, "jsonStop.getString(\"trip_headsigns\")");
+                                            Intrinsics.checkNotNullExpressionValue(routes, "jsonStop.getString(\"trip_headsigns\")");
 
-                                            List split = f_2.Q(routes, new String[]{"|"});
+                                            List split = StringsKt.split(routes, new String[]{"|"}, false, 0);
 
                                             stop.headsigns = new ArrayList(split);
                                         }
 
                                         ArrayList stopList = this.stops;
 
-                                        i.b(stopList);
+                                        Intrinsics.checkNotNull(stopList);
                                         stopList.add(stop);
                                     }
                                 }
@@ -202,8 +202,8 @@ public final class TransitLinesParser extends ApiResponse {
                 }
                 break;
             default:
-                i.e(jsonString, "jsonString");
-                if (!result.error && valid) {
+                Intrinsics.checkNotNullParameter(jsonString, "jsonString");
+                if (!result.error && success) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(jsonString);
@@ -229,14 +229,14 @@ public final class TransitLinesParser extends ApiResponse {
 
                                 JSONObject jsonLine = jsonLines.getJSONObject(lineIndex);
 
-                                i.d(jsonLine, "jsonLine");
+                                Intrinsics.checkNotNullExpressionValue(jsonLine, "jsonLine");
                                 // Lines without string route_id and route_short_name are skipped;
                                 // all later fields are optional.
                                 if (JsonUtils.hasKey(jsonLine, "route_id") && jsonLine.get("route_id") instanceof String && JsonUtils.hasKey(jsonLine, "route_short_name") && jsonLine.get("route_short_name") instanceof String) {
 
                                     String routeId = jsonLine.getString("route_id");
                                     String shortName = jsonLine.getString("route_short_name");
-                                    i.d(shortName, "route_short_name");
+                                    Intrinsics.checkNotNullExpressionValue(shortName, "route_short_name");
 
                                     Ticket ticket = new Ticket(shortName);
 
@@ -264,7 +264,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                         // The visibility flags are only ever cleared here, never
                                         // set to true, so a missing key keeps Ticket's default.
-                                        if (i.a(visibility, "hide")) {
+                                        if (Intrinsics.areEqual(visibility, "hide")) {
                                             ticket.schoolTimesVisible = false;
                                         }
                                     }
@@ -285,7 +285,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                         String visibilityNS = jsonLine.getString("visibilityOrariNS");
 
-                                        if (i.a(visibilityNS, "hide")) {
+                                        if (Intrinsics.areEqual(visibilityNS, "hide")) {
                                             ticket.nonSchoolTimesVisible = false;
                                         }
                                     }
@@ -306,7 +306,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                         String visibilityPrices = jsonLine.getString("visibilityTariffe");
 
-                                        if (i.a(visibilityPrices, "hide")) {
+                                        if (Intrinsics.areEqual(visibilityPrices, "hide")) {
                                             ticket.faresVisible = false;
                                         }
                                     }
@@ -317,15 +317,15 @@ public final class TransitLinesParser extends ApiResponse {
 
                                     // A null description always lands in category 1 and shapes;
                                     // category 2 lines are appended to stops.
-                                    if (ticket.description != null && f_2.J(ticket.description, "Extra", false)) {
+                                    if (ticket.description != null && StringsKt.contains(ticket.description, "Extra", false)) {
                                         ticket.category = 2;
                                         ArrayList extraLines = this.stops;
-                                        i.b(extraLines);
+                                        Intrinsics.checkNotNull(extraLines);
                                         extraLines.add(ticket);
                                     } else {
                                         ticket.category = 1;
                                         ArrayList regularLines = this.shapes;
-                                        i.b(regularLines);
+                                        Intrinsics.checkNotNull(regularLines);
                                         regularLines.add(ticket);
                                     }
                                 }

@@ -10,13 +10,13 @@ public interface TransitParseListener {
 
     void onLinesLoaded(NetworkResult networkResult, TransitLinesParser linesParser);
 
-    void onLinePathLoaded(NetworkResult networkResult, TransitLinesParser linesParser);
+    void onLinesFailed(NetworkResult networkResult, TransitLinesParser linesParser);
 
     void onStopsLoaded(NetworkResult networkResult, TransitStopsParser stopsParser, String networkId);
 
-    void onValuesLoaded(NetworkResult networkResult, String lineCode, String resultType, String stopRef);
+    void onFetchFailed(NetworkResult networkResult, String lineCode, String resultType, String stopRef);
 
-    void onLineStopsLoaded(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
+    void onStopsFailed(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
 
-    void onNearbyStopsLoaded(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
+    void onStopsWarning(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
 }

@@ -1,8 +1,8 @@
 package app.transit;
 
-import F5.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import N5.f_2;
+import kotlin.text.StringsKt;
 
 import network.NetworkResult;
 
@@ -11,7 +11,7 @@ import transit.Stop;
 import transit.Ticket;
 import transit.TransitJsonParser;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public final class TransitStopsParser extends TransitJsonParser {
         // parsing below and leaves stops null.
         this(result, jsonString, 0);
 
-        i.e(jsonString, "jsonString");
+        Intrinsics.checkNotNullParameter(jsonString, "jsonString");
 
         // Parsing runs only when result has no error and valid is true; otherwise stops stays
         // null.
-        if (!result.error && valid) {
+        if (!result.error && success) {
 
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
@@ -56,7 +56,7 @@ public final class TransitStopsParser extends TransitJsonParser {
                         if (jsonStops.get(stopIndex) instanceof JSONObject) {
 
                             JSONObject jsonStop = jsonStops.getJSONObject(stopIndex);
-                            i.d(jsonStop, "jsonStop");
+                            Intrinsics.checkNotNullExpressionValue(jsonStop, "jsonStop");
 
                             if (JsonUtils.hasKey(jsonStop, "stop_id") && jsonStop.get("stop_id") instanceof String && JsonUtils.hasKey(jsonStop, "stop_name") && jsonStop.get("stop_name") instanceof String && JsonUtils.hasKey(jsonStop, "stop_lon") && jsonStop.get("stop_lon") instanceof Double && JsonUtils.hasKey(jsonStop, "stop_lat") && jsonStop.get("stop_lat") instanceof Double) {
 
@@ -66,21 +66,21 @@ public final class TransitStopsParser extends TransitJsonParser {
                                 Coordinates coordinates = new Coordinates(stopLat, stopLon);
                                 String stopId = jsonStop.getString("stop_id");
 
-                                i.d(stopId, "jsonStop.getString(\"stop_id\")");
+                                Intrinsics.checkNotNullExpressionValue(stopId, "jsonStop.getString(\"stop_id\")");
                                 String stopName = jsonStop.getString("stop_name");
 
-                                i.d(stopName, "jsonStop.getString(\"stop_name\")");
+                                Intrinsics.checkNotNullExpressionValue(stopName, "jsonStop.getString(\"stop_name\")");
                                 Stop stop = new Stop(stopId, stopName, coordinates);
 
                                 if (JsonUtils.hasKey(jsonStop, "stop_directions") && jsonStop.get("stop_directions") instanceof String) {
 
                                     String stopDirections = jsonStop.getString("stop_directions");
-                                    i.d(stopDirections, "stop_directions");
+                                    Intrinsics.checkNotNullExpressionValue(stopDirections, "stop_directions");
 
                                     // An empty string is not split, so directions keeps the Stop's
                                     // default.
                                     if (stopDirections.length() != 0) {
-                                        List split = f_2.Q(stopDirections, new String[]{"|"});
+                                        List split = StringsKt.split(stopDirections, new String[]{"|"}, false, 0);
 
                                         stop.directions = new ArrayList(split);
                                     }
@@ -89,10 +89,10 @@ public final class TransitStopsParser extends TransitJsonParser {
                                 if (JsonUtils.hasKey(jsonStop, "trip_headsigns") && jsonStop.get("trip_headsigns") instanceof String) {
 
                                     String tripHeadsigns = jsonStop.getString("trip_headsigns");
-                                    i.d(tripHeadsigns, "trip_headsigns");
+                                    Intrinsics.checkNotNullExpressionValue(tripHeadsigns, "trip_headsigns");
 
                                     if (tripHeadsigns.length() != 0) {
-                                        List split = f_2.Q(tripHeadsigns, new String[]{"|"});
+                                        List split = StringsKt.split(tripHeadsigns, new String[]{"|"}, false, 0);
 
                                         stop.headsigns = new ArrayList(split);
                                     }
@@ -104,7 +104,7 @@ public final class TransitStopsParser extends TransitJsonParser {
 
                                     String routeShortName = jsonStop.getString("route_short_name");
 
-                                    i.d(routeShortName, "jsonStop.getString(\"route_short_name\")");
+                                    Intrinsics.checkNotNullExpressionValue(routeShortName, "jsonStop.getString(\"route_short_name\")");
 
                                     Ticket trip = new Ticket(routeShortName);
                                     trip.routeId = jsonStop.getString("route_id");
@@ -121,9 +121,9 @@ public final class TransitStopsParser extends TransitJsonParser {
                                     // "Extra" via f_2.J gives category 2.
                                     if (trip.description != null && trip.description.length() > 0) {
 
-                                        i.b(trip.description);
+                                        Intrinsics.checkNotNull(trip.description);
 
-                                        if (f_2.J(trip.description, "Extra", false)) {
+                                        if (StringsKt.contains(trip.description, "Extra", false)) {
                                             trip.category = 2;
                                         } else {
                                             trip.category = 1;

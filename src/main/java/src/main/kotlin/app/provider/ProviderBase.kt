@@ -1,6 +1,6 @@
 package app.provider
 
-import app.network.NetworkResult
+import network.NetworkResult
 
 import android.content.Context
 import android.os.Build
@@ -82,7 +82,7 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         return ago.getTime().before(lastTime)
     }
 
-    public open fun onError(functionError: NetworkResult, resp: String, functionName: String?, qryStringParameters: HashMap<String?, String?>) {
+    public open fun onError(functionError: NetworkResult, resp: String, functionName: String, qryStringParameters: HashMap<String, String>) {
         if (functionError.exception is SocketTimeoutException) {
             networkProvider.setTimedOut(true)
         } else {
@@ -156,7 +156,7 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
             if ("release" == "debug") {
                 return "https://staging.provider.example"
             } else {
-                return "https://www.provider.example"
+                return System.getProperty("app.baseUrl", "https://www.provider.example")
             }
         }
     }

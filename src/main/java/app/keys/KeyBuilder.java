@@ -1,0 +1,9 @@
+package app.keys;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** The lines (route ids) the user gets notifications for. */
+public class KeyBuilder implements Serializable {
+    public ArrayList routeIds = new ArrayList();
+}

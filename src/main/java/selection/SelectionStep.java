@@ -1,0 +1,7 @@
+package selection;
+
+/** The step of the origin / destination selection. */
+public enum SelectionStep {
+    requestOrigin,
+    requestDestination
+}

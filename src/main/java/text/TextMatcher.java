@@ -1,0 +1,23 @@
+package text;
+
+import app.route.OriginDestination;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/** True for a place whose name contains the query, ignoring case. */
+public class TextMatcher extends Lambda implements Function1 {
+    private final String query;
+    public final int kind;
+
+    public TextMatcher(String query, int kind) {
+        super(1);
+        this.query = query;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke(Object item) {
+        String name = ((OriginDestination) item).name;
+        return Boolean.valueOf(name != null && name.toLowerCase().contains(query.toLowerCase()));
+    }
+}
