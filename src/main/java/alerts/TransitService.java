@@ -415,7 +415,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                             }
                             if ((Exception) networkResult.exception instanceof SocketTimeoutException) {
                                 NetworkResult networkResult3 = new NetworkResult();
-                                String cachedShape = readString(operation);
+                                String cachedShape = readString(operation + "-" + params.get("linea"));
                                 if (!cachedShape.equals("")) {
                                     TransitLinesParser transitLinesParser4 = new TransitLinesParser(cachedShape, networkResult3, 1);
                                     TransitParseListener transitParseListener4 = (TransitParseListener) this.listener;
