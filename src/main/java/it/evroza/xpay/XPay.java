@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import it.evroza.xpay.Models.CardConfig;
 import it.evroza.xpay.Models.WebApi.Config.MacConfig;
 import it.evroza.xpay.Utils.Exceptions.DeviceRootedException;
 import it.evroza.xpay.Utils.RootUtils;
@@ -32,7 +33,7 @@ public class XPay implements Parcelable {
     public static MacConfig macConfig;
 
     public GestioneContratti GestioneContratti;
-    public static Map<String, Object> cardConfig;
+    public static Map<String, CardConfig> cardConfig;
     public static final String CONTENT_TYPE = "application/json";
     public PagamentiSincroni PagamentiSincroni;
     public ControlliSicurezza ControlliSicurezza;

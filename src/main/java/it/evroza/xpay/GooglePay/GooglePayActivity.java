@@ -3,14 +3,14 @@ package it.evroza.xpay.GooglePay;
 import android.content.Context;
 import android.content.Intent;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.evroza.xpay.CallBacks.GooglePayCallback;
 import it.evroza.xpay.Utils.EnvironmentUtils;
 
 import org.json.JSONObject;
 
-public class GooglePayActivity extends l_2 implements IGooglePayContract.View {
+public class GooglePayActivity extends AppCompatActivity implements IGooglePayContract.View {
 
     private IGooglePayContract.Presenter mPresenter;
 

@@ -1,14 +1,13 @@
 package it.evroza.xpay.GooglePay;
 
-import J1.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import K1.a_2;
-import K1.e_2;
-import K1.i;
-import K1.j;
-import K1.m_2;
-
-import V2.c_2;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.IsReadyToPayRequest;
+import com.google.android.gms.wallet.PaymentData;
+import com.google.android.gms.wallet.PaymentDataRequest;
+import com.google.android.gms.wallet.PaymentsClient;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +15,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.Status;
 
-import i1.f_2;
+import com.google.android.gms.common.api.ApiException;
 
 import it.evroza.xpay.CallBacks.GooglePayCallback;
 import it.evroza.xpay.Models.WebApi.Config.MacConfig;
@@ -29,8 +28,6 @@ import it.evroza.xpay.WebApi.Utils.ApiRequestUtils;
 import it.evroza.xpay.WebApi.Utils.ApiUtils;
 import it.evroza.xpay.XPay;
 
-import k1.w_2;
-
 import org.json.JSONObject;
 
 /**
@@ -42,7 +39,7 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
 
     private IGooglePayContract.View mView;
 
-    private m_2 mPaymentsClient;
+    private PaymentsClient mPaymentsClient;
 
     private GooglePayCallback googlePayCallback;
     private GooglePayRequest apiGooglePayRequest;
@@ -62,21 +59,21 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
      * Reports through the callback stored by payWithGoogle.
      */
     private void handleError(Status status) {
-        it.evroza.xpay.Models.Error apiError = new it.evroza.xpay.Models.Error(String.valueOf(status.h), status.i);
+        it.evroza.xpay.Models.Error apiError = new it.evroza.xpay.Models.Error(String.valueOf(status.getStatusCode()), status.getStatusMessage());
         googlePayCallback.onError(new ApiErrorResponse(apiError));
     }
 
-    private void handlePaymentSuccess(i paymentData) {
+    private void handlePaymentSuccess(PaymentData paymentData) {
         payByGoogle(apiGooglePayRequest, googlePayCallback, paymentData);
     }
 
     //NB: This method is important for URI uriname
     @URI(uriName = "/paga/googlePay")
-    private void payByGoogle(GooglePayRequest apiGooglePayRequest, GooglePayCallback googlePayCallback, i paymentData) {
+    private void payByGoogle(GooglePayRequest apiGooglePayRequest, GooglePayCallback googlePayCallback, PaymentData paymentData) {
         // These types must match payByGoogle's own parameters. getURIByAPI finds the method by
         // name and types to read its @URI, so renaming it or changing its signature breaks the
         // lookup.
-        Class[] parametersTypes = new Class[]{GooglePayRequest.class, GooglePayCallback.class, i.class};
+        Class[] parametersTypes = new Class[]{GooglePayRequest.class, GooglePayCallback.class, PaymentData.class};
         ApiGooglePayRequest request = new ApiGooglePayRequest(apiGooglePayRequest);
         request.setGooglePayPayload(paymentData);
 
@@ -100,14 +97,11 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
         }
 
         String paymentDataRequestString = paymentDataRequestJson.toString();
-        j request = new j();
-        request.p = true;
-        w_2.h(paymentDataRequestString, "paymentDataRequestJson cannot be null!");
-        request.q = paymentDataRequestString;
+        PaymentDataRequest request = PaymentDataRequest.fromJson(paymentDataRequestString);
 
         // The payment sheet may ask the user to choose a payment method; the result
         // is delivered to onActivityResult.
-        a_2.a(mPaymentsClient.d(request), (Activity) mView, LOAD_PAYMENT_DATA_REQUEST_CODE);
+        AutoResolveHelper.resolveTask(mPaymentsClient.loadPaymentData(request), (Activity) mView, LOAD_PAYMENT_DATA_REQUEST_CODE);
     }
 
     @Override
@@ -119,26 +113,20 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
         }
 
         String isReadyToPayString = isReadyToPayJson.toString();
-        e_2 request = new e_2();
-        w_2.h(isReadyToPayString, "isReadyToPayRequestJson cannot be null!");
-        request.m = isReadyToPayString;
+        IsReadyToPayRequest request = IsReadyToPayRequest.fromJson(isReadyToPayString);
 
         // The availability check is asynchronous; the listener receives its result.
         mPaymentsClient = PaymentsUtil.createPaymentsClient((Activity) mView, env);
-        U1.e_2 apiCallBuilder = new U1.e_2();
-        apiCallBuilder.b = true;
-        apiCallBuilder.c = 23705;
-        apiCallBuilder.d = new c_2(12, request);
-        J1.j<Boolean> task = mPaymentsClient.c(0, apiCallBuilder.a());
-        task.h(
-                new d_2<Boolean>() {
+        Task<Boolean> task = mPaymentsClient.isReadyToPay(request);
+        task.addOnCompleteListener(
+                new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(J1.j<Boolean> task) {
+                    public void onComplete(Task<Boolean> task) {
                         try {
                             // A failed check reports false instead of propagating the exception.
-                            boolean result = task.e(f_2.class);
+                            boolean result = task.getResult(ApiException.class);
                             googlePayListener.onGooglePayAvailable(result);
-                        } catch (f_2 exception) {
+                        } catch (ApiException exception) {
                             googlePayListener.onGooglePayAvailable(false);
                         }
                     }
@@ -153,7 +141,7 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
             case LOAD_PAYMENT_DATA_REQUEST_CODE:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
-                        i paymentData = i.a(data);
+                        PaymentData paymentData = PaymentData.getFromIntent(data);
                         handlePaymentSuccess(paymentData);
                         break;
                     case Activity.RESULT_CANCELED:

@@ -21,10 +21,10 @@ public final class GooglePayRequest extends ApiGooglePayRequest {
 
     /**
      * Defaults to PROD and a timeout of 30000. Billing and shipping parameters start null.
-     * orderId, description and amount go to the parent request.
+     * orderId and amount go to the parent request, with the Google Pay currency.
      */
     public GooglePayRequest(String apiKey,String secretKey, String terminalId, String orderId,String country, long amount, String merchantName, String description) {
-        super(apiKey, orderId, description, amount);
+        super(apiKey, Constants.CURRENCY_CODE, orderId, amount);
         this.selectedEnvironment= EnvironmentUtils.Environment.PROD;
         this.timeout= 30000;
         this.secretKey= secretKey;

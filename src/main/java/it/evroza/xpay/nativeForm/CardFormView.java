@@ -366,7 +366,7 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
 
     @Override
     public void setKeyboardBackground(){
-        int color = attributes.getColor(XPayResources.styleable.CardFormView_keyboardBackground, getResources().getColor(XPayResources.color.nexi));
+        int color = attributes.getColor(XPayResources.styleable.CardFormView_keyboardBackground, getResources().getColor(XPayResources.color.keyboard_background));
 
         // The keyboard layout must contain a view with the GridLayout id.
         keyboardLayout.findViewById(XPayResources.id.GridLayout).setBackgroundColor(color);

@@ -38,7 +38,7 @@ public abstract class BaseManagement {
 
         switch (environment) {
             case PROD:
-                APIUrls.BASE_DOMAIN = "https://ecommerce.payments.example";
+                APIUrls.BASE_DOMAIN = APIUrls.prodDomain();
                 return;
             case COLL:
                 APIUrls.BASE_DOMAIN = "https://coll-ecommerce.payments.example";

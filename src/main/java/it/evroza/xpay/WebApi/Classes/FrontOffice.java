@@ -10,11 +10,12 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import B0.v_2;
-import customtabs.a_2;
-import customtabs.d_2;
-import customtabs.e_2;
-import customtabs.g_2;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsCallback;
+import androidx.browser.customtabs.CustomTabsClient;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
+import androidx.browser.customtabs.CustomTabsSession;
 
 import it.evroza.xpay.CallBacks.ApiResponseCallback;
 import it.evroza.xpay.CallBacks.FrontOfficeCallbackChrome;
@@ -48,7 +49,7 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
 
 
 
-    e_2 mClient;
+    CustomTabsClient mClient;
     private static FrontOffice frontOffice;
 
     public FrontOffice(Context context) {
@@ -121,16 +122,16 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
 
     private <REQUEST extends ApiFrontOfficeBaseRequest> void createChromeSession(final Context context, final Uri parseUri , final REQUEST request, final FrontOfficeCallbackChrome callback) {
         String packageName = CustomTabsHelper.getPackageNameToUse(context);
-        g_2 mConnection = new g_2() {
+        CustomTabsServiceConnection mConnection = new CustomTabsServiceConnection() {
             @Override
-            public void onCustomTabsServiceConnected(ComponentName name, e_2 client) {
+            public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient client) {
                 mClient = client;
                 // warm up the browser service, failures are ignored
                 try {
-                    ((b.a_2) mClient.a).i();
-                } catch (RemoteException e) {
+                    mClient.warmup(0);
+                } catch (RuntimeException e) {
                 }
-                v_2 customTabsSession = mClient.a(new a_2() {
+                CustomTabsSession customTabsSession = mClient.newSession(new CustomTabsCallback() {
                     @Override
                     public void onNavigationEvent(int navigationEvent, Bundle extras) {
                         // 6: the custom tab was hidden
@@ -173,15 +174,12 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                     }
                 });
 
-                customTabsSession.z(parseUri);
-                Intent customTabsIntent = new Intent(Intent.ACTION_VIEW);
-                n0.v_2 intentBuilder = new n0.v_2(3,false);
-                customTabsIntent.setPackage(((ComponentName) customTabsSession.k).getPackageName());
-                d_2 customTabsSession1 = (d_2) customTabsSession.j_2;
+                customTabsSession.mayLaunchUrl(parseUri, null, null);
+                Intent customTabsIntent = new CustomTabsIntent.Builder(customTabsSession).build().intent;
+                CustomTabColorSchemeParams.Builder intentBuilder = new CustomTabColorSchemeParams.Builder();
                 Bundle extras  = new Bundle();
-                extras.putBinder("android.support.customtabs.extra.SESSION", customTabsSession1);
                 customTabsIntent.putExtras(extras);
-                intentBuilder.i_2 = toolbarColor | 0xff << 24;
+                intentBuilder.setToolbarColor(toolbarColor | 0xff << 24);
 
                 if (!customTabsIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
                     Bundle b = new Bundle();
@@ -191,15 +189,14 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                 }
 
                 customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                Integer o = (Integer)intentBuilder.i_2;
+                Integer o = intentBuilder.build().toolbarColor;
                 Bundle sb = new Bundle();
                 if (o != null) {
                     sb.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", o);
                 }
                 customTabsIntent.putExtras(sb);
                 customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                n0.v_2 intentBuilder2 = new n0.v_2(4,customTabsIntent);
-                Intent intent1 = (Intent) intentBuilder2.i_2;
+                Intent intent1 = customTabsIntent;
                 intent1.setData(parseUri);
                 context.startActivity(intent1, null);
             }
@@ -210,7 +207,6 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
             }
         };
 
-        mConnection.setApplicationContext(context.getApplicationContext());
         Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
         if (!TextUtils.isEmpty(packageName)) {
             serviceIntent.setPackage(packageName);

@@ -1,8 +1,8 @@
 package it.evroza.xpay.WebApi.Communication;
 
-import P0.s_2;
+import com.android.volley.ParseError;
 
-import X2.t_2;
+import com.google.gson.JsonSyntaxException;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
@@ -66,8 +66,8 @@ public class BaseRequest<RESPONSE extends ApiBaseResponse> extends JsonRequest {
                     base,
                     HttpHeaderParser.parseCacheHeaders(response));
 
-        } catch (UnsupportedEncodingException | t_2 e) {
-            return Response.error(new s_2(e));
+        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
+            return Response.error(new ParseError(e));
         }
     }
 }

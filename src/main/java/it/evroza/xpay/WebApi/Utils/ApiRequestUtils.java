@@ -1,7 +1,7 @@
 package it.evroza.xpay.WebApi.Utils;
 
-import P0.e_2;
-import P0.s_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +119,7 @@ public final class ApiRequestUtils {
                     return headers;
                 }
             };
-            baseRequest.setRetryPolicy(new e_2(timeout, XPAY_MAX_RETRY));
+            baseRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, XPAY_MAX_RETRY, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             ApiRequestUtils.logRequest(baseRequest, url + apiUrl);
 
@@ -297,7 +297,7 @@ public final class ApiRequestUtils {
      * @param response a valid {@link ApiBaseResponse} instance
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private static void handleSuccess(ApiResponseCallback apiResponseCallback, Context context, final Environment environment, ApiBaseResponse response) {
+    static void handleSuccess(ApiResponseCallback apiResponseCallback, Context context, final Environment environment, ApiBaseResponse response) {
         try {
             if (ApiRequestUtils.isMacValid(response)) {
                 if (response.isSuccess()) {
@@ -353,7 +353,7 @@ public final class ApiRequestUtils {
      * @param apiResponseCallback a valid {@link ApiResponseCallback} instance, passed as param in {@link #doRequest(Context, int, Environment, String, ApiBaseRequest, ApiResponseCallback, Class)}
      * @param error a Volley {@link VolleyError} instance
      */
-    private static void handleError(ApiResponseCallback apiResponseCallback, VolleyError error) {
+    static void handleError(ApiResponseCallback apiResponseCallback, VolleyError error) {
         int ERROR_TYPE = 0;
         String errorDescription = "Generic error!";
         if (error.networkResponse != null) {
@@ -376,7 +376,7 @@ public final class ApiRequestUtils {
                     break;
             }
         } else {
-            if (error.getClass().equals(s_2.class)) {
+            if (error.getClass().equals(ParseError.class)) {
                 errorDescription = "Gateway timeout!";
                 ERROR_TYPE = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             }

@@ -1,6 +1,6 @@
 package it.evroza.xpay.WebApi.Utils;
 
-import P0.p_2;
+import com.android.volley.Response;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import it.evroza.xpay.Utils.EnvironmentUtils;
  * Forwards a successful response to the shared handler, together with the callback, context and
  * environment captured at construction.
  */
-public final class ApiSuccessListener implements p_2 {
+public final class ApiSuccessListener implements Response.Listener {
     public final ApiResponseCallback callback;
     public final Context context;
     public final EnvironmentUtils.Environment environment;
@@ -26,7 +26,7 @@ public final class ApiSuccessListener implements p_2 {
     /**
      * Any object that is not an ApiBaseResponse throws ClassCastException here.
      */
-    public final void a(Object obj) {
-        ApiRequestUtils$1.handleResponse(callback, context, environment, (ApiBaseResponse) obj);
+    public final void onResponse(Object obj) {
+        ApiRequestUtils.handleSuccess(callback, context, environment, (ApiBaseResponse) obj);
     }
 }

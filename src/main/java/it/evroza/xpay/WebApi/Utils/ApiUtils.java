@@ -1,6 +1,6 @@
 package it.evroza.xpay.WebApi.Utils;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Config.MacPair;
 import it.evroza.xpay.Utils.GenericUtils;
@@ -39,7 +39,7 @@ public final class ApiUtils {
         Map<Integer, MacPair> parameters = new HashMap<>();
         for (Map.Entry<Field, Object> fieldValuePair : fieldValuePairs.entrySet()) {
             MacParameter macAnnotation = fieldValuePair.getKey().getAnnotation(MacParameter.class);
-            b_2 jsonAnnotation = fieldValuePair.getKey().getAnnotation(b_2.class);
+            SerializedName jsonAnnotation = fieldValuePair.getKey().getAnnotation(SerializedName.class);
             String key = null;
             MacPair pair = null;
 

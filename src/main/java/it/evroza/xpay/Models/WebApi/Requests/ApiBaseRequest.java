@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
@@ -12,26 +12,26 @@ import java.util.HashMap;
  */
 public abstract class ApiBaseRequest {
     private static final String TAG = "XpaySDK";
-    @JsonField("apiKey")
+    @SerializedName("apiKey")
     @MacParameter(priority = 1)
     private String alias;
 
 
-    @JsonField("parametriAggiuntivi")
+    @SerializedName("parametriAggiuntivi")
     private HashMap<String, String> extraKeys;
 
-    @JsonField("clientType")
+    @SerializedName("clientType")
     private String clientType = "73c666ab-4146-3bdb-bad6-4f555fafd5fc";
 
     /**
      * Captured at field initialisation, so it reflects creation time, not send time, unless
      * setTimestamp replaces it. Priority 100_000 is above every subclass priority shown.
      */
-    @JsonField("timeStamp")
+    @SerializedName("timeStamp")
     @MacParameter(priority = 100_000)
     private String timeStamp = String.valueOf(System.currentTimeMillis());
 
-    @JsonField("mac")
+    @SerializedName("mac")
     private String mac;
 
     public ApiBaseRequest(String alias) {

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
@@ -10,22 +10,22 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiBaseResponse 
 {
-    @ParamName(value = "errore")
+    @SerializedName(value = "errore")
     private it.evroza.xpay.Models.Error errore;
 
-    @ParamName(value = "esito")
+    @SerializedName(value = "esito")
     @MacParameter(priority = 1)
     private String      esito;
 
-    @ParamName(value = "idOperazione")
+    @SerializedName(value = "idOperazione")
     @MacParameter(priority = 2)
     private String      idOperazione;
 
-    @ParamName(value = "timeStamp")
+    @SerializedName(value = "timeStamp")
     @MacParameter(priority = 100000)
     private String      timeStamp;
 
-    @ParamName(value = "mac")
+    @SerializedName(value = "mac")
     private String      mac;
 
     public ApiBaseResponse(String esito, String idOperazione, String timeStamp, String mac) 
@@ -42,6 +42,8 @@ public class ApiBaseResponse
     public String getMac() { return mac; }
     public String getOperationId() { return idOperazione; }
     public String getResult() { return esito; }
+    public String getEsito() { return esito; }
+    public String getIdOperazione() { return idOperazione; }
     public String getTimeStamp() { return timeStamp; }
 
     /**

@@ -1,19 +1,19 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiContabilizzaRequest extends ApiBaseRequest {
 
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 4)
     private int amount;
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 3)
     private int currency;
 

@@ -1,23 +1,23 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiPayMailRequest extends ApiBaseRequest {
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
 
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 3)
     private long amount;
 
-    @JsonField("timeout")
+    @SerializedName("timeout")
     private int timeout;
 
-    @JsonField("url")
+    @SerializedName("url")
     private String redirectUrl;
 
     public ApiPayMailRequest(String alias, String codTrans, long amount, int timeout, String redirectUrl) {

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.Utils.BackOffice.ReportOrdiniUtils;
@@ -17,18 +17,18 @@ public class ApiReportOrdiniRequest extends ApiBaseRequest {
      */
     private final static String dateFormat = "dd/MM/yyyy";
 
-    @JsonField("periodo")
+    @SerializedName("periodo")
     @MacParameter(priority = 3)
     private String interval;
 
-    @JsonField("canale")
+    @SerializedName("canale")
     @MacParameter(priority = 4)
     private String channel;
 
-    @JsonField("stato")
+    @SerializedName("stato")
     private String[] statuses;
 
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
 

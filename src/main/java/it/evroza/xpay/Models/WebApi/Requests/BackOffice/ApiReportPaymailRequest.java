@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 
@@ -20,13 +20,13 @@ public final class ApiReportPaymailRequest extends ApiBaseRequest {
     /**
      * From when to get the requests
      */
-    @JsonField("linkCreatiDal")
+    @SerializedName("linkCreatiDal")
     private String from;
 
     /**
      * Until when to get the requests
      */
-    @JsonField("linkCreatiAl")
+    @SerializedName("linkCreatiAl")
     private String to;
 
     /**

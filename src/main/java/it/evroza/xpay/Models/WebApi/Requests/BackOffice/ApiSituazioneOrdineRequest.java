@@ -1,13 +1,13 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiSituazioneOrdineRequest extends ApiBaseRequest {
 
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
 

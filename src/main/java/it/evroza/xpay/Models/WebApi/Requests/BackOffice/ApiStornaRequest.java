@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.BackOffice;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -10,15 +10,15 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * these two int arguments still compiles.
  */
 public class ApiStornaRequest extends ApiBaseRequest {
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
 
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 3)
     private int currency;
 
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 4)
     private int amount;
 

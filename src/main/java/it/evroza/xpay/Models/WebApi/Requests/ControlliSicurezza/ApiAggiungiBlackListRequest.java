@@ -1,21 +1,21 @@
 package it.evroza.xpay.Models.WebApi.Requests.ControlliSicurezza;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiAggiungiBlackListRequest extends ApiBaseRequest {
 
-    @JsonField("tipo")
+    @SerializedName("tipo")
     @MacParameter(priority = 2)
     private String type;
 
-    @JsonField("valore")
+    @SerializedName("valore")
     @MacParameter(priority = 3)
     private String value;
 
-    @JsonField("descrizione")
+    @SerializedName("descrizione")
     @MacParameter(priority = 4)
     private String description;
 

@@ -1,21 +1,21 @@
 package it.evroza.xpay.Models.WebApi.Requests.ControlliSicurezza;
 
-import Y2.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiControllaEsistenzaCFPanRequest extends ApiBaseRequest {
 
-    @JsonField("codiceFiscale")
+    @SerializedName("codiceFiscale")
     @MacParameter(priority = 2)
     private String taxCode;
 
-    @JsonField("hashPan")
+    @SerializedName("hashPan")
     @MacParameter(priority = 3)
     private String hashPan;
 
-    @JsonField("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.FrontOffice;
 
-import Y2.RequestKey;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Utils.XPayLogger;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -15,21 +15,21 @@ public abstract class ApiFrontOfficeBaseRequest
 {
     final String UTF_8 = "UTF-8";
 
-    @RequestKey("apiKey")
+    @SerializedName("apiKey")
     @MacParameter(priority=1)
     private String  alias;
 
-    @RequestKey("clientType")
+    @SerializedName("clientType")
     private String  clientType= "73c666ab-4146-3bdb-bad6-4f555fafd5fc";
 
-    @RequestKey("timeStamp")
+    @SerializedName("timeStamp")
     @MacParameter(priority=100000)
     private String  timeStamp;
 
-    @RequestKey("parametriAggiuntivi")
+    @SerializedName("parametriAggiuntivi")
     private HashMap<String, String> extraKeys;
 
-    @RequestKey("mac")
+    @SerializedName("mac")
     private String mac;
 
     public abstract String getPostUrl();

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.FrontOffice;
 
-import Y2.RequestKey;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Config.MacConfig;
 import it.evroza.xpay.Utils.Exceptions.MacException;
@@ -20,13 +20,13 @@ import java.util.Map;
 @MacParameterBaseExclusion
 public class ApiFrontOfficeQPRequest extends ApiFrontOfficeBaseRequest
 {
-    @RequestKey("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority=2)
     private final String currency;
-    @RequestKey("importo")
+    @SerializedName("importo")
     @MacParameter(priority=3)
     private final long amount;
-    @RequestKey("codTrans")
+    @SerializedName("codTrans")
     @MacParameter(priority=1)
     private final String codTrans;
 

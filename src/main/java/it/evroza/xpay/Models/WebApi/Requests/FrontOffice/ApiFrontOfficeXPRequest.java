@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.FrontOffice;
 
-import Y2.RequestKey;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Parameters.FrontOffice.FrontOfficeParametersXP;
 import it.evroza.xpay.Utils.Exceptions.MacException;
@@ -23,55 +23,55 @@ public class ApiFrontOfficeXPRequest extends ApiFrontOfficeBaseRequest
 {
     private static final String TAG = "ApiFrontOfficeXPRequest";
 
-    @RequestKey("MESSAGE_TYPE")
+    @SerializedName("MESSAGE_TYPE")
     private String msgType;
 
-    @RequestKey("TERMINAL_ID")
+    @SerializedName("TERMINAL_ID")
     @MacParameter(priority=1)
     private String  terminalId;
 
-    @RequestKey("TRANSACTION_ID")
+    @SerializedName("TRANSACTION_ID")
     @MacParameter(priority=2)
     private String transId;
 
-    @RequestKey("CURRENCY")
+    @SerializedName("CURRENCY")
     @MacParameter(priority=4)
     private int currency;
 
-    @RequestKey("AMOUNT")
+    @SerializedName("AMOUNT")
     @MacParameter(priority=3)
     private String amount;
 
-    @RequestKey("ACTION_CODE")
+    @SerializedName("ACTION_CODE")
     @MacParameter(priority=7)
     private String actionCode;
 
-    @RequestKey("LANGUAGE")
+    @SerializedName("LANGUAGE")
     private String language;
 
-    @RequestKey("NOTIFICATION_URL")
+    @SerializedName("NOTIFICATION_URL")
     private String notificationUrl;
 
-    @RequestKey("VERSION_CODE")
+    @SerializedName("VERSION_CODE")
     @MacParameter(priority=5)
     private String versCode;
 
-    @RequestKey("EMAIL")
+    @SerializedName("EMAIL")
     @MacParameter(priority=8)
     private String email;
 
-    @RequestKey("CO_PLATFORM")
+    @SerializedName("CO_PLATFORM")
     @MacParameter(priority=6)
     private String coPlatform;
 
-    @RequestKey("ORDER_DESC")
+    @SerializedName("ORDER_DESC")
     private String orderDesc;
 
-    @RequestKey("MAC")
+    @SerializedName("MAC")
     private String mac;
 
 
-    @RequestKey("parametriAggiuntivi")
+    @SerializedName("parametriAggiuntivi")
     private HashMap<String, String> extraKeys;
 
     public ApiFrontOfficeXPRequest(String terminalId, String transId, String actionCode, long amount, int currency, String language,

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.FrontOffice;
 
-import Y2.RequestKey;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Config.MacConfig;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 public final class ApiPaymentResultRequest extends ApiBaseRequest
 {
-    @RequestKey("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority=2)
     private String codTrans;
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -9,7 +9,7 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * Request carrying one contract number as numeroContratto; the alias is passed to ApiBaseRequest.
  */
 public class ApiAbilitaContrattoRequest extends ApiBaseRequest {
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
 

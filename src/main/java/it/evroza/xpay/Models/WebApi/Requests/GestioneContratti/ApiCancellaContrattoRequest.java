@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -10,7 +10,7 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * as numeroContratto.
  */
 public class ApiCancellaContrattoRequest extends ApiBaseRequest {
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
 

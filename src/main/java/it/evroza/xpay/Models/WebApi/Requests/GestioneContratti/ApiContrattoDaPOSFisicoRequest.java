@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacGroup;
@@ -10,7 +10,7 @@ public class ApiContrattoDaPOSFisicoRequest extends ApiBaseRequest {
      * The whole ContractPOS is nested under contratto and marked MacGroup rather than
      * MacParameter; the priorities sit on ContractPOS's own fields.
      */
-    @JsonField("contratto")
+    @SerializedName("contratto")
     @MacGroup
     private ContractPOS contractPOS;
 

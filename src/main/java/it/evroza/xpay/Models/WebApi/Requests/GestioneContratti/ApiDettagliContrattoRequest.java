@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -9,20 +9,20 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * Filters are a contract number, a tax code and a registration date range, each a plain String.
  */
 public class ApiDettagliContrattoRequest extends ApiBaseRequest {
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
-    @JsonField("codiceFiscale")
+    @SerializedName("codiceFiscale")
     @MacParameter(priority = 3)
     private String taxCode;
     /**
      * The dates are sent exactly as given. Nothing here formats them, unlike ContractPOS, which
      * formats its Date.
      */
-    @JsonField("dataRegistrazioneDa")
+    @SerializedName("dataRegistrazioneDa")
     @MacParameter(priority = 4)
     private String dRegistrationFrom;
-    @JsonField("dataRegistrazioneA")
+    @SerializedName("dataRegistrazioneA")
     @MacParameter(priority = 5)
     private String dRegistrationTo;
 

@@ -1,12 +1,12 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiDisabilitaContrattoRequest extends ApiBaseRequest {
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
 

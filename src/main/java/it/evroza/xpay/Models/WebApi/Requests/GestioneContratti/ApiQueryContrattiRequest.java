@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -9,20 +9,20 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * JSON names and MAC priorities match ApiDettagliContrattoRequest field for field.
  */
 public class ApiQueryContrattiRequest extends ApiBaseRequest {
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
-    @JsonField("codiceFiscale")
+    @SerializedName("codiceFiscale")
     @MacParameter(priority = 3)
     private String taxCode;
     /**
      * The range bounds are passed through unformatted, so callers supply the text the service
      * expects.
      */
-    @JsonField("dataRegistrazioneDa")
+    @SerializedName("dataRegistrazioneDa")
     @MacParameter(priority = 4)
     private String dRegistrationFrom;
-    @JsonField("dataRegistrazioneA")
+    @SerializedName("dataRegistrazioneA")
     @MacParameter(priority = 5)
     private String dRegistrationTo;
 

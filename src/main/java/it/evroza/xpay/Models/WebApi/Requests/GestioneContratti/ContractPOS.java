@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.GestioneContratti;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
@@ -12,32 +12,32 @@ import java.util.Date;
  */
 public class ContractPOS {
 
-    @JsonField("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority = 2)
     private String nContract;
-    @JsonField("idPOSFisico")
+    @SerializedName("idPOSFisico")
     @MacParameter(priority = 3)
     private String idPhysicalPOS;
-    @JsonField("codiceAutorizzazione")
+    @SerializedName("codiceAutorizzazione")
     @MacParameter(priority = 4)
     private String authCode;
-    @JsonField("stan")
+    @SerializedName("stan")
     @MacParameter(priority = 5)
     private String stan;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 6)
     private long amount;
-    @JsonField("descrizione")
+    @SerializedName("descrizione")
     @MacParameter(priority = 7)
     private String serviceDescription;
-    @JsonField("mail")
+    @SerializedName("mail")
     @MacParameter(priority = 8)
     private String email;
     /**
      * This is the only field without a MacParameter, so the date is serialized but has no MAC
      * priority.
      */
-    @JsonField("dataTransazione")
+    @SerializedName("dataTransazione")
     private String transactionDate;
 
     /**

@@ -1,8 +1,8 @@
 package it.evroza.xpay.Models.WebApi.Requests.GooglePay;
 
-import payment.CardResult;
+import com.google.android.gms.wallet.PaymentData;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.Utils.APIUrls;
@@ -13,16 +13,16 @@ public class ApiGooglePayRequest extends ApiBaseRequest {
      * This field has no JsonField, and only setGooglePayPayload assigns it.
      */
     private String googlePay;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 3)
     private long amount;
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 4)
     private String currency;
     /**
      * Priorities do not follow declaration order: transaction code is 2, amount 3 and currency 4.
      */
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String transCode;
 
@@ -50,9 +50,9 @@ public class ApiGooglePayRequest extends ApiBaseRequest {
         APIUrls.BASE_DOMAIN = domain;
     }
 
-    public void setGooglePayPayload(CardResult cardResult) {
+    public void setGooglePayPayload(PaymentData cardResult) {
         // cardResult must not be null, and its payload replaces any earlier one.
-        this.googlePay = cardResult.payload;
+        this.googlePay = cardResult.toJson();
     }
 
     /*

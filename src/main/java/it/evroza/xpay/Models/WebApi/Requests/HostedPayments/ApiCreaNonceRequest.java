@@ -1,37 +1,37 @@
 package it.evroza.xpay.Models.WebApi.Requests.HostedPayments;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiCreaNonceRequest extends ApiBaseRequest {
-    @JsonField("urlRisposta")
+    @SerializedName("urlRisposta")
     private String resultUrl = "https://sdk.payments.example/result";
     /**
      * The card fields and URLs are serialized but carry no MacParameter. Only codTrans, currency
      * and amount do, in that priority order.
      */
-    @JsonField("pan")
+    @SerializedName("pan")
     private String pan;
-    @JsonField("scadenza")
+    @SerializedName("scadenza")
     private String expire;
-    @JsonField("cvv")
+    @SerializedName("cvv")
     private String cvc;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 4)
     private long amount;
     /**
      * Currency is an int here but a String in ApiGooglePayRequest.
      */
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 3)
     private int currency;
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
-    @JsonField("urlNotifica")
+    @SerializedName("urlNotifica")
     private String notificationUrl;
 
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PagamentiSincroni;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -11,32 +11,32 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * transaction code through currency.
  */
 public class ApiPagaMOTORequest extends ApiBaseRequest {
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
-    @JsonField("pan")
+    @SerializedName("pan")
     @MacParameter(priority = 3)
     private String pan;
-    @JsonField("scadenza")
+    @SerializedName("scadenza")
     @MacParameter(priority = 4)
     private String expire;
-    @JsonField("cvv")
+    @SerializedName("cvv")
     @MacParameter(priority = 5)
     private String cvc;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 6)
     private long amount;
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 7)
     private int currency;
     /**
      * email, name and surname are serialized but have no MacParameter.
      */
-    @JsonField("mail")
+    @SerializedName("mail")
     private String email;
-    @JsonField("nome")
+    @SerializedName("nome")
     private String name;
-    @JsonField("cognome")
+    @SerializedName("cognome")
     private String surname;
 
     public ApiPagaMOTORequest(String alias, String codTrans, Card card, long amount, int currency, String email, String name, String surname) {

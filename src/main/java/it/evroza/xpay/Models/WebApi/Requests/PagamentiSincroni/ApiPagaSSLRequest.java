@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PagamentiSincroni;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -11,22 +11,22 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  * priorities 2 to 7 in that order.
  */
 public class ApiPagaSSLRequest extends ApiBaseRequest {
-    @JsonField("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority = 2)
     private String codTrans;
-    @JsonField("pan")
+    @SerializedName("pan")
     @MacParameter(priority = 3)
     private String pan;
-    @JsonField("scadenza")
+    @SerializedName("scadenza")
     @MacParameter(priority = 4)
     private String expire;
-    @JsonField("cvv")
+    @SerializedName("cvv")
     @MacParameter(priority = 5)
     private String cvc;
-    @JsonField("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 6)
     private long amount;
-    @JsonField("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 7)
     private int currency;
 

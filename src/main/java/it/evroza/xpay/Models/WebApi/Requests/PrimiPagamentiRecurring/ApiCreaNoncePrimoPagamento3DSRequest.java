@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -8,30 +8,30 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiCreaNoncePrimoPagamento3DSRequest extends ApiBaseRequest {
 
-    @ParamName("urlNotifica")
+    @SerializedName("urlNotifica")
     private String notificationUrl;
 
-    @ParamName("urlRisposta")
+    @SerializedName("urlRisposta")
     private String resultUrl = "https://sdk.xpay.it/result";
 
-    @ParamName("pan")
+    @SerializedName("pan")
     private String pan;
 
-    @ParamName("scadenza")
+    @SerializedName("scadenza")
     private String expire;
 
-    @ParamName("cvv")
+    @SerializedName("cvv")
     private String cvc;
 
-    @ParamName("importo")
+    @SerializedName("importo")
     @MacParameter(priority=4)
     private long amount;
 
-    @ParamName("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority=3)
     private int currency;
 
-    @ParamName("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority=2)
     private String codTrans;
 

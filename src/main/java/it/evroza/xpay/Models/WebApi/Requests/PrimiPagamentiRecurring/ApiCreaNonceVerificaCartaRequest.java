@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -12,18 +12,18 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiCreaNonceVerificaCartaRequest extends ApiBaseRequest {
 
-    @ParamName("urlRisposta")
+    @SerializedName("urlRisposta")
     private String resultUrl = "https://sdk.xpay.it/result";
 
-    @ParamName("pan")
+    @SerializedName("pan")
     @MacParameter(priority=2)
     private String pan;
 
-    @ParamName("scadenza")
+    @SerializedName("scadenza")
     @MacParameter(priority=3)
     private String expire;
 
-    @ParamName("cvv")
+    @SerializedName("cvv")
     @MacParameter(priority=4)
     private String cvc;
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -14,39 +14,39 @@ import java.util.Date;
  */
 public class ApiPrimoPagamento3DSRequest extends ApiBaseRequest {
 
-    @ParamName("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority=2)
     private String nContract;
 
-    @ParamName("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
-    @ParamName("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority=3)
     private String codTrans;
 
-    @ParamName("importo")
+    @SerializedName("importo")
     @MacParameter(priority=4)
     private long amount;
 
-    @ParamName("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority=5)
     private int currency;
 
-    @ParamName("xpayNonce")
+    @SerializedName("xpayNonce")
     @MacParameter(priority=6)
     private String nonce;
 
-    @ParamName("scadenzaContratto")
+    @SerializedName("scadenzaContratto")
     private String contractExpires;
 
-    @ParamName("mail")
+    @SerializedName("mail")
     private String email;
 
-    @ParamName("descrizione")
+    @SerializedName("descrizione")
     private String description;
 
-    @ParamName("codiceFiscale")
+    @SerializedName("codiceFiscale")
     private String taxCode;
 
     public ApiPrimoPagamento3DSRequest(String shopLogin,

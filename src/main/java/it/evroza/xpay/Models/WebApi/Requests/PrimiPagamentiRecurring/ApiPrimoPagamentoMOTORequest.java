@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -15,26 +15,26 @@ import java.util.Date;
  */
 public class ApiPrimoPagamentoMOTORequest extends ApiBaseRequest {
 
-    @ParamName("numeroContratto")
+    @SerializedName("numeroContratto")
     @MacParameter(priority=2)
     private String nContract;
 
-    @ParamName("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
-    @ParamName("codiceTransazione")
+    @SerializedName("codiceTransazione")
     @MacParameter(priority=3)
     private String codTrans;
 
-    @ParamName("importo")
+    @SerializedName("importo")
     @MacParameter(priority=4)
     private long amount;
 
-    @ParamName("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority=5)
     private int currency;
 
-    @ParamName("pan")
+    @SerializedName("pan")
     @MacParameter(priority=6)
     private String pan;
 
@@ -42,24 +42,24 @@ public class ApiPrimoPagamentoMOTORequest extends ApiBaseRequest {
      * Priority 8 puts scadenza after cvv (7), even though it is declared before it. The number
      * sets the position, not the field order.
      */
-    @ParamName("scadenza")
+    @SerializedName("scadenza")
     @MacParameter(priority=8)
     private String expire;
 
-    @ParamName("cvv")
+    @SerializedName("cvv")
     @MacParameter(priority=7)
     private String cvc;
 
-    @ParamName("scadenzaContratto")
+    @SerializedName("scadenzaContratto")
     private String contractExpires;
 
-    @ParamName("mail")
+    @SerializedName("mail")
     private String email;
 
-    @ParamName("descrizione")
+    @SerializedName("descrizione")
     private String description;
 
-    @ParamName("codiceFiscale")
+    @SerializedName("codiceFiscale")
     private String taxCode;
 
     /**

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -13,26 +13,26 @@ import java.util.Date;
  */
 public class ApiVerificaCarta3DSRequest extends ApiBaseRequest {
 
-    @ParamName("xpayNonce")
+    @SerializedName("xpayNonce")
     @MacParameter(priority=2)
     private String nonce;
 
-    @ParamName("numeroContratto")
+    @SerializedName("numeroContratto")
     private String nContract;
 
-    @ParamName("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
-    @ParamName("scadenzaContratto")
+    @SerializedName("scadenzaContratto")
     private String contractExpire;
 
-    @ParamName("mail")
+    @SerializedName("mail")
     private String email;
 
-    @ParamName("descrizione")
+    @SerializedName("descrizione")
     private String description;
 
-    @ParamName("codiceFiscale")
+    @SerializedName("codiceFiscale")
     private String taxCode;
 
     /**

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.PrimiPagamentiRecurring;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -11,34 +11,34 @@ import java.util.Date;
 
 public class ApiVerificaCartaSSLRequest extends ApiBaseRequest  {
 
-    @ParamName("pan")
+    @SerializedName("pan")
     @MacParameter(priority=2)
     private String pan;
 
-    @ParamName("scadenza")
+    @SerializedName("scadenza")
     @MacParameter(priority=3)
     private String expire;
 
-    @ParamName("cvv")
+    @SerializedName("cvv")
     @MacParameter(priority=4)
     private String cvc;
 
-    @ParamName("numeroContratto")
+    @SerializedName("numeroContratto")
     private String nContract;
 
-    @ParamName("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
-    @ParamName("scadenzaContratto")
+    @SerializedName("scadenzaContratto")
     private String contractExpire;
 
-    @ParamName("mail")
+    @SerializedName("mail")
     private String email;
 
-    @ParamName("descrizione")
+    @SerializedName("descrizione")
     private String description;
 
-    @ParamName("codiceFiscale")
+    @SerializedName("codiceFiscale")
     private String taxCode;
 
     /**

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.Ricorrenze;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.Utils.GenericUtils;
@@ -12,27 +12,27 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiCreaNoncePagamentoRicorrente3DSRequest extends ApiBaseRequest
 {
-    @ParamName(value = "urlRisposta")
+    @SerializedName(value = "urlRisposta")
     private String      resultUrl  = "https://sdk.example/result";
-    @ParamName(value = "numeroContratto")
+    @SerializedName(value = "numeroContratto")
     @MacParameter(priority = 2)
     private String      nContract;
-    @ParamName(value = "codiceTransazione")
+    @SerializedName(value = "codiceTransazione")
     @MacParameter(priority = 3)
     private String      codTrans;
-    @ParamName(value = "importo")
+    @SerializedName(value = "importo")
     @MacParameter(priority = 4)
     private long        amount;
-    @ParamName(value = "divisa")
+    @SerializedName(value = "divisa")
     @MacParameter(priority = 5)
     private int         currency;
     /**
      * Unlike ApiPagamentoNoShowRequest, this class leaves expire out of the MAC marking and marks
      * groupCode instead.
      */
-    @ParamName(value = "scadenza")
+    @SerializedName(value = "scadenza")
     private String      expire;
-    @ParamName(value = "codiceGruppo")
+    @SerializedName(value = "codiceGruppo")
     @MacParameter(priority = 6)
     private String      groupCode;
 

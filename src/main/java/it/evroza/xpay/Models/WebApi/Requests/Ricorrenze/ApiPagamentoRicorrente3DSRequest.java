@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.Ricorrenze;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -11,16 +11,16 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiPagamentoRicorrente3DSRequest extends ApiBaseRequest
 {
-    @ParamName(value = "codiceTransazione")
+    @SerializedName(value = "codiceTransazione")
     @MacParameter(priority = 2)
     private String      codTrans;
-    @ParamName(value = "importo")
+    @SerializedName(value = "importo")
     @MacParameter(priority = 3)
     private long        amount;
-    @ParamName(value = "divisa")
+    @SerializedName(value = "divisa")
     @MacParameter(priority = 4)
     private int         currency;
-    @ParamName(value = "xpayNonce")
+    @SerializedName(value = "xpayNonce")
     @MacParameter(priority = 5)
     private String      nonce;
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.Ricorrenze;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.Utils.GenericUtils;
@@ -12,22 +12,22 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiPagamentoRicorrenteRequest extends ApiBaseRequest
 {
-    @ParamName(value = "numeroContratto")
+    @SerializedName(value = "numeroContratto")
     @MacParameter(priority = 2)
     private String      nContract;
-    @ParamName(value = "codiceTransazione")
+    @SerializedName(value = "codiceTransazione")
     @MacParameter(priority = 3)
     private String      codTrans;
-    @ParamName(value = "importo")
+    @SerializedName(value = "importo")
     @MacParameter(priority = 4)
     private long        amount;
-    @ParamName(value = "divisa")
+    @SerializedName(value = "divisa")
     @MacParameter(priority = 5)
     private int         currency;
-    @ParamName(value = "scadenza")
+    @SerializedName(value = "scadenza")
     @MacParameter(priority = 6)
     private String      expire;
-    @ParamName(value = "codiceGruppo")
+    @SerializedName(value = "codiceGruppo")
     private String      groupCode;
 
     public ApiPagamentoRicorrenteRequest(String alias, String nContract, String codTrans, long amount, int currency, int month, int year, String groupCode) {

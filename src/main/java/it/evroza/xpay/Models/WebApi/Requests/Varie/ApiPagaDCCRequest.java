@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.Varie;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
@@ -13,30 +13,30 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiPagaDCCRequest extends ApiBaseRequest
 {
-    @ParamName(value = "codiceTransazione")
+    @SerializedName(value = "codiceTransazione")
     @MacParameter(priority = 2)
     private String                          codTrans;
-    @ParamName(value = "ticket")
+    @SerializedName(value = "ticket")
     @MacParameter(priority = 3)
     private String                          ticket;
-    @ParamName(value = "importo")
+    @SerializedName(value = "importo")
     private long                            amount;
-    @ParamName(value = "divisa")
+    @SerializedName(value = "divisa")
     private int                             currency;
-    @ParamName(value = "importoDCC")
+    @SerializedName(value = "importoDCC")
     private long                            dccAmount;
-    @ParamName(value = "divisaDCC")
+    @SerializedName(value = "divisaDCC")
     private int                             dccCurrency;
-    @ParamName(value = "pan")
+    @SerializedName(value = "pan")
     private String                          pan;
-    @ParamName(value = "cvv")
+    @SerializedName(value = "cvv")
     private String                          cvc;
-    @ParamName(value = "scadenza")
+    @SerializedName(value = "scadenza")
     private String                          expire;
-    @ParamName(value = "tassoDiCambioAccettato")
+    @SerializedName(value = "tassoDiCambioAccettato")
     @MacParameter(priority = 4)
     private String                          exchangeRateAccepted;
-    @ParamName(value = "xpayNonce")
+    @SerializedName(value = "xpayNonce")
     private String                          nonce;
 
     /**

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Requests.Varie;
 
-import Y2.ParamName;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Requests.ApiBaseRequest;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -10,10 +10,10 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
  */
 public class ApiVerificaDCCRequest extends ApiBaseRequest
 {
-    @ParamName(value = "pan")
+    @SerializedName(value = "pan")
     @MacParameter(priority = 2)
     private String pan;
-    @ParamName(value = "importo")
+    @SerializedName(value = "importo")
     @MacParameter(priority = 3)
     private long amount;
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.FrontOffice;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
@@ -18,33 +18,33 @@ public class ApiFrontOfficeQPResponse extends ApiFrontOfficeBaseResponse {
      * Priorities 1 to 7 do not follow declaration order, with codTrans first; the rank comes from
      * these numbers, not from field position.
      */
-    @b_2("importo")
+    @SerializedName("importo")
     @MacParameter(priority = 3)
     private long amount;
 
-    @b_2("codTrans")
+    @SerializedName("codTrans")
     @MacParameter(priority = 1)
     private String codTrans;
 
-    @b_2("divisa")
+    @SerializedName("divisa")
     @MacParameter(priority = 4)
     private String currency;
 
     private String brand;
 
-    @b_2("esito")
+    @SerializedName("esito")
     @MacParameter(priority = 2)
     private String result;
 
-    @b_2("data")
+    @SerializedName("data")
     @MacParameter(priority = 5)
     private String date;
 
-    @b_2("orario")
+    @SerializedName("orario")
     @MacParameter(priority = 6)
     private String time;
 
-    @b_2("codAut")
+    @SerializedName("codAut")
     @MacParameter(priority = 7)
     private String codAuth;
 

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.FrontOffice;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
@@ -19,11 +19,11 @@ public class ApiFrontOfficeXPResponse extends ApiFrontOfficeBaseResponse {
      * Priorities 1 to 5 go to TERMINAL_ID, TRANSACTION_ID, RESPONSE, AMOUNT and CURRENCY in that
      * order; the other fields have no rank.
      */
-    @b_2("TRANSACTION_ID")
+    @SerializedName("TRANSACTION_ID")
     @MacParameter(priority = 2)
     private String transactionId;
 
-    @b_2("RESPONSE")
+    @SerializedName("RESPONSE")
     @MacParameter(priority = 3)
     private String response;
 
@@ -31,7 +31,7 @@ public class ApiFrontOfficeXPResponse extends ApiFrontOfficeBaseResponse {
     private Date transactionDate;
     private String cardType;
 
-    @b_2("CURRENCY")
+    @SerializedName("CURRENCY")
     @MacParameter(priority = 5)
     private int currency;
 
@@ -40,7 +40,7 @@ public class ApiFrontOfficeXPResponse extends ApiFrontOfficeBaseResponse {
     /**
      * Stays a String; getNumericAmount converts it only when called.
      */
-    @b_2("AMOUNT")
+    @SerializedName("AMOUNT")
     @MacParameter(priority = 4)
     private String amount;
     private String region;
@@ -54,7 +54,7 @@ public class ApiFrontOfficeXPResponse extends ApiFrontOfficeBaseResponse {
      * The TERMINAL_ID key and first priority belong to merchantNumber, not to terminalId, which
      * has neither.
      */
-    @b_2("TERMINAL_ID")
+    @SerializedName("TERMINAL_ID")
     @MacParameter(priority = 1)
     private String merchantNumber;
     private HashMap<String, String> extraParameters;

@@ -1,8 +1,8 @@
 package it.evroza.xpay.Models.WebApi.Responses.FrontOffice;
 
-import X2.m_2;
+import com.google.gson.Gson;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 
@@ -12,7 +12,7 @@ import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
  */
 public final class ApiPaymentResultResponse extends ApiBaseResponse {
 
-    @b_2("queryString")
+    @SerializedName("queryString")
     private String payment;
 
     public ApiPaymentResultResponse(String codeResult, String message, String errorCode, String payment, String mac) {
@@ -24,10 +24,10 @@ public final class ApiPaymentResultResponse extends ApiBaseResponse {
      * Rebuilds from payment on every call; the cast expects the requested class back.
      */
     public ApiFrontOfficeQPResponse getPaymentQP() {
-        return (ApiFrontOfficeQPResponse) new m_2().b(payment, ApiFrontOfficeQPResponse.class);
+        return (ApiFrontOfficeQPResponse) new Gson().fromJson(payment, ApiFrontOfficeQPResponse.class);
     }
 
     public ApiFrontOfficeXPResponse getPaymentXP() {
-        return (ApiFrontOfficeXPResponse) new m_2().b(payment, ApiFrontOfficeXPResponse.class);
+        return (ApiFrontOfficeXPResponse) new Gson().fromJson(payment, ApiFrontOfficeXPResponse.class);
     }
 }

@@ -1,12 +1,12 @@
 package it.evroza.xpay.Models.WebApi.Responses.GestioneContratti;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 
 public class ApiDettagliContrattiResponse extends ApiBaseResponse {
 
-    @b_2("contratti")
+    @SerializedName("contratti")
     private ContractDetails[] contractDetails;
 
     /**

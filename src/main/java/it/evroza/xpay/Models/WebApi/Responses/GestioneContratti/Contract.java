@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.GestioneContratti;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identifies a contract by merchant number, contract number and group code. ContractDetails adds
@@ -8,13 +8,13 @@ import Y2.b_2;
  */
 public class Contract {
 
-    @b_2("numeroMerchant")
+    @SerializedName("numeroMerchant")
     private String nMerchant;
 
-    @b_2("numeroContratto")
+    @SerializedName("numeroContratto")
     private String nContract;
 
-    @b_2("codiceGruppo")
+    @SerializedName("codiceGruppo")
     private String groupCode;
 
     public Contract(String nMerchant, String nContract, String groupCode) {

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.GestioneContratti;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds the details of one contract to the three identifying fields. Every value, including the
@@ -8,22 +8,22 @@ import Y2.b_2;
  */
 public class ContractDetails extends Contract {
 
-    @b_2("dataAttivazione")
+    @SerializedName("dataAttivazione")
     private String dActivation;
 
-    @b_2("codiceTransazione")
+    @SerializedName("codiceTransazione")
     private String codTrans;
 
-    @b_2("codiceFiscale")
+    @SerializedName("codiceFiscale")
     private String taxCode;
 
-    @b_2("hashPan")
+    @SerializedName("hashPan")
     private String hashPan;
 
-    @b_2("tipoCarta")
+    @SerializedName("tipoCarta")
     private String cardType;
 
-    @b_2("statoPrimoPag")
+    @SerializedName("statoPrimoPag")
     private String statusFirstPayment;
 
     /**

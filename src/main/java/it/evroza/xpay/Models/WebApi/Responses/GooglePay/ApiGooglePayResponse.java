@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.GooglePay;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 import it.evroza.xpay.Utils.XPayLogger;
@@ -15,31 +15,31 @@ import java.util.Date;
  */
 public class ApiGooglePayResponse extends ApiBaseResponse {
 
-    @b_2("codiceAutorizzazione")
+    @SerializedName("codiceAutorizzazione")
     private String authorizationCode;
 
-    @b_2("brand")
+    @SerializedName("brand")
     private String brand;
 
-    @b_2("codiceConvenzione")
+    @SerializedName("codiceConvenzione")
     private String conventionCode;
 
-    @b_2("data")
+    @SerializedName("data")
     private String date;
 
-    @b_2("nazione")
+    @SerializedName("nazione")
     private String nation;
 
-    @b_2("ppo")
+    @SerializedName("ppo")
     private String ppo;
 
-    @b_2("tipoProdotto")
+    @SerializedName("tipoProdotto")
     private String productType;
 
-    @b_2("regione")
+    @SerializedName("regione")
     private String region;
 
-    @b_2("ora")
+    @SerializedName("ora")
     private String time;
 
     public ApiGooglePayResponse(String codeResult, String message, String errorCode, String mac) {

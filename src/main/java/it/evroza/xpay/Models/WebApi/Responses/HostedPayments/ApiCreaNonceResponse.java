@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.HostedPayments;
 
-import Y2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
@@ -10,14 +10,14 @@ public class ApiCreaNonceResponse extends ApiBaseResponse {
     /**
      * skipIfNull is set because nonce can be null; the html field has no MacParameter.
      */
-    @b_2("xpayNonce")
+    @SerializedName("xpayNonce")
     @MacParameter(priority = 3, skipIfNull = true)
     private String nonce;
 
     /**
      * The constructor does not set this field.
      */
-    @b_2("html")
+    @SerializedName("html")
     private String htmlFromApi;
 
     public ApiCreaNonceResponse(String codeResult, String message, String errorCode, String nonce, String mac) {

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.PagamentiSincroni;
 
-import Y2.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 import it.evroza.xpay.Utils.XPayLogger;
@@ -14,23 +14,23 @@ import java.util.Date;
  * fields read as null.
  */
 public class ApiPagaMPIResponse extends ApiBaseResponse {
-	@ApiField("importo")
+	@SerializedName("importo")
 	private long amount;
-	@ApiField("codiceAutorizzazione")
+	@SerializedName("codiceAutorizzazione")
 	private String authCode;
-	@ApiField("cavv")
+	@SerializedName("cavv")
 	private String cavv;
-	@ApiField("codiceTransazione")
+	@SerializedName("codiceTransazione")
 	private String codTrans;
-	@ApiField("divisa")
+	@SerializedName("divisa")
 	private int currency;
-	@ApiField("data")
+	@SerializedName("data")
 	private String date;
-	@ApiField("eci")
+	@SerializedName("eci")
 	private String eci;
-	@ApiField("tipoTransazione")
+	@SerializedName("tipoTransazione")
 	private String transactionType;
-	@ApiField("xid")
+	@SerializedName("xid")
 	private String xid;
 
 	public ApiPagaMPIResponse(String esito, String idOperazione, String timeStamp, String mac) {

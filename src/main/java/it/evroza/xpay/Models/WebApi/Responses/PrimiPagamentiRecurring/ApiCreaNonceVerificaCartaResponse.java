@@ -1,14 +1,14 @@
 package it.evroza.xpay.Models.WebApi.Responses.PrimiPagamentiRecurring;
 
-import Y2.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiCreaNonceVerificaCartaResponse extends ApiBaseResponse {
-	@ApiField("html")
+	@SerializedName("html")
 	private String htmlFromApi;
-	@ApiField("xpayNonce")
+	@SerializedName("xpayNonce")
 	@MacParameter(priority=3, skipIfNull=true)
 	private String nonce;
 	

@@ -1,6 +1,6 @@
 package it.evroza.xpay.Models.WebApi.Responses.PrimiPagamentiRecurring;
 
-import Y2.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 
@@ -9,25 +9,25 @@ import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
  * here checks or converts their values.
  */
 public class ApiPrimoPagamentoMOTOResponse extends ApiBaseResponse {
-	@ApiField("codiceAutorizzazione")
+	@SerializedName("codiceAutorizzazione")
 	private String authCode;
-	@ApiField("brand")
+	@SerializedName("brand")
 	private String brand;
-	@ApiField("codiceConvenzione")
+	@SerializedName("codiceConvenzione")
 	private String convCode;
-	@ApiField("nazione")
+	@SerializedName("nazione")
 	private String country;
-	@ApiField("data")
+	@SerializedName("data")
 	private String date;
-	@ApiField("ppo")
+	@SerializedName("ppo")
 	private String ppo;
-	@ApiField("tipoProdotto")
+	@SerializedName("tipoProdotto")
 	private String productType;
-	@ApiField("regione")
+	@SerializedName("regione")
 	private String region;
-	@ApiField("ora")
+	@SerializedName("ora")
 	private String time;
-	@ApiField("tipoTransazione")
+	@SerializedName("tipoTransazione")
 	private String transactionType;
 	
 	/**

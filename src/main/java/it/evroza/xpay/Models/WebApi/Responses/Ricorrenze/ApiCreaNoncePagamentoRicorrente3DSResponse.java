@@ -1,15 +1,15 @@
 package it.evroza.xpay.Models.WebApi.Responses.Ricorrenze;
 
-import Y2.ApiField;
+import com.google.gson.annotations.SerializedName;
 
 import it.evroza.xpay.Models.WebApi.Responses.ApiBaseResponse;
 import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiCreaNoncePagamentoRicorrente3DSResponse extends ApiBaseResponse {
 
-	@ApiField("html")
+	@SerializedName("html")
 	private String htmlFromApi;
-	@ApiField("xpayNonce")
+	@SerializedName("xpayNonce")
 	@MacParameter(priority=3, skipIfNull=true)
 	private String nonce;
 

@@ -1,0 +1,9 @@
+package it.evroza.xpay.GooglePay;
+
+/**
+ * Answer of the Google Pay availability check.
+ */
+public interface IGooglePayListener {
+
+    void onGooglePayAvailable(boolean available);
+}
