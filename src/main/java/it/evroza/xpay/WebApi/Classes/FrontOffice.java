@@ -207,11 +207,7 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
             }
         };
 
-        Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
-        if (!TextUtils.isEmpty(packageName)) {
-            serviceIntent.setPackage(packageName);
-        }
-        context.bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
+        CustomTabsClient.bindCustomTabsService(context, packageName, mConnection);
     }
 
     public <REQUEST extends ApiFrontOfficeBaseRequest> void  pagaChrome(REQUEST request, FrontOfficeCallbackChrome  callback) {
