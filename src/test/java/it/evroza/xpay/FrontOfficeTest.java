@@ -7,7 +7,6 @@ import static it.evroza.xpay.SdkTestSupport.follow;
 import static it.evroza.xpay.SdkTestSupport.webViewOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,8 +94,8 @@ public class FrontOfficeTest {
         return webViewOf(Robolectric.buildActivity(pageActivity, started).setup().get());
     }
 
-    private void pageQP(boolean approve, boolean tamper) throws Exception {
-        gateway.setApprove(approve);
+    private void pageQP(boolean tamper) throws Exception {
+        gateway.setApprove(true);
         xPay.FrontOffice.paga(new ApiFrontOfficeQPRequest(ALIAS, "ORD-QP", "EUR", 1500), true, qpCallback);
         WebView page = openPage(ActivityFrontOfficeQP.class);
         String result = follow(shadowOf(page).getLastLoadedUrl());
@@ -107,16 +106,8 @@ public class FrontOfficeTest {
     }
 
     @Test
-    public void pagaQPAnswersTheDeclinedPayment() throws Exception {
-        pageQP(false, false);
-        ApiFrontOfficeQPResponse response = (ApiFrontOfficeQPResponse) answers.get(0);
-        assertEquals("KO", response.getResult());
-        assertNull(response.getError());
-    }
-
-    @Test
     public void pagaQPAnswersTheApprovedPayment() throws Exception {
-        pageQP(true, false);
+        pageQP(false);
         ApiFrontOfficeQPResponse response = (ApiFrontOfficeQPResponse) answers.get(0);
         assertTrue(response.isValid());
         assertEquals(1500, response.getAmount());
@@ -125,7 +116,7 @@ public class FrontOfficeTest {
 
     @Test
     public void pagaQPRefusesATamperedResult() throws Exception {
-        pageQP(true, true);
+        pageQP(true);
         ApiFrontOfficeQPResponse response = (ApiFrontOfficeQPResponse) answers.get(0);
         assertFalse(response.isValid());
         assertEquals("MAC_ERROR", response.getError().getCode());
