@@ -2,14 +2,14 @@ package it.drasavo.AppCtpi;
 
 import support.DataProvider;
 
-import data.NetworkResult;
+import network.NetworkResult;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for activities that hold a data provider and a network provider.
  */
-public class ActivityBase extends l_2 {
+public class ActivityBase extends AppCompatActivity {
     public DataProvider dataProvider;
     public NetworkResult networkProvider;
 }

@@ -4,19 +4,19 @@ import support.DataProvider;
 
 import data.DownloadCallback;
 import data.DownloadManager;
-import data.NetworkResult;
+import network.NetworkResult;
 
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shown by ActivityMain when the local data cache has no update date or is older than the server's
  * data date.
  */
-public class ActivityInitialDownload extends l_2 implements DownloadCallback {
+public class ActivityInitialDownload extends AppCompatActivity implements DownloadCallback {
     public TextView statusText;
     public ProgressBar progressBar;
     public NetworkResult networkProvider;
@@ -27,7 +27,7 @@ public class ActivityInitialDownload extends l_2 implements DownloadCallback {
         DownloadManager downloadManager = this.downloadManager;
         // The cache is reloaded only when the download manager's networkResult.failed is set. The
         // z argument is not read.
-        if (downloadManager.networkResult.failed) {
+        if (downloadManager.networkResult.connected) {
             downloadManager.dataProvider.load();
         }
     }

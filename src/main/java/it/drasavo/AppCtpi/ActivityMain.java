@@ -1,47 +1,47 @@
 package it.drasavo.AppCtpi;
 
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import support.DataProvider;
-import support.DialogUtils;
+import app.util.DialogUtils;
 import support.RequestBuilder;
 
-import ui.AlertDetailFragment;
+import app.alerts.NoticeFragment2;
 import app.alerts.AlertsFragment;
 import app.alerts.DeferredUiTask;
-import app.alerts.HomeFragment;
-import ui.MainFragment;
-import ui.PermissionRequestListener;
+import app.qr.HomeFragment;
+import app.alerts.MainFragment;
+import app.alerts.DialogClickListener;
 import app.alerts.RouteMapFragment;
-import ui.SearchFragment;
+import app.alerts.ItinerariesFragment;
 import app.alerts.ViewClickListener;
-import ui.WelcomeDialogFragment;
+import app.alerts.NoticeFragment;
 
 import data.DownloadCallback;
 import data.DownloadManager;
-import data.NetworkResult;
-import data.UserEntity;
+import network.NetworkResult;
+import model.UserEntity;
 
 import app.network.LoginResponse;
 import app.network.ServerResponseHandler;
-import api.VersionCheckResponse;
+import app.network.LoginCallback;
 
 import transit.Ticket;
 
 import push.KeyBuilder;
 
-import users.UserProvider;
+import app.user.UserProvider;
 
-import backend.CacheInfo;
+import app.provider.CacheState;
 
-import preferences.PermissionPreferences;
+import prefs.PermissionPreferences;
 
 import notifications.NotificationPrefsTask;
 
-import settings.NotificationManagerHolder;
+import com.onesignal.OneSignal;
 
-import tickets.BuyFragment;
-import tickets.BuyMenuFragment;
+import app.qr.CheckoutFragment;
+import app.qr.BuyTicketFragment;
 
 import app.transport.backend.CallbackAdapter;
 
@@ -51,8 +51,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.T_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -73,10 +73,10 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     public final MainFragment mainFragment;
     public final AlertsFragment alertFragment;
     public final HomeFragment homeFragment;
-    public SearchFragment searchFragment;
+    public ItinerariesFragment searchFragment;
     public RouteMapFragment tripFragment;
-    public final BuyMenuFragment buyMenuFragment;
-    public final T_2 fragmentManager;
+    public final BuyTicketFragment buyMenuFragment;
+    public final FragmentManager fragmentManager;
     public ServerResponseHandler loginProvider;
     public Boolean wasAlertShown;
     public Boolean isAlertShown;
@@ -84,16 +84,18 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     public RequestBuilder permissionHelper;
     public KeyBuilder pushRegistrar;
     public static final int DEFAULT_FLAG = 0;
+    public boolean appDirectivesRequested;
+    public boolean maintenanceNoticeRequested;
 
     public ActivityMain() {
-        T_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.fragmentManager = supportFragmentManager;
         this.mainFragment = new MainFragment();
         this.alertFragment = new AlertsFragment();
         this.homeFragment = new HomeFragment();
-        this.searchFragment = new SearchFragment();
+        this.searchFragment = new ItinerariesFragment();
         this.tripFragment = new RouteMapFragment();
-        this.buyMenuFragment = new BuyMenuFragment();
+        this.buyMenuFragment = new BuyTicketFragment();
         Boolean bool = Boolean.FALSE;
         this.isAlertShown = bool;
         this.wasAlertShown = bool;
@@ -104,14 +106,14 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
      * local "3.2" with minimum "3.5" opens the update screen. An empty minimum counts as 0.0. Any
      * parse error leaves outdated false.
      */
-    public final void handleVersionCheck(NetworkResult result, VersionCheckResponse minVersionResponse) {
-        if (!result.failed && minVersionResponse != null && minVersionResponse.success) {
+    public final void handleVersionCheck(NetworkResult result, LoginCallback minVersionResponse) {
+        if (!result.error && minVersionResponse != null && minVersionResponse.success) {
             String minVersionString = minVersionResponse.minVersion;
             if (minVersionString != null) {
                 boolean outdated = false;
                 try {
                     String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    Intrinsics.d(versionName, "info.versionName");
+                    Intrinsics.checkNotNullExpressionValue(versionName, "info.versionName");
                     double localVersion = Double.parseDouble(versionName);
                     double minVersion = !minVersionString.equals("") ? Double.parseDouble(minVersionString) : 0.0d;
                     outdated = localVersion < minVersion;
@@ -126,8 +128,8 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
             new DownloadManager(this, this.networkProvider, this.dataProvider);
             // The data download screen opens only when networkProvider.failed is set and the
             // cached update date is missing or earlier than dataUpdateDate.
-            if (this.networkProvider.failed) {
-                Date lastUpdate = ((CacheInfo) this.dataProvider.cache).lastUpdate;
+            if (this.networkProvider.connected) {
+                Date lastUpdate = ((CacheState) this.dataProvider.cacheState).lastUpdate;
                 if (lastUpdate == null || lastUpdate.before(minVersionResponse.dataUpdateDate)) {
                     startActivity(new Intent(this, ActivityInitialDownload.class));
                 }
@@ -149,46 +151,46 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         if (requestCode == 7859) {
             // The lookup tag must match the one the buy fragment was added with. If no fragment is
             // found, the result is dropped.
-            v_2 fragment = this.fragmentManager.C("frBuy");
+            Fragment fragment = this.fragmentManager.findFragmentByTag("frBuy");
             if (fragment != null) {
-                BuyFragment buyFragment = (BuyFragment) fragment;
+                CheckoutFragment buyFragment = (CheckoutFragment) fragment;
                 if (requestCode == 7859) {
                     // -1 is Activity.RESULT_OK. Result code 1 carries a Status extra under the
                     // AutoResolveHelper key.
                     if (resultCode == -1) {
-                        K1.i paymentData = K1.i.a(data);
-                        Object obj = buyFragment.userSession.userEntity;
+                        com.google.android.gms.wallet.PaymentData paymentData = com.google.android.gms.wallet.PaymentData.getFromIntent(data);
+                        Object obj = buyFragment.userProvider.user;
                         if (((UserEntity) obj) == null) {
-                            DialogUtils.showAlert(buyFragment.D(), "Utente sconosciuto", "Impossibile continuare: utente sconosciuto");
+                            DialogUtils.showAlert(buyFragment.getActivity(), "Utente sconosciuto", "Impossibile continuare: utente sconosciuto");
                         } else {
-                            String nextContract = paymentData.n;
+                            String nextContract = paymentData.toJson();
                             if (nextContract == null) {
-                                DialogUtils.showAlert(buyFragment.D(), "Errore", "Impossibile continuare.\nNon è stato possibile interpretare i dati della carta scelta.");
+                                DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Impossibile continuare.\nNon è stato possibile interpretare i dati della carta scelta.");
                             } else {
-                                buyFragment.purchaseMode = 3;
+                                buyFragment.paymentAction = 3;
                                 ArrayList arrayList = new ArrayList();
                                 // The contract is added once per selected ticket. A quantity of 3
                                 // gives a list holding the same contract three times.
-                                int qty = Integer.parseInt(buyFragment.quantitySpinner.getSelectedItem().toString());
+                                int qty = Integer.parseInt(buyFragment.countSpinner.getSelectedItem().toString());
                                 for (int i = 0; i < qty; i++) {
                                     arrayList.add(buyFragment.contract);
                                 }
                                 // Payment and ticket buttons stay disabled while the purchase is
                                 // in flight.
-                                buyFragment.loadingBar.setVisibility(0);
-                                buyFragment.payButton.setEnabled(false);
-                                buyFragment.newCardButton.setEnabled(false);
-                                buyFragment.ticketsButton.setEnabled(false);
-                                buyFragment.purchasePresenter.purchase((UserEntity) obj, null, nextContract, arrayList, buyFragment.googlePayHelper.paymentConfig);
+                                buyFragment.progressBar.setVisibility(0);
+                                buyFragment.buttonPay.setEnabled(false);
+                                buyFragment.buttonNewCard.setEnabled(false);
+                                buyFragment.buttonTickets.setEnabled(false);
+                                buyFragment.purchasePresenter.performBuy((UserEntity) obj, null, nextContract, arrayList, buyFragment.paymentRequest.totalPrice);
                             }
                         }
                     } else if (resultCode == 1) {
-                        int statusConstant = K1.a_2.c;
+                        int statusConstant = com.google.android.gms.wallet.AutoResolveHelper.RESULT_ERROR;
                         Status status = data == null ? null : (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status");
-                        DialogUtils.showAlert(buyFragment.D(), "Errore", "Errore nella selezione della carta. " + status.h + " " + status.i);
+                        DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Errore nella selezione della carta. " + status.getStatusCode() + " " + status.getStatusMessage());
                     }
                     // Runs for every result code, including cancellation.
-                    buyFragment.ticketsButton.setClickable(true);
+                    buyFragment.buttonTickets.setClickable(true);
                 }
             }
         }
@@ -217,19 +219,19 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         try {
             // After recreation the manager already holds "frMain", and adding it again would stack
             // a second copy.
-            if (this.fragmentManager.C("frMain") == null) {
-                T_2 fragmentManager = getSupportFragmentManager();
+            if (this.fragmentManager.findFragmentByTag("frMain") == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f(R.id.containerFragments, this.mainFragment, "frMain", 1);
-                transaction.e(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.containerFragments, this.mainFragment, "frMain");
+                transaction.commit();
             }
         } catch (Exception e) {
         }
         KeyBuilder keyBuilder = new KeyBuilder(this);
         this.pushRegistrar = keyBuilder;
         keyBuilder.callback = this;
-        Object obj = new UserProvider(this, 6).userEntity;
+        Object obj = new UserProvider(this, 6).user;
         if (obj != null) {
             String str = ((UserEntity) obj).guid;
             if (str != null) {
@@ -243,19 +245,19 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         // path runs only when notification permission is missing.
         boolean z = Build.MODEL.toLowerCase().contains("sdk");
         if (!z) {
-            z = !NotificationManagerHolder.getInstance().getNotifications().getPermission();
+            z = !OneSignal.getNotifications().getPermission();
         }
         if (z) {
             // The notification explanation is shown only once
             RequestBuilder requestBuilder = this.permissionHelper;
-            PermissionPreferences mPermissionPreferences = (PermissionPreferences) requestBuilder.prefs;
+            PermissionPreferences mPermissionPreferences = (PermissionPreferences) requestBuilder.preferences;
             boolean shouldShow = mPermissionPreferences.shouldShow;
             // The flag is cleared before the dialog appears, so leaving without answering still
             // counts as shown.
             mPermissionPreferences.shouldShow = false;
-            requestBuilder.markShown();
+            requestBuilder.apply();
             if (shouldShow) {
-                DialogUtils.showAlertWithCallback(this, "Avvisi", "Per aggiornarti su avvisi davvero importanti potremmo mandarti delle notifiche.\nPer questo motivo dopo aver premuto OK ti verrà chiesto il permesso per riceverle.\nTi invitiamo ad acconsentire.", new PermissionRequestListener(0, this));
+                DialogUtils.showAlertWithCallback(this, "Avvisi", "Per aggiornarti su avvisi davvero importanti potremmo mandarti delle notifiche.\nPer questo motivo dopo aver premuto OK ti verrà chiesto il permesso per riceverle.\nTi invitiamo ad acconsentire.", new DialogClickListener(0, this));
             }
         }
     }
@@ -263,37 +265,37 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     public final void showWelcomeDialog(NetworkResult result, LoginResponse loginResponse) {
         // Only a successful response with a non-blank link opens the dialog. The link is kept in
         // pendingLink for the dialog's host.
-        if (!result.failed && loginResponse != null && loginResponse.success) {
-            String str = (String) loginResponse.link;
+        if (!result.error && loginResponse != null && loginResponse.success) {
+            String str = (String) loginResponse.notice;
             if (str == null || str.trim().equals("")) {
                 return;
             }
-            this.pendingLink = (String) loginResponse.link;
-            WelcomeDialogFragment welcomeDialog = new WelcomeDialogFragment();
-            welcomeDialog.host = this;
-            String tag = welcomeDialog.F;
-            welcomeDialog.y0(this.fragmentManager, tag);
+            this.pendingLink = (String) loginResponse.notice;
+            NoticeFragment welcomeDialog = new NoticeFragment();
+            welcomeDialog.mainActivity = this;
+            String tag = welcomeDialog.getTag();
+            welcomeDialog.show(this.fragmentManager, tag);
         }
     }
 
     public final void showBuyMenu(Ticket onRouteTrip) {
-        v_2 buyMenu = this.buyMenuFragment;
-        // A null trip or a routeId of 0 counts as no trip on route, and null is passed instead of
+        Fragment buyMenu = this.buyMenuFragment;
+        // A null trip or one with no routeId is no trip on route, and null is passed instead of
         // a bundle.
-        if (onRouteTrip != null && onRouteTrip.routeId != 0) {
+        if (onRouteTrip != null && onRouteTrip.routeId != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("ONROUTE", onRouteTrip);
-            buyMenu.p0(bundle);
+            buyMenu.setArguments(bundle);
         } else {
-            buyMenu.p0(null);
+            buyMenu.setArguments(null);
         }
-        T_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.j(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
-        transaction.i(R.id.containerFragments, buyMenu, "frBuyMenu");
-        transaction.c(null);
-        transaction.e(false);
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
+        transaction.replace(R.id.containerFragments, buyMenu, "frBuyMenu");
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -303,9 +305,9 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
      */
     public final void handleNotificationPayload(String senderId, HashMap data) {
         if (senderId != null) {
-            Object obj = new UserProvider(this, 6).userEntity;
+            Object obj = new UserProvider(this, 6).user;
             if (obj != null) {
-                new NotificationPrefsTask(this, this.networkProvider, (UserEntity) obj).execute(null, senderId);
+                new NotificationPrefsTask(this, this.networkProvider, (UserEntity) obj).save(null, senderId);
             }
         }
         if (data != null) {
@@ -315,15 +317,15 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                     String alertId = (String) data.get("myShopAlertId");
                     Bundle args = new Bundle();
                     args.putSerializable("AVVISOID-NOTIFICA", alertId);
-                    v_2 alertDetailFragment = new AlertDetailFragment();
-                    alertDetailFragment.p0(args);
-                    T_2 fragmentManager = getSupportFragmentManager();
+                    Fragment alertDetailFragment = new NoticeFragment2();
+                    alertDetailFragment.setArguments(args);
+                    FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.j(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
-                    transaction.i(R.id.containerFragments, alertDetailFragment, "frAlert");
-                    transaction.c(null);
-                    transaction.e(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
+                    transaction.replace(R.id.containerFragments, alertDetailFragment, "frAlert");
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 if (data.containsKey("altrodato") && data.get("altrodato") != null && !((String) data.get("altrodato")).equals("")) {
                     Log.e("DEV", "Ricevuto altrodato " + ((String) data.get("altrodato")));
