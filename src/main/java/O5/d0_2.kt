@@ -1,15 +1,15 @@
 package O5
 
-import E5.l_2
+import kotlinx.coroutines.DisposableHandle
 import T5.k_2
 import T5.r_2
 
-abstract class d0_2 : k_2(), I_2, W_2, l_2 {
+abstract class d0_2 : k_2(), DisposableHandle, W_2, (Throwable?) -> Unit {
     lateinit var job: i0_2
 
     abstract fun k(t: Throwable)
 
-    override fun b() {
+    override fun dispose() {
         val currentJob = job
         // Re-reads the job state whenever a compare-and-set loses to a concurrent change.
         while (true) {

@@ -2,6 +2,8 @@ package customtabs;
 
 import android.os.Bundle;
 
+import androidx.browser.customtabs.CustomTabsCallback;
+
 public final class CallbackTask implements Runnable {
   public final int kind;
   public final CallbackSession callback;
@@ -19,12 +21,12 @@ public final class CallbackTask implements Runnable {
   @Override
   public void run() {switch(this.kind) {
       case 0: {
-        SessionCallback bridge = this.callback.callback;
+        CustomTabsCallback bridge = this.callback.callback;
         bridge.extraCallback(this.action, this.extras);
         break;
       }
       default: {
-        SessionCallback bridge = this.callback.callback;
+        CustomTabsCallback bridge = this.callback.callback;
         bridge.onPostMessage(this.action, this.extras);
       }
     } }

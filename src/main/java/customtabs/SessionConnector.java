@@ -5,22 +5,24 @@ import provider.UserProvider;
 import android.content.ComponentName;
 import android.os.RemoteException;
 
-import service.SessionService;
+import androidx.browser.customtabs.CustomTabsCallback;
+
+import android.support.customtabs.ICustomTabsService;
 import service.SessionServiceProxy;
 
 public abstract class SessionConnector {
-  public final SessionService service;
+  public final ICustomTabsService service;
   public final ComponentName componentName;
 
-  public SessionConnector(SessionService service, ComponentName componentName) {
+  public SessionConnector(ICustomTabsService service, ComponentName componentName) {
     this.service = service;
     this.componentName = componentName;
   }
 
   // Returns null when the service refuses the session or the remote call fails.
-  public final UserProvider newSession(SessionCallback sessionCallback) {
+  public final UserProvider newSession(CustomTabsCallback sessionCallback) {
     CallbackSession session = new CallbackSession(sessionCallback);
-    SessionService provider = service;
+    ICustomTabsService provider = service;
     boolean registerResult;
     UserProvider userProvider = null;
     registerResult = false;

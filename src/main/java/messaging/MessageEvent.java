@@ -1,6 +1,6 @@
 package messaging;
 
-public enum MessageEvent implements I2.c_2 {
+public enum MessageEvent implements com.google.firebase.encoders.proto.ProtoEnum {
     UNKNOWN_EVENT(0),
     MESSAGE_DELIVERED(1),
     MESSAGE_OPEN(2);

@@ -1,6 +1,6 @@
 package messaging;
 
-public enum MessageType implements I2.c_2 {
+public enum MessageType implements com.google.firebase.encoders.proto.ProtoEnum {
     UNKNOWN(0),
     DATA_MESSAGE(1),
     TOPIC(2),

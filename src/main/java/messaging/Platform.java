@@ -1,6 +1,6 @@
 package messaging;
 
-public enum Platform implements I2.c_2 {
+public enum Platform implements com.google.firebase.encoders.proto.ProtoEnum {
     UNKNOWN_OS(0),
     ANDROID(1),
     IOS(2),

@@ -2,32 +2,36 @@ package metrics;
 
 import app.common.Checks;
 
+import com.google.android.datatransport.runtime.firebase.transport.*;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Singleton encoder for storage metrics: current and maximum cache size, both in bytes.
  */
-public final class CacheSizeEncoder implements F2.d_2 {
+public final class CacheSizeEncoder implements ObjectEncoder<Object> {
     public static final CacheSizeEncoder INSTANCE;
-    public static final F2.c_2 currentCacheSizeBytesDescriptor;
-    public static final F2.c_2 maxCacheSizeBytesDescriptor;
+    public static final FieldDescriptor currentCacheSizeBytesDescriptor;
+    public static final FieldDescriptor maxCacheSizeBytesDescriptor;
 
     static {
         INSTANCE = new CacheSizeEncoder();
-        HashMap map = Checks.propertyMap(I2.e_2.class, new I2.a_2(1));
-        currentCacheSizeBytesDescriptor = new F2.c_2("currentCacheSizeBytes", Checks.unmodifiable(map));
-        HashMap map1 = Checks.propertyMap(I2.e_2.class, new I2.a_2(2));
-        maxCacheSizeBytesDescriptor = new F2.c_2("maxCacheSizeBytes", Checks.unmodifiable(map1));
+        currentCacheSizeBytesDescriptor = FieldDescriptor.builder("currentCacheSizeBytes").withProperty(new AtProtobuf().tag(1).build()).build();
+        maxCacheSizeBytesDescriptor = FieldDescriptor.builder("maxCacheSizeBytes").withProperty(new AtProtobuf().tag(2).build()).build();
     }
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
-        W0.f_2 storageMetrics = (W0.f_2) value;
-        F2.e_2 context = (F2.e_2) encoderContext;
+    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+        StorageMetrics storageMetrics = (StorageMetrics) value;
+        ObjectEncoderContext context = encoderContext;
         // Both sizes are longs and go through c, so no narrowing to int happens here.
-        long currentSize = storageMetrics.a;
-        context.c(currentCacheSizeBytesDescriptor, currentSize);
-        context.c(maxCacheSizeBytesDescriptor, storageMetrics.b);
+        long currentSize = storageMetrics.getCurrentCacheSizeBytes();
+        context.add(currentCacheSizeBytesDescriptor, currentSize);
+        context.add(maxCacheSizeBytesDescriptor, storageMetrics.getMaxCacheSizeBytes());
     }
 }

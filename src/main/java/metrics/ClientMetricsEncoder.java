@@ -2,42 +2,44 @@ package metrics;
 
 import app.common.Checks;
 
+import com.google.android.datatransport.runtime.firebase.transport.*;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Stateless encoder used through INSTANCE. It writes the four fields of a W0.a_2 in a fixed order.
  */
-public final class ClientMetricsEncoder implements F2.d_2 {
+public final class ClientMetricsEncoder implements ObjectEncoder<Object> {
     public static final ClientMetricsEncoder INSTANCE;
-    public static final F2.c_2 windowDescriptor;
-    public static final F2.c_2 logSourceMetricsDescriptor;
-    public static final F2.c_2 globalMetricsDescriptor;
-    public static final F2.c_2 appNamespaceDescriptor;
+    public static final FieldDescriptor windowDescriptor;
+    public static final FieldDescriptor logSourceMetricsDescriptor;
+    public static final FieldDescriptor globalMetricsDescriptor;
+    public static final FieldDescriptor appNamespaceDescriptor;
 
     static {
         INSTANCE = new ClientMetricsEncoder();
         // Each descriptor is built once with its own numbered property map. The map is made
         // unmodifiable so every encode call can share it.
-        HashMap map = Checks.propertyMap(I2.e_2.class, new I2.a_2(1));
-        windowDescriptor = new F2.c_2("window", Checks.unmodifiable(map));
-        HashMap map1 = Checks.propertyMap(I2.e_2.class, new I2.a_2(2));
-        logSourceMetricsDescriptor = new F2.c_2("logSourceMetrics", Checks.unmodifiable(map1));
-        HashMap map2 = Checks.propertyMap(I2.e_2.class, new I2.a_2(3));
-        globalMetricsDescriptor = new F2.c_2("globalMetrics", Checks.unmodifiable(map2));
-        HashMap map3 = Checks.propertyMap(I2.e_2.class, new I2.a_2(4));
-        appNamespaceDescriptor = new F2.c_2("appNamespace", Checks.unmodifiable(map3));
+        windowDescriptor = FieldDescriptor.builder("window").withProperty(new AtProtobuf().tag(1).build()).build();
+        logSourceMetricsDescriptor = FieldDescriptor.builder("logSourceMetrics").withProperty(new AtProtobuf().tag(2).build()).build();
+        globalMetricsDescriptor = FieldDescriptor.builder("globalMetrics").withProperty(new AtProtobuf().tag(3).build()).build();
+        appNamespaceDescriptor = FieldDescriptor.builder("appNamespace").withProperty(new AtProtobuf().tag(4).build()).build();
     }
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
         // Both casts throw ClassCastException for any other argument types.
-        W0.a_2 metrics = (W0.a_2) value;
-        F2.e_2 context = (F2.e_2) encoderContext;
-        W0.g_2 window = metrics.a;
-        context.e(windowDescriptor, window);
-        context.e(logSourceMetricsDescriptor, metrics.b);
-        context.e(globalMetricsDescriptor, metrics.c);
-        context.e(appNamespaceDescriptor, metrics.d);
+        ClientMetrics metrics = (ClientMetrics) value;
+        ObjectEncoderContext context = encoderContext;
+        TimeWindow window = metrics.getWindowInternal();
+        context.add(windowDescriptor, window);
+        context.add(logSourceMetricsDescriptor, metrics.getLogSourceMetricsList());
+        context.add(globalMetricsDescriptor, metrics.getGlobalMetricsInternal());
+        context.add(appNamespaceDescriptor, metrics.getAppNamespace());
     }
 }

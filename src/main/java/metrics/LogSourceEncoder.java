@@ -2,33 +2,37 @@ package metrics;
 
 import app.common.Checks;
 
+import com.google.android.datatransport.runtime.firebase.transport.*;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Singleton encoder that writes a log source name followed by its dropped-event records.
  */
-public final class LogSourceEncoder implements F2.d_2 {
+public final class LogSourceEncoder implements ObjectEncoder<Object> {
     public static final LogSourceEncoder INSTANCE;
-    public static final F2.c_2 logSourceDescriptor;
-    public static final F2.c_2 logEventDroppedDescriptor;
+    public static final FieldDescriptor logSourceDescriptor;
+    public static final FieldDescriptor logEventDroppedDescriptor;
 
     static {
         INSTANCE = new LogSourceEncoder();
-        HashMap map = Checks.propertyMap(I2.e_2.class, new I2.a_2(1));
-        logSourceDescriptor = new F2.c_2("logSource", Checks.unmodifiable(map));
-        HashMap map1 = Checks.propertyMap(I2.e_2.class, new I2.a_2(2));
-        logEventDroppedDescriptor = new F2.c_2("logEventDropped", Checks.unmodifiable(map1));
+        logSourceDescriptor = FieldDescriptor.builder("logSource").withProperty(new AtProtobuf().tag(1).build()).build();
+        logEventDroppedDescriptor = FieldDescriptor.builder("logEventDropped").withProperty(new AtProtobuf().tag(2).build()).build();
     }
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
-        W0.e_2 logSourceMetrics = (W0.e_2) value;
-        F2.e_2 context = (F2.e_2) encoderContext;
-        String logSource = logSourceMetrics.a;
-        context.e(logSourceDescriptor, logSource);
+    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+        LogSourceMetrics logSourceMetrics = (LogSourceMetrics) value;
+        ObjectEncoderContext context = encoderContext;
+        String logSource = logSourceMetrics.getLogSource();
+        context.add(logSourceDescriptor, logSource);
         // logSourceMetrics.b is passed whole as one field; the context decides how its contents
         // are written.
-        context.e(logEventDroppedDescriptor, logSourceMetrics.b);
+        context.add(logEventDroppedDescriptor, logSourceMetrics.getLogEventDroppedList());
     }
 }

@@ -2,28 +2,33 @@ package metrics;
 
 import app.common.Checks;
 
+import com.google.android.datatransport.runtime.firebase.transport.*;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Singleton encoder that writes the single nested storage metrics field of a W0.b_2.
  */
-public final class StorageMetricsEncoder implements F2.d_2 {
+public final class StorageMetricsEncoder implements ObjectEncoder<Object> {
     public static final StorageMetricsEncoder INSTANCE;
-    public static final F2.c_2 storageMetricsDescriptor;
+    public static final FieldDescriptor storageMetricsDescriptor;
 
     static {
         INSTANCE = new StorageMetricsEncoder();
-        HashMap map = Checks.propertyMap(I2.e_2.class, new I2.a_2(1));
-        storageMetricsDescriptor = new F2.c_2("storageMetrics", Checks.unmodifiable(map));
+        storageMetricsDescriptor = FieldDescriptor.builder("storageMetrics").withProperty(new AtProtobuf().tag(1).build()).build();
     }
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
         // value must be a W0.b_2 and encoderContext an F2.e_2, or the casts throw.
-        W0.b_2 metrics = (W0.b_2) value;
-        F2.e_2 context = (F2.e_2) encoderContext;
-        W0.f_2 storageMetrics = metrics.a;
-        context.e(storageMetricsDescriptor, storageMetrics);
+        GlobalMetrics metrics = (GlobalMetrics) value;
+        ObjectEncoderContext context = encoderContext;
+        StorageMetrics storageMetrics = metrics.getStorageMetricsInternal();
+        context.add(storageMetricsDescriptor, storageMetrics);
     }
 }

@@ -2,32 +2,36 @@ package metrics;
 
 import app.common.Checks;
 
+import com.google.android.datatransport.runtime.firebase.transport.*;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.proto.AtProtobuf;
+
 import java.io.IOException;
 import java.util.HashMap;
 
 /**
  * Singleton encoder for a time window: start and end in milliseconds, with start written first.
  */
-public final class TimeWindowEncoder implements F2.d_2 {
+public final class TimeWindowEncoder implements ObjectEncoder<Object> {
     public static final TimeWindowEncoder INSTANCE;
-    public static final F2.c_2 startMsDescriptor;
-    public static final F2.c_2 endMsDescriptor;
+    public static final FieldDescriptor startMsDescriptor;
+    public static final FieldDescriptor endMsDescriptor;
 
     static {
         INSTANCE = new TimeWindowEncoder();
-        HashMap map = Checks.propertyMap(I2.e_2.class, new I2.a_2(1));
-        startMsDescriptor = new F2.c_2("startMs", Checks.unmodifiable(map));
-        HashMap map1 = Checks.propertyMap(I2.e_2.class, new I2.a_2(2));
-        endMsDescriptor = new F2.c_2("endMs", Checks.unmodifiable(map1));
+        startMsDescriptor = FieldDescriptor.builder("startMs").withProperty(new AtProtobuf().tag(1).build()).build();
+        endMsDescriptor = FieldDescriptor.builder("endMs").withProperty(new AtProtobuf().tag(2).build()).build();
     }
 
     @Override
-    public final void a(Object value, Object encoderContext) throws IOException {
-        W0.g_2 timeWindow = (W0.g_2) value;
-        F2.e_2 context = (F2.e_2) encoderContext;
+    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+        TimeWindow timeWindow = (TimeWindow) value;
+        ObjectEncoderContext context = encoderContext;
         // Both bounds are passed as longs. This encoder does not check that start precedes end.
-        long startMs = timeWindow.a;
-        context.c(startMsDescriptor, startMs);
-        context.c(endMsDescriptor, timeWindow.b);
+        long startMs = timeWindow.getStartMs();
+        context.add(startMsDescriptor, startMs);
+        context.add(endMsDescriptor, timeWindow.getEndMs());
     }
 }

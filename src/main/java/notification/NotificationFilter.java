@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import org.json.JSONObject;
 
-import callback.ResponseCallback;
+import kotlin.coroutines.Continuation;
 
 public interface NotificationFilter {
 
-    Object canReceiveNotification(JSONObject notification, ResponseCallback callback);
+    Object canReceiveNotification(JSONObject notification, Continuation callback);
 
-    Object canOpenNotification(Activity activity, JSONObject notification, ResponseCallback callback);
+    Object canOpenNotification(Activity activity, JSONObject notification, Continuation callback);
 }

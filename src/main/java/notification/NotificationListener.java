@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import org.json.JSONArray;
 
-import callback.ResponseCallback;
+import kotlin.coroutines.Continuation;
 import event.NotificationReceivedEvent;
 
 public interface NotificationListener {
 
-    Object onNotificationReceived(NotificationReceivedEvent notificationReceivedEvent, ResponseCallback callback);
+    Object onNotificationReceived(NotificationReceivedEvent notificationReceivedEvent, Continuation callback);
 
-    Object onNotificationOpened(Activity activity, JSONArray data, ResponseCallback callback);
+    Object onNotificationOpened(Activity activity, JSONArray data, Continuation callback);
 }

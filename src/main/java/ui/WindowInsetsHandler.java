@@ -1,13 +1,13 @@
 package ui;
 
-import Q.D0_2;
+import androidx.core.view.WindowInsetsCompat;
 import Q.E0_2;
 import Q.F0_2;
 import Q.H0_2;
-import Q.J_2;
+import androidx.core.view.ViewCompat;
 import Q.W_2;
 
-import U1.c_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback;
 
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -15,12 +15,18 @@ import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 
+import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.drawable.DrawableUtils;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import java.util.WeakHashMap;
 
 /** Window insets handler for bottom sheets. */
-public final class WindowInsetsHandler extends c_2 {
+public final class WindowInsetsHandler extends BottomSheetCallback {
 
     /**
      * Set from the sheet colour; when null, the lightStatusBar value read from the window is used
@@ -33,30 +39,30 @@ public final class WindowInsetsHandler extends c_2 {
      * dragStart.d().
      */
     public boolean lightStatusBar;
-    public final D0_2 dragStart;
+    public final WindowInsetsCompat dragStart;
 
-    public WindowInsetsHandler(FrameLayout sheet, D0_2 dragStart) {
+    public WindowInsetsHandler(FrameLayout sheet, WindowInsetsCompat dragStart) {
         this.dragStart = dragStart;
 
         // Initialize light color override
         ColorStateList sheetColor;
         // Colour sources are tried in order: the behavior drawable, then J_2.g(sheet), then the
         // background through a.a_2.n.
-        o2.g_2 drawable = BottomSheetBehavior.from(sheet).i;
+        MaterialShapeDrawable drawable = sheet.getBackground() instanceof MaterialShapeDrawable ? (MaterialShapeDrawable) sheet.getBackground() : null;
         if (drawable != null) {
-            sheetColor = drawable.h.c;
+            sheetColor = drawable.getFillColor();
         } else {
             WeakHashMap weakhashmap = W_2.a;
-            sheetColor = J_2.g(sheet);
+            sheetColor = ViewCompat.getBackgroundTintList(sheet);
         }
         Integer sheetColorInt = null;
         if (sheetColor != null) {
             // Prioritize the behavior drawable's color
-            lightOverride = s1.e_2.n(sheetColor.getDefaultColor());
-        } else if ((sheetColor = a.a_2.n(sheet.getBackground())) != null
+            lightOverride = MaterialColors.isColorLight(sheetColor.getDefaultColor());
+        } else if ((sheetColor = DrawableUtils.getColorStateListOrNull(sheet.getBackground())) != null
                 && (sheetColorInt = sheetColor.getDefaultColor()) != null) {
             // Secondly, try FrameLayout's background
-            lightOverride = s1.e_2.n(sheetColorInt);
+            lightOverride = MaterialColors.isColorLight(sheetColorInt);
         } else {
             // Use default behavior
             lightOverride = null;
@@ -67,18 +73,17 @@ public final class WindowInsetsHandler extends c_2 {
      * All three callbacks re-run applyInsets, so appearance and padding follow the sheet on every
      * change.
      */
-    @Override
     public final void a(View view) {
         applyInsets(view);
     }
 
     @Override
-    public final void b(View view) {
+    public final void onSlide(View view, float slideOffset) {
         applyInsets(view);
     }
 
     @Override
-    public final void c(View view, int state) {
+    public final void onStateChanged(View view, int state) {
         applyInsets(view);
     }
 
@@ -90,13 +95,13 @@ public final class WindowInsetsHandler extends c_2 {
     public final void applyInsets(View view) {
         // Top padding equals the overlap. For example, d() of 80 and a top of 30 give a top
         // padding of 50.
-        if (view.getTop() < dragStart.d()) {
+        if (view.getTop() < dragStart.getSystemWindowInsetTop()) {
             Window windowHolder = this.windowHolder;
             if (windowHolder != null) {
                 boolean lightStatusBar = this.lightOverride != null
                         ? this.lightOverride.booleanValue() : this.lightStatusBar;
                 View decor = windowHolder.getDecorView();
-                K2.d_2 keyboardController = new K2.d_2(decor);
+                SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decor);
                 int sdk = Build.VERSION.SDK_INT;
                 y2.b_2 controller;
                 // The controller class depends on the SDK level: 30 and up, 26 to 29, or below 26.
@@ -111,7 +116,7 @@ public final class WindowInsetsHandler extends c_2 {
                 }
                 controller.p(lightStatusBar);
             }
-            view.setPadding(view.getPaddingLeft(), dragStart.d() - view.getTop(),
+            view.setPadding(view.getPaddingLeft(), dragStart.getSystemWindowInsetTop() - view.getTop(),
                 view.getPaddingRight(), view.getPaddingBottom());
         } else if (view.getTop() != 0) {
             Window windowHolder = this.windowHolder;
@@ -119,7 +124,7 @@ public final class WindowInsetsHandler extends c_2 {
                 // This always uses the window's remembered value and ignores lightOverride.
                 boolean lightStatusBar = this.lightStatusBar;
                 View decor = windowHolder.getDecorView();
-                K2.d_2 keyboardController = new K2.d_2(decor);
+                SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decor);
                 int sdk = Build.VERSION.SDK_INT;
                 y2.b_2 controller;
                 if (sdk >= 30) {
@@ -144,7 +149,7 @@ public final class WindowInsetsHandler extends c_2 {
         this.windowHolder = window;
         if (window != null) {
             View decor = window.getDecorView();
-            lightStatusBar = ((y2.b_2) new V2.c_2(window, decor).i).h();
+            lightStatusBar = new WindowInsetsControllerCompat(window, decor).isAppearanceLightStatusBars();
         }
     }
 }

@@ -12,13 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import n0.F_2;
-
 /**
  * Draws one line per entry of lines. When C0() holds, the line is vertical at x = 0; otherwise it
  * is horizontal at y = 0. The ends come from the layout manager's q.
  */
-public final class CarouselDebugDecoration extends F_2 {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
     public final Paint paint = new Paint();
     public final List lines = Collections.unmodifiableList(new ArrayList());
@@ -29,7 +27,7 @@ public final class CarouselDebugDecoration extends F_2 {
     }
 
     @Override
-    public final void b(final Canvas canvas, final RecyclerView view) {
+    public final void onDrawOver(final Canvas canvas, final RecyclerView view, final RecyclerView.State state) {
         final Paint paint = this.paint;
         // On every draw, the dimension resource's value replaces the constructor's 5.0f stroke
         // width.
@@ -57,37 +55,37 @@ public final class CarouselDebugDecoration extends F_2 {
 
             // The cast throws ClassCastException if the RecyclerView uses any other layout
             // manager.
-            if (((CarouselLayoutManager) view.getLayoutManager()).C0()) {
+            if (((CarouselLayoutManager) view.getLayoutManager()).isHorizontal()) {
 
-                CarouselOrientation startOrientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                CarouselOrientation startOrientation = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
                 // Mode 0 runs from 0 to o; other modes run from G() to o minus D().
                 switch (startOrientation.mode) {
                     case 0:
                         startValue = 0;
                         break;
                     default:
-                        startValue = startOrientation.layoutManager.G();
+                        startValue = startOrientation.layoutManager.getPaddingTop();
                         break;
                 }
                 startY = (float) startValue;
 
-                CarouselOrientation orientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                CarouselOrientation orientation = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
                 switch (orientation.mode) {
                     case 0:
-                        stopY = (float) orientation.layoutManager.o;
+                        stopY = (float) orientation.layoutManager.getHeight();
                         break;
                     default:
-                        stopY = (float) (orientation.layoutManager.o - orientation.layoutManager.D());
+                        stopY = (float) (orientation.layoutManager.getHeight() - orientation.layoutManager.getPaddingBottom());
                         break;
                 }
                 canvas.drawLine(0.0f, startY, 0.0f, stopY, paint);
             } else {
 
-                CarouselOrientation startOrientation = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                CarouselOrientation startOrientation = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
                 // Mode 0 runs from E() to n minus F(); other modes run from 0 to n.
                 switch (startOrientation.mode) {
                     case 0:
-                        startValue = startOrientation.layoutManager.E();
+                        startValue = startOrientation.layoutManager.getPaddingLeft();
                         break;
                     default:
                         startValue = 0;
@@ -95,13 +93,13 @@ public final class CarouselDebugDecoration extends F_2 {
                 }
                 startX = (float) startValue;
 
-                CarouselOrientation orientation2 = ((CarouselLayoutManager) view.getLayoutManager()).q;
+                CarouselOrientation orientation2 = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
                 switch (orientation2.mode) {
                     case 0:
-                        stopX = (float) (orientation2.layoutManager.n - orientation2.layoutManager.F());
+                        stopX = (float) (orientation2.layoutManager.getWidth() - orientation2.layoutManager.getPaddingRight());
                         break;
                     default:
-                        stopX = (float) orientation2.layoutManager.n;
+                        stopX = (float) orientation2.layoutManager.getWidth();
                         break;
                 }
                 canvas.drawLine(startX, 0.0f, stopX, 0.0f, paint);

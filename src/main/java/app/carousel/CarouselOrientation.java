@@ -19,6 +19,11 @@ public final class CarouselOrientation {
         this.layoutManager = layoutManager;
     }
 
+    // The layout manager keeps its own helper private; mode 1 stands for the horizontal orientation.
+    public static CarouselOrientation of(final CarouselLayoutManager layoutManager) {
+        return new CarouselOrientation(layoutManager, layoutManager.getOrientation() == CarouselLayoutManager.HORIZONTAL ? 1 : 0);
+    }
+
     /**
      * The one-argument constructor leaves mode 0 and layoutManager null, so getOffset returns 0
      * without touching the layout manager.
@@ -29,7 +34,7 @@ public final class CarouselOrientation {
                 return 0;
             default:
                 final CarouselLayoutManager carouselLayoutManager = this.layoutManager;
-                return carouselLayoutManager.D0() ? carouselLayoutManager.n : 0;
+                return carouselLayoutManager.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL ? carouselLayoutManager.getWidth() : 0;
         }
     }
 }

@@ -8,16 +8,16 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import n0.T_2;
-import n0.u_2;
-import n0.x_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
 
 /**
  * Behaviour depends on mode: mode 0 casts target to CarouselLayoutManager, mode 1 casts it to x_2,
  * and other modes defer to the superclass. A mismatched target throws ClassCastException when that
  * mode's override runs.
  */
-public final class CarouselSmoothScroller extends u_2 {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
     public final Object target;
     public final int mode;
@@ -29,7 +29,7 @@ public final class CarouselSmoothScroller extends u_2 {
     }
 
     @Override
-    public int b(final View view, final int snapPreference) {
+    public int calculateDxToMakeVisible(final View view, final int snapPreference) {
 
         switch (this.mode) {
 
@@ -40,12 +40,12 @@ public final class CarouselSmoothScroller extends u_2 {
                 return 0;
 
             default:
-                return super.b(view, snapPreference);
+                return super.calculateDxToMakeVisible(view, snapPreference);
         }
     }
 
     @Override
-    public int c(final View view, final int snapPreference) {
+    public int calculateDyToMakeVisible(final View view, final int snapPreference) {
 
         switch (this.mode) {
 
@@ -55,17 +55,17 @@ public final class CarouselSmoothScroller extends u_2 {
                 return 0;
 
             default:
-                return super.c(view, snapPreference);
+                return super.calculateDyToMakeVisible(view, snapPreference);
         }
     }
 
     @Override
-    public float d(final DisplayMetrics metrics) {
+    public float calculateSpeedPerPixel(final DisplayMetrics metrics) {
 
         switch (this.mode) {
 
             case 0:
-                return super.d(metrics);
+                return super.calculateSpeedPerPixel(metrics);
 
             case 1:
                 // In mode 1 the value depends only on density: 400 dpi gives 0.25, 160 dpi gives
@@ -73,29 +73,29 @@ public final class CarouselSmoothScroller extends u_2 {
                 return 100.0f / ((float) metrics.densityDpi);
 
             default:
-                return super.d(metrics);
+                return super.calculateSpeedPerPixel(metrics);
         }
     }
 
     @Override
-    public int e(final int dx) {
+    public int calculateTimeForScrolling(final int dx) {
 
         switch (this.mode) {
 
             case 0:
-                return super.e(dx);
+                return super.calculateTimeForScrolling(dx);
 
             case 1:
                 // Mode 1 never returns more than 100, however large dx is.
-                return Math.min(100, super.e(dx));
+                return Math.min(100, super.calculateTimeForScrolling(dx));
 
             default:
-                return super.e(dx);
+                return super.calculateTimeForScrolling(dx);
         }
     }
 
     @Override
-    public PointF f(final int targetPosition) {
+    public PointF computeScrollVectorForPosition(final int targetPosition) {
 
         switch (this.mode) {
 
@@ -106,36 +106,32 @@ public final class CarouselSmoothScroller extends u_2 {
                 return null;
 
             default:
-                return super.f(targetPosition);
+                return super.computeScrollVectorForPosition(targetPosition);
         }
     }
 
     @Override
-    public void h(final View view, final T_2 action) {
+    public void onTargetFound(final View view, final RecyclerView.State state, final RecyclerView.SmoothScroller.Action action) {
 
         switch (this.mode) {
 
             default:
-                super.h(view, action);
+                super.onTargetFound(view, state, action);
                 break;
 
             case 1:
-                x_2 helper = (x_2) this.target;
-                int[] distances = helper.a(helper.a.getLayoutManager(), view);
+                SnapHelper helper = (SnapHelper) this.target;
+                int[] distances = helper.calculateDistanceToFinalSnap(getLayoutManager(), view);
                 int dx = distances[0];
                 int dy = distances[1];
 
                 // Scroll time for the larger distance, stretched by 1 / 0.3356.
-                int time = (int) Math.ceil(e(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
+                int time = (int) Math.ceil(calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
                 // With e capped at 100, time is at most ceil(100 / 0.3356) = 298. A time of 0
                 // leaves action unchanged.
                 if (time > 0) {
-                    DecelerateInterpolator interpolator = this.j;
-                    action.a = dx;
-                    action.b = dy;
-                    action.c = time;
-                    action.e = interpolator;
-                    action.f = true;
+                    DecelerateInterpolator interpolator = this.mDecelerateInterpolator;
+                    action.update(dx, dy, time, interpolator);
                 }
         }
     }

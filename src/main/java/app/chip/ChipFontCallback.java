@@ -3,16 +3,16 @@ package app.chip;
 import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipDrawable;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import json.JsonUtils;
-
-import textlayout.TextDelegate;
+import com.google.android.material.internal.TextDrawableHelper.TextDrawableDelegate;
 import textlayout.TextWidthHelper;
 
 /**
  * With kind 0 the target must be a Chip. With any other kind it must be a TextWidthHelper.
  */
-public final class ChipFontCallback extends JsonUtils {
+public final class ChipFontCallback extends TextAppearanceFontCallback {
 
   public final int kind;
   public final Object target;
@@ -36,7 +36,7 @@ public final class ChipFontCallback extends JsonUtils {
       default:
         TextWidthHelper helper = (TextWidthHelper) this.target;
         helper.widthDirty = true;
-        TextDelegate delegate = (TextDelegate) helper.delegate.get();
+        TextDrawableDelegate delegate = helper.delegate.get();
         if (delegate != null) {
           delegate.onTextSizeChange();
         }
@@ -49,8 +49,8 @@ public final class ChipFontCallback extends JsonUtils {
     switch (this.kind) {
       case 0:
         Chip chip = (Chip) this.target;
-        ChipBackgroundDrawable drawable = chip.l;
-        chip.setText(drawable.shouldDrawText ? drawable.text : chip.getText());
+        ChipDrawable drawable = (ChipDrawable) chip.getChipDrawable();
+        chip.setText(drawable.getText());
         chip.requestLayout();
         chip.invalidate();
         break;
@@ -59,7 +59,7 @@ public final class ChipFontCallback extends JsonUtils {
         if (!mayBeBold) {
           TextWidthHelper helper = (TextWidthHelper) this.target;
           helper.widthDirty = true;
-          TextDelegate delegate = (TextDelegate) helper.delegate.get();
+          TextDrawableDelegate delegate = helper.delegate.get();
           if (delegate != null) {
             delegate.onTextSizeChange();
           }

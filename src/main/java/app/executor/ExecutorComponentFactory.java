@@ -1,16 +1,17 @@
 package app.executor;
 
-import A2.b_2;
-import A2.c_2;
-import A2.d_2;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
 
-import B2.f_2;
-import B2.v_2;
-import B2.x_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
-import F5.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import O5.T_2;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.Executor;
  * Component factory whose type selects which qualified Executor is read from the container. Each
  * result is wrapped in a new T_2.
  */
-public final class ExecutorComponentFactory implements f_2 {
+public final class ExecutorComponentFactory implements ComponentFactory {
 
     /**
      * Types 0, 1 and 2 ask for the Executor qualified by A2.a_2, c_2 and b_2. Type 3, and any
@@ -39,31 +40,31 @@ public final class ExecutorComponentFactory implements f_2 {
     }
 
     @Override
-    public final Object a(x_2 container) {
+    public final Object create(ComponentContainer container) {
         Executor executor;
         switch (this.type) {
             case 0:
-                Object objCreated = container.d(new v_2(A2.a_2.class, Executor.class));
-                i.d(objCreated, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                Object objCreated = container.get(new Qualified(Background.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(objCreated, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated;
-                return new T_2(executor);
+                return ExecutorsKt.from(executor);
             case 1:
-                Object objCreated2 = container.d(new v_2(c_2.class, Executor.class));
-                i.d(objCreated2, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                Object objCreated2 = container.get(new Qualified(Lightweight.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(objCreated2, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated2;
-                return new T_2(executor);
+                return ExecutorsKt.from(executor);
             case 2:
-                Object objCreated3 = container.d(new v_2(b_2.class, Executor.class));
-                i.d(objCreated3, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                Object objCreated3 = container.get(new Qualified(Blocking.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(objCreated3, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated3;
-                return new T_2(executor);
+                return ExecutorsKt.from(executor);
             // The default case catches every value above 2, so a new type needs its own case or it
             // silently shares the d_2 executor.
             default:
-                Object objCreated4 = container.d(new v_2(d_2.class, Executor.class));
-                i.d(objCreated4, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                Object objCreated4 = container.get(new Qualified(UiThread.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(objCreated4, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated4;
-                return new T_2(executor);
+                return ExecutorsKt.from(executor);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.query
 
-import E5.l_2
 import database.Queryable
 
 // Forwards to the implementation; omitted optional arguments are null.
@@ -14,7 +13,7 @@ fun query(
     having: String? = null,
     orderBy: String? = null,
     limit: String? = null,
-    callback: l_2
+    callback: (Any?) -> Unit
 ) {
     (queryable as Queryable).query(
         table,

@@ -1,19 +1,15 @@
 package app.scheduling;
 
-import decoration.DecoratingBackend;
-
-import metrics.TransportContext;
-import metrics.TransportEvent;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import task.EventTask;
 
-import backend.Backend;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
-import completion.Completer;
+import com.google.android.datatransport.TransportScheduleCallback;
 
-import scheduler.WorkScheduler;
-
-import work.WorkQueue;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.logging.Logger;
 
@@ -24,15 +20,15 @@ import java.util.logging.Logger;
 public final class SchedulingTask implements Runnable {
 
   public final Dispatcher dispatcher;
-  public final TransportContext transportContext;
-  public final TransportEvent event;
-  public final Completer completer;
+  public final EventInternal transportContext;
+  public final TransportContext event;
+  public final TransportScheduleCallback completer;
 
   public SchedulingTask(
       Dispatcher dispatcher,
-      TransportEvent event,
-      Completer completer,
-      TransportContext transportContext) {
+      TransportContext event,
+      TransportScheduleCallback completer,
+      EventInternal transportContext) {
     this.dispatcher = dispatcher;
     this.event = event;
     this.completer = completer;
@@ -41,18 +37,18 @@ public final class SchedulingTask implements Runnable {
 
   @Override
   public final void run() {
-    TransportEvent transportEvent = event;
-    Completer completer = this.completer;
+    TransportContext transportEvent = event;
+    TransportScheduleCallback completer = this.completer;
     Dispatcher dispatcher = this.dispatcher;
     dispatcher.getClass();
     Logger logger = Dispatcher.LOGGER;
     try {
-      Backend backend = dispatcher.backendRegistry.get(transportEvent.backendName);
+      TransportBackend backend = dispatcher.backendRegistry.get(transportEvent.getBackendName());
       // For an unregistered backend a warning is logged and nothing is queued.
       if (backend == null) {
         String format =
             String.format(
-                "Transport backend '%s' is not registered", transportEvent.backendName);
+                "Transport backend '%s' is not registered", transportEvent.getBackendName());
         logger.warning(format);
         new IllegalArgumentException(format);
         completer.getClass();
@@ -60,10 +56,10 @@ public final class SchedulingTask implements Runnable {
       }
       // The backend must be a DecoratingBackend and the queue a WorkScheduler. Otherwise the cast
       // throws, and the catch below logs it.
-      TransportContext decorated = ((DecoratingBackend) backend).decorate(transportContext);
-      WorkQueue queue = dispatcher.queue;
+      EventInternal decorated = backend.decorate(transportContext);
+      SynchronizationGuard queue = dispatcher.queue;
       EventTask task = new EventTask(dispatcher, event, decorated, 1);
-      ((WorkScheduler) queue).submit(task);
+      queue.runCriticalSection(task);
       completer.getClass();
     } catch (Exception e) {
       logger.warning("Error scheduling event " + e.getMessage());

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.google.android.material.bottomappbar.BottomAppBar;
 
-import i2.c_2;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.navigation.NavigationBarItemView;
 
 /**
  * Layout listener whose behaviour depends on kind: 0 expects a BottomAppBar.Behavior target, and
@@ -30,12 +32,12 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                 behavior.getClass();
                 throw null;
             default:
-                c_2 itemView = (T1.a_2) this.target;
-                View icon = itemView.u;
+                NavigationBarItemView itemView = (BottomNavigationItemView) this.target;
+                View icon = view;
                 // Visibility 0 is View.VISIBLE. While the icon is hidden, or no badge M is set,
                 // nothing is updated.
                 if (icon.getVisibility() == 0) {
-                    Q1.a_2 badge = itemView.M;
+                    BadgeDrawable badge = itemView.getBadge();
                     if (badge == null) {
                         return;
                     }
@@ -44,7 +46,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
                     Rect rect = new Rect();
                     icon.getDrawingRect(rect);
                     badge.setBounds(rect);
-                    badge.i(icon, null);
+                    badge.updateBadgeCoordinates(icon);
                     return;
                 }
                 return;

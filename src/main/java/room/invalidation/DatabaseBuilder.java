@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.transport.backend.CallbackAdapter;
 
-import migration.SchemaMigration;
+import androidx.room.migration.Migration;
 
-import runner.MigrationRunner;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,21 +27,21 @@ public final class DatabaseBuilder {
      * Both ends of each migration are recorded. For example, migrations 1→2 and 2→3 leave the set
      * as {1, 2, 3}.
      */
-    public final void addMigrations(SchemaMigration... migrations) {
+    public final void addMigrations(Migration... migrations) {
         if (this.migrationVersions == null) {
             this.migrationVersions = new HashSet();
         }
-        for (SchemaMigration migration : migrations) {
+        for (Migration migration : migrations) {
             HashSet hashSet = this.migrationVersions;
-            hashSet.add(Integer.valueOf(migration.fromVersion));
+            hashSet.add(Integer.valueOf(migration.startVersion));
             HashSet hashSet2 = this.migrationVersions;
-            hashSet2.add(Integer.valueOf(migration.toVersion));
+            hashSet2.add(Integer.valueOf(migration.endVersion));
         }
         // The array is copied before registering, so later changes to the caller's array do not
         // affect the registered migrations. An empty call still creates the set and registers an
         // empty array.
-        SchemaMigration[] copy = Arrays.copyOf(migrations, migrations.length);
-        this.lock.register(copy);
+        Migration[] copy = Arrays.copyOf(migrations, migrations.length);
+        this.lock.addMigrations(copy);
     }
 
     public DatabaseBuilder(Context context, String name) {
@@ -60,6 +60,6 @@ public final class DatabaseBuilder {
      * Field initializers run before the constructor body, so this runner exists before
      * addMigrations can be called.
      */
-    public final MigrationRunner lock = new MigrationRunner(1);
+    public final RoomDatabase.MigrationContainer lock = new RoomDatabase.MigrationContainer();
     public final LinkedHashSet openHelperFactories = new LinkedHashSet();
 }

@@ -3,8 +3,6 @@ package room.invalidation;
 import android.os.IInterface;
 import android.os.RemoteCallbackList;
 
-import androidx.room.MultiInstanceInvalidationService;
-
 public final class InvalidationCallbackList extends RemoteCallbackList {
     public final MultiInstanceInvalidationService service;
 

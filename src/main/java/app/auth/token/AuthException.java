@@ -1,6 +1,6 @@
 package app.auth.token;
 
-import k1.MenuClickListener;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class AuthException extends Exception {
     /**
@@ -10,6 +10,6 @@ public final class AuthException extends Exception {
 
     public AuthException(String message) {
         // The detail message is passed through requireNonEmpty before it reaches the base class.
-        super(MenuClickListener.requireNonEmpty(message, "Detail message must not be empty"));
+        super(Preconditions.checkNotEmpty(message, "Detail message must not be empty"));
     }
 }

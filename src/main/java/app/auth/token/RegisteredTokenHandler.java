@@ -1,14 +1,14 @@
 package app.auth.token;
 
-import J1.ResultListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import O2.TokenResponse;
 
 public final class RegisteredTokenHandler implements ResultHandler {
     public final TokenValidator validator;
 
-    public final ResultListener listener;
+    public final TaskCompletionSource listener;
 
-    public RegisteredTokenHandler(TokenValidator tokenValidator, ResultListener notificationListener) {
+    public RegisteredTokenHandler(TokenValidator tokenValidator, TaskCompletionSource notificationListener) {
         validator = tokenValidator;
         listener = notificationListener;
     }
@@ -23,7 +23,7 @@ public final class RegisteredTokenHandler implements ResultHandler {
                 throw new NullPointerException("Null token");
             }
             AuthToken token = new AuthToken(value, response.issued, response.lifetime);
-            listener.onTokenReceived(token);
+            listener.trySetResult(token);
             return true;
         }
         return false;
@@ -31,7 +31,7 @@ public final class RegisteredTokenHandler implements ResultHandler {
 
     @Override
     public boolean handleError(Exception error) {
-        listener.onFailure(error);
+        listener.trySetException(error);
         return true;
     }
 }

@@ -1,12 +1,12 @@
 package app.auth.token;
 
-import J1.ResultListener;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import O2.TokenResponse;
 
 public final class StatusHandler implements ResultHandler {
-    public final ResultListener listener;
+    public final TaskCompletionSource listener;
 
-    public StatusHandler(ResultListener notificationListener) {
+    public StatusHandler(TaskCompletionSource notificationListener) {
         listener = notificationListener;
     }
 
@@ -18,7 +18,7 @@ public final class StatusHandler implements ResultHandler {
             case 3:
             case 4:
             case 5:
-                listener.onStatus(response.value);
+                listener.trySetResult(response.value);
                 return true;
             default:
                 return false;

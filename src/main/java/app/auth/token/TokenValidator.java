@@ -2,7 +2,7 @@ package app.auth.token;
 
 import android.text.TextUtils;
 
-import h1.TokenStore;
+import com.google.firebase.installations.time.Clock;
 import O2.TokenResponse;
 
 import java.util.concurrent.TimeUnit;
@@ -23,9 +23,9 @@ public final class TokenValidator {
 
     public static TokenValidator instance;
 
-    public final TokenStore store;
+    public final Clock store;
 
-    public TokenValidator(TokenStore tokenStore) {
+    public TokenValidator(Clock tokenStore) {
         store = tokenStore;
     }
 

@@ -12,8 +12,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 
-import color.IndicatorColors;
-import drawable.StaticDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Indeterminate indicator drawable. The spec draws the track and segments from indicatorState.
@@ -22,7 +23,7 @@ import drawable.StaticDrawable;
 public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
     public PasswordChangeView spec;
     public PdfClickListener indicatorState;
-    public StaticDrawable staticDrawable;
+    public Drawable staticDrawable;
 
     public IndeterminateProgressDrawable(Context context, DrawableState def) {
         super(context, def);
@@ -46,7 +47,7 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
         // instead of the super result. In that case the indicator animator is not cancelled and
         // the segments are not reset.
         if (this.animator != null && Settings.Global.getFloat(this.context.getContentResolver(), "animator_duration_scale", 1.0f) == 0.0f) {
-            StaticDrawable staticDrawable = this.staticDrawable;
+            Drawable staticDrawable = this.staticDrawable;
             if (staticDrawable != null) {
                 return staticDrawable.setVisible(animate, restart);
             }
@@ -114,7 +115,7 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                 // painted over it.
                 if (gap == 0) {
                     PasswordChangeView trackSpec = this.spec;
-                    trackSpec.drawSegment(canvas, paint, 0.0f, 1.0f, IndicatorColors.blend(drawableState.colorIndex, alpha), 0, 0);
+                    trackSpec.drawSegment(canvas, paint, 0.0f, 1.0f, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, alpha), 0, 0);
                 } else {
                     // With a gap, only the span that wraps past the end is drawn as track. For
                     // example, last.end 0.8 and first.start 0.1 give 0.8 to 1.1. get(0) requires
@@ -123,19 +124,19 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                     ArrayList segments = (ArrayList) this.indicatorState.segments;
                     Segment last = (Segment) segments.get(segments.size() - 1);
                     PasswordChangeView trackSpec = this.spec;
-                    trackSpec.drawSegment(canvas, paint, last.end, first.start + 1.0f, IndicatorColors.blend(drawableState.colorIndex, 0), gap, gap);
+                    trackSpec.drawSegment(canvas, paint, last.end, first.start + 1.0f, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, 0), gap, gap);
                     alpha = 0;
                 }
                 for (int i = 0; i < ((ArrayList) this.indicatorState.segments).size(); i++) {
                     Segment segment = (Segment) ((ArrayList) this.indicatorState.segments).get(i);
                     PasswordChangeView segmentSpec = this.spec;
-                    segmentSpec.drawSegment(canvas, paint, segment.start, segment.end, IndicatorColors.blend(segment.color, this.baseColor), 0, 0);
+                    segmentSpec.drawSegment(canvas, paint, segment.start, segment.end, MaterialColors.compositeARGBWithAlpha(segment.color, this.baseColor), 0, 0);
                     // Each span between consecutive segments is drawn with the gap inset on both
                     // ends.
                     if (i > 0 && gap > 0) {
                         Segment previous = (Segment) ((ArrayList) this.indicatorState.segments).get(i - 1);
                         PasswordChangeView gapSpec = this.spec;
-                        gapSpec.drawSegment(canvas, paint, previous.end, segment.start, IndicatorColors.blend(drawableState.colorIndex, alpha), gap, gap);
+                        gapSpec.drawSegment(canvas, paint, previous.end, segment.start, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, alpha), gap, gap);
                     }
                 }
                 canvas.restore();

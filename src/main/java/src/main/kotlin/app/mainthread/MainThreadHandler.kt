@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 import java.lang.reflect.Constructor
 
@@ -15,7 +16,7 @@ public abstract class MainThreadHandler {
         init {
             // Null when no handler can be created for the main looper
             val mainHandlerContext = runCatching {
-                PasswordChangeView(createMainHandler(Looper.getMainLooper()))
+                createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
             }.getOrNull()
         }
 

@@ -1,0 +1,18 @@
+// Stand-in for kotlinx.coroutines.internal.Symbol (internal in kotlinx-coroutines-core), used by
+// sentinels.Defaults: a named marker object that prints as <name>.
+package T5;
+
+public final class w_2 {
+    public final String symbol;
+    public final int kind;
+
+    public w_2(String symbol, int kind) {
+        this.symbol = symbol;
+        this.kind = kind;
+    }
+
+    @Override
+    public String toString() {
+        return "<" + symbol + ">";
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for OneSignal's internal NotificationGenerationJob (notifications.internal.common), the
+// event type of notification.NotificationListener.onNotificationReceived; no member is called.
+package event;
+
+public class NotificationReceivedEvent {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the R8-merged Runnable that Material's CarouselLayoutManager posts after a size
+// change (mode 6, from app.carousel.CarouselLayoutListener): drops the keyline state and lays the
+// carousel out again (the manager's own refreshKeylineState is private; setting the alignment
+// again runs it).
+package tasks;
+
+import com.google.android.material.carousel.CarouselLayoutManager;
+
+public final class SwitchRunnable implements Runnable {
+    public final int mode;
+    public final Object target;
+
+    public SwitchRunnable(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        CarouselLayoutManager layoutManager = (CarouselLayoutManager) target;
+        layoutManager.setCarouselAlignment(layoutManager.getCarouselAlignment());
+    }
+}
