@@ -1,13 +1,14 @@
 package metrics;
 
-import J1.t_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import app.tasks.BannerText;
 
 import T2.r_2;
 
 import T0.i;
-import T0.l_2;
+import com.google.android.datatransport.runtime.EncodedPayload;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.BluetoothLeScanner;
@@ -29,6 +30,16 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.heartbeatinfo.HeartBeatInfo;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 
@@ -94,9 +105,9 @@ public final class PushHelper {
         int[][] states = new int[4][];
         states[0] = R0_2.b;
         states[1] = R0_2.d;
-        int blendedColor = G.a_2.b(highlightColor, baseColor);
+        int blendedColor = ColorUtils.compositeColors(highlightColor, baseColor);
         states[2] = R0_2.c;
-        int blendedColor2 = G.a_2.b(highlightColor, baseColor);
+        int blendedColor2 = ColorUtils.compositeColors(highlightColor, baseColor);
         states[3] = R0_2.f;
         colors[1] = blendedColor;
         colors[2] = blendedColor2;
@@ -189,7 +200,7 @@ public final class PushHelper {
             missing = "";
         }
 
-        if((l_2)this.encodedPayload == null) {
+        if((EncodedPayload)this.encodedPayload == null) {
             missing = missing.concat(" encodedPayload");
         }
 
@@ -209,16 +220,16 @@ public final class PushHelper {
             throw new IllegalStateException("Missing required properties:".concat(missing));
         }
 
-        return new i((String)this.transportName, (Integer)this.code, (l_2)this.encodedPayload, (Long)this.eventMillis,
+        return new i((String)this.transportName, (Integer)this.code, (EncodedPayload)this.encodedPayload, (Long)this.eventMillis,
                 (Long)this.uptimeMillis, (HashMap)this.autoMetadata);
     }
 
     /**
      * Returns the chained task from j, not the task passed in.
      */
-    public t_2 attachTaskListener(t_2 task) {
+    public Task attachTaskListener(Task task) {
         CallbackAdapter callbackAdapter = new CallbackAdapter(11, this);
-        task = task.j(new TaskExecutor(0), callbackAdapter);
+        task = task.continueWith(new TaskExecutor(0), callbackAdapter);
         return task;
     }
 
@@ -228,7 +239,7 @@ public final class PushHelper {
      */
     public ColorStateList getTintColorList(Context context, int resId) {
         if(resId == 2131230781) {
-            return E.f_2.c(context, 2131099669);
+            return ContextCompat.getColorStateList(context, 2131099669);
         }
 
         if(resId != 2131230827) {
@@ -275,31 +286,30 @@ public final class PushHelper {
                 }
 
                 if(PushHelper.contains(((int[])this.uptimeMillis), resId)) {
-                    return E.f_2.c(context, 2131099668);
+                    return ContextCompat.getColorStateList(context, 2131099668);
                 }
 
                 if(PushHelper.contains(((int[])this.autoMetadata), resId)) {
-                    return E.f_2.c(context, 2131099667);
+                    return ContextCompat.getColorStateList(context, 2131099667);
                 }
 
-                return resId == 2131230819 ? E.f_2.c(context, 2131099670) : null;
+                return resId == 2131230819 ? ContextCompat.getColorStateList(context, 2131099670) : null;
             }
 
-            return E.f_2.c(context, 2131099671);
+            return ContextCompat.getColorStateList(context, 2131099671);
         }
 
-        return E.f_2.c(context, 2131099672);
+        return ContextCompat.getColorStateList(context, 2131099672);
     }
 
     /**
      * Fills the request bundle. Note that subtype repeats sender.
      */
-    public void fillRequestBundle(String sender, String scope, Bundle bundle) {
+    public void fillRequestBundle(String sender, String scope, Bundle bundle) throws ExecutionException, InterruptedException {
         bundle.putString("scope", scope);
         bundle.putString("sender", sender);
         bundle.putString("subtype", sender);
-        ((y2.f_2)this.transportName).a();
-        bundle.putString("gmp_app_id", ((y2.f_2)this.transportName).c.b);
+        bundle.putString("gmp_app_id", ((FirebaseApp)this.transportName).getOptions().getApplicationId());
         r_2 metadata = (r_2)this.code;
         int versionCode;
         synchronized(metadata) {
@@ -330,8 +340,7 @@ public final class PushHelper {
         }
 
         bundle.putString("app_ver_name", versionName);
-        ((y2.f_2)this.transportName).a();
-        String appName = ((y2.f_2)this.transportName).b;
+        String appName = ((FirebaseApp)this.transportName).getName();
         String appNameHash = "[HASH-ERROR]";
         try {
             // SHA-1 gives 20 bytes, and flags 11 are URL_SAFE, NO_WRAP and NO_PADDING, which
@@ -354,7 +363,7 @@ public final class PushHelper {
 
             // Blocks until the token task finishes. On failure the error is only logged, the
             // header is left out, and the request goes on.
-            String token = ((N2.a_2)D1.b_2.b(((N2.c_2)((N2.d_2)this.autoMetadata)).d())).a;
+            String token = ((InstallationTokenResult)Tasks.await(((FirebaseInstallationsApi)this.autoMetadata).getToken(false))).getToken();
             if(!TextUtils.isEmpty(token)) {
                 bundle.putString("Goog-Firebase-Installations-Auth", token);
             }
@@ -366,10 +375,10 @@ public final class PushHelper {
             Log.e("FirebaseMessaging", "Failed to get FIS auth token", exception);
         }
 
-        bundle.putString("appid", (String)D1.b_2.b(((N2.c_2)((N2.d_2)this.autoMetadata)).c()));
+        bundle.putString("appid", (String)Tasks.await(((FirebaseInstallationsApi)this.autoMetadata).getId()));
         bundle.putString("cliv", "fcm-23.4.0");
-        K2.f_2 heartBeatInfo = (K2.f_2)((M2.a_2)this.uptimeMillis).get();
-        V2.b_2 userAgentPublisher = (V2.b_2)((M2.a_2)this.eventMillis).get();
+        HeartBeatInfo heartBeatInfo = (HeartBeatInfo)((Provider)this.uptimeMillis).get();
+        UserAgentPublisher userAgentPublisher = (UserAgentPublisher)((Provider)this.eventMillis).get();
         // Heartbeat headers are added only when both providers return an instance.
         if(heartBeatInfo != null && userAgentPublisher != null) {
             K2.c_2 heartBeatController = (K2.c_2)heartBeatInfo;
@@ -403,7 +412,7 @@ public final class PushHelper {
             // Log type 1 means there is nothing to report, so no headers are added.
             if(logType != 1) {
                 bundle.putString("Firebase-Client-Log-Type", Integer.toString(LogTypeCodes.toCode(logType)));
-                bundle.putString("Firebase-Client", userAgentPublisher.a());
+                bundle.putString("Firebase-Client", userAgentPublisher.getUserAgent());
             }
         }
     }
@@ -475,7 +484,7 @@ public final class PushHelper {
     /**
      * Failures while filling the bundle come back as a failed task instead of an exception.
      */
-    public t_2 sendMessage(String sender, String scope, Bundle bundle) {
+    public Task sendMessage(String sender, String scope, Bundle bundle) {
         try {
             // Makes the checked exceptions of the bundle filling catchable.
             if(false) {
@@ -489,26 +498,23 @@ public final class PushHelper {
             this.fillRequestBundle(sender, scope, bundle);
         }
         catch(InterruptedException | ExecutionException exception) {
-            t_2 failedTask = new t_2();
-            failedTask.m(exception);
-            return failedTask;
+            return Tasks.forException(exception);
         }
 
         g1.a_2 rpc = (g1.a_2)this.encodedPayload;
         g1.m_2 rpcMetadata = rpc.c;
         int gmsVersion = rpcMetadata.a();
         g1.n_2 executor = g1.n_2.h;
-        t_2 task;
+        Task task;
         // Below this version, the older path needs a nonzero b(). Otherwise the task fails with
         // MISSING_INSTANCEID_SERVICE.
         if(gmsVersion < 0xB71B00) {
             if(rpcMetadata.b() != 0) {
-                task = rpc.a(bundle).k(executor, new BannerText(rpc, 7, bundle));
+                task = rpc.a(bundle).continueWithTask(executor, new BannerText(rpc, 7, bundle));
             }
             else {
                 IOException exception = new IOException("MISSING_INSTANCEID_SERVICE");
-                task = new t_2();
-                task.m(exception);
+                task = Tasks.forException(exception);
             }
         }
         else {
@@ -520,7 +526,7 @@ public final class PushHelper {
                 requestId = client.a++;
             }
 
-            task = client.b(new g1.k_2(requestId, 1, bundle, 1)).j(executor, g1.b_2.h);
+            task = client.b(new g1.k_2(requestId, 1, bundle, 1)).continueWith(executor, g1.b_2.h);
         }
 
         return task;

@@ -24,14 +24,14 @@ import common.AsyncRequest
 import common.Dialogs
 import common.MetricsBuilder
 import compat.InputContent
-import core.AppInstance
-import encoding.EncodingException
+import com.google.firebase.FirebaseApp as AppInstance
+import com.google.firebase.encoders.EncodingException
 import eventstore.SqliteEventStore
 import eventstore.StoreFunction
 import framework.FrameworkOpenHelper
 import functions.StoreQuery
-import gms.ServiceException
-import heartbeat.HeartBeatConsumer
+import com.google.android.gms.common.api.ApiException as ServiceException
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer
 import heartbeat.HeartBeatController
 import it.drasavo.AppCtpi.ActivityAccountDeletion
 import it.drasavo.AppCtpi.ActivityMain
@@ -58,49 +58,53 @@ import messaging.CapturingFunction
 import messaging.NotificationLogger
 import messaging.PendingResult
 import messaging.TopicsSyncTask
-import metrics.DropReason
-import metrics.HealthMetrics
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as HealthMetrics
 import net.Endpoints
 import platform.CompatHolder
-import platform.UserAgentPublisher
+import com.google.firebase.platforminfo.UserAgentPublisher
 import proto.ServerResponse
 import providers.ResultHandler
 import purchase.PurchaseFragment
 import retries.RetryFunction
 import routes.Polymetric
-import runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportContext
 import scheduling.Uploader
 import scheduling.WorkInitializer
-import sqlite.HelperConfiguration
-import sqlite.OpenHelper
-import sqlite.OpenHelperFactory
-import sync.CriticalSection
-import tasks.CompletionListener
-import tasks.Continuation
-import tasks.SuccessListener
-import tasks.Task
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as HelperConfiguration
+import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
+import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
+import com.google.android.gms.tasks.Task
 import user.OperationResult
 import user.UserEntity
 import util.Intents
 import viewcompat.ContentInfoBuilder
 import viewcompat.ContentReceivers
 import viewcompat.LegacyContentInfoBuilder
-import widget.EditorView
+import android.view.View as EditorView
+import com.google.android.datatransport.runtime.logging.Logging
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory as ComponentProvider
+import com.google.firebase.components.Qualified as QualifiedType
 
 /**
  * Shared callback object: [kind] selects which body runs in the callbacks that
  * handle several cases, [delegate] is the object the chosen body works on.
  */
 class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
-    ComponentProvider, OpenHelperFactory, ActivityResultCallback<ActivityResult>,
-        RetryFunction, SuccessListener, Continuation, CompletionListener,
-        CriticalSection, StoreFunction, ICardFormEvents.View {
+    ComponentProvider<Any?>, OpenHelperFactory, ActivityResultCallback<ActivityResult>,
+        RetryFunction, SuccessListener<Any?>, Continuation<Any?, Any?>, CompletionListener<Any?>,
+        CriticalSection<Any?>, StoreFunction, ICardFormEvents.View {
 
     /**
      * Kind 0 returns the delegate unchanged as the component. Every other kind builds a
      * HeartBeatController, using the delegate as the qualifier of the executor to look up.
      */
-    override fun provideComponent(componentContext: ComponentContainer): Any? {
+    override fun create(componentContext: ComponentContainer): Any? {
         when (kind) {
             0 -> {
                 return delegate
@@ -108,9 +112,9 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
             else -> {
                 val context = componentContext.get(Context::class.java) as Context
                 val resourceProvider = componentContext.get(AppInstance::class.java) as AppInstance
-                val instanceProvider = componentContext.setOf(QualifiedType.of(HeartBeatConsumer::class.java))
+                val instanceProvider = componentContext.setOf(HeartBeatConsumer::class.java)
                 val policyProvider = componentContext.getProvider(UserAgentPublisher::class.java)
-                val executor = componentContext.getQualified(delegate as QualifiedType) as Executor
+                val executor = componentContext.get(delegate as QualifiedType<Executor>)
                 return HeartBeatController(context, resourceProvider.getPersistenceKey(), instanceProvider, policyProvider, executor)
             }
         }
@@ -130,7 +134,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         return null
     }
 
-    override fun runCritical(): Any? {
+    override fun execute(): Any? {
         when (kind) {
             16 -> {
                 val store = delegate as SqliteEventStore
@@ -218,7 +222,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         val request = input as HttpRequest
         val backend = delegate as CctBackend
         val url = request.url
-        val tag = android.support.v4.media.session.b_2.p("CctTransportBackend")
+        val tag = "TRuntime.CctTransportBackend"
         if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
@@ -260,26 +264,26 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
             // ConnectException and UnknownHostException are subclasses of IOException, so they
             // must be caught before the general IOException clause. Otherwise they would be
             // reported as 400 instead of 500.
-            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResponse(500, null, 0L)
         } catch (e: UnknownHostException) {
-            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't open connection, returning with 500", e)
+            Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e)
             return HttpResponse(500, null, 0L)
         } catch (e: EncodingException) {
-            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResponse(400, null, 0L)
         } catch (e: IOException) {
-            android.support.v4.media.session.b_2.k("CctTransportBackend", "Couldn't encode request, returning with 400", e)
+            Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e)
             return HttpResponse(400, null, 0L)
         }
         val responseCode = connection.responseCode
-        val statusTag = android.support.v4.media.session.b_2.p("CctTransportBackend")
+        val statusTag = "TRuntime.CctTransportBackend"
         if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode))
         }
-        android.support.v4.media.session.b_2.g("CctTransportBackend", "Content-Type: %s",
+        Logging.d("CctTransportBackend", "Content-Type: %s",
             connection.getHeaderField("Content-Type"))
-        android.support.v4.media.session.b_2.g("CctTransportBackend", "Content-Encoding: %s",
+        Logging.d("CctTransportBackend", "Content-Encoding: %s",
             connection.getHeaderField("Content-Encoding"))
         // Codes 301, 302 and 307 skip body parsing and return the Location header as the redirect
         // URL with a zero delay. Any other code except 200 returns at once without reading the
@@ -306,9 +310,9 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
     }
 
     @Throws(IOException::class)
-    override fun then(task: Task): Any? {
+    override fun then(task: Task<Any?>): Any? {
         // A null bundle is treated as the service being unavailable.
-        val bundle = task.getResultOrThrow(IOException::class.java) as Bundle?
+        val bundle = task.getResult(IOException::class.java) as Bundle?
             ?: throw IOException("SERVICE_NOT_AVAILABLE")
         // Keys are checked in order: registration_id, then unregistered, then error. The first one
         // present is returned or thrown.
@@ -532,7 +536,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         }
     }
 
-    override fun onComplete(task: Task) {
+    override fun onComplete(task: Task<Any?>) {
         when (kind) {
             12 -> {
                 NotificationLogger.logNotificationOpen(delegate as Intent)
@@ -579,7 +583,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                 val syncTask = result as TopicsSyncTask
                 // An immediate sync starts only when the first check passes, the topic store has a
                 // pending operation, and no sync is already running.
-                if (firebaseMessaging.e.c() && syncTask.store.nextOperation() != null) {
+                if (firebaseMessaging.isAutoInitEnabled() && syncTask.store.nextOperation() != null) {
                     // The syncing flag is read under the syncTask lock, the same monitor the sync
                     // task's own state uses.
                     val syncing = synchronized(syncTask) {
