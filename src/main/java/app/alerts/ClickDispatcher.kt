@@ -59,7 +59,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
         when (action) {
             0 -> {
                 val host = host as DevLoginActivity
-                val launcher = payload as androidx.activity.result.c_2
+                val launcher = payload as androidx.activity.result.ActivityResultLauncher<Intent>
                 val provider = BiometricLoginProvider(host, launcher)
                 // Stored on the host before the availability check, which is why
                 // host.biometricProvider can be dereferenced with !! below.

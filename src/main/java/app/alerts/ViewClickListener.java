@@ -5,11 +5,13 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.Toolbar;
 
-import it.drasavo.AppCtpi.ActivityMain;
+import com.google.android.material.navigation.NavigationBarItemView;
 
-import m.Y0_2;
+import it.drasavo.AppCtpi.ActivityMain;
 
 /**
  * Click handler shared by several views. The variant fixes the target's type, so a mismatch fails
@@ -29,7 +31,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.variant) {
             case 0:
-                ((ActivityMain) this.target).getOnBackPressedDispatcher().b();
+                ((ActivityMain) this.target).getOnBackPressedDispatcher().onBackPressed();
                 return;
             case 1: {
                 U1.j dialog = (U1.j) this.target;
@@ -82,29 +84,20 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                l.n_2 itemData = ((i2.c_2) view).getItemData();
+                MenuItemImpl itemData = ((NavigationBarItemView) view).getItemData();
                 i2.e_2 menuView = (T1.b_2) this.target;
                 // The item is marked checked only when this call returns false.
-                if (!menuView.L.q(itemData, menuView.K, 0)) {
+                if (!menuView.L.performItemAction(itemData, menuView.K, 0)) {
                     itemData.setChecked(true);
                 }
                 return;
             }
             case 5:
-                ((k.b_2) this.target).a();
+                ((ActionMode) this.target).finish();
                 return;
             default: {
-                Y0_2 presenter = ((Toolbar) this.target).T;
-                l.n_2 item;
-                if (presenter == null) {
-                    item = null;
-                } else {
-                    item = presenter.i;
-                }
                 // Nothing happens when no item view is expanded.
-                if (item != null) {
-                    item.collapseActionView();
-                }
+                ((Toolbar) this.target).collapseActionView();
                 return;
             }
         }

@@ -2,7 +2,9 @@ package app.map;
 
 import B0.v_2;
 
-import F5.i;
+import com.google.android.gms.dynamic.ObjectWrapper;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import app.alerts.LineMapFragment;
 import app.alerts.PermissionResultHandler;
@@ -80,7 +82,7 @@ public final class MapCallbackStub extends u1.b_2 {
                     View windowView = (View) adapter.k;
                     adapter.F(markerImpl, windowView);
                     reply.writeNoException();
-                    y1.g_2.c(reply, new r1.b_2(windowView));
+                    y1.g_2.c(reply, ObjectWrapper.wrap(windowView));
                 }
                 return result;
             }
@@ -92,7 +94,7 @@ public final class MapCallbackStub extends u1.b_2 {
                 parcel.readInt();
                 y1.g_2.a(parcel);
                 LineMapFragment fragment = ((PermissionResultHandler) this.target).fragment;
-                i.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.updateResetZoomButton();
                 reply.writeNoException();
                 return true;

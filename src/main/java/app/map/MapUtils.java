@@ -1,16 +1,12 @@
 package app.map;
 
-import B2.m_2;
-import B2.o_2;
-import B2.v_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-import F5.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import J1.j;
-import J1.l_2;
-import J1.n_2;
-import J1.r_2;
-import J1.t_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import K0.s_2;
 
@@ -29,6 +25,18 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.activity.ViewTreeOnBackPressedDispatcherOwner;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.google.android.gms.maps.MapsInitializer;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -50,11 +58,13 @@ import java.util.concurrent.TimeoutException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
-import k1.w_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import network.NetworkResult;
 
-import o2.u_2;
+import com.google.android.material.shape.ShapePath;
+
+import kotlin.ranges.IntRange;
 
 /**
  * Static helpers for the map screen, plus renderer state shared by every caller of
@@ -81,8 +91,8 @@ public abstract class MapUtils {
      */
     public static void addSuppressed(Throwable throwable, Throwable exception) {
         try {
-            i.e(throwable, "<this>");
-            i.e(exception, "exception");
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             if (throwable != exception) {
                 Integer sdkVersion = A5.a_2.a;
                 if (sdkVersion == null || sdkVersion.intValue() >= 19) {
@@ -122,50 +132,40 @@ public abstract class MapUtils {
             return null;
     }
 
-    public abstract void moveCamera(u_2 target, float value, float zoomLevel);
+    public abstract void moveCamera(ShapePath target, float value, float zoomLevel);
 
     /**
      * Call only on a task whose f() is true. Otherwise cancelled tasks give CancellationException
      * and the rest give ExecutionException wrapping c(). The cast means any j that is not a t_2
      * fails with ClassCastException.
      */
-    public static Object getResult(j task) throws ExecutionException {
-        if (task.g()) {
-            return task.d();
+    public static Object getResult(Task task) throws ExecutionException {
+        if (task.isSuccessful()) {
+            return task.getResult();
         }
-        t_2 taskImpl = (t_2) task;
-        if (taskImpl.d) {
+        if (task.isCanceled()) {
             throw new CancellationException("Task is already canceled");
         }
-        throw new ExecutionException(task.c());
+        throw new ExecutionException(task.getException());
     }
 
     /**
      * Blocks with no time limit. Checked exceptions, including InterruptedException, escape
      * unchecked.
      */
-    public static Object await2(j task) {
+    public static Object await2(Task task) {
         try {
             // Waiting here on the main thread would block the UI until the task finishes.
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 throw new IllegalStateException("Must not be called on the main application thread");
             }
-            w_2.f();
-            w_2.h(task, "Task must not be null");
+            Preconditions.checkNotMainThread();
+            Preconditions.checkNotNull(task, "Task must not be null");
             // Fast path: a finished task needs no listener and no wait.
-            if (task.f()) {
+            if (task.isComplete()) {
                 return getResult(task);
             }
-            V2.c_2 wrapper = new V2.c_2(10);
-            r_2 successListener = l_2.b;
-            task.b(successListener, wrapper);
-            task.a(successListener, wrapper);
-            t_2 taskImpl = (t_2) task;
-            n_2 notifier = new n_2(successListener, (J1.c_2) wrapper);
-            taskImpl.b.c(notifier);
-            taskImpl.q();
-            ((CountDownLatch) wrapper.i).await();
-            return getResult(task);
+            return Tasks.await(task);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -174,29 +174,19 @@ public abstract class MapUtils {
     /**
      * Bounded version of await2. On timeout the task is left running and untouched.
      */
-    public static Object awaitWithTimeout(t_2 taskImpl, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public static Object awaitWithTimeout(Task taskImpl, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IllegalStateException("Must not be called on the main application thread");
         }
-        w_2.f();
-        w_2.h(taskImpl, "Task must not be null");
-        w_2.h(timeUnit, "TimeUnit must not be null");
-        boolean f = taskImpl.f();
+        Preconditions.checkNotMainThread();
+        Preconditions.checkNotNull(taskImpl, "Task must not be null");
+        Preconditions.checkNotNull(timeUnit, "TimeUnit must not be null");
+        boolean f = taskImpl.isComplete();
         if (f) {
             return getResult(taskImpl);
         }
-        V2.c_2 wrapper = new V2.c_2(10);
-        r_2 successListener = l_2.b;
-        taskImpl.b(successListener, wrapper);
-        taskImpl.a(successListener, wrapper);
-        n_2 notifier = new n_2(successListener, (J1.c_2) wrapper);
-        taskImpl.b.c(notifier);
-        taskImpl.q();
-        // A false result means the latch was not counted down in time.
-        if (!((CountDownLatch) wrapper.i).await(timeout, timeUnit)) {
-            throw new TimeoutException("Timed out waiting for Task");
-        }
-        return getResult(taskImpl);
+        // Throws TimeoutException when the task does not finish in time.
+        return Tasks.await(taskImpl, timeout, timeUnit);
     }
 
     // Rethrows any throwable without declaring it
@@ -210,58 +200,20 @@ public abstract class MapUtils {
      * Component that provides V2.a_2 with no dependencies. Its factory carries the given name and
      * version.
      */
-    public static B2.c_2 buildComponent(String name, String version) {
-        V2.a_2 libraryVersion = new V2.a_2(name, version);
-        HashSet providedInterfaces = new HashSet<>();
-        HashSet dependencies = new HashSet<>();
-        HashSet publishedEvents = new HashSet<>();
-        providedInterfaces.add(v_2.a(V2.a_2.class));
-        B2.a_2 factory = new B2.a_2(0, libraryVersion);
-        return new B2.c_2(null,
-              new HashSet<>(providedInterfaces),
-              new HashSet<>(dependencies),
-              0,
-              1,
-              factory,
-              publishedEvents);
+    public static Component buildComponent(String name, String version) {
+        return LibraryVersionComponent.create(name, version);
     }
 
-    public static t_2 forResult(Object obj) {
-        t_2 task = new t_2();
-        task.n(obj);
-        return task;
+    public static Task forResult(Object obj) {
+        return Tasks.forResult(obj);
     }
 
     /**
      * Component that provides V2.a_2 and depends on Context. Its factory calls extractor with
      * libraryName.
      */
-    public static B2.c_2 buildRegistrarComponent(String libraryName, C2.j extractor) {
-        Class<?>[] interfaceClasses = new Class<?>[]{};
-        HashSet providedInterfaces = new HashSet();
-        HashSet dependencies = new HashSet();
-        HashSet publishedEvents = new HashSet();
-        providedInterfaces.add(v_2.a(V2.a_2.class));
-        for (int index = 0; index < interfaceClasses.length; index++) {
-            Class<?> cls = interfaceClasses[index];
-            a.a_2.i(cls, "Null interface");
-            providedInterfaces.add(v_2.a(cls));
-        }
-        m_2 contextDependency = m_2.a(Context.class);
-        // A component may not depend on an interface it provides. The check runs before the
-        // dependency is added.
-        if(providedInterfaces.contains(contextDependency.a)){
-            throw new IllegalArgumentException("Components are not allowed to depend on interfaces they themselves provide.");
-        }
-        dependencies.add(contextDependency);
-        T2.g_2 factory = new T2.g_2(libraryName, 2, extractor);
-        return new B2.c_2(null,
-                new HashSet<>(providedInterfaces),
-                new HashSet<>(dependencies),
-                0,
-                1,
-                factory,
-                publishedEvents);
+    public static Component buildRegistrarComponent(String libraryName, LibraryVersionComponent.VersionExtractor extractor) {
+        return LibraryVersionComponent.fromContext(libraryName, extractor);
     }
 
     /**
@@ -275,8 +227,8 @@ public abstract class MapUtils {
 
     public static void checkRadix(int radix) {
         // The range is rebuilt on every call and is printed in the error message.
-        K5.c_2 ip = new K5.c_2(2, 36, 1);
-        if (!ip.a(radix)) {
+        IntRange ip = new IntRange(2, 36);
+        if (!ip.contains(radix)) {
             throw new IllegalArgumentException("radix " + radix + " was not in valid range " + ip);
         }
     }
@@ -296,7 +248,7 @@ public abstract class MapUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = s1.e_2.l(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null)
                     return drawable;
             }
@@ -309,7 +261,7 @@ public abstract class MapUtils {
      * their decimal string, so 42 gives "42".
      */
     public static String getResourceNameOrId(Context context, int resId) {
-        i.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String name;
         // values without a package part are not resource ids
         if (resId <= 16777215) {
@@ -320,15 +272,15 @@ public abstract class MapUtils {
             } catch (Resources.NotFoundException notFound) {
                 name = String.valueOf(resId);
             }
-            i.d(name, "try {\n                co\u2026.toString()\n            }");
+            Intrinsics.checkNotNullExpressionValue(name, "try {\n                co\u2026.toString()\n            }");
         }
         return name;
     }
 
-    public static void setOnBackPressedDispatcher(View view, androidx.activity.w_2 owner) {
-        i.e(view, "<this>");
+    public static void setOnBackPressedDispatcher(View view, OnBackPressedDispatcherOwner owner) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         // Stores the owner on the view so code holding only the view can find it.
-        view.setTag(R.id.on_back_pressed_dispatcher_tag, owner);
+        ViewTreeOnBackPressedDispatcherOwner.set(view, owner);
     }
 
     /**
@@ -338,7 +290,7 @@ public abstract class MapUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList c = E.f_2.c(context, resourceId);
+                ColorStateList c = ContextCompat.getColorStateList(context, resourceId);
                 if (c != null)
                     return c;
             }
@@ -349,17 +301,17 @@ public abstract class MapUtils {
     /**
      * Same as getColorStateList, but the fallback goes through styledAttributes.s.
      */
-    public static ColorStateList getColorStateListFromStyle(Context context, B0.v_2 styledAttributes, int index) {
-        TypedArray typedArray = (TypedArray) styledAttributes.j_2;
+    public static ColorStateList getColorStateListFromStyle(Context context, TintTypedArray styledAttributes, int index) {
+        TypedArray typedArray = styledAttributes.getWrappedTypeArray();
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList c = E.f_2.c(context, resourceId);
+                ColorStateList c = ContextCompat.getColorStateList(context, resourceId);
                 if (c != null)
                     return c;
             }
         }
-        return styledAttributes.s(index);
+        return styledAttributes.getColorStateList(index);
     }
 
     /**
@@ -404,49 +356,16 @@ public abstract class MapUtils {
      * the flag stays false so a later call retries.
      */
     public static synchronized int initializeRenderer(Context context) {
-        E1.a_2 mapDelegate;
-        w_2.h(context, "Context is null");
+        Preconditions.checkNotNull(context, "Context is null");
         Log.d("b", "preferredRenderer: ".concat("null"));
         if (!rendererInitialized) {
-            E1.c_2 creator;
-            try {
-                creator = E1.b_2.w(context);
-            } catch (h1.f_2 notAvailable) {
-                return notAvailable.h;
-            }
-            try {
-                mapDelegate = creator.m();
-                w_2.g(mapDelegate);
-                s1.e_2.c = mapDelegate;
-                y1.j factoryDelegate = creator.o();
-                // Set only once; later calls keep the first factory delegate.
-                if (K0.f_2.a_3 == null) {
-                    w_2.h(factoryDelegate, "delegate must not be null");
-                    K0.f_2.a_3 = factoryDelegate;
-                }
-            } catch (RemoteException remoteException) {
-                // The flag is still false here, so a later call starts over.
-                throw new o_2(remoteException);
+            // The maps SDK loads the renderer and reports which one it is; on failure the flag
+            // stays false so a later call retries.
+            int result = MapsInitializer.initialize(context, null, loaded -> rendererType = loaded == MapsInitializer.Renderer.LATEST ? 2 : 1);
+            if (result != 0) {
+                return result;
             }
             rendererInitialized = true;
-            try {
-                Parcel obtain = creator.j();
-                Parcel response = creator.i(obtain, 9);
-                int type = response.readInt();
-                // Recycled right after the single int is read.
-                response.recycle();
-                // Any reply other than 2 keeps the default of 1.
-                if (type == 2)
-                    rendererType = 2;
-                r1.b_2 contextWrapper = new r1.b_2(context);
-                obtain = creator.j();
-                y1.g_2.c(obtain, contextWrapper);
-                obtain.writeInt(0);
-                creator.l(obtain, 10);
-            } catch (RemoteException e) {
-                // Query failures are only logged; initialization still counts as done.
-                Log.e("b", "Failed to retrieve renderer type or log initialization.", e);
-            }
             int renderer;
             renderer = rendererType;
             String latest = "LATEST";
@@ -460,31 +379,11 @@ public abstract class MapUtils {
      * The cache is built on the application context. Existing dispatchers are stopped before new
      * ones start, so two sets never run at once. One network dispatcher is started per slot in h.
      */
-    public static P0.n_2 newRequestQueue(Context context) {
-        K0.e_2 volleyFactory = new K0.e_2(new o2.e_2(12));
-        com.android.volley.toolbox.c_2 diskBasedCache = new com.android.volley.toolbox.c_2(new s_2(context.getApplicationContext(), 6));
-        P0.n_2 requestQueue = new P0.n_2(diskBasedCache, volleyFactory);
-        P0.c_2 cacheDispatcher = requestQueue.i;
-        if (cacheDispatcher != null) {
-            cacheDispatcher.b();
-        }
-        P0.g_2[] networkDispatchers = requestQueue.h;
-        for (P0.g_2 handler : networkDispatchers) {
-            if (handler != null) {
-                // Flag set before interrupting, so the interrupted thread can see the request to
-                // stop.
-                handler.l = true;
-                handler.interrupt();
-            }
-        }
-        P0.c_2 cacheDispatcher2 = new P0.c_2(requestQueue.c, requestQueue.d, requestQueue.e, requestQueue.g);
-        requestQueue.i = cacheDispatcher2;
-        cacheDispatcher2.start();
-        for (int i = 0; i < requestQueue.h.length; i++) {
-            P0.g_2 handler2 = new P0.g_2(requestQueue.d, requestQueue.f, requestQueue.e, requestQueue.g);
-            requestQueue.h[i] = handler2;
-            handler2.start();
-        }
+    public static RequestQueue newRequestQueue(Context context) {
+        BasicNetwork volleyFactory = new BasicNetwork(new HurlStack());
+        DiskBasedCache diskBasedCache = new DiskBasedCache(new s_2(context.getApplicationContext(), 6));
+        RequestQueue requestQueue = new RequestQueue(diskBasedCache, volleyFactory);
+        requestQueue.start();
         return requestQueue;
     }
 
@@ -508,11 +407,9 @@ public abstract class MapUtils {
     /**
      * Returns before the callable runs. The task is handed to the runnable posted to executor.
      */
-    public static t_2 call(Executor executor, Callable callable) {
-        w_2.h(executor, "Executor must not be null");
-        t_2 task = new t_2();
-        executor.execute(new B0.n_2(task, 16, callable));
-        return task;
+    public static Task call(Executor executor, Callable callable) {
+        Preconditions.checkNotNull(executor, "Executor must not be null");
+        return Tasks.call(executor, callable);
     }
 
     /**
@@ -520,8 +417,8 @@ public abstract class MapUtils {
      * boolean.class, which is kept because the primitive class never passes isInstance.
      */
     public static Serializable getSerializableExtra(Intent intent, String name, Class clazz) {
-        i.e(intent, "<this>");
-        i.e(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
         Serializable serializableExtra;
         if (Build.VERSION.SDK_INT >= 33) {
             serializableExtra = intent.getSerializableExtra(name, clazz);
@@ -541,7 +438,7 @@ public abstract class MapUtils {
      * of returning null.
      */
     public static Serializable getSerializable(Bundle bundle, String key, Class clazz) {
-        i.e(bundle, "<this>");
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
         return Build.VERSION.SDK_INT >= 33 ? bundle.getSerializable(key, clazz)
                 : (Serializable) clazz.cast(bundle.getSerializable(key));
     }

@@ -1,6 +1,6 @@
 package app.map;
 
-import B2.o_2;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.alerts.LineMapFragment;
 import app.alerts.LineStopFragment;
@@ -14,14 +14,17 @@ import android.os.RemoteException;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k1.w_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Binder stub. Kind 1 uses the info-window-click descriptor; any other kind uses the marker-click
@@ -48,11 +51,11 @@ public final class MarkerClickStub extends u1.b_2 {
                     return false;
                 y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
                 y1.g_2.a(parcel);
-                w_2.g(markerDelegate);
+                Preconditions.checkNotNull(markerDelegate);
                 LineMapFragment executeResult = this.listener;
-                V2.c_2 map = executeResult.map;
+                GoogleMap map = executeResult.map;
                 // Nothing moves once map.u().i reaches 19.
-                if (map != null && map.u().i < 19.0f) {
+                if (map != null && map.getCameraPosition().zoom < 19.0f) {
                     String marker_id = null;
                     try {
                         u1.a_2 proxy = (y1.a_2) markerDelegate;
@@ -61,7 +64,7 @@ public final class MarkerClickStub extends u1.b_2 {
                         markerIdParcel.recycle();
                         marker_id = readString;
                     } catch (RemoteException e2) {
-                        throw new o_2(e2);
+                        throw new RuntimeRemoteException(e2);
                     }
                     if (marker_id != null) {
                         String id_stop = marker_id.toString();
@@ -78,10 +81,10 @@ public final class MarkerClickStub extends u1.b_2 {
                             }
                         }
                         if (selectedStop != null && executeResult.map != null) {
-                            V2.c_2 map2 = executeResult.map;
+                            GoogleMap map2 = executeResult.map;
                             Coordinates coord = selectedStop.location;
                             LatLng latLng = new LatLng(coord.latitude, coord.longitude);
-                            map2.B(s1.e_2.r(latLng, 20.0f));
+                            map2.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
                         }
                     }
                 }
@@ -97,7 +100,7 @@ public final class MarkerClickStub extends u1.b_2 {
                     return false;
                 y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
                 y1.g_2.a(parcel);
-                w_2.g(markerDelegate);
+                Preconditions.checkNotNull(markerDelegate);
                 LineMapFragment fragment = this.listener;
                 String markerId = null;
                 try {
@@ -107,25 +110,25 @@ public final class MarkerClickStub extends u1.b_2 {
                     markerIdParcel.recycle();
                     markerId = readString;
                 } catch (RemoteException e2) {
-                    throw new o_2(e2);
+                    throw new RuntimeRemoteException(e2);
                 }
                 if (markerId != null) {
                     String id_stop = markerId.toString();
-                    FragmentActivity activity = fragment.D();
+                    FragmentActivity activity = fragment.getActivity();
                     // With no activity the click is ignored, but the call still succeeds.
                     if (activity != null) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("STOPID", id_stop);
                         bundle.putSerializable("SELECTEDROUTE", fragment.lineInfo);
-                        v_2 lsMapFrag = new LineStopFragment();
-                        lsMapFrag.p0(bundle);
+                        Fragment lsMapFrag = new LineStopFragment();
+                        lsMapFrag.setArguments(bundle);
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                        transaction.j(2130772026, 2130772016, 0, 0);
-                        transaction.i(2131296665, lsMapFrag, "fragmentLineStop");
+                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
+                        transaction.replace(2131296665, lsMapFrag, "fragmentLineStop");
                         // Added to the back stack, so going back returns to the map.
-                        transaction.c(null);
-                        transaction.e(false);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
                 // No result value follows; the reply carries only the no-exception marker.
