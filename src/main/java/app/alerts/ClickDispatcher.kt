@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import alerts.TransitService
 import app.auth.ble.BiometricLoginProvider
-import app.ble.BeautifiedDevice
+import app.ble.DeviceConnection
 import app.network.NetworkResult
 import app.notifications.UserNotificationCallback
 import app.provider.ProviderBase
@@ -311,22 +311,22 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as TitleViewHolder
                 val adapter = payload as ItemAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val activity = adapter.owner as ActivityQrSender?
+                    val activity = adapter.listener as ActivityQrSender?
                     if (activity != null) {
                         val position = viewHolder.bindingAdapterPosition
                         activity.textViewBleSearchStatic.visibility = View.INVISIBLE
                         activity.blueToothSearchProgress.visibility = View.INVISIBLE
                         // bleSendIdle acts as a one-shot guard: it is cleared before the read
                         // starts, so further taps are ignored until it is set true again.
-                        if (activity.bleSendIdle) {
-                            activity.bleSendIdle = false
+                        if (activity.bleSendAvailable) {
+                            activity.bleSendAvailable = false
                             val chunks = activity.bleTicketSender.chunks
                             if (chunks != null) {
                                 // The chunks entry at the row's position must be a
                                 // BeautifiedDevice, and it is recorded as the session before any
                                 // GATT lookup.
-                                val device = chunks[position] as BeautifiedDevice
-                                activity.bleSession = device
+                                val device = chunks[position] as DeviceConnection
+                                activity.deviceConnection = device
                                 val bluetoothGatt = device.gatt
                                 if (bluetoothGatt != null) {
                                     val bleTicketSender = activity.bleTicketSender
@@ -350,17 +350,17 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as TicketViewHolder
                 val adapter = payload as TicketListAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val fragment = adapter.owner
+                    val fragment = adapter.filter
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
-                        val pass = fragment.arrayOfQr!![position]
+                        val pass = fragment.statusList!![position]
                         val args = Bundle().apply { putSerializable("QrTicketEntity", pass) }
                         val activity = fragment.activity
                         val intent = Intent(activity, ActivityQrDetail::class.java).apply {
                             putExtra("QrTicketEntity", pass)
                         }
                         // If detailLauncher is null the click does nothing.
-                        fragment.detailLauncher?.a(intent)
+                        fragment.permissionLauncher?.launch(intent)
                     }
                 }
             }

@@ -7,14 +7,14 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import b5.Pass
+import model.Pass
 import com.google.android.material.datepicker.k_2
 import app.account.ChangePasswordFragment
 import app.account.VerifyCodeFragment
-import K0.DialogUtils
+import app.util.DialogUtils
 import app.qr.PurchaseResultFragment
 import app.qr.QrCodeFragment
-import Q4.UserEntity
+import model.UserEntity
 import t2.d_2
 import t2.j
 import t2.u_2
@@ -164,8 +164,8 @@ class ClickHandler(
                 // The button is disabled before any check runs, and this branch never re-enables
                 // it, not even after a failed check.
                 view.isEnabled = false
-                if (f.userProvider.userEntity == null) {
-                    DialogUtils.showMessageDialog(
+                if (f.user.user == null) {
+                    DialogUtils.showAlert(
                         f,
                         "Errore",
                         "Impossibile inviare il biglietto. Mittente non valido"
@@ -173,7 +173,7 @@ class ClickHandler(
                 } else if (f.editTextMail.text.toString() == "") {
                     // Only the exact empty string is rejected; an address made of spaces passes
                     // this check.
-                    DialogUtils.showMessageDialog(
+                    DialogUtils.showAlert(
                         f,
                         "Errore",
                         "Per continuare inserisci la mail con la quale il destinatario usa l'app CTPI"
@@ -184,10 +184,10 @@ class ClickHandler(
                     // userEntity was checked non-null above but is read again here, so the !!
                     // holds only if the provider still returns a value. qrTicket and ticketCode
                     // are not checked and throw if null.
-                    val userEntity = f.userProvider.userEntity as UserEntity?
-                    f.ctpiQrProvider.transferQr(
-                        f.qrTicket!!.ticketCode!!,
-                        userEntity!!.mail,
+                    val userEntity = f.user.user as UserEntity?
+                    f.ticketRequest.transferQr(
+                        f.qrTicketEntity!!.clsid!!,
+                        userEntity!!.email,
                         f.editTextMail.text.toString()
                     )
                 }
@@ -196,10 +196,10 @@ class ClickHandler(
                 val f = target as QrCodeFragment
                 // Without a login service nothing happens. A null launcher also skips the launch.
                 if (f.loginService == null) return
-                val intent = Intent(f.D(), ActivityQrReceiver::class.java)
-                intent.putExtra("userEntity", f.loginService!!.userEntity as UserEntity?)
+                val intent = Intent(f.activity, ActivityQrReceiver::class.java)
+                intent.putExtra("userEntity", f.loginService!!.user as UserEntity?)
                 val launcher = f.loginLauncher
-                launcher?.a(intent)
+                launcher?.launch(intent)
             }
             9 -> {
                 val f = target as PurchaseResultFragment

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
@@ -16,7 +17,7 @@ import model.NetworkResult;
 import model.UserEntity;
 import profile.ProfileProvider;
 import app.provider.ProviderBase;
-import ticketoffice.QrReceiverTask;
+import app.qr.ReceiverStatusTask;
 import userdata.UserDataProvider;
 import util.RequestBuilder;
 
@@ -31,10 +32,10 @@ import java.util.HashMap;
 public final class DeferredUiTask implements Runnable {
     // Selects which of the grouped tasks this instance runs.
     public final int variant;
-    public final h.l_2 target;
+    public final AppCompatActivity target;
     public final boolean failed;
 
-    public DeferredUiTask(h.l_2 activity, boolean z, int variant) {
+    public DeferredUiTask(AppCompatActivity activity, boolean z, int variant) {
         this.variant = variant;
         this.target = activity;
         this.failed = z;
@@ -43,7 +44,7 @@ public final class DeferredUiTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         boolean failed = this.failed;
-        h.l_2 target = this.target;
+        AppCompatActivity target = this.target;
         switch (this.variant) {
             case 0: {
                 String baseUrl = ProviderBase.getBaseUrl();
@@ -136,10 +137,10 @@ public final class DeferredUiTask implements Runnable {
             default: {
                 int defaultValue = ActivityQrReceiver.DEFAULT_VALUE;
                 ActivityQrReceiver receiver = (ActivityQrReceiver) target;
-                Intrinsics.e(receiver, "this$0");
+                Intrinsics.checkNotNullParameter(receiver, "this$0");
                 View progressBar = receiver.progressBar;
                 if (progressBar == null) {
-                    Intrinsics.j("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
                 // 4 is View.INVISIBLE, so the bar keeps its space in the layout.
@@ -147,14 +148,14 @@ public final class DeferredUiTask implements Runnable {
                 if (failed) {
                     TextView textView = receiver.textViewBleStatic;
                     if (textView == null) {
-                        Intrinsics.j("textViewBleStatic");
+                        Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                         throw null;
                     }
                     textView.setText("Biglietto non ricevuto.\nIl mittente ha avuto un problema nell'invio.");
                 } else {
                     TextView textView = receiver.textViewBleStatic;
                     if (textView == null) {
-                        Intrinsics.j("textViewBleStatic");
+                        Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                         throw null;
                     }
                     textView.setText("biglietto ricevuto");
@@ -162,7 +163,7 @@ public final class DeferredUiTask implements Runnable {
                     receiver.setResult(-1, new Intent());
                     // The follow-up task runs 1500 ms later on the main looper, after the text is
                     // shown.
-                    new Handler(Looper.getMainLooper()).postDelayed(new QrReceiverTask(receiver, 1), 1500L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ReceiverStatusTask(receiver, 1), 1500L);
                 }
                 return;
             }

@@ -72,9 +72,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 fragment.t0();
                 return;
             default:
-                int defaultValue = ActivityQrDetail.DEFAULT_VALUE;
+                int defaultValue = ActivityQrDetail.NO_VALUE;
                 ActivityQrDetail activityQrDetail = (ActivityQrDetail) obj;
-                Intrinsics.e(activityQrDetail, "this$0");
+                Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 // Without a ticket or a registered launcher the click does nothing.
                 if (activityQrDetail.ticket != null) {
                     Intent intent2 = new Intent(activityQrDetail, ActivityQrSender.class);

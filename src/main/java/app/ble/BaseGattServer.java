@@ -6,16 +6,16 @@ import android.bluetooth.BluetoothGattServer;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 
-import text.TextEncodings;
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.UUID;
 
 public abstract class BaseGattServer {
-  public ArrayList chunks;
+  public ArrayList<DeviceConnection> chunks;
   public ActivityQrSender sender;
-  public final java.util.ArrayList characteristics;
+  public final java.util.ArrayList<BluetoothGattCharacteristic> characteristics;
   public final UUID infoUuid;
   public final UUID payloadUuid;
   public final UUID stateUuid;
@@ -23,12 +23,12 @@ public abstract class BaseGattServer {
 
   public static String decodeBase64(String encoded) {
     byte[] decoded = java.util.Base64.getDecoder().decode(encoded);
-    return new String(decoded, TextEncodings.charset);
+    return new String(decoded, StandardCharsets.UTF_8);
   }
 
   public static String encodeBase64(String string) {
     Base64.Encoder encoder = Base64.getEncoder();
-    byte[] bytes = string.getBytes(TextEncodings.charset);
+    byte[] bytes = string.getBytes(StandardCharsets.UTF_8);
     String encoded = encoder.encodeToString(bytes);
     return encoded;
   }

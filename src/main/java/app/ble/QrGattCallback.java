@@ -11,7 +11,7 @@ import app.qr.ReceiverStatusTask;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
 
-import text.TextEncodings;
+import java.nio.charset.StandardCharsets;
 
 import model.UserEntity;
 
@@ -27,7 +27,7 @@ public final class QrGattCallback extends BaseGattServer {
   // Sends the Base64-encoded payload starting at the requested offset; offset past the end is answered with status 7.
   public static void sendChunk(BluetoothGattServer server, BluetoothDevice device, int requestId, int offset, String payload) {
     String base64 = encodeBase64(payload);
-    byte[] array = base64.getBytes(TextEncodings.charset);
+    byte[] array = base64.getBytes(StandardCharsets.UTF_8);
     if (offset >= array.length) {
       server.sendResponse(device, requestId, 7, offset, null);
     }
@@ -45,7 +45,7 @@ public final class QrGattCallback extends BaseGattServer {
       ActivityQrReceiver intentReceiver = this.receiver;
       if (intentReceiver != null) {
         UserEntity userEntity = intentReceiver.userEntity;
-        String info = (userEntity != null) ? userEntity.firstName + " " + userEntity.lastName + "|" + userEntity.fiscalCode : "";
+        String info = (userEntity != null) ? userEntity.firstName + " " + userEntity.lastName + "|" + userEntity.email : "";
         sendChunk(server, device, requestId, offset, info);
       }
     }
@@ -53,7 +53,7 @@ public final class QrGattCallback extends BaseGattServer {
       sendChunk(server, device, requestId, offset, this.status);
     }
     else {
-      byte[] bytes = "".getBytes(TextEncodings.charset);
+      byte[] bytes = "".getBytes(StandardCharsets.UTF_8);
       server.sendResponse(device, requestId, 6, offset, bytes);
     }
   }
@@ -62,7 +62,7 @@ public final class QrGattCallback extends BaseGattServer {
   public void onWriteRequest(BluetoothGattServer server, BluetoothDevice device,
       int requestId, BluetoothGattCharacteristic characteristic, boolean useLongWrites, boolean needsResponse, int offset, byte[] data) {
     super.onWriteRequest(server, device, requestId, characteristic, useLongWrites, needsResponse, offset, data);
-    String base64Data = new String(data, TextEncodings.charset);
+    String base64Data = new String(data, StandardCharsets.UTF_8);
     String decoded = decodeBase64(base64Data);
     if (Objects.equals(characteristic.getUuid(), this.stateUuid)) {
       this.status = decoded;

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.M_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.ClickHandler
@@ -24,65 +24,65 @@ import app.network.ServerResponseHandler
 import app.response.JsonListParser
 import app.ticket.TicketRequest
 import app.tickets.TicketListAdapter
-import debug.JsonUtils
-import h.l_2
+import json.JsonUtils
+import androidx.appcompat.app.AppCompatActivity
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.ActivityMain
 import it.drasavo.AppCtpi.R
-import model.NetworkResult
+import network.NetworkResult
 import model.UserEntity
-import passes.Pass
+import model.Pass
 import passes.PassCallback
 import passes.PassesResponse
-import session.UserProvider
-import util.DialogUtils
+import app.user.UserProvider
+import app.util.DialogUtils
 
-class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
+class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
-    var qrPresenter: TicketRequest? = null
+    @JvmField var qrPresenter: TicketRequest? = null
     var loginService: UserProvider? = null
-    var statusList: ArrayList<Pass>? = null
-    var statusAdapter: TicketListAdapter? = null
+    @JvmField var statusList: ArrayList<Pass>? = null
+    @JvmField var statusAdapter: TicketListAdapter? = null
     var refreshConfig: LoginCallback? = null
     var emptyText: TextView? = null
     var statusRecycler: RecyclerView? = null
-    var actionButton: Button? = null
+    @JvmField var actionButton: Button? = null
     var listHeader: TextView? = null
-    var retryCount = 0
+    @JvmField var retryCount = 0
     var loadingBar: ProgressBar? = null
-    var debugText: TextView? = null
+    @JvmField var debugText: TextView? = null
     var fromOrder = false
     val pollHandler = Handler(Looper.getMainLooper())
-    var permissionLauncher: androidx.fragment.app.p_2? = null
-    var loginLauncher: androidx.fragment.app.p_2? = null
+    var permissionLauncher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null
+    var loginLauncher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null
 
-    override fun T(menu: Menu, inflater: MenuInflater) {
-        val activity = D()
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        val activity = getActivity()
         val menuInflater = activity?.menuInflater
         menuInflater?.inflate(R.menu.main, menu)
     }
 
-    override fun U(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val args: BaseBundle? = m
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val args: BaseBundle? = arguments
         if (args != null) {
             // fromOrder stays false without arguments; it only forces the first request.
             fromOrder = args.getBoolean("fromOrder")
         }
 
-        val activity = D() as ActivityBase?
+        val activity = getActivity() as ActivityBase?
         val actionBar = activity!!.getSupportActionBar()
-        actionBar!!.u("I tuoi QR")
+        actionBar!!.setTitle("I tuoi QR")
 
         statusList = ArrayList()
         val rootView = inflater.inflate(R.layout.fragment_qr, container, false)
 
         // Returns the bare view before any list, launcher or request is set up.
-        if (D() == null) return rootView
+        if (getActivity() == null) return rootView
 
-        val parentActivity = D() as ActivityBase?
+        val parentActivity = getActivity() as ActivityBase?
 
-        permissionLauncher = k0(M_2(3), QrResultCallback(this, 0)) as androidx.fragment.app.p_2
-        loginLauncher = k0(M_2(3), QrResultCallback(this, 1)) as androidx.fragment.app.p_2
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 0))
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 1))
 
         debugText = rootView.findViewById(R.id.gps_view)
         debugText?.setVisibility(8)
@@ -95,13 +95,13 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
         val recycler = rootView.findViewById<RecyclerView?>(R.id.statusRecycler)
         statusRecycler = recycler
         if (recycler != null) {
-            val adapter = TicketListAdapter(D() as Context, statusList!!)
+            val adapter = TicketListAdapter(requireActivity(), statusList!!)
             statusAdapter = adapter
             adapter.filter = this
 
             val localRecycler = statusRecycler
             if (localRecycler != null) {
-                val layoutManager = LinearLayoutManager(1)
+                val layoutManager = LinearLayoutManager(context, 1, false)
                 localRecycler.setLayoutManager(layoutManager)
                 localRecycler.setAdapter(adapter)
             }
@@ -118,36 +118,36 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
         val refreshTask = QrStatusRunnable(this, 1)
         handler.postDelayed(refreshTask, 2000L)
 
-        loginService = UserProvider(D(), 6)
+        loginService = UserProvider(requireContext(), 6)
         val provider = parentActivity!!.networkProvider
         if (provider != null) {
-            val result = ServerResponseHandler(m0(), provider, 0).getAppDirectives(NetworkResult())
+            val result = ServerResponseHandler(requireContext(), provider, 0).getAppDirectives(NetworkResult())
             refreshConfig = result
 
             qrPresenter = TicketRequest(parentActivity, provider)
             qrPresenter?.callback = this
             // forceRefresh holds only for this one request and is cleared right after, so later
             // requests do not force.
-            qrPresenter?.forceRefresh = fromOrder
+            qrPresenter?.extendedRequest = fromOrder
 
-            qrPresenter?.requestMyQr(loginService!!.currentUser as UserEntity)
-            qrPresenter?.forceRefresh = false
+            qrPresenter?.requestMyQr(loginService!!.user as UserEntity)
+            qrPresenter?.extendedRequest = false
         }
 
         // When the check does not return 0, location is requested with request code 23.
-        if (E.f_2.a(m0(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             val permission = arrayOf("android.permission.ACCESS_FINE_LOCATION")
-            D.f_2.d(l0(), permission, 23)
+            androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), permission, 23)
         }
 
-        q0()
+        setHasOptionsMenu(true)
         return rootView
     }
 
-    override fun onListParsed(result: NetworkResult, parser: JsonListParser?, tag: String?) {
+    override fun onListResult(result: NetworkResult, parser: JsonListParser?, tag: String?) {
     }
 
-    override fun b0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id != R.id.ac_refresh) {
             return false
@@ -161,8 +161,8 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
      * Stops polling, cancels every per-item countdown and empties the map. The 2 s task posted in
      * U uses another handler and is not removed here.
      */
-    override fun c0() {
-        L = true
+    override fun onPause() {
+        super.onPause()
         pollHandler.removeCallbacksAndMessages(null)
 
         val adapter = statusAdapter
@@ -174,26 +174,26 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
             timers.clear()
         }
 
-        val p1 = D() as l_2?
+        val p1 = getActivity() as AppCompatActivity?
         if (p1 != null && p1.getSupportActionBar() != null) {
-            val act = D() as l_2
+            val act = getActivity() as AppCompatActivity
             val sb = act.getSupportActionBar()
-            sb!!.q(false)
+            sb!!.setDisplayHomeAsUpEnabled(false)
         }
     }
 
-    override fun d0() {
-        L = true
-        statusAdapter!!.f()
+    override fun onResume() {
+        super.onResume()
+        statusAdapter!!.notifyDataSetChanged()
 
-        JsonUtils.log(debugText, "Riattivo loop http")
+        JsonUtils.logTo(debugText, "Riattivo loop http")
         schedulePolling()
 
-        val p1 = D() as l_2?
+        val p1 = getActivity() as AppCompatActivity?
         if (p1 != null && p1.getSupportActionBar() != null) {
-            val act = D() as l_2
+            val act = getActivity() as AppCompatActivity
             val sb = act.getSupportActionBar()
-            sb!!.q(true)
+            sb!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -201,12 +201,12 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
      * The next poll is scheduled before the result is checked, so polling continues after an error
      * or a failed response.
      */
-    override fun onStatusReceived(result: NetworkResult, response: PassesResponse?, tag: String?) {
-        JsonUtils.log(debugText, "MYQR-RICEVUTO ")
+    override fun onStatusResult(result: NetworkResult, response: PassesResponse?, tag: String?) {
+        JsonUtils.logTo(debugText, "MYQR-RICEVUTO ")
         schedulePolling()
 
-        if (result.isError) return
-        if (!response!!.isSuccess) return
+        if (result.error) return
+        if (!response!!.success) return
 
         val adapter = statusAdapter ?: return
         val arrayOfStatus = response.arrayOfStatus
@@ -224,7 +224,7 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
             val items = adapter.items
             val filtered = ArrayList<Pass>()
             for (item in items) {
-                if (item.passId == arrayOfStatus[i].passId) {
+                if (item.serialNumber == arrayOfStatus[i].serial) {
                     filtered.add(item)
                 }
             }
@@ -233,8 +233,8 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
             // times, in items is skipped.
             if (filtered.size == 1) {
                 // A missing status counts as code 0, so an incoming 0 is not a change.
-                val statusVal = filtered[0].status?.statusCode ?: 0
-                if (statusVal != arrayOfStatus[i].statusCode) {
+                val statusVal = filtered[0].status?.state ?: 0
+                if (statusVal != arrayOfStatus[i].state) {
                     filtered[0].status = arrayOfStatus[i]
                     adapter.selectionMode = true
                 }
@@ -243,13 +243,13 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
 
         if (adapter.selectionMode) {
             adapter.reorderByStatus()
-            adapter.f()
+            adapter.notifyDataSetChanged()
         }
     }
 
     fun schedulePolling() {
         // Does nothing while L() is false.
-        if (!L()) return
+        if (!isAdded) return
 
         val config = refreshConfig
         if (config != null) {
@@ -259,8 +259,8 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
         }
     }
 
-    override fun onPassesLoaded(result: NetworkResult, response: PassesResponse?, tag: String?) {
-        if (D() == null) return
+    override fun onPassesResult(result: NetworkResult, response: PassesResponse?, tag: String?) {
+        if (getActivity() == null) return
 
         val bar = loadingBar
         // The loading bar is hidden and the list shown before the result is checked, so an error
@@ -270,24 +270,24 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
         val recycler = statusRecycler
         recycler!!.setVisibility(0)
 
-        if (result.isError) {
-            DialogUtils.showAlert(D(), "Errore", result.errorMessage())
+        if (result.error) {
+            DialogUtils.showAlert(getActivity(), "Errore", result.errorMessage())
             return
         }
 
-        if (!response!!.isSuccess) {
-            DialogUtils.showMessage(D(), response.message)
+        if (!response!!.success) {
+            DialogUtils.showMessage(getActivity(), response.message)
             // The message is shown first, then the session is reset through the activity's
             // pushRegistrar.
             if (response.sessionExpired) {
                 val service = loginService
-                val act = D() as ActivityMain
-                service!!.resetSession(act.pushRegistrar)
+                val act = getActivity() as ActivityMain
+                service!!.logout(act.pushRegistrar)
             }
             return
         }
 
-        val arrayOfStatus = response.arrayOfStatus
+        val arrayOfStatus = response.items
         if (arrayOfStatus != null) {
             // The adapter and statusList share this same list instance.
             statusList = arrayOfStatus
@@ -295,7 +295,7 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
             if (adapter != null) {
                 adapter.items = arrayOfStatus
                 adapter.reorderByStatus()
-                adapter.f()
+                adapter.notifyDataSetChanged()
             }
 
             if (arrayOfStatus.size > 0) {
@@ -319,9 +319,9 @@ class QrCodeFragment : androidx.fragment.app.v_2(), PassCallback {
 
         val presenter = qrPresenter
         if (presenter != null) {
-            presenter.forceRefresh = true
-            presenter.requestMyQr(loginService!!.currentUser as UserEntity)
-            presenter.forceRefresh = false
+            presenter.extendedRequest = true
+            presenter.requestMyQr(loginService!!.user as UserEntity)
+            presenter.extendedRequest = false
         }
     }
 }

@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail;
 
-import common.Checks;
-import utils.JsonUtils;
+import json.JsonUtils;
 import model.Pass;
 import model.PassStatus;
 
@@ -26,13 +25,12 @@ public final class QrCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         ActivityQrDetail activityQrDetail = this.activity;
         Pass pass = activityQrDetail.ticket;
-        F5.i.b(pass);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(pass);
         // Mode 0 shows no countdown text. Only mode 1 writes to the view.
-        if (pass.timerMode != 0) {
+        if (pass.displayMode != 0) {
             Pass pass2 = activityQrDetail.ticket;
-            F5.i.b(pass2);
-            int mode = pass2.timerMode;
-            Checks.checkMode(mode);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(pass2);
+            int mode = pass2.displayMode;
             if (mode == 1) {
                 TextView textView = activityQrDetail.locationView;
                 if (textView != null) {
@@ -41,9 +39,9 @@ public final class QrCountdownTimer extends CountDownTimer {
             }
         }
         Pass pass3 = activityQrDetail.ticket;
-        F5.i.b(pass3);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(pass3);
         PassStatus passStatus = pass3.status;
-        F5.i.b(passStatus);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(passStatus);
         // The ticket is moved to state 5 and restyled when the timer ends, whatever the timer
         // mode.
         passStatus.state = 5;
@@ -54,16 +52,15 @@ public final class QrCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         ActivityQrDetail activityQrDetail = this.activity;
         Pass pass = activityQrDetail.ticket;
-        F5.i.b(pass);
-        if (pass.timerMode != 0) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(pass);
+        if (pass.displayMode != 0) {
             Pass pass2 = activityQrDetail.ticket;
-            F5.i.b(pass2);
-            int mode = pass2.timerMode;
-            Checks.checkMode(mode);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(pass2);
+            int mode = pass2.displayMode;
             if (mode == 1) {
                 TextView countdownView = activityQrDetail.locationView;
                 if (countdownView != null) {
-                    F5.i.b(activityQrDetail.ticket);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(activityQrDetail.ticket);
                     countdownView.setText(Pass.formatTime(millisUntilFinished));
                 }
             }

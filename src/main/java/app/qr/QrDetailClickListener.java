@@ -12,8 +12,8 @@ import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import helpers.DialogUtils;
-import helpers.RequestBuilder;
+import app.util.DialogUtils;
+import support.RequestBuilder;
 import app.alerts.DialogClickListener;
 import prefs.PermissionPreferences;
 
@@ -35,7 +35,7 @@ public final class QrDetailClickListener implements View.OnClickListener {
             case 0: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 // Pending handler messages and every countdown timer are stopped before leaving,
                 // so no tick or delayed task touches the screen after it closes.
                 activityQrDetail.uiHandler.removeCallbacksAndMessages(null);
@@ -53,13 +53,13 @@ public final class QrDetailClickListener implements View.OnClickListener {
                     activityQrDetail.setResult(-1, intent);
                     activityQrDetail.finish();
                 }
-                activityQrDetail.getOnBackPressedDispatcher().b();
+                activityQrDetail.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             default: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 final int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 RequestBuilder requestBuilder = new RequestBuilder(activityQrDetail);
                 PermissionPreferences permissionPreferences = (PermissionPreferences) requestBuilder.preferences;
                 // The stored counter goes up each time the dialog is shown, not when it is

@@ -6,7 +6,7 @@ import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail;
 
 import java.util.ArrayList;
 
-import utils.JsonUtils;
+import json.JsonUtils;
 import app.ticket.TicketRequest;
 import model.Pass;
 import model.PassStatus;
@@ -31,7 +31,7 @@ public final class QrDetailTask implements Runnable {
             case 0: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 JsonUtils.logTo(activityQrDetail.hintView, "DETTAGLIO-getNewQrStatus() ");
                 // The counter goes up before any check, so it counts attempts even when no request
                 // is sent. The new value is passed along with the request.
@@ -40,7 +40,7 @@ public final class QrDetailTask implements Runnable {
                 TicketRequest ticketRequest = activityQrDetail.presenter;
                 if (ticketRequest != null) {
                     Pass pass = activityQrDetail.ticket;
-                    F5.i.b(pass);
+                    kotlin.jvm.internal.Intrinsics.checkNotNull(pass);
                     PassStatus passStatus = pass.status;
                     // A missing status reads as state 0, so a status refresh is requested only for
                     // states 1, 6 and 2.
@@ -49,9 +49,9 @@ public final class QrDetailTask implements Runnable {
                         // current ticket's.
                         ArrayList arrayList = new ArrayList();
                         Pass pass2 = activityQrDetail.ticket;
-                        F5.i.b(pass2);
-                        String str = pass2.ticketId;
-                        F5.i.b(str);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(pass2);
+                        String str = pass2.serialNumber;
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(str);
                         arrayList.add(str);
                         ticketRequest.requestQrStatus(arrayList, retryCount);
                         break;
@@ -62,47 +62,47 @@ public final class QrDetailTask implements Runnable {
             case 1: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 final int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 activityQrDetail.updateActionButton();
                 break;
             }
             case 2: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 final int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 View view = activityQrDetail.footerView;
-                F5.i.b(view);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(view);
                 float height = view.getHeight();
                 View qrImage = activityQrDetail.qrImage;
-                F5.i.b(qrImage);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(qrImage);
                 float qrHeight = qrImage.getHeight();
                 View qrImage2 = activityQrDetail.qrImage;
-                F5.i.b(qrImage2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(qrImage2);
                 // Worked example: footer height 1000 and QR top at 100 with height 400 leave 500
                 // below the QR. A ticket background of height 300 then gives 500 − 300 − 25 = 175
                 // for the ticket offset.
                 float height2 = height - (qrImage2.getY() + qrHeight);
                 View ticketBackground = activityQrDetail.ticketBackground;
-                F5.i.b(ticketBackground);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(ticketBackground);
                 float height3 = (height2 - ticketBackground.getHeight()) - 25.0f;
                 View alertBox = activityQrDetail.alertBox;
-                F5.i.b(alertBox);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox);
                 // The alert box sits above the ticket offset by its height divided by the display
                 // density. For example, height 120 at density 2 gives 175 − 60 = 115.
                 float resources = height3 - (alertBox.getHeight() / activityQrDetail.getResources().getDisplayMetrics().density);
                 View ticketBackground2 = activityQrDetail.ticketBackground;
-                F5.i.b(ticketBackground2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(ticketBackground2);
                 // Both views animate over the same 500 ms so they move together.
                 ticketBackground2.animate().translationY(height3).setDuration(500L).start();
                 View alertBox2 = activityQrDetail.alertBox;
-                F5.i.b(alertBox2);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox2);
                 alertBox2.animate().translationY(resources).setDuration(500L).start();
                 break;
             }
             default: {
                 ActivityQrDetail activityQrDetail = this.activity;
                 final int NO_VALUE = ActivityQrDetail.NO_VALUE;
-                F5.i.e(activityQrDetail, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 Pass pass = activityQrDetail.ticket;
                 if (pass != null) {
                     PassStatus passStatus = pass.status;
@@ -110,7 +110,7 @@ public final class QrDetailTask implements Runnable {
                     // it is, and 0 is View.VISIBLE.
                     if (passStatus != null && passStatus.state == 2) {
                         View alertBox = activityQrDetail.alertBox;
-                        F5.i.b(alertBox);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox);
                         alertBox.setVisibility(0);
                         break;
                     }

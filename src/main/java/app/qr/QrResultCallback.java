@@ -6,19 +6,20 @@ import android.os.Looper;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.IntentCompat;
 
 import java.util.ArrayList;
 
-import app.model.Pass;
+import model.Pass;
 import app.tickets.TicketListAdapter;
 import app.transport.backend.RemoveTicketRunnable;
-import n0.A_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * kind 0 merges a pass returned from another screen into statusList. Any other kind calls
  * resetStatus on RESULT_OK.
  */
-public final class QrResultCallback implements ActivityResultCallback {
+public final class QrResultCallback implements ActivityResultCallback<ActivityResult> {
     public final int kind;
     public final QrCodeFragment owner;
 
@@ -28,42 +29,42 @@ public final class QrResultCallback implements ActivityResultCallback {
     }
 
     @Override
-    public final void onActivityResult(Object o) {
+    public final void onActivityResult(ActivityResult o) {
         int resultKind = this.kind;
         ActivityResult result = (ActivityResult) o;
         switch (resultKind) {
             case 0: {
                 QrCodeFragment fragment = this.owner;
                 // -1 is Activity.RESULT_OK. Cancelled results change nothing.
-                if (result.h == -1) {
-                    Intent data = result.i;
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     if (data != null) {
-                        Pass returnTicket = (Pass) D1.b_2.q(data, "returnTicket", Pass.class);
-                        Boolean qrSent = (Boolean) D1.b_2.q(data, "qrSent", boolean.class);
+                        Pass returnTicket = (Pass) IntentCompat.getSerializableExtra(data, "returnTicket", Pass.class);
+                        Boolean qrSent = (Boolean) IntentCompat.getSerializableExtra(data, "qrSent", Boolean.class);
                         int index = 0;
 
                         // Once the QR has been sent, the pass is removed from the list. The
                         // follow-up runs 1 s later and receives the found index.
                         if (qrSent != null && qrSent) {
-                            F5.m_2 foundIndex = new F5.m_2();
+                            kotlin.jvm.internal.Ref.IntRef foundIndex = new kotlin.jvm.internal.Ref.IntRef();
                             // -1 marks no match, and nothing is removed.
-                            foundIndex.h = -1;
+                            foundIndex.element = -1;
                             ArrayList passes = fragment.statusList;
-                            F5.i.b(passes);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(passes);
                             int size = passes.size();
 
-                            if (size >= 0) {
+                            if (size > 0) {
                                 while (true) {
                                     ArrayList current = fragment.statusList;
-                                    F5.i.b(current);
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(current);
                                     // Passes are matched by id. A null returnTicket compares
                                     // against null, so it matches no pass.
-                                    if (((Pass) current.get(index)).id.equals(returnTicket != null ? returnTicket.id : null)) {
-                                        foundIndex.h = index;
+                                    if (((Pass) current.get(index)).serialNumber.equals(returnTicket != null ? returnTicket.serialNumber : null)) {
+                                        foundIndex.element = index;
                                         break;
                                     }
 
-                                    if (index == size) {
+                                    if (index == size - 1) {
                                         break;
                                     }
 
@@ -71,40 +72,40 @@ public final class QrResultCallback implements ActivityResultCallback {
                                 }
                             }
 
-                            if (foundIndex.h > -1) {
+                            if (foundIndex.element > -1) {
                                 ArrayList current = fragment.statusList;
-                                F5.i.b(current);
-                                current.remove(foundIndex.h);
+                                kotlin.jvm.internal.Intrinsics.checkNotNull(current);
+                                current.remove(foundIndex.element);
                                 new Handler(Looper.getMainLooper()).postDelayed(new RemoveTicketRunnable(fragment, 18, foundIndex), 1000L);
                             }
                         } else {
                             ArrayList passes = fragment.statusList;
-                            F5.i.b(passes);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(passes);
                             int size = passes.size();
 
-                            if (size >= 0) {
+                            if (size > 0) {
                                 while (true) {
                                     ArrayList current = fragment.statusList;
-                                    F5.i.b(current);
-                                    if (((Pass) current.get(index)).id.equals(returnTicket != null ? returnTicket.id : null)) {
+                                    kotlin.jvm.internal.Intrinsics.checkNotNull(current);
+                                    if (((Pass) current.get(index)).serialNumber.equals(returnTicket != null ? returnTicket.serialNumber : null)) {
                                         ArrayList updated = fragment.statusList;
-                                        F5.i.b(updated);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(updated);
                                         ((Pass) updated.get(index)).status = returnTicket != null ? returnTicket.status : null;
 
                                         TicketListAdapter statusAdapter = fragment.statusAdapter;
-                                        F5.i.b(statusAdapter);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(statusAdapter);
                                         ArrayList items = fragment.statusList;
-                                        F5.i.b(items);
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(items);
                                         statusAdapter.items = items;
                                         statusAdapter.reorderByStatus();
 
-                                        A_2 adapter = fragment.statusAdapter;
-                                        F5.i.b(adapter);
-                                        adapter.f();
+                                        RecyclerView.Adapter adapter = fragment.statusAdapter;
+                                        kotlin.jvm.internal.Intrinsics.checkNotNull(adapter);
+                                        adapter.notifyDataSetChanged();
                                         return;
                                     }
 
-                                    if (index == size) {
+                                    if (index == size - 1) {
                                         return;
                                     }
 
@@ -119,7 +120,7 @@ public final class QrResultCallback implements ActivityResultCallback {
             }
 
             default: {
-                if (result.h == -1) {
+                if (result.getResultCode() == -1) {
                     this.owner.resetStatus();
                 }
 

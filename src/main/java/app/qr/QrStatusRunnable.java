@@ -2,8 +2,8 @@ package app.qr;
 
 import android.widget.TextView;
 
-import app.model.Pass;
-import app.model.PassStatus;
+import model.Pass;
+import model.PassStatus;
 import app.ticket.TicketRequest;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class QrStatusRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 QrCodeFragment fragment = this.owner;
-                E1.b_2.p(fragment.debugText, "MYQR-getNewQrStatus() ");
+                json.JsonUtils.logTo(fragment.debugText, "MYQR-getNewQrStatus() ");
                 // retryCount goes up on every run, even when no request is sent. The new value is
                 // passed to requestQrStatus.
                 fragment.retryCount++;
@@ -40,19 +40,19 @@ public final class QrStatusRunnable implements Runnable {
                             // Only passes with status 2, 1 or 6 are polled
                             PassStatus status1 = ((Pass) passes.get(i)).status;
                             // A pass with no status counts as code 0 and is skipped.
-                            if ((status1 != null ? status1.code : 0) != 2) {
+                            if ((status1 != null ? status1.state : 0) != 2) {
                                 PassStatus status2 = ((Pass) passes.get(i)).status;
-                                if ((status2 != null ? status2.code : 0) != 1) {
+                                if ((status2 != null ? status2.state : 0) != 1) {
                                     PassStatus status3 = ((Pass) passes.get(i)).status;
-                                    if ((status3 != null ? status3.code : 0) != 6) {
+                                    if ((status3 != null ? status3.state : 0) != 6) {
                                         continue;
                                     }
                                 }
                             }
 
-                            String qrCode = ((Pass) passes.get(i)).qrCode;
+                            String qrCode = ((Pass) passes.get(i)).serialNumber;
                             // A pass in a polled status must have a qrCode.
-                            F5.i.b(qrCode);
+                            kotlin.jvm.internal.Intrinsics.checkNotNull(qrCode);
                             codes.add(qrCode);
                         }
                     }
@@ -71,7 +71,7 @@ public final class QrStatusRunnable implements Runnable {
             }
             default: {
                 TextView button = this.owner.actionButton;
-                F5.i.b(button);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(button);
                 button.setText("Ricevi");
                 return;
             }

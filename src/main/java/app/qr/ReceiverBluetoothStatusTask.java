@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
 
-import helpers.DialogUtils;
+import app.util.DialogUtils;
 
 public final class ReceiverBluetoothStatusTask implements Runnable {
 
@@ -27,10 +27,10 @@ public final class ReceiverBluetoothStatusTask implements Runnable {
     public final void run() {
         int DEFAULT_VALUE = ActivityQrReceiver.DEFAULT_VALUE;
         ActivityQrReceiver activityQrReceiver = this.receiver;
-        F5.i.e(activityQrReceiver, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver, "this$0");
         View view = activityQrReceiver.progressBar;
         if (view == null) {
-            F5.i.j("progressBar");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
         // The progress bar is hidden first in every outcome. The value 4 is View.INVISIBLE, which
@@ -41,26 +41,26 @@ public final class ReceiverBluetoothStatusTask implements Runnable {
         if (this.bluetoothOff) {
             TextView textView = activityQrReceiver.textViewBleStatic;
             if (textView == null) {
-                F5.i.j("textViewBleStatic");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                 throw null;
             }
             textView.setText("Sembra che il Bluetoot sia spento.\nAttivalo e riprova");
-            DialogUtils.showErrorDialog(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", "Sembra che il Bluetoot sia spento.\nAttivalo e riprova");
+            DialogUtils.showAlert(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", "Sembra che il Bluetoot sia spento.\nAttivalo e riprova");
         } else if (this.bluetoothUnsupported) {
             TextView textView2 = activityQrReceiver.textViewBleStatic;
             if (textView2 == null) {
-                F5.i.j("textViewBleStatic");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                 throw null;
             }
             textView2.setText("Il tuo Bluetooth non consente questa funzionalità.\nPuoi comunque ricevere il biglietto dalla procedura di invio via mail");
-            DialogUtils.showErrorDialog(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", "Il tuo Bluetooth non consente questa funzionalità.\nPuoi comunque ricevere il biglietto dalla procedura di invio via mail");
+            DialogUtils.showAlert(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", "Il tuo Bluetooth non consente questa funzionalità.\nPuoi comunque ricevere il biglietto dalla procedura di invio via mail");
         } else {
             String[] strArr = this.missingPermissions;
             // A null or empty array counts as no missing permissions.
             if (strArr != null && strArr.length > 0) {
                 TextView textView3 = activityQrReceiver.textViewBleStatic;
                 if (textView3 == null) {
-                    F5.i.j("textViewBleStatic");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                     throw null;
                 }
                 textView3.setText("Per usare il bluetooth è necessario dare alla app i permessi di geolocalizzazione e utilizzo del Bluetooth");
@@ -71,17 +71,17 @@ public final class ReceiverBluetoothStatusTask implements Runnable {
                 if (str != null) {
                     TextView textView4 = activityQrReceiver.textViewBleStatic;
                     if (textView4 == null) {
-                        F5.i.j("textViewBleStatic");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                         throw null;
                     }
                     textView4.setText(str);
                     // An error dialog appears for the off, unsupported and error-message cases,
                     // but not for permission requests or the ready state.
-                    DialogUtils.showErrorDialog(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", str);
+                    DialogUtils.showAlert(activityQrReceiver, "Non è possibile ricevere biglietti con il Bluetooth", str);
                 } else {
                     TextView textView5 = activityQrReceiver.textViewBleStatic;
                     if (textView5 == null) {
-                        F5.i.j("textViewBleStatic");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                         throw null;
                     }
                     textView5.setText("Pronto per ricevere un biglietto\nvia Bluetooth...");

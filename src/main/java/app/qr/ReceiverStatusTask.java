@@ -22,11 +22,11 @@ public final class ReceiverStatusTask implements Runnable {
             case 0:
                 ActivityQrReceiver activityQrReceiver = this.receiver;
                 int DEFAULT_VALUE = ActivityQrReceiver.DEFAULT_VALUE;
-                F5.i.e(activityQrReceiver, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver, "this$0");
                 TextView textView = activityQrReceiver.textViewBleStatic;
                 // An unbound view ends in a thrown exception rather than a skipped update.
                 if (textView == null) {
-                    F5.i.j("textViewBleStatic");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleStatic");
                     throw null;
                 }
                 textView.setText("Ricezione biglietto in corso...");
@@ -37,13 +37,13 @@ public final class ReceiverStatusTask implements Runnable {
                     view.setVisibility(0);
                     break;
                 } else {
-                    F5.i.j("progressBar");
+                    kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
             default:
                 ActivityQrReceiver activityQrReceiver2 = this.receiver;
                 final int DEFAULT_VALUE2 = ActivityQrReceiver.DEFAULT_VALUE;
-                F5.i.e(activityQrReceiver2, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver2, "this$0");
                 activityQrReceiver2.finish();
                 break;
         }

@@ -21,15 +21,15 @@ public final class SenderDialogClickListener implements DialogInterface.OnClickL
         switch (action) {
             case 0:
                 int STATE_NONE = ActivityQrSender.STATE_NONE;
-                F5.i.e(activityQrSender, "this$0");
-                F5.i.e(dialogInterface, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 activityQrSender.setResult(-1, new Intent());
                 activityQrSender.finish();
                 break;
             default:
                 int STATE_NONE2 = ActivityQrSender.STATE_NONE;
-                F5.i.e(activityQrSender, "this$0");
-                F5.i.e(dialogInterface, "<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 activityQrSender.setResult(-1, new Intent());
                 activityQrSender.finish();
                 break;

@@ -25,16 +25,16 @@ public final class SenderSearchStatusTask implements Runnable {
         // wrong.
         int STATE_NONE = ActivityQrSender.STATE_NONE;
         ActivityQrSender activityQrSender = this.sender;
-        F5.i.e(activityQrSender, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
         View view = activityQrSender.blueToothSearchProgress;
         if (view == null) {
-            F5.i.j("blueToothSearchProgress");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("blueToothSearchProgress");
             throw null;
         }
         view.setVisibility(4);
         View view2 = activityQrSender.textViewBleSearchStatic;
         if (view2 == null) {
-            F5.i.j("textViewBleSearchStatic");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleSearchStatic");
             throw null;
         }
         view2.setVisibility(4);
@@ -46,7 +46,7 @@ public final class SenderSearchStatusTask implements Runnable {
                 textView.setText("Non è possibile trovare utenti vicini a te che usano il Bluetooth.\nSembra che il Bluetoot sia spento. Attivalo e riprova");
                 return;
             } else {
-                F5.i.j("textViewNoBleNote");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewNoBleNote");
                 throw null;
             }
         }
@@ -55,7 +55,7 @@ public final class SenderSearchStatusTask implements Runnable {
         if (strArr != null && strArr.length > 0) {
             TextView textView2 = activityQrSender.textViewNoBleNote;
             if (textView2 == null) {
-                F5.i.j("textViewNoBleNote");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewNoBleNote");
                 throw null;
             }
             textView2.setText("Per usare il bluetooth è necessario dare alla app i permessi di geolocalizzazione e utilizzo del Bluetooth");
@@ -67,7 +67,7 @@ public final class SenderSearchStatusTask implements Runnable {
         if (str != null) {
             TextView textView3 = activityQrSender.textViewNoBleNote;
             if (textView3 == null) {
-                F5.i.j("textViewNoBleNote");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewNoBleNote");
                 throw null;
             }
             // The error text is appended after the fixed note about nearby users.
@@ -75,7 +75,7 @@ public final class SenderSearchStatusTask implements Runnable {
         } else {
             View view3 = activityQrSender.blueToothSearchProgress;
             if (view3 == null) {
-                F5.i.j("blueToothSearchProgress");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("blueToothSearchProgress");
                 throw null;
             }
             view3.setVisibility(0);
@@ -83,7 +83,7 @@ public final class SenderSearchStatusTask implements Runnable {
             if (view4 != null) {
                 view4.setVisibility(0);
             } else {
-                F5.i.j("textViewBleSearchStatic");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("textViewBleSearchStatic");
                 throw null;
             }
         }

@@ -1,11 +1,10 @@
 package app.tickets;
 
-import B0.u_2;
 
 import android.os.CountDownTimer;
 
-import app.model.Pass;
-import app.model.PassStatus;
+import model.Pass;
+import model.PassStatus;
 
 /**
  * Counts down to a pass's usage end, ticking every 1000 ms; on finish marks the pass used and
@@ -28,14 +27,13 @@ public final class TicketCountdownTimer extends CountDownTimer {
         int mode = this.ticket.displayMode;
         // Only displayMode 1 shows the time; any other mode leaves the text untouched.
         if (mode != 0) {
-            u_2.l(mode);
             if (mode == 1) {
                 this.holder.remainingMinuteText.setText("00:00");
             }
         }
 
         PassStatus status = this.ticket.status;
-        F5.i.b(status);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(status);
         // State 5 makes applyTicketState render the row as used.
         status.state = 5;
         this.adapter.applyTicketState(this.ticket, this.holder);
@@ -45,9 +43,8 @@ public final class TicketCountdownTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         int mode = this.ticket.displayMode;
         if (mode != 0) {
-            u_2.l(mode);
             if (mode == 1) {
-                String remaining = Pass.formatRemaining(millisUntilFinished);
+                String remaining = Pass.formatTime(millisUntilFinished);
                 this.holder.remainingMinuteText.setText(remaining);
             }
         }

@@ -1,6 +1,6 @@
 package app.tickets;
 
-import B.j;
+import java.util.Comparator;
 
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
@@ -9,10 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.model.Pass;
-import app.model.PassStatus;
+import model.Pass;
+import model.PassStatus;
 import app.qr.QrCodeFragment;
 
 import java.text.SimpleDateFormat;
@@ -22,13 +23,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import n0.A_2;
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Binds each Pass to a TicketViewHolder and keeps at most one countdown timer per serial number.
  */
-public final class TicketListAdapter extends A_2 {
+public final class TicketListAdapter extends RecyclerView.Adapter {
     public final FragmentActivity activity;
     public boolean selectionMode;
     public QrCodeFragment filter;
@@ -41,7 +41,7 @@ public final class TicketListAdapter extends A_2 {
 
     public TicketListAdapter(FragmentActivity fragment, ArrayList<Pass> arrayOfQr) {
         super();
-        F5.i.e(arrayOfQr, "arrayOfQr");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayOfQr, "arrayOfQr");
         this.activity = fragment;
         // Held by reference; reorderByStatus rewrites this list in place, so the caller's list
         // changes too.
@@ -49,18 +49,18 @@ public final class TicketListAdapter extends A_2 {
     }
 
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TicketViewHolder ticketHolder = (TicketViewHolder) holder;
         Object item = this.items.get(position);
-        F5.i.d(item, "this.arrayOfQr.get(position)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "this.arrayOfQr.get(position)");
         Pass ticket = (Pass) item;
-        if (ticket.ticketName != null) {
-            ticketHolder.ticketText.setText((CharSequence) ticket.ticketName);
+        if (ticket.title != null) {
+            ticketHolder.ticketText.setText((CharSequence) ticket.title);
         }
 
         // Stays empty without an order id, so the date line then reads " del <date>".
@@ -77,14 +77,14 @@ public final class TicketListAdapter extends A_2 {
                 tripsText = "";
             }
 
-            if (status.totalTrips != null) {
-                ticketHolder.residualTripsStaticText.setText((CharSequence) (tripsText + " di " + status.totalTrips));
+            if (status.purchasedTrips != null) {
+                ticketHolder.residualTripsStaticText.setText((CharSequence) (tripsText + " di " + status.purchasedTrips));
             }
 
-            if (status.endDate != null) {
+            if (status.expiryDate != null) {
                 // SimpleDateFormat(String) uses the default locale, so month names follow the
                 // device language.
-                String expiration = "Entro il " + (new SimpleDateFormat("dd MMMM yyyy HH:mm")).format(status.endDate);
+                String expiration = "Entro il " + (new SimpleDateFormat("dd MMMM yyyy HH:mm")).format(status.expiryDate);
                 ticketHolder.expirationText.setText((CharSequence) expiration);
             }
 
@@ -100,8 +100,8 @@ public final class TicketListAdapter extends A_2 {
             ticketHolder.serialNumberText.setText((CharSequence) serial);
         }
 
-        if (ticket.orderId != null) {
-            orderText = "Ordine " + ticket.orderId.intValue();
+        if (ticket.orderId != 0) {
+            orderText = "Ordine " + ticket.orderId;
             ticketHolder.orderIdText.setText((CharSequence) orderText);
         }
 
@@ -114,10 +114,10 @@ public final class TicketListAdapter extends A_2 {
     }
 
     @Override
-    public final Z_2 h(ViewGroup parent) {
-        F5.i.e(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parent, "parent");
         View articleView = LayoutInflater.from(parent.getContext()).inflate(2131492977, parent, false);
-        F5.i.d(articleView, "articleView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(articleView, "articleView");
         return new TicketViewHolder(this, articleView);
     }
 
@@ -149,21 +149,21 @@ public final class TicketListAdapter extends A_2 {
         }
 
         // Only the last group is sorted; in-use and active passes keep their list order.
-        j comparator = new j(1);
+        Comparator<Object> comparator = Comparator.comparing(pass -> ((Pass) pass).orderDate, Comparator.nullsLast(Comparator.reverseOrder()));
 
         List sorted;
         if (otherTickets.size() <= 1) {
-            sorted = t5.i.X(otherTickets);
+            sorted = kotlin.collections.CollectionsKt.toList(otherTickets);
         } else {
             // Arrays.sort on objects is stable, so passes the comparator ties keep their prior
             // order.
             Object[] array = otherTickets.toArray(new Object[0]);
-            F5.i.e(array, "<this>");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(array, "<this>");
             if (array.length > 1) {
                 Arrays.sort(array, comparator);
             }
 
-            sorted = t5.h_2.A(array);
+            sorted = kotlin.collections.ArraysKt.asList(array);
         }
 
         // Safe to clear only because the three groups were copied out of this list first.
@@ -189,13 +189,13 @@ public final class TicketListAdapter extends A_2 {
      * red and grey invalid row.
      */
     public final void applyTicketState(Pass ticket, TicketViewHolder holder) {
-        F5.i.b(ticket.status);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(ticket.status);
         int status;
         status = ticket.status != null ? ticket.status.state : 0;
 
         int indexStatus;
         // State 0, including a missing status, skips the map and goes to the default style.
-        indexStatus = status == 0 ? -1 : StatusOrdinalMap.stateIndex[u.e_2.b(status)];
+        indexStatus = status == 0 ? -1 : StatusOrdinalMap.stateIndex[status - 1];
         switch (indexStatus) {
             case 1:
                 holder.remainingMinuteText.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public final class TicketListAdapter extends A_2 {
                 holder.notValidText.setVisibility(View.INVISIBLE);
                 holder.inUsoView.clearAnimation();
                 holder.leftStripView.setVisibility(View.VISIBLE);
-                holder.leftStripView.setBackgroundColor(E.b_2.a(this.activity, 2131100204));
+                holder.leftStripView.setBackgroundColor(ContextCompat.getColor(this.activity, 2131100204));
                 holder.dataContainer.setBackground(holder.inactiveBackground);
                 holder.ticketText.setTextAppearance(android.R.style.TextAppearance_Medium);
                 // -16777216 is opaque black, 0xFF000000.
@@ -295,17 +295,17 @@ public final class TicketListAdapter extends A_2 {
         HashMap<String, CountDownTimer> timers = this.countdownTimers;
         if (timers.containsKey(ticket.serialNumber)) {
             CountDownTimer previous = (CountDownTimer) timers.get(ticket.serialNumber);
-            F5.i.b(previous);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(previous);
             previous.cancel();
             String key = ticket.serialNumber;
-            F5.q_2.b(timers);
+            kotlin.jvm.internal.TypeIntrinsics.asMutableMap(timers);
             timers.remove(key);
         }
 
         PassStatus status = ticket.status;
         // Without status or usageEnd no timer starts, though any old one was already cancelled.
         if (status != null) {
-            Date usageEnd = status.usageEnd;
+            Date usageEnd = status.endOfTravel;
             if (usageEnd != null) {
                 // Milliseconds left by the device clock; if usageEnd has passed, CountDownTimer
                 // finishes at once and the pass is marked used.
@@ -313,8 +313,8 @@ public final class TicketListAdapter extends A_2 {
                 // The timer writes to this holder directly when it ticks and finishes.
                 CountDownTimer countDown = (new TicketCountdownTimer(difference, ticket, holder, this)).start();
                 String key = ticket.serialNumber;
-                F5.i.b(key);
-                F5.i.d(countDown, "countDown");
+                kotlin.jvm.internal.Intrinsics.checkNotNull(key);
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countDown, "countDown");
                 timers.put(key, countDown);
             }
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import app.alerts.ClickDispatcher;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -34,50 +35,50 @@ public final class TicketViewHolder extends RecyclerView.ViewHolder {
     public TicketViewHolder(TicketListAdapter owner, View view) {
         super(view);
         // The results of these calls are discarded; only the two backgrounds below are kept.
-        E.b_2.a(owner.activity, 2131100445);
-        E.b_2.a(owner.activity, 2131099760);
-        this.activeBackground = E.a_2.b(owner.activity, 2131230854);
-        this.inactiveBackground = E.a_2.b(owner.activity, 2131230855);
-        E.a_2.b(owner.activity, 2131230853);
+        ContextCompat.getColor(owner.activity, 2131100445);
+        ContextCompat.getColor(owner.activity, 2131099760);
+        this.activeBackground = ContextCompat.getDrawable(owner.activity, 2131230854);
+        this.inactiveBackground = ContextCompat.getDrawable(owner.activity, 2131230855);
+        ContextCompat.getDrawable(owner.activity, 2131230853);
         this.blinkAnimation = new AlphaAnimation(0.0F, 1.0F);
         View found = view.findViewById(2131297093);
-        F5.i.d(found, "itemView.findViewById(R.id.viewLeft)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.viewLeft)");
         this.leftStripView = found;
         found = view.findViewById(2131297011);
-        F5.i.d(found, "itemView.findViewById(R.id.textTicket)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textTicket)");
         this.ticketText = (TextView) found;
         found = view.findViewById(2131297092);
-        F5.i.d(found, "itemView.findViewById(R.id.viewInUso)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.viewInUso)");
         this.inUsoView = found;
         found = view.findViewById(2131296963);
-        F5.i.d(found, "itemView.findViewById(R.id.textInUso)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textInUso)");
         this.inUsoText = (TextView) found;
         found = view.findViewById(2131296979);
-        F5.i.d(found, "itemView.findViewById(R.id.textNotValid)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textNotValid)");
         this.notValidText = (TextView) found;
         found = view.findViewById(2131296992);
-        F5.i.d(found, "itemView.findViewById(R.id.textRemainingMinute)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textRemainingMinute)");
         this.remainingMinuteText = (TextView) found;
         found = view.findViewById(2131296993);
-        F5.i.d(found, "itemView.findViewById(R.…extRemainingMinuteStatic)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.…extRemainingMinuteStatic)");
         this.remainingMinuteStaticText = (TextView) found;
         found = view.findViewById(2131296996);
-        F5.i.d(found, "itemView.findViewById(R.….textResidualTripsStatic)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.….textResidualTripsStatic)");
         this.residualTripsStaticText = (TextView) found;
         found = view.findViewById(2131296956);
-        F5.i.d(found, "itemView.findViewById(R.id.textExpiration)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textExpiration)");
         this.expirationText = (TextView) found;
         found = view.findViewById(2131297000);
-        F5.i.d(found, "itemView.findViewById(R.id.textSerialNumber)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textSerialNumber)");
         this.serialNumberText = (TextView) found;
         found = view.findViewById(2131296983);
-        F5.i.d(found, "itemView.findViewById(R.id.textOrderId)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.textOrderId)");
         this.orderIdText = (TextView) found;
         // The row container is looked up and checked but not stored.
         found = view.findViewById(2131296648);
-        F5.i.d(found, "itemView.findViewById(R.id.layoutRowContainer)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.layoutRowContainer)");
         found = view.findViewById(2131296639);
-        F5.i.d(found, "itemView.findViewById(R.id.layoutDataContainer)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.layoutDataContainer)");
         this.dataContainer = found;
         // After an 800 ms offset the marker fades from alpha 0 to 1 over 50 ms. REVERSE with
         // INFINITE makes it alternate in and out until applyTicketState calls clearAnimation.

@@ -19,7 +19,7 @@ public final class BleAdvertiseCallback extends AdvertiseCallback {
 
     @Override // android.bluetooth.le.AdvertiseCallback
     public void onStartSuccess(AdvertiseSettings settingsInEffect) {
-        ActivityQrReceiver activityQrReceiver = (ActivityQrReceiver) this.session.prompt;
+        ActivityQrReceiver activityQrReceiver = (ActivityQrReceiver) this.session.listener;
         if (activityQrReceiver != null) {
             // A success is posted with a null error text.
             activityQrReceiver.postResult(false, false, null, null);
@@ -29,7 +29,7 @@ public final class BleAdvertiseCallback extends AdvertiseCallback {
     @Override // android.bluetooth.le.AdvertiseCallback
     public void onStartFailure(int errorCode) {
         String str;
-        ActivityQrReceiver activityQrReceiver = (ActivityQrReceiver) this.session.prompt;
+        ActivityQrReceiver activityQrReceiver = (ActivityQrReceiver) this.session.listener;
         if (activityQrReceiver != null) {
             // Codes map to AdvertiseCallback constant names. Code 4 and any unknown code are
             // reported as ADVERTISE_FAILED_INTERNAL_ERROR.

@@ -1,6 +1,5 @@
 package ble.callbacks;
 
-import actions.DisconnectAction;
 
 import metrics.PushHelper;
 
@@ -18,7 +17,6 @@ import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collections.CollectionUtils;
 
 /**
  * Client-side GATT callback for devices found by the scan. It stores each gatt handle, reads the
@@ -99,10 +97,10 @@ public final class BleGattCallback extends BluetoothGattCallback {
         gatt.close();
         ArrayList arrayList2 = ((BleTicketSender) session.code).chunks;
         if (arrayList2 != null) {
-            CollectionUtils.removeMatching(arrayList2, new DisconnectAction(6, gatt));
+            arrayList2.removeIf(connection -> ((DeviceConnection) connection).device.equals(gatt.getDevice()));
             ActivityQrSender activityQrSender = ((BleTicketSender) session.code).sender;
             if (activityQrSender != null) {
-                activityQrSender.refreshDeviceList();
+                activityQrSender.refreshUi();
             }
         }
     }

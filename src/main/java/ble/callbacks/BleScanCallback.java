@@ -114,7 +114,7 @@ public final class BleScanCallback extends ScanCallback {
                     str = "Errore sconosciuto";
                     break;
             }
-            activityQrSender.updateScanState(false, null, str);
+            activityQrSender.onBleScanResult(false, null, str);
         }
     }
 }

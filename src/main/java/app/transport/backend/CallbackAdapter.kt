@@ -469,7 +469,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     // Queued handler callbacks and all timers are stopped before finishing, so
                     // none of them run after the result is returned. The timer list is then
                     // emptied.
-                    detail.handler.removeCallbacksAndMessages(null)
+                    detail.uiHandler.removeCallbacksAndMessages(null)
                     val timers = detail.timers
                     for (timer in timers) {
                         timer.cancel()

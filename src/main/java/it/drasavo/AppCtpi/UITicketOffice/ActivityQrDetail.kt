@@ -1,23 +1,22 @@
 package it.drasavo.AppCtpi.UITicketOffice
 
-import net.DownloadCallback
-import net.NetworkResult
+import data.DownloadCallback
+import network.NetworkResult
 import app.network.LoginCallback
 import app.network.ServerResponseHandler
 import app.response.JsonListParser
 import app.ticket.TicketRequest
 import app.map.MapUtils
 import json.JsonUtils
-import enums.EnumUtils
 import app.qr.EnumOrdinalMap
 import app.qr.QrCountdownTimer
 import app.qr.QrDetailClickListener
 import app.qr.QrDetailTask
-import result.ActivityResultHandler
-import entity.Pass
-import entity.PassCallback
-import entity.PassesResponse
-import h.l_2
+import app.transport.backend.CallbackAdapter
+import model.Pass
+import passes.PassCallback
+import passes.PassesResponse
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -43,7 +42,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.M_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import it.drasavo.AppCtpi.R
 import it.drasavo.AppCtpi.UIViewNetworkAlert.UIViewNetworkAlert
@@ -53,44 +52,44 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener {
+class ActivityQrDetail : AppCompatActivity(), PassCallback, DownloadCallback, LocationListener {
 
     companion object {
         const val NO_VALUE = 0
     }
 
-    var presenter: TicketRequest? = null
-    var alertBox: TextView? = null
+    @JvmField var presenter: TicketRequest? = null
+    @JvmField var alertBox: TextView? = null
     var locationManager: LocationManager? = null
     var geocoder: Geocoder? = null
     var ticketLoader: LoginCallback? = null
-    var retryCount = 0
-    var ticket: Pass? = null
-    var footerView: View? = null
+    @JvmField var retryCount = 0
+    @JvmField var ticket: Pass? = null
+    @JvmField var footerView: View? = null
     var statusBanner: View? = null
     var qrContainer: View? = null
-    var ticketBackground: View? = null
+    @JvmField var ticketBackground: View? = null
     var topLabel: TextView? = null
     var statusBadge: TextView? = null
-    var qrImage: ImageView? = null
+    @JvmField var qrImage: ImageView? = null
     var titleView: TextView? = null
     var remainingLabel: TextView? = null
-    var locationView: TextView? = null
+    @JvmField var locationView: TextView? = null
     var detailView: TextView? = null
     var expiryView: TextView? = null
     var serialView: TextView? = null
     var orderView: TextView? = null
-    var hintView: TextView? = null
+    @JvmField var hintView: TextView? = null
     var networkAlert: UIViewNetworkAlert? = null
-    var statusChanged = false
-    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField var statusChanged = false
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
     val blinkAnimation = AlphaAnimation(0.0f, 1.0f)
-    val timers = ArrayList<CountDownTimer>()
+    @JvmField val timers = ArrayList<CountDownTimer>()
     var actionButton: Button? = null
-    var resultLauncher: ActivityResultLauncher<*>? = null
+    @JvmField var resultLauncher: ActivityResultLauncher<android.content.Intent>? = null
 
-    override fun onDetailLoaded(parser: NetworkResult, data: PassesResponse?, error: String) {
-        JsonUtils.showDebug(hintView, "DETTAGLIO-RICEVUTO ")
+    override fun onStatusResult(parser: NetworkResult, data: PassesResponse?, error: String) {
+        JsonUtils.logTo(hintView, "DETTAGLIO-RICEVUTO ")
         ticketLoader?.let {
             // Posted before any failure check, so each response, failed or not, schedules the next
             // poll. The value is in seconds, so 30 becomes a 30000 ms delay.
@@ -98,11 +97,11 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         }
         // Reached only when the response did not fail, which is what the non-null assertion on
         // data relies on.
-        if (parser.failed) return
+        if (parser.error) return
         if (!data!!.success) return
         ticket?.let { t ->
             t.status?.let { status ->
-                if (!EnumUtils.areEqual(status.state, data.arrayOfStatus[0].state)) {
+                if (status.state != data.arrayOfStatus[0].state) {
                     t.status = data.arrayOfStatus[0]
                     refreshViews()
                     // Set only when the state actually differs, not on every poll.
@@ -117,7 +116,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onError(error: NetworkResult, data: JsonListParser, error2: String) {
+    override fun onListResult(error: NetworkResult, data: JsonListParser, error2: String) {
     }
 
     override fun onPause() {
@@ -126,13 +125,13 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         // Tasks posted on the separate Handlers in onCreate and scheduleAnimations are not cleared
         // here.
         uiHandler.removeCallbacksAndMessages(null)
-        supportActionBar?.q(false)
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
-    override fun onDetailError(error: NetworkResult, data: PassesResponse?, error2: String) {
+    override fun onPassesResult(error: NetworkResult, data: PassesResponse?, error2: String) {
     }
 
-    override fun onLoadingChanged(isLoading: Boolean) {
+    override fun onDownloadFinished(isLoading: Boolean) {
     }
 
     override fun onLocationChanged(location: Location) {
@@ -159,11 +158,11 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
 
         val toolbar = findViewById<Toolbar>(R.id.toolbarQrDetail)
         setSupportActionBar(toolbar)
-        supportActionBar?.u("")
+        supportActionBar?.setTitle("")
         toolbar.setNavigationOnClickListener(QrDetailClickListener(this, 0))
 
         try {
-            ticket = intent?.let { MapUtils.getSerializableExtra(it, "QrTicketEntity", Pass::class.java) }
+            ticket = intent?.let { MapUtils.getSerializableExtra(it, "QrTicketEntity", Pass::class.java) as Pass? }
             // Without a ticket no views are bound, no network is started and no poll is scheduled.
             // Later calls that force-unwrap the ticket must not run in that case.
             if (ticket == null) return
@@ -196,8 +195,8 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             networkAlert!!.startMonitoring()
             val bgShape = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                setColor(E.b_2.a(this@ActivityQrDetail, R.color.splash_background))
-                setStroke(1, E.b_2.a(this@ActivityQrDetail, R.color.splash_background))
+                setColor(androidx.core.content.ContextCompat.getColor(this@ActivityQrDetail, R.color.splash_background))
+                setStroke(1, androidx.core.content.ContextCompat.getColor(this@ActivityQrDetail, R.color.splash_background))
                 cornerRadius = 15.0f
             }
             alertBox!!.background = bgShape
@@ -225,8 +224,8 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             refreshViews()
 
             resultLauncher = registerForActivityResult(
-                M_2(3),
-                ActivityResultHandler(22, this)
+                ActivityResultContracts.StartActivityForResult(),
+                CallbackAdapter(22, this)
             )
 
             // Uses a new Handler rather than uiHandler, so onPause does not remove this task.
@@ -258,7 +257,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             // then chains the next one.
             uiHandler.postDelayed(QrDetailTask(this, 0), (it.refreshSeconds * 1000).toLong())
         }
-        supportActionBar?.q(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -273,14 +272,14 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         titleView?.text = ticket!!.title
         serialView?.text = "Seriale: " + ticket!!.serialNumber
         orderView?.let { view ->
-            view.text = "Ordine n° " + ticket!!.orderNumber.toString() + " del " + SimpleDateFormat("dd MMMM yyyy HH:mm").format(ticket!!.orderDate)
+            view.text = "Ordine n° " + ticket!!.orderId.toString() + " del " + SimpleDateFormat("dd MMMM yyyy HH:mm").format(ticket!!.orderDate)
         }
         ticket!!.status?.let { status ->
             val sb = StringBuilder()
             // With 3 remaining out of 10 this reads "Corse disponibili: 3 di 10". If only the
             // total is known, just " di 10" is shown.
-            status.remainingRides?.let { sb.append("Corse disponibili: $it") }
-            status.totalRides?.let { sb.append(" di $it") }
+            status.remainingTrips?.let { sb.append("Corse disponibili: $it") }
+            status.purchasedTrips?.let { sb.append(" di $it") }
             detailView?.text = sb.toString()
             status.expiryDate?.let { expDate ->
                 expiryView?.text = "Entro il " + SimpleDateFormat("dd MMMM yyyy HH:mm").format(expDate)
@@ -338,7 +337,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             -1
         } else {
             // The branch values below come from EnumOrdinalMap, not from the raw server state.
-            EnumOrdinalMap.ordinalMap[EnumUtils.ordinal(statusCode)]
+            EnumOrdinalMap.ordinalMap[statusCode - 1]
         }
 
         when (statusType) {
@@ -351,9 +350,9 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 statusBadge?.visibility = View.GONE
                 qrContainer?.startAnimation(blinkAnimation)
                 statusBanner?.visibility = View.INVISIBLE
-                ticketBackground?.background = E.a_2.b(this, 2131230854)
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230854)
                 remainingLabel?.setTextColor(-1)
-                locationView?.setTextColor(E.b_2.a(this, R.color.alert_location_text))
+                locationView?.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.alert_location_text))
                 titleView?.setTextAppearance(android.R.style.TextAppearance_Large)
                 titleView?.typeface = Typeface.create("sans-serif-large", 1)
                 titleView?.setTextColor(-1)
@@ -372,11 +371,11 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 // Validation type 2 shows the user's position instead of minutes remaining. The
                 // early return skips the trailing scheduleAnimations, because it is already called
                 // inside this branch.
-                if (ticket!!.validationType != 0 && ticket!!.validationType == 2) {
+                if (ticket!!.serviceType != 0 && ticket!!.serviceType == 2) {
                     remainingLabel?.text = "la tua posizione"
                     locationView?.text = "sconosciuta"
                     locationManager?.let { lm ->
-                        if (E.f_2.a(
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(
                                 this,
                                 "android.permission.ACCESS_FINE_LOCATION"
                             ) == 0
@@ -407,8 +406,8 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 statusBadge?.visibility = View.GONE
                 qrContainer?.clearAnimation()
                 statusBanner?.visibility = View.VISIBLE
-                statusBanner?.setBackgroundColor(E.b_2.a(this, R.color.ticket_status_used))
-                ticketBackground?.background = E.a_2.b(this, 2131230855)
+                statusBanner?.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.ticket_status_used))
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230855)
                 titleView?.setTextAppearance(android.R.style.TextAppearance_Large)
                 titleView?.typeface = Typeface.create("sans-serif-large", 1)
                 titleView?.setTextColor(-16777216)
@@ -432,7 +431,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 qrContainer?.clearAnimation()
                 statusBanner?.visibility = View.VISIBLE
                 statusBanner?.setBackgroundColor(-65536)
-                ticketBackground?.background = E.a_2.b(this, 2131230853)
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230853)
                 statusBadge?.visibility = View.VISIBLE
 
                 // Used tickets get the "USATO" badge here too, in addition to the text set in
@@ -466,7 +465,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
     fun startCountdown() {
         // Reached only from status type 1, which needs a non-null status because a missing status
         // maps to -1.
-        ticket!!.status!!.validityEnd?.let { expires ->
+        ticket!!.status!!.endOfTravel?.let { expires ->
             val timeLeft = expires.time - Date().time
             // Every call adds another running timer to the list, and earlier timers are not
             // stopped here.

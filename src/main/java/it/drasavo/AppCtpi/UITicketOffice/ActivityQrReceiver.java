@@ -4,7 +4,7 @@ import app.auth.ble.BiometricLoginProvider;
 
 import app.map.MapUtils;
 
-import core.UserEntity;
+import model.UserEntity;
 
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.le.BluetoothLeAdvertiser;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import it.drasavo.AppCtpi.R;
 
@@ -26,10 +26,11 @@ import ble.callbacks.BleAdvertiseCallback;
 
 import app.ble.QrGattCallback;
 
-public final class ActivityQrReceiver extends l_2 {
+public final class ActivityQrReceiver extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
     public BiometricLoginProvider blePeripheral;
     public ProgressBar progressBar;
-    public TextView bleStatusText;
+    public TextView textViewBleStatic;
     public UserEntity userEntity;
 
     /**
@@ -46,7 +47,7 @@ public final class ActivityQrReceiver extends l_2 {
         setContentView(R.layout.activity_qr_receiver);
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        this.bleStatusText = (TextView) findViewById(R.id.textViewBleStatic);
+        this.textViewBleStatic = (TextView) findViewById(R.id.textViewBleStatic);
         TextView textView = (TextView) findViewById(R.id.textViewHelpMail);
         Intent intent = getIntent();
         if (intent != null) {
@@ -60,7 +61,7 @@ public final class ActivityQrReceiver extends l_2 {
         qrGattCallback.listener = this;
         final BiometricLoginProvider biometricLoginProvider = new BiometricLoginProvider(this, qrGattCallback);
         this.blePeripheral = biometricLoginProvider;
-        biometricLoginProvider.prompt = this;
+        biometricLoginProvider.listener = this;
         // Advertising starts right away. It starts again in onRequestPermissionsResult once every
         // requested permission is granted.
         biometricLoginProvider.startAdvertising();
@@ -74,7 +75,7 @@ public final class ActivityQrReceiver extends l_2 {
         BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
         BluetoothLeAdvertiser bluetoothLeAdvertiser = (BluetoothLeAdvertiser) biometricLoginProvider.device;
         if (bluetoothLeAdvertiser != null) {
-            bluetoothLeAdvertiser.stopAdvertising((BleAdvertiseCallback) biometricLoginProvider.callback);
+            bluetoothLeAdvertiser.stopAdvertising((BleAdvertiseCallback) biometricLoginProvider.advertiseCallback);
         }
         BluetoothGattServer bluetoothGattServer = (BluetoothGattServer) biometricLoginProvider.gattServer;
         if (bluetoothGattServer != null) {
@@ -106,7 +107,7 @@ public final class ActivityQrReceiver extends l_2 {
                 }
             }
             if (grantedCount == grantResults.length) {
-                TextView textView = this.bleStatusText;
+                TextView textView = this.textViewBleStatic;
                 textView.setText("Pronto a ricevere un biglietto via Bluetooth");
                 ProgressBar progressBar = this.progressBar;
                 // 0 is View.VISIBLE.

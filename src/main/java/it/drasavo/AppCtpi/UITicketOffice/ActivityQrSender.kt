@@ -1,8 +1,8 @@
 package it.drasavo.AppCtpi.UITicketOffice
 
 import common.PasswordChangeView
-import common.UserProvider
-import dialogs.DialogUtils
+import app.user.UserProvider
+import app.util.DialogUtils
 import network.NetworkResult
 import feedback.MessageRunnable
 import app.alerts.ClickHandler
@@ -30,12 +30,12 @@ import it.drasavo.AppCtpi.R
 import model.Pass
 import ble.callbacks.BleGattCallback
 import ble.callbacks.BleScanCallback
-import base.ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import metrics.PushHelper
 import java.text.SimpleDateFormat
 
 //Si occupa del passaggio del biglietto, a terzi per mail e/o a dispositivi con bluetooth abilitato vicini
-class ActivityQrSender : ActivityHost() {
+class ActivityQrSender : AppCompatActivity() {
 
     lateinit var textViewTicketTitle: TextView
     lateinit var textViewTicketSubTitle: TextView
@@ -115,8 +115,8 @@ class ActivityQrSender : ActivityHost() {
 
         // Starts with an empty data set. Clicks on items are delivered to this activity.
         adapterForBleRecipients = ItemAdapter(5).also{ itemAdapter ->
-            itemAdapter.setDataSet(java.util.ArrayList<Any>())
-            itemAdapter.setClickListener(this)
+            itemAdapter.items = java.util.ArrayList<Any>()
+            itemAdapter.listener = this
         }
         recyclerViewBleRecipients.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         recyclerViewBleRecipients.adapter = adapterForBleRecipients
@@ -157,7 +157,7 @@ class ActivityQrSender : ActivityHost() {
         ticketRequest.activityListener = this;
 
         bleTicketSender = BleTicketSender().also {
-            it.activity = this
+            it.sender = this
             it.qrSender = this
         }
 
@@ -215,7 +215,7 @@ class ActivityQrSender : ActivityHost() {
     }
 
     //Callback con l'esito della ricerca BLE, gestito sul thread principale
-    fun onBleScanResult(statusOk: Boolean, peers: Array<String>,message: String) {
+    fun onBleScanResult(statusOk: Boolean, peers: Array<String>?,message: String?) {
         // Scan results may arrive off the main thread, and views may be touched only on it, so the
         // work is posted to the main looper.
         with(Handler(Looper.getMainLooper())) {
@@ -237,7 +237,7 @@ class ActivityQrSender : ActivityHost() {
             when {
                 // On a network error the peer still gets a status, with flag true; the success
                 // branch sends false. Nothing is sent if there is no connection or gatt.
-                networkResult.hasError -> {
+                networkResult.error -> {
                     DialogUtils.showAlert(this@ActivityQrSender,"Errore",networkResult.errorMessage())
                     deviceConnection?.let {
                         it.gatt?.let { gatt ->
@@ -248,7 +248,7 @@ class ActivityQrSender : ActivityHost() {
                 // This branch is reached only without a network error. apiResponseSend must then
                 // be non-null, or the !! throws.
                 !apiResponseSend!!.success -> {
-                    DialogUtils.showAlert(this@ActivityQrSender,"Errore",apiResponseSend.errorMessage)
+                    DialogUtils.showAlert(this@ActivityQrSender,"Errore",apiResponseSend.message)
                 }
                 else -> {
                     deviceConnection?.let {
@@ -266,7 +266,7 @@ class ActivityQrSender : ActivityHost() {
                             }
                         }
                     }
-                    DialogUtils.showAlertWithAction(this@ActivityQrSender,"Fatto!",
+                    DialogUtils.showAlertWithCallback(this@ActivityQrSender,"Fatto!",
                         msg,
                         SenderDialogClickListener(
                             this@ActivityQrSender,
@@ -281,16 +281,16 @@ class ActivityQrSender : ActivityHost() {
             buttonInvia.isEnabled = true
             emailSendProgress.visibility = View.INVISIBLE
             when {
-                networkResult.hasError -> {
+                networkResult.error -> {
                     DialogUtils.showAlert(this@ActivityQrSender,"Errore",networkResult.errorMessage())
                 }
                 // Same precondition as the BLE branch: with no network error, apiResponseSend must
                 // be non-null.
                 !apiResponseSend!!.success -> {
-                    DialogUtils.showAlert(this@ActivityQrSender,"Errore",apiResponseSend.errorMessage)
+                    DialogUtils.showAlert(this@ActivityQrSender,"Errore",apiResponseSend.message)
                 }
                 else -> {
-                    DialogUtils.showAlertWithAction(this@ActivityQrSender,"Fatto!",
+                    DialogUtils.showAlertWithCallback(this@ActivityQrSender,"Fatto!",
                         "Il destinatario deve aggiornare la lista dei suoi biglietti per vedere il biglietto che gli hai mandato.",
                         SenderDialogClickListener(
                             this@ActivityQrSender,
@@ -303,7 +303,7 @@ class ActivityQrSender : ActivityHost() {
     }
 
     //callback per messaggi da mostrare all'utente
-    fun showMessage(message: String, terminate: Boolean) {
+    fun showMessage(message: String?, terminate: Boolean) {
         // Posted to the main looper because this callback may come from a non-UI thread.
         val updateUi = MessageRunnable(terminate, message,this@ActivityQrSender)
         with(Handler(Looper.getMainLooper())) {
