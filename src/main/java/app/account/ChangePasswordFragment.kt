@@ -9,16 +9,18 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
+import app.alerts.ClickHandler
 import app.registration.RegistrationRequest
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import config.ServerConfig
-import network.DownloadCallback
+import app.provider.ProviderBase
+import data.DownloadCallback
 import network.NetworkResult
 import ui.SheetDialogFragment
-import util.DialogUtils
+import app.util.DialogUtils
+import it.drasavo.AppCtpi.R
 import util.RequestBuilder
 
-class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, PasswordChangeView {
+class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, OnCodeVerifiedListener {
     lateinit var networkProvider: NetworkResult
     lateinit var registrationProvider: RegistrationRequest
 
@@ -40,11 +42,11 @@ class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, Password
         progressIndicator = view.findViewById(R.id.progressCircular)
 
         activity?.let {
-            okButton.setOnClickListener { checkPasswordEquality(::onCodeVerified, ::showMessage) }
+            okButton.setOnClickListener(ClickHandler(6, this@ChangePasswordFragment))
 
             networkProvider = NetworkResult(it).apply {
-                setCallback(this@ChangePasswordFragment)
-                execute()
+                listener = this@ChangePasswordFragment
+                start()
             }
             registrationProvider = RegistrationRequest(it, networkProvider).apply {
                 passwordListener = this@ChangePasswordFragment
@@ -65,21 +67,21 @@ class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, Password
                 it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(passwordEditText.windowToken, 0)
 
-            if (registrationProvider.networkProvider.isError) {
+            if (registrationProvider.networkProvider.connected) {
                 // Ask the server to set the new password for the account with this e-mail
                 val request = RequestBuilder(3)
                 request.listener = registrationProvider
-                request.requestQueue = registrationProvider.requestQueue
+                request.timeout = registrationProvider.timeoutSeconds
                 val params = HashMap<String, String>()
                 params["op"] = "changePasswordByEmail"
                 params["mail"] = mail
                 params["password"] = password
-                registrationProvider.prepareParams("748", params)
-                request.post(ServerConfig.baseUrl() + "/engineCliente/ajax-app.php", params, "changePasswordAsync")
+                registrationProvider.signRequest("748", params)
+                request.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app.php", params, "changePasswordAsync")
             } else {
                 val networkResult =
                     NetworkResult().apply {
-                        isError = true
+                        error = true
                         errorMessage =
                             "Connessione internet assente. Impossibile modificare la password. Ti preghiamo di riprovare quando il tuo telefono sarà connesso a internet."
                     }
@@ -91,18 +93,18 @@ class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, Password
         }
     }
 
-    override fun onConnectivityChanged(hasConnection: Boolean) {}
+    override fun onDownloadFinished(hasConnection: Boolean) {}
 
     fun showChangePasswordResult(result: NetworkResult, source: String) {
         progressIndicator.visibility = View.INVISIBLE
-        if (result.isError) {
-            DialogUtils.showError(requireContext(), "Errore", result.describeError())
+        if (result.error) {
+            DialogUtils.showAlert(requireContext(), "Errore", result.errorMessage())
         } else {
-            DialogUtils.showMessage(
+            DialogUtils.showAlertWithCallback(
                 requireContext(),
                 "Password modificata",
                 "La nuova password è attiva. Prova ad accedere con questa nuova password.",
-                { dismiss() })
+                { _, _ -> dismiss() })
         }
     }
 }

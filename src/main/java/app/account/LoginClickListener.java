@@ -8,12 +8,12 @@ import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityRegistration;
 
 import java.util.HashMap;
 
-import connectivity.NetworkResult;
+import network.NetworkResult;
 import kotlin.jvm.internal.Intrinsics;
 import app.network.ServerResponseHandler;
 import app.provider.ProviderBase;
 import app.registration.RegistrationResultListener;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import util.RequestBuilder;
 
 /**
@@ -39,7 +39,7 @@ public final class LoginClickListener implements View.OnClickListener {
             ActivityLogin login = this.loginActivity;
             // Only empty text is rejected; whitespace-only email or password passes.
             if (login.editEmail.getText().toString().isEmpty() || login.editPassword.getText().toString().isEmpty()) {
-               DialogUtils.showMessage(this.loginActivity,"Dati mancanti","Per eseguire la Login inserisci la mail e la password con la quale ti sei registrato sul sito www.buscompany.example");
+               DialogUtils.showAlert(this.loginActivity,"Dati mancanti","Per eseguire la Login inserisci la mail e la password con la quale ti sei registrato sul sito www.buscompany.example");
                return;
             }
 
@@ -54,9 +54,9 @@ public final class LoginClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullParameter(userName, "userName");
             Intrinsics.checkNotNullParameter(password, "password");
             NetworkResult result = new NetworkResult();
-            // A request is sent only when networkProvider.error is true. Otherwise the callback
+            // A request is sent only when networkProvider.connected is true. Otherwise the callback
             // gets a failure result with null user data.
-            if (!networkProvider.error) {
+            if (!networkProvider.connected) {
                result.error = true;
                result.errorMessage = "Impossibile effettuare la login senza la linea internet.";
                RegistrationResultListener listener = (RegistrationResultListener)handler.callback;
@@ -65,7 +65,7 @@ public final class LoginClickListener implements View.OnClickListener {
                }
             } else {
                RequestBuilder request = new RequestBuilder(3);
-               request.responseHandler = handler;
+               request.listener = handler;
                HashMap params = new HashMap();
                // Keys and "0" values are sent as server field names and must match exactly.
                params.put("Resta_Connesso","0");
@@ -81,7 +81,7 @@ public final class LoginClickListener implements View.OnClickListener {
             return;
          case 2:
             ChangePasswordFragment fragment = new ChangePasswordFragment();
-            fragment.show(this.loginActivity.getSupportFragmentManager(),fragment.tag);
+            fragment.show(this.loginActivity.getSupportFragmentManager(),fragment.getTag());
             return;
          case 3:
             activity = this.loginActivity;

@@ -12,9 +12,9 @@ import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityRegistration;
 
 import java.util.regex.Pattern;
 
-import connectivity.NetworkResult;
+import network.NetworkResult;
 import kotlin.jvm.internal.Intrinsics;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Action 0 goes back, 1 opens the privacy document, 2 opens the conditions page. Any other value
@@ -70,7 +70,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(nameText, "editName.text");
             // Only length 0 fails; a name of spaces passes.
             if (nameText.length() == 0) {
-               DialogUtils.showMessage(registration,"Nome mancante","Inserire il nome prima di continuare.");
+               DialogUtils.showAlert(registration,"Nome mancante","Inserire il nome prima di continuare.");
             } else {
                EditText editSurname = registration.editSurname;
                if (editSurname == null) {
@@ -81,7 +81,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                CharSequence surnameText = editSurname.getText();
                Intrinsics.checkNotNullExpressionValue(surnameText, "editSurname.text");
                if (surnameText.length() == 0) {
-                  DialogUtils.showMessage(registration,"Cognome mancante","Inserire il cognome prima di continuare.");
+                  DialogUtils.showAlert(registration,"Cognome mancante","Inserire il cognome prima di continuare.");
                } else {
                   EditText editMail = registration.editMail;
                   if (editMail == null) {
@@ -92,7 +92,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                   CharSequence mailText = editMail.getText();
                   Intrinsics.checkNotNullExpressionValue(mailText, "editMail.text");
                   if (mailText.length() == 0) {
-                     DialogUtils.showMessage(registration,"Mail mancante","Inserire la mail prima di continuare.");
+                     DialogUtils.showAlert(registration,"Mail mancante","Inserire la mail prima di continuare.");
                   } else {
                      CompoundButton switchPrivacy = registration.switchPrivacy;
                      if (switchPrivacy == null) {
@@ -101,7 +101,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                      }
 
                      if (!switchPrivacy.isChecked()) {
-                        DialogUtils.showMessage(registration,"Consenso Privacy","Per registrarti è necessario auorizzare il trattamento dei tuoi dati.");
+                        DialogUtils.showAlert(registration,"Consenso Privacy","Per registrarti è necessario auorizzare il trattamento dei tuoi dati.");
                      } else {
                         CompoundButton switchCondition = registration.switchCondition;
                         if (switchCondition == null) {
@@ -110,7 +110,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                         }
 
                         if (!switchCondition.isChecked()) {
-                           DialogUtils.showMessage(registration,"Condizioni d\'uso","Per registrarti è necessario dichiarare di aver compreso le condizioni d\'uso dei nostri servizi.");
+                           DialogUtils.showAlert(registration,"Condizioni d\'uso","Per registrarti è necessario dichiarare di aver compreso le condizioni d\'uso dei nostri servizi.");
                         } else {
                            // The format is checked after emptiness, so an empty mail gets the
                            // missing-mail message, not the wrong-format one.
@@ -123,7 +123,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
 
                            // matches() needs the whole text to match, so a trailing space fails.
                            if (!pattern.matcher(mailField.getText().toString()).matches()) {
-                              DialogUtils.showMessage(registration,"Email errata","La mail che hai digitato sembra avere degli errori.");
+                              DialogUtils.showAlert(registration,"Email errata","La mail che hai digitato sembra avere degli errori.");
                            } else {
                               NetworkResult networkProvider = registration.networkProvider;
                               if (networkProvider == null) {
@@ -131,9 +131,9 @@ public final class RegistrationClickListener implements View.OnClickListener {
                                  throw null;
                               }
 
-                              // Verification opens only when networkProvider.error is true.
-                              if (!networkProvider.error) {
-                                 DialogUtils.showMessage(registration,"Impossibile continuare","Impossibile concludere la registrazione. Sembra che il tuo dispositivo non sia connesso a internet.");
+                              // Verification opens only when networkProvider.connected is true.
+                              if (!networkProvider.connected) {
+                                 DialogUtils.showAlert(registration,"Impossibile continuare","Impossibile concludere la registrazione. Sembra che il tuo dispositivo non sia connesso a internet.");
                               } else {
                                  VerifyCodeFragment fragment = new VerifyCodeFragment();
                                  // The registration activity receives the verified code through
@@ -150,7 +150,7 @@ public final class RegistrationClickListener implements View.OnClickListener {
                                  // back with getString.
                                  arguments.putSerializable("EMAIL",emailField.getText().toString());
                                  fragment.setArguments(arguments);
-                                 fragment.show(registration.getSupportFragmentManager(),fragment.tag);
+                                 fragment.show(registration.getSupportFragmentManager(),fragment.getTag());
                               }
                            }
                         }

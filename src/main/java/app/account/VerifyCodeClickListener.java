@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 import java.util.HashMap;
 
-import connectivity.NetworkResult;
+import network.NetworkResult;
 import kotlin.jvm.internal.Intrinsics;
 import app.provider.ProviderBase;
 import app.registration.RegistrationRequest;
-import text.StringUtils2;
-import util.DialogUtils;
+import kotlin.text.StringsKt;
+import app.util.DialogUtils;
 import util.RequestBuilder;
 
 /**
@@ -42,7 +42,7 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
                // The break skips the dialog only when the text passes StringUtils2.isEmpty and
                // also has length above 0.
                validCode: {
-                  if (!StringUtils2.isEmpty(text)) {
+                  if (!StringsKt.isBlank(text)) {
                      editCode = fragment.editTextCode;
                      if (editCode == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("editTextCodice");
@@ -56,7 +56,7 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
                      }
                   }
 
-                  DialogUtils.showMessage(fragment.getActivity(),"Impossibile continuare","Per continuare, inserisci il codice che hai ricevuto all\'indirizzo \\(email!).\\n Se non l\'hai ricevuto verifica che l\'indirizzo sia corretto.\\n\\nSe l\'indirizzo è corretto e continui a non ricevere il codice, verifica anche la cartella dello spam oppure prova a premere su \'Invia un altro codice\'.");
+                  DialogUtils.showAlert(fragment.getActivity(),"Impossibile continuare","Per continuare, inserisci il codice che hai ricevuto all\'indirizzo \\(email!).\\n Se non l\'hai ricevuto verifica che l\'indirizzo sia corretto.\\n\\nSe l\'indirizzo è corretto e continui a non ricevere il codice, verifica anche la cartella dello spam oppure prova a premere su \'Invia un altro codice\'.");
                   return;
                }
 
@@ -78,12 +78,12 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
 
                      String code = editCode.getText().toString();
                      Intrinsics.checkNotNullParameter(code, "code");
-                     NetworkResult networkResult = provider.networkResult;
-                     // The request is sent only when networkResult.error is true. Otherwise a
+                     NetworkResult networkResult = provider.networkProvider;
+                     // The request is sent only when networkResult.connected is true. Otherwise a
                      // local failure goes through the same handler and tag.
-                     if (networkResult.error) {
+                     if (networkResult.connected) {
                         RequestBuilder request = new RequestBuilder(3);
-                        request.responseHandler = provider;
+                        request.listener = provider;
                         HashMap params = new HashMap();
                         params.put("op","verifyRegistrationCode");
                         params.put("mail", email);

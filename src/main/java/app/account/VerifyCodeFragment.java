@@ -13,15 +13,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import connectivity.DownloadCallback;
-import connectivity.NetworkResult;
+import data.DownloadCallback;
+import network.NetworkResult;
 import it.drasavo.AppCtpi.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.provider.ApiResponse;
 import app.registration.RegistrationRequest;
-import text.StringUtils2;
 import ui.SheetDialogFragment;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Sheet that sends a code on first visibility, then verifies the entered code or resends a new
@@ -42,7 +41,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseBundle arguments = this.arguments;
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             // Stays null when the EMAIL argument is missing.
             this.email = arguments.getString("EMAIL");
@@ -82,7 +81,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
                 this.networkProvider = provider;
                 // Network state reports to this fragment, and verification results return through
                 // verificationListener.
-                provider.callback = this;
+                provider.listener = this;
                 RegistrationRequest request = new RegistrationRequest(activity, provider);
                 request.verificationListener = this;
                 this.registrationProvider = request;
@@ -92,7 +91,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
                     throw null;
                 }
 
-                provider.startListening();
+                provider.start();
             }
 
             String mail = this.email;
@@ -103,7 +102,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
                     throw null;
                 }
                 // Replaces the "#MAIL#" placeholder in the layout text with the address.
-                info.setText(StringUtils2.replace(info.getText().toString(),"#MAIL#", mail));
+                info.setText(info.getText().toString().replace("#MAIL#", mail));
             }
             Button button = this.buttonOk;
             if (button == null) {
@@ -126,7 +125,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
     }
 
     @Override
-    public final void onUserVisibleChanged(boolean visible) {
+    public final void onDownloadFinished(boolean visible) {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // Sends the first code once per fragment instance. The flag is set only after the send
@@ -165,8 +164,8 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
                 // On a transport error the response may be null, so it is checked only after this
                 // branch.
                 if (result.error) {
-                    String message = result.getMessage();
-                    DialogUtils.showMessage(activity,"Errore nella verifica del codice",message);
+                    String message = result.errorMessage();
+                    DialogUtils.showAlert(activity,"Errore nella verifica del codice",message);
                     return;
                 }
 
@@ -174,7 +173,7 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
                 if (!response.success) {
                     String message = response.message;
                     Intrinsics.checkNotNull(message);
-                    DialogUtils.showMessage(activity,"Errore nella verifica del codice",message);
+                    DialogUtils.showAlert(activity,"Errore nella verifica del codice",message);
                     return;
                 }
 
@@ -220,8 +219,8 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
             // Removes any drawables from the resend button whatever the outcome.
             resend.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             if (result.error) {
-                String message = result.getMessage();
-                DialogUtils.showMessage(activity,"Errore",message);
+                String message = result.errorMessage();
+                DialogUtils.showAlert(activity,"Errore",message);
                 return;
             }
 
@@ -229,12 +228,12 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
             if (!response.success) {
                 String message = response.message;
                 Intrinsics.checkNotNull(message);
-                DialogUtils.showMessage(activity,"Errore",message);
+                DialogUtils.showAlert(activity,"Errore",message);
                 return;
             }
 
             // Success shows an info dialog with no message body.
-            DialogUtils.showInfo(activity,"Codice inviato",null);
+            DialogUtils.showAlert(activity,"Codice inviato",null);
         }
 
     }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.view.View;
 
 import app.auth.ble.BiometricLoginProvider;
-import core.StringUtils;
-import core.UserProvider;
+import app.user.UserProvider;
 import it.drasavo.AppCtpi.ActivityAccountDeletion;
 import kotlin.jvm.internal.Intrinsics;
 import app.network.ServerResponseHandler;
-import model.NetworkResult;
+import network.NetworkResult;
 import model.UserEntity;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Button handler for the dialogs on the account deletion screen. The variant picks which dialog
@@ -36,13 +35,13 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
             // set.
             case 0: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;
             }
             case 1: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 // -1 is Activity.RESULT_OK, set before finish() so the caller receives it together
                 // with an empty Intent.
                 activityAccountDeletion.setResult(-1, new Intent());
@@ -51,53 +50,53 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
             }
             case 2: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 // Setting visibility 0 (View.VISIBLE) before deleteAccount keeps the bar showing
                 // while the request is running.
                 View view = activityAccountDeletion.progressBar;
                 if (view == null) {
-                    Intrinsics.j("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
                 view.setVisibility(0);
                 ServerResponseHandler loginProvider = activityAccountDeletion.loginProvider;
                 if (loginProvider == null) {
-                    Intrinsics.j("loginProvider");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginProvider");
                     throw null;
                 }
                 UserProvider userProvider = activityAccountDeletion.userProvider;
                 if (userProvider == null) {
-                    Intrinsics.j("userProvider");
+                    Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                     throw null;
                 }
-                UserEntity value = (UserEntity) userProvider.value;
-                Intrinsics.b(value);
-                loginProvider.deleteAccount(value);
+                UserEntity value = (UserEntity) userProvider.user;
+                Intrinsics.checkNotNull(value);
+                loginProvider.requestAccountDeletion(value);
                 return;
             }
             case 3: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;
             }
             case 4: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 UserProvider userProvider2 = activityAccountDeletion.userProvider;
                 if (userProvider2 == null) {
-                    Intrinsics.j("userProvider");
+                    Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                     throw null;
                 }
                 // A user who is not logged in gets the session cleared and is sent to
                 // registration, with no biometric step.
-                if (!userProvider2.getState().loggedIn) {
+                if (!userProvider2.getState().error) {
                     UserProvider userProvider3 = activityAccountDeletion.userProvider;
                     if (userProvider3 == null) {
-                        Intrinsics.j("userProvider");
+                        Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                         throw null;
                     }
-                    userProvider3.clearSession();
+                    userProvider3.clearState();
                     activityAccountDeletion.onRegisterRequested(new NetworkResult());
                     return;
                 }
@@ -107,48 +106,48 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 StringBuilder sb = new StringBuilder();
                 UserProvider userProvider4 = activityAccountDeletion.userProvider;
                 if (userProvider4 == null) {
-                    Intrinsics.j("userProvider");
+                    Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                     throw null;
                 }
-                UserEntity value2 = (UserEntity) userProvider4.value;
-                Intrinsics.b(value2);
+                UserEntity value2 = (UserEntity) userProvider4.user;
+                Intrinsics.checkNotNull(value2);
                 sb.append(value2.firstName);
                 sb.append(' ');
                 UserProvider userProvider5 = activityAccountDeletion.userProvider;
                 if (userProvider5 == null) {
-                    Intrinsics.j("userProvider");
+                    Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                     throw null;
                 }
-                UserEntity value3 = (UserEntity) userProvider5.value;
-                Intrinsics.b(value3);
+                UserEntity value3 = (UserEntity) userProvider5.user;
+                Intrinsics.checkNotNull(value3);
                 // fullName is "first last". For example, firstName "X" and lastName "Y" give "X
                 // Y". StringBuilder writes "null" for a null part.
                 String fullName = sb.append(value3.lastName).toString();
-                String message = StringUtils.concat("Comferma di essere ", fullName, " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.");
+                String message = "Comferma di essere " + fullName + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
                 BiometricLoginProvider biometricLoginProvider = activityAccountDeletion.helper;
-                Intrinsics.b(biometricLoginProvider);
-                biometricLoginProvider.adapter = "Acquisto sicuro su Viabus";
+                Intrinsics.checkNotNull(biometricLoginProvider);
+                biometricLoginProvider.setTitle("Acquisto sicuro su Viabus");
                 // toString() never returns null, so this branch and the message check below always
                 // run.
                 if (fullName != null) {
-                    biometricLoginProvider.subtitle = fullName;
+                    biometricLoginProvider.setSubtitle(fullName);
                 }
                 if (message != null) {
-                    biometricLoginProvider.description = message;
+                    biometricLoginProvider.setDescription(message);
                 }
                 BiometricLoginProvider biometricLoginProvider2 = activityAccountDeletion.helper;
-                Intrinsics.b(biometricLoginProvider2);
+                Intrinsics.checkNotNull(biometricLoginProvider2);
                 biometricLoginProvider2.callback = activityAccountDeletion;
                 BiometricLoginProvider biometricLoginProvider3 = activityAccountDeletion.helper;
-                Intrinsics.b(biometricLoginProvider3);
-                biometricLoginProvider3.config = Boolean.TRUE;
-                Boolean available = (Boolean) biometricLoginProvider3.context;
-                Intrinsics.d(available, "this.biometricLoginProvider!!.isAvailable");
+                Intrinsics.checkNotNull(biometricLoginProvider3);
+                biometricLoginProvider3.setAvailabilityVerified(true);
+                Boolean available = biometricLoginProvider3.isBiometricSupported();
+                Intrinsics.checkNotNullExpressionValue(available, "this.biometricLoginProvider!!.isAvailable");
                 // The prompt starts only when the provider reports it is available. Otherwise the
                 // user is told to set a screen lock, and nothing is retried.
                 if (available.booleanValue()) {
                     BiometricLoginProvider biometricLoginProvider4 = activityAccountDeletion.helper;
-                    Intrinsics.b(biometricLoginProvider4);
+                    Intrinsics.checkNotNull(biometricLoginProvider4);
                     biometricLoginProvider4.performLogin();
                     return;
                 }
@@ -157,7 +156,7 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
             }
             default: {
                 int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
-                Intrinsics.e(activityAccountDeletion, "this$0");
+                Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;
             }

@@ -7,14 +7,14 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import b5.Pass
+import model.Pass
 import com.google.android.material.datepicker.k_2
 import app.account.ChangePasswordFragment
 import app.account.VerifyCodeFragment
-import K0.DialogUtils
+import app.util.DialogUtils
 import app.qr.PurchaseResultFragment
 import app.qr.QrCodeFragment
-import Q4.UserEntity
+import model.UserEntity
 import t2.d_2
 import t2.j
 import t2.u_2
@@ -40,7 +40,7 @@ class ClickHandler(
         when (actionId) {
             0 -> {
                 val f = target as ActivityAccountDeletion
-                if (f.userProvider.userEntity != null) {
+                if (f.userProvider.user != null) {
                     DialogUtils.showConfirmDialog(
                         f,
                         "Eliminazione account",
@@ -109,54 +109,54 @@ class ClickHandler(
             }
             6 -> {
                 val f = target as ChangePasswordFragment
-                val activity = f.D() ?: return
+                val activity = f.activity ?: return
                 // The checks run in this order: both passwords present, email present, passwords
                 // equal, email format. Only the first failure is reported.
-                if (f.textInputLayoutPassword.text.length == 0 ||
-                    f.textInputLayoutPassword2.text.length == 0) {
-                    DialogUtils.showMessageDialog(
-                        f.D(),
+                if (f.passwordEditText.text.length == 0 ||
+                    f.confirmPasswordEditText.text.length == 0) {
+                    DialogUtils.showAlert(
+                        activity,
                         "Password mancante",
                         "Inserire la password e la conferma della password prima di continuare."
                     )
                     return
                 }
-                if (f.textInputLayoutEmail.text.length == 0) {
-                    DialogUtils.showMessageDialog(
-                        f.D(),
+                if (f.emailEditText.text.length == 0) {
+                    DialogUtils.showAlert(
+                        activity,
                         "Mail mancante",
                         "Inserire la mail usata per la registrazione prima di continuare."
                     )
                     return
                 }
-                val password1 = f.textInputLayoutPassword.text.toString()
-                val password2 = f.textInputLayoutPassword2.text.toString()
+                val password1 = f.passwordEditText.text.toString()
+                val password2 = f.confirmPasswordEditText.text.toString()
                 // This is an exact, case-sensitive comparison of the two entries.
                 if (password1 != password2) {
-                    DialogUtils.showMessageDialog(
-                        f.D(),
+                    DialogUtils.showAlert(
+                        activity,
                         "Passwortd diverse",
                         "Impossibile continuare: la password e la verifica della password non sono uguali."
                     )
-                } else if (!Patterns.EMAIL_ADDRESS.matcher(f.textInputLayoutEmail.text.toString()).matches()) {
-                    DialogUtils.showMessageDialog(
-                        f.D(),
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(f.emailEditText.text.toString()).matches()) {
+                    DialogUtils.showAlert(
+                        activity,
                         "Email errata",
                         "La mail che hai digitato sembra avere degli errori."
                     )
                 } else {
-                    val v = f.textInputLayoutPassword
+                    val v = f.passwordEditText
                     (activity.getSystemService("input_method") as InputMethodManager)
                         .hideSoftInputFromWindow(v.windowToken, 0)
                     val fragment = VerifyCodeFragment()
-                    fragment.callerFragment = f
+                    fragment.callback = f
                     val args = Bundle()
                     args.putSerializable(
                         "EMAIL",
-                        f.textInputLayoutEmail.text.toString().trim()
+                        f.emailEditText.text.toString().trim()
                     )
-                    fragment.p0(args)
-                    fragment.y0(activity.supportFragmentManager, fragment.F)
+                    fragment.arguments = args
+                    fragment.show(activity.supportFragmentManager, fragment.tag)
                 }
             }
             7 -> {
@@ -206,15 +206,15 @@ class ClickHandler(
                 // buyResponse must be non-null. A null ticket list returns before t0, so the
                 // fragment stays as it is.
                 val tickets = f.buyResponse!!.qrTickets ?: return
-                f.t0()
+                f.dismiss()
                 // Exactly one ticket opens its detail screen directly. Zero or several tickets
                 // open the QR list instead.
                 if (tickets.size == 1) {
                     val ticket = tickets[0] as Pass
                     try {
-                        val intent = Intent(f.D(), ActivityQrDetail::class.java)
+                        val intent = Intent(f.activity, ActivityQrDetail::class.java)
                         intent.putExtra("QrTicketEntity", ticket)
-                        f.r0(intent)
+                        f.startActivity(intent)
                     } catch (ex: Exception) {
                         ex.message
                     }
@@ -222,19 +222,19 @@ class ClickHandler(
                     val args = Bundle()
                     args.putBoolean("fromOrder", true)
                     val fr = QrCodeFragment()
-                    fr.p0(args)
-                    val activity = f.D()
-                    var transaction: androidx.fragment.app.a_2? = null
+                    fr.arguments = args
+                    val activity = f.activity
+                    var transaction: androidx.fragment.app.FragmentTransaction? = null
                     if (activity != null) {
                         val fm = activity.supportFragmentManager
                         if (fm != null) {
-                            transaction = androidx.fragment.app.a_2(fm)
-                            transaction.j(2130772024, 2130771998, 0, 0)
-                            transaction.i(2131296665, fr, "frMyQr")
-                            transaction.c(null)
+                            transaction = fm.beginTransaction()
+                            transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
+                            transaction.replace(2131296665, fr, "frMyQr")
+                            transaction.addToBackStack(null)
                         }
                     }
-                    transaction?.e(false)
+                    transaction?.commit()
                 }
             }
             10 -> {

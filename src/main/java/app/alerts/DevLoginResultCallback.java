@@ -28,19 +28,19 @@ public final class DevLoginResultCallback implements ActivityResultCallback {
         switch (this.variant) {
             case 0: {
                 ActivityResult result = (ActivityResult) obj;
-                devLoginActivity.loginResultHandler.handle(result.h);
+                devLoginActivity.biometricProvider.onAuthResult(result.getResultCode());
                 return;
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
                 int defaultValue = DevLoginActivity.DEFAULT_VALUE;
                 // -1 is RESULT_OK; any other code is ignored.
-                if (result.h == -1) {
+                if (result.getResultCode() == -1) {
                     // The data intent is used without a null check.
-                    Intent intent = result.i;
+                    Intent intent = result.getData();
                     UserEntity userEntity = (UserEntity) intent.getSerializableExtra("userEntity");
                     intent.getBooleanExtra("userChanged", false);
-                    devLoginActivity.service.update(userEntity, null);
+                    devLoginActivity.service.login(userEntity, null);
                     return;
                 }
                 return;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import compat.BundleUtils;
-import core.UserEntity;
+import app.map.MapUtils;
+import model.UserEntity;
 import app.alerts.ClickHandler;
 import it.drasavo.AppCtpi.R;
 import kotlin.jvm.internal.Intrinsics;
-import purchase.BuyResponse;
-import storage.UserProvider;
+import responses.BuyResponse;
+import app.user.UserProvider;
 import ui.SheetDialogFragment;
 
 public final class PurchaseResultFragment extends SheetDialogFragment {
@@ -30,7 +30,7 @@ public final class PurchaseResultFragment extends SheetDialogFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments == null) throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
-            buyResponse = (BuyResponse) BundleUtils.getSerializable(arguments, "BUYRESPONSE", BuyResponse.class);
+            buyResponse = (BuyResponse) MapUtils.getSerializable(arguments, "BUYRESPONSE", BuyResponse.class);
         }
     }
 
@@ -54,7 +54,7 @@ public final class PurchaseResultFragment extends SheetDialogFragment {
             if (user != null) {
                 TextView statusText = this.statusText;
                 Intrinsics.checkNotNull(statusText);
-                statusText.setText(user.name);
+                statusText.setText(user.firstName);
             }
 
             View confirmButton = this.confirmButton;

@@ -1,12 +1,12 @@
 package app.registration;
 
-import util.DialogUtils;
+import androidx.biometric.BiometricPrompt;
 
 import network.NetworkResult;
 
 import app.auth.ble.BiometricLoginProvider;
 
-public final class RegistrationFormListener extends DialogUtils {
+public final class RegistrationFormListener extends BiometricPrompt.AuthenticationCallback {
 
     public final BiometricLoginProvider host;
 
@@ -15,13 +15,13 @@ public final class RegistrationFormListener extends DialogUtils {
     }
 
     @Override
-    public final void onMessage(CharSequence s) {
+    public final void onAuthenticationError(int code, CharSequence s) {
         // The message text is read but nothing is shown or kept.
         s.toString();
     }
 
     @Override
-    public final void onConfirmed() {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         ((RegisterRequestListener)host.callback).onRegisterRequested(new NetworkResult());
     }
 }

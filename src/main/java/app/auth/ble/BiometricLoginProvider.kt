@@ -22,24 +22,23 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.biometric.BiometricFragment
 import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricViewModel
-import androidx.biometric.l_2
-import androidx.fragment.app.BackStackRecord
+import androidx.biometric.BiometricManager
+import androidx.work.WorkerParameters
 import androidx.fragment.app.FragmentActivity
 import androidx.work.impl.WorkDatabase
 import app.ble.QrGattCallback
 import ble.callbacks.BleAdvertiseCallback
 import ble.callbacks.BleGattServerCallback
-import concurrency.MainExecutor
-import core.AppDependencies
-import core.UserProvider
-import handlers.HandlerExecutor
-import host.ActivityHost
+import androidx.core.content.ContextCompat
+import androidx.work.Configuration
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
+import androidx.core.os.ExecutorCompat
+import androidx.work.impl.foreground.ForegroundProcessor
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
 import network.NetworkResult
-import queue.TaskQueue
+import androidx.work.impl.model.WorkSpec
 import app.registration.RegisterRequestListener
 import app.registration.RegistrationFormListener
-import tasks.TaskRunner
 import util.JsonUtils
 import java.util.ArrayList
 import java.util.Arrays
@@ -48,7 +47,7 @@ import java.util.concurrent.Executor
 
 class BiometricLoginProvider {
 
-    var userProvider: UserProvider? = null
+    var userProvider: TaskExecutor? = null
 
     var adapter: BluetoothAdapter? = null
     var isBiometricSupported: Boolean = false
@@ -65,15 +64,15 @@ class BiometricLoginProvider {
     lateinit var advertiseCallback: BleAdvertiseCallback
     var gattServer: BluetoothGattServer? = null
     var config: QrGattCallback? = null
-    var workController: WorkController? = null
+    var workController: ForegroundProcessor? = null
     var device: BluetoothLeAdvertiser? = null
     var keyguardManager: KeyguardManager? = null
-    var dependencies: AppDependencies? = null
-    var taskQueue: TaskQueue? = null
+    var dependencies: Configuration? = null
+    var taskQueue: WorkSpec? = null
     var title: String? = null
     var description: String? = null
     var subtitle: String? = null
-    var extras: UserProvider? = null
+    var extras: WorkerParameters.RuntimeExtras? = null
 
 
     /**
@@ -97,14 +96,14 @@ class BiometricLoginProvider {
      */
     constructor(
         context: Context,
-        taskQueueBase: AppDependencies?,
-        userProvider: UserProvider?,
-        workDatabase: WorkController?,
+        taskQueueBase: Configuration?,
+        userProvider: TaskExecutor?,
+        workDatabase: ForegroundProcessor?,
         application: WorkDatabase?,
-        app: TaskQueue?,
+        app: WorkSpec?,
         list: ArrayList<*>?
     ) {
-        this.extras = UserProvider(1)
+        this.extras = WorkerParameters.RuntimeExtras()
         this.context = context.applicationContext
         this.userProvider = userProvider
         this.workController = workDatabase
@@ -127,7 +126,7 @@ class BiometricLoginProvider {
         this.launcher = launcher
         val i = Build.VERSION.SDK_INT
         if (i > Build.VERSION_CODES.Q) {
-            val manager = UserProvider(TaskRunner(context, 2))
+            val manager = BiometricManager.from(context)
             // 33023 = BIOMETRIC_WEAK or DEVICE_CREDENTIAL
             when (manager.canAuthenticate(33023)) {
                 // BIOMETRIC_SUCCESS
@@ -153,32 +152,20 @@ class BiometricLoginProvider {
 
             val executor: Executor? =
                 if (i >= Build.VERSION_CODES.P) {
-                    MainExecutor.mainExecutor(context)
+                    ContextCompat.getMainExecutor(context)
                 } else {
-                    HandlerExecutor(
+                    ExecutorCompat.create(
                         Handler(
                             context.getMainLooper()
-                        ), 0
+                        )
                     )
                 }
             val onLoginListener = RegistrationFormListener(this)
-            val biometricPrompt = BiometricPrompt()
             if (executor == null) {
                 throw IllegalArgumentException("Executor must not be null.")
             }
-            val activity: FragmentActivity = context as ActivityHost
-            val fm = activity.supportFragmentManager
-            val fragment =
-                UserProvider(
-                    activity,
-                    19
-                ).get(
-                    BiometricViewModel::class.java
-                ) as BiometricViewModel
-            biometricPrompt.i = fm
-            fragment.d = executor
-            fragment.e = onLoginListener
-            prompt = biometricPrompt
+            val activity: FragmentActivity = context as FragmentActivity
+            prompt = BiometricPrompt(activity, executor, onLoginListener)
         } else {
             val keyguardManager =
                 context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
@@ -198,14 +185,14 @@ class BiometricLoginProvider {
             callback.onRegisterRequested(NetworkResult())
         } else if (i == 0 && requestCode == 11) {
             val loginResponse = NetworkResult()
-            loginResponse.isError = true
-            loginResponse.message =
+            loginResponse.error = true
+            loginResponse.errorMessage =
                 "Impossibile continuare. Per la tua sicurezza dobbiamo essere sicuri che tu sia autorizzato a continuare. Inserisci il codice, oppure il segno o l'impronta."
             callback.onRegisterRequested(loginResponse)
         } else {
             val loginResponse = NetworkResult()
-            loginResponse.isError = true
-            loginResponse.message =
+            loginResponse.error = true
+            loginResponse.errorMessage =
                 "Impossibile continuare. Codice errato o impronta non riconosciuta."
             callback.onRegisterRequested(loginResponse)
         }
@@ -222,8 +209,8 @@ class BiometricLoginProvider {
                 "E' stata chiamata la funzione performLogin senza prima aver verificato isAvailable"
             )
             val loginResponse = NetworkResult()
-            loginResponse.isError = true
-            loginResponse.message = "Errore imprevisto"
+            loginResponse.error = true
+            loginResponse.errorMessage = "Errore imprevisto"
             callback.onRegisterRequested(loginResponse)
             return
         }
@@ -232,8 +219,8 @@ class BiometricLoginProvider {
         if (!isBiometricSupported) {
             //l'utente non ha configurato una modalità di accesso
             val loginResponse = NetworkResult()
-            loginResponse.isError = true
-            loginResponse.message =
+            loginResponse.error = true
+            loginResponse.errorMessage =
                 "Impossibile continuare. Per procedere in sicurezza è necessario attivare un codice di sblocco oppure un riconoscimento biometrico su telefono. Impostare un codice di sblocco o un'impronta digitale nella sezione impostazioni->sicurezza"
             callback.onRegisterRequested(loginResponse)
             return
@@ -266,58 +253,11 @@ class BiometricLoginProvider {
                     throw IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.")
                 } else {
                     val promptInfo =
-                        UserProvider(
-                            title,
-                            subtitle,
-                            description,
-                            16
-                        )
+                        BiometricPrompt.PromptInfo.Builder().setTitle(title!!).setSubtitle(subtitle)
+                            .setDescription(description).setAllowedAuthenticators(32783).build()
 
                     // shows the prompt, adding the biometric fragment first if it is missing
-                    val biometricPrompt = prompt!!
-                    val clientFragmentManager = biometricPrompt.i
-                    if (clientFragmentManager == null) {
-                        Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was null.")
-                    } else if (clientFragmentManager.M()) {
-                        Log.e("BiometricPromptCompat", "Unable to start authentication. Called after onSaveInstanceState().")
-                    } else {
-                        val fragmentManager = biometricPrompt.i
-                        var biometricFragment =
-                            fragmentManager.C("androidx.biometric.BiometricFragment") as BiometricFragment?
-                        if (biometricFragment == null) {
-                            biometricFragment = BiometricFragment()
-                            // The fragment is added under the same tag looked up above, so
-                            // repeated logins reuse one BiometricFragment instead of stacking new
-                            // ones.
-                            val transaction = BackStackRecord(fragmentManager)
-                            transaction.f(0, biometricFragment, "androidx.biometric.BiometricFragment", 1)
-                            transaction.e(true)
-                            fragmentManager.y(true)
-                            fragmentManager.D()
-                        }
-                        val activity = biometricFragment.D()
-                        if (activity == null) {
-                            Log.e("BiometricFragment", "Not launching prompt. Client activity was null.")
-                        } else {
-                            val viewModel = biometricFragment.f0
-                            viewModel.f = promptInfo
-                            viewModel.g = null
-                            if (biometricFragment.w0()) {
-                                biometricFragment.f0.k = biometricFragment.I(2131951753)
-                            } else {
-                                biometricFragment.f0.k = null
-                            }
-                            // 255 = BIOMETRIC_WEAK
-                            if (biometricFragment.w0() && UserProvider(TaskRunner(activity, 2)).canAuthenticate(255) != 0) {
-                                biometricFragment.f0.n = true
-                                biometricFragment.y0()
-                            } else if (biometricFragment.f0.p) {
-                                biometricFragment.e0.postDelayed(l_2(biometricFragment), 600L)
-                            } else {
-                                biometricFragment.D0()
-                            }
-                        }
-                    }
+                    prompt!!.authenticate(promptInfo)
 
                 }
             }

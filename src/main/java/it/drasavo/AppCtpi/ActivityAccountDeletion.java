@@ -1,18 +1,17 @@
 package it.drasavo.AppCtpi;
 
-import users.UserProvider;
+import app.user.UserProvider;
 
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import support.DialogUtils;
-import support.RequestBuilder;
+import app.util.DialogUtils;
+import util.RequestBuilder;
 
-import N5.n_2;
 
-import data.NetworkResult;
-import data.UserEntity;
+import network.NetworkResult;
+import model.UserEntity;
 
-import backend.BaseEntity;
+import app.provider.ApiResponse;
 import app.provider.ProviderBase;
 
 import app.network.ServerResponseHandler;
@@ -34,9 +33,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.M_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +45,7 @@ import java.util.HashMap;
  * Account deletion screen. A "checkBeforeDeleteAccount" request comes first. If it returns
  * warnings, the user must confirm them. Otherwise deletion is requested at once.
  */
-public final class ActivityAccountDeletion extends l_2 implements RegistrationResultListener, RegisterRequestListener {
+public final class ActivityAccountDeletion extends AppCompatActivity implements RegistrationResultListener, RegisterRequestListener {
     public UserProvider userProvider;
     public ServerResponseHandler loginProvider;
     public NetworkResult networkProvider;
@@ -55,27 +54,27 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
     public Button sendButton;
     public BiometricLoginProvider helper;
     public static final int NO_RESULT_CODE = 0;
-    public androidx.activity.result.c_2 activityResultLauncher;
+    public androidx.activity.result.ActivityResultLauncher activityResultLauncher;
 
     @Override
-    public final void onLoginResult(NetworkResult networkResult, BaseEntity baseEntity) {
+    public final void onLoginResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             // 4 is View.INVISIBLE. The spinner is hidden before any outcome is handled, so error
             // paths stop it too.
             progressBar.setVisibility(4);
-            if (networkResult.failed) {
-                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+            if (networkResult.error) {
+                DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
             }
-            Intrinsics.b(baseEntity);
+            Intrinsics.checkNotNull(baseEntity);
             if (!baseEntity.success) {
                 DialogUtils.showAlert(this, "Errore", baseEntity.message);
                 return;
             }
             UserProvider userProvider = this.userProvider;
             if (userProvider != null) {
-                UserEntity userEntity = (UserEntity) userProvider.userEntity;
+                UserEntity userEntity = (UserEntity) userProvider.user;
                 new Date();
                 userEntity.getClass();
                 // The local user is cleared as soon as the server accepts the request, before the
@@ -86,23 +85,23 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
             }
             // Every field is assigned in onCreate. A callback arriving earlier ends in a
             // NullPointerException from throw null.
-            Intrinsics.j("userProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("userProvider");
             throw null;
         }
-        Intrinsics.j("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 
     @Override
-    public final void onSignUpResult(NetworkResult networkResult, BaseEntity baseEntity) {
+    public final void onSignUpResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(4);
-            if (networkResult.failed) {
-                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+            if (networkResult.error) {
+                DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
             }
-            Intrinsics.b(baseEntity);
+            Intrinsics.checkNotNull(baseEntity);
             if (!baseEntity.success) {
                 DialogUtils.showAlert(this, "Errore", baseEntity.message);
                 return;
@@ -111,8 +110,8 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
             // dialog. Only a null list goes straight to the deletion request.
             ArrayList arrayList = baseEntity.warnings;
             if (arrayList != null) {
-                String P = t5.i.P(arrayList, "\n", null, null, null, 62);
-                DialogUtils.showConfirm(this, "Eliminazione account", P, "SI, sono sicuro", new AccountDeletionClickListener(this, 2), "Annulla", new AccountDeletionClickListener(this, 3));
+                String P = String.join("\n", arrayList);
+                DialogUtils.showConfirmDialog(this, "Eliminazione account", P, "SI, sono sicuro", new AccountDeletionClickListener(this, 2), "Annulla", new AccountDeletionClickListener(this, 3));
                 return;
             }
             // 0 is View.VISIBLE. The spinner stays shown while the deletion request runs.
@@ -121,18 +120,18 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
             if (serverResponseHandler != null) {
                 UserProvider userProvider = this.userProvider;
                 if (userProvider != null) {
-                    UserEntity userEntity = (UserEntity) userProvider.userEntity;
-                    Intrinsics.b(userEntity);
+                    UserEntity userEntity = (UserEntity) userProvider.user;
+                    Intrinsics.checkNotNull(userEntity);
                     serverResponseHandler.requestAccountDeletion(userEntity);
                     return;
                 }
-                Intrinsics.j("userProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                 throw null;
             }
-            Intrinsics.j("loginProvider");
+            Intrinsics.throwUninitializedPropertyAccessException("loginProvider");
             throw null;
         }
-        Intrinsics.j("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 
@@ -142,8 +141,8 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
 
     @Override
     public final void onRegisterRequested(NetworkResult networkResult) {
-        if (networkResult.failed) {
-            DialogUtils.showAlert(this, "Attenzione", networkResult.getErrorMessage());
+        if (networkResult.error) {
+            DialogUtils.showAlert(this, "Attenzione", networkResult.errorMessage());
             return;
         }
         UserProvider userProvider = this.userProvider;
@@ -156,15 +155,15 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
                 progressBar.setVisibility(0);
                 ServerResponseHandler serverResponseHandler = this.loginProvider;
                 if (serverResponseHandler != null) {
-                    UserEntity userEntity = (UserEntity) userProvider.userEntity;
-                    Intrinsics.b(userEntity);
-                    NetworkResult networkResult2 = serverResponseHandler.networkResult;
+                    UserEntity userEntity = (UserEntity) userProvider.user;
+                    Intrinsics.checkNotNull(userEntity);
+                    NetworkResult networkResult2 = serverResponseHandler.networkProvider;
                     NetworkResult networkResult3 = new NetworkResult();
-                    // The request goes out only when the handler's networkResult.failed is true.
+                    // The request goes out only when the handler's networkProvider.connected is true.
                     // Otherwise a failed result carrying the offline message goes to
                     // onSignUpResult, which hides the spinner and shows it.
-                    if (!networkResult2.failed) {
-                        networkResult3.failed = true;
+                    if (!networkResult2.connected) {
+                        networkResult3.error = true;
                         networkResult3.errorMessage = "Impossibile eliminare l'account senza la linea internet.";
                         RegistrationResultListener registrationResultListener = (RegistrationResultListener) serverResponseHandler.callback;
                         if (registrationResultListener != null) {
@@ -174,11 +173,11 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
                         return;
                     }
                     RequestBuilder requestBuilder = new RequestBuilder(3);
-                    requestBuilder.handler = serverResponseHandler;
+                    requestBuilder.listener = serverResponseHandler;
                     HashMap hashMap = new HashMap();
                     hashMap.put("op", "checkBeforeDeleteAccount");
                     String str = userEntity.guid;
-                    Intrinsics.d(str, "user.guid");
+                    Intrinsics.checkNotNullExpressionValue(str, "user.guid");
                     hashMap.put("guid", str);
                     // The map is passed to signRequest only after op and guid are in it and before
                     // send. Adding a parameter afterwards would leave it outside what signRequest
@@ -188,26 +187,26 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
                     requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), hashMap, "checkBeforeDeleteAccount");
                     return;
                 }
-                Intrinsics.j("loginProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("loginProvider");
                 throw null;
             }
-            Intrinsics.j("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
-        Intrinsics.j("userProvider");
+        Intrinsics.throwUninitializedPropertyAccessException("userProvider");
         throw null;
     }
 
     @Override
-    public final void onVerifyResult(NetworkResult networkResult, BaseEntity baseEntity) {
+    public final void onVerifyResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
             progressBar.setVisibility(4);
-            if (networkResult.failed) {
-                DialogUtils.showAlert(this, "Errore", networkResult.getErrorMessage());
+            if (networkResult.error) {
+                DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
             }
-            Intrinsics.b(baseEntity);
+            Intrinsics.checkNotNull(baseEntity);
             if (!baseEntity.success) {
                 DialogUtils.showAlert(this, "Errore", baseEntity.message);
                 return;
@@ -215,7 +214,7 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
             DialogUtils.showAlertWithCallback(this, "Account eliminato", "Il tuo account è stato eliminato.", new AccountDeletionClickListener(this, 1));
             return;
         }
-        Intrinsics.j("progressBar");
+        Intrinsics.throwUninitializedPropertyAccessException("progressBar");
         throw null;
     }
 
@@ -224,13 +223,13 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_account_deletion);
         View findViewById = findViewById(R.id.textViewIntro);
-        Intrinsics.d(findViewById, "findViewById(R.id.textViewIntro)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.textViewIntro)");
         this.textViewIntro = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.progressBar);
-        Intrinsics.d(findViewById2, "findViewById(R.id.progressBar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.progressBar)");
         this.progressBar = (ProgressBar) findViewById2;
         View findViewById3 = findViewById(R.id.buttonSend);
-        Intrinsics.d(findViewById3, "findViewById(R.id.buttonSend)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.buttonSend)");
         this.sendButton = (Button) findViewById3;
         NetworkResult networkResult = new NetworkResult(this);
         this.networkProvider = networkResult;
@@ -248,16 +247,16 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
                 String obj = textView.getText().toString();
                 UserProvider userProvider = this.userProvider;
                 if (userProvider != null) {
-                    Object obj2 = userProvider.userEntity;
+                    Object obj2 = userProvider.user;
                     // This screen expects a stored user. Its mail and the "#profilo#" marker are
                     // combined with the layout text.
-                    Intrinsics.b(obj2);
-                    String str = ((UserEntity) obj2).mail;
-                    Intrinsics.d(str, "userProvider.userEntity!!.mail");
-                    textView.setText(n_2.H(obj, "#profilo#", str));
+                    Intrinsics.checkNotNull(obj2);
+                    String str = ((UserEntity) obj2).email;
+                    Intrinsics.checkNotNullExpressionValue(str, "userProvider.user!!.mail");
+                    textView.setText(obj.replace("#profilo#", str));
                     // An AndroidX rule: registerForActivityResult must run during onCreate, before
                     // the activity is started.
-                    this.activityResultLauncher = registerForActivityResult(new M_2(3), new CallbackAdapter(3, this));
+                    this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(3, this));
                     ProgressBar progressBar = this.progressBar;
                     if (progressBar != null) {
                         // The spinner stays hidden until the send button starts a request.
@@ -267,20 +266,20 @@ public final class ActivityAccountDeletion extends l_2 implements RegistrationRe
                             button.setOnClickListener(new ClickHandler(0, this));
                             return;
                         } else {
-                            Intrinsics.j("buttonInvia");
+                            Intrinsics.throwUninitializedPropertyAccessException("buttonInvia");
                             throw null;
                         }
                     }
-                    Intrinsics.j("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
-                Intrinsics.j("userProvider");
+                Intrinsics.throwUninitializedPropertyAccessException("userProvider");
                 throw null;
             }
-            Intrinsics.j("textViewIntro");
+            Intrinsics.throwUninitializedPropertyAccessException("textViewIntro");
             throw null;
         }
-        Intrinsics.j("networkProvider");
+        Intrinsics.throwUninitializedPropertyAccessException("networkProvider");
         throw null;
     }
 }
