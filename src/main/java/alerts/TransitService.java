@@ -503,6 +503,22 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         }
     }
 
+    /** The cached alert (ServiceCacheEntry) with this id, urban or extra-urban; null when none. */
+    public ServiceCacheEntry findNoticeById(int id) {
+        ArrayList[] lists = {this.stopItems, this.lineItems};
+        for (ArrayList list : lists) {
+            if (list == null) {
+                continue;
+            }
+            for (Object item : list) {
+                if (item instanceof ServiceCacheEntry && ((ServiceCacheEntry) item).code == id) {
+                    return (ServiceCacheEntry) item;
+                }
+            }
+        }
+        return null;
+    }
+
     public void fetchNotices(UserEntity userEntity) {
         // A request is sent only when networkProvider.failed is set and alertsUpdatedAt is not
         // stale. Otherwise the cached copy is used.

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment
 import alerts.TransitService
 import app.auth.ble.BiometricLoginProvider
 import app.ble.BeautifiedDevice
-import app.network.NetworkResult
-import app.notifications.UserNotificationCallback
+import network.NetworkResult
+import app.notifications.NotificationPrefsListener
 import app.provider.ProviderBase
 import app.qr.OdSelectionFragment
 import app.qr.PolymetricFragment
@@ -39,12 +39,13 @@ import app.ui.RouteSummaryViewHolder
 import app.ui.StopInfoViewHolder
 import app.ui.TransportViewHolder
 import app.util.DialogUtils
-import app.util.RequestBuilder
+import util.RequestBuilder
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.DevLoginActivity
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender
 import it.evroza.xpay.nativeForm.CardFormView
+import notification.Notification
 import java.util.Date
 
 /**
@@ -182,17 +183,17 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as RouteSummaryViewHolder
                 val adapter = payload as ItemAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val fragment = adapter.owner as NotificationsFragment?
+                    val fragment = adapter.listener as NotificationsFragment?
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
-                        val notification = fragment.arrayOfHistory!![position]
+                        val notification = fragment.items!![position] as Notification
                         val notificationProvider = fragment.userNotificationProvider
                         // The notification is marked read and saved before deciding how to open
                         // it, so it counts as read even when no notice or dialog follows.
-                        notification.readAt = Date()
+                        notification.readOn = Date()
                         notificationProvider.save(notification, null)
 
-                        val params = notification.params
+                        val params = notification.extraParameters
                         if (params != null) {
                             if (params.containsKey("myShopAlertId")) {
                                 // The param is turned into a string and parsed, so it must read as
@@ -217,7 +218,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                         val notice = applicationStatusProvider.findNoticeById(myShopAlertId)
                                         if (notice != null) {
                                             val args = Bundle().apply { putSerializable("AVVISO", notice) }
-                                            val noticeFragment = NoticeDetailFragment().also { it.arguments = args }
+                                            val noticeFragment = NoticeFragment2().also { it.arguments = args }
                                             val fragmentManager = fragment.requireActivity().supportFragmentManager
                                             fragmentManager.beginTransaction().apply {
                                                 setCustomAnimations(2130772024, 2130771998, 0, 0)
@@ -236,7 +237,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                     // this dialog is shown.
                                     notification.message?.let { message ->
                                         notification.title?.let { title ->
-                                            DialogUtils.showMessageDialog(fragment.activity, title, message)
+                                            DialogUtils.showAlert(fragment.activity, title, message)
                                         }
                                     }
                                 }
@@ -246,7 +247,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                             // only when both are present.
                             notification.message?.let { message ->
                                 notification.title?.let { title ->
-                                    DialogUtils.showMessageDialog(fragment.activity, title, message)
+                                    DialogUtils.showAlert(fragment.activity, title, message)
                                 }
                             }
                         }
@@ -257,12 +258,12 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as TransportViewHolder
                 val adapter = payload as MultiTypeAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val selectedItem = adapter.arrayOfLinee[viewHolder.bindingAdapterPosition]
+                    val selectedItem = adapter.items[viewHolder.bindingAdapterPosition] as transit.Ticket
                     // The current selection state is read before the request and "as" is sent as
                     // its opposite, so each click toggles the line: already selected sends
                     // "false", not selected sends "true".
-                    val isAlreadySelected = (adapter.selected as ArrayList<*>).contains(selectedItem.code)
-                    val fragment = adapter.owner as LineSelectionFragment?
+                    val isAlreadySelected = (adapter.selected as ArrayList<*>).contains(selectedItem.routeId)
+                    val fragment = adapter.kind as LineSelectionFragment?
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
                         fragment.progressBar.visibility = View.VISIBLE
@@ -270,15 +271,15 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                         // isAlreadySelected was taken from adapter.arrayOfLinee at the same
                         // position, so both lists must hold the same lines in the same order.
                         val line = if (fragment.tabLines.getSelectedTabPosition() == 0) {
-                            fragment.arrayOfLineUrbane[position]
+                            fragment.lines[position] as transit.Ticket
                         } else {
-                            fragment.arrayOfLineExtraUrbane[position]
+                            fragment.selectedLines[position] as transit.Ticket
                         }
-                        val code = line.code
+                        val code = line.routeId
                         if (code != null) {
-                            val notificationProvider = fragment.userNotificationProvider
-                            if (notificationProvider.activeNetwork.connected) {
-                                val requestBuilder = RequestBuilder(3).also { it.target = notificationProvider }
+                            val notificationProvider = fragment.lineProvider
+                            if (notificationProvider.networkProvider.connected) {
+                                val requestBuilder = RequestBuilder(3).also { it.listener = notificationProvider }
                                 val params = HashMap<String, String>()
                                 params["op"] = "setLineNotificationPreference"
                                 params["guid"] = notificationProvider.userEntity.guid
@@ -298,10 +299,10 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                 // request, so one handler covers both paths.
                                 val networkResult = NetworkResult().apply {
                                     error = true
-                                    message = "Connessione internet assente. Impossibile salvare le preferenze per le notifiche. Ti preghiamo di riprovare quando il tuo telefono sarà connesso a internet."
+                                    errorMessage = "Connessione internet assente. Impossibile salvare le preferenze per le notifiche. Ti preghiamo di riprovare quando il tuo telefono sarà connesso a internet."
                                 }
                                 val callback = notificationProvider.callback
-                                (callback as UserNotificationCallback?)?.onResult(networkResult, null, "setLineNotificationPreference")
+                                (callback as NotificationPrefsListener?)?.onSubscriptionsUpdate(networkResult, null, "setLineNotificationPreference")
                             }
                         }
                     }

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.model.NetworkResult
-import app.model.UserEntity
+import network.NetworkResult
+import model.UserEntity
 import app.network.LoginResponse
-import app.provider.UserProvider
-import app.task.LineCallback
-import app.task.NotificationPrefsTask
+import app.user.UserProvider
+import app.notifications.NotificationPrefsListener
+import notifications.NotificationPrefsTask
 import app.ui.MultiTypeAdapter
 import app.util.DialogUtils
-import app.util.KeyBuilder
+import app.keys.KeyBuilder
 import com.google.android.material.tabs.TabLayout
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.ActivityMain
@@ -25,26 +25,26 @@ import ui.SheetDialogFragment
 /**
  * Bottom sheet listing lines, with the user's subscribed route IDs marked as selected.
  */
-class LineSelectionFragment : SheetDialogFragment(), LineCallback {
-    private lateinit var tabLines : TabLayout
+class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
+    lateinit var tabLines : TabLayout
     private lateinit var recyclerViewLines : RecyclerView
-    private lateinit var progressBar: ProgressBar
-    private var lineDataSource: TransitOverlay? = null
-    private lateinit var lineProvider : NotificationPrefsTask
+    lateinit var progressBar: ProgressBar
+    private var lineDataSource: app.qr.HomeFragment? = null
+    lateinit var lineProvider : NotificationPrefsTask
     private lateinit var networkProvider : NetworkResult
     private lateinit var adapterForNotificationRoadConfig : MultiTypeAdapter
-    private var lines = ArrayList<Any>()
+    @JvmField var lines = ArrayList<Any>()
     private var selectedRouteIds = ArrayList<Any>()
-    private var selectedLines = ArrayList<Any>()
+    @JvmField var selectedLines = ArrayList<Any>()
 
-    override fun U(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_lines, container, false)
 
-        val parent = D() as ActivityBase?
+        val parent = activity as ActivityBase?
 
         tabLines = view.findViewById<TabLayout>(R.id.tabLines);
         recyclerViewLines = view.findViewById(R.id.recyclerViewLines)
@@ -59,7 +59,7 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
             // Without a stored user, the view is returned without a task, adapter or tab listener.
             val userEntity = userProvider.user as UserEntity? ?: return view
             lineProvider = NotificationPrefsTask(parent, networkProvider, userEntity)
-            lineProvider.lineListener = this
+            lineProvider.callback = this
 
             // When there is no data source, lines and both selections stay empty.
             lineDataSource?.let { dataSource ->
@@ -73,9 +73,8 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
 
             // Adapter
             adapterForNotificationRoadConfig = MultiTypeAdapter(
-                lines,
-                selectedRouteIds
-            ).apply {
+                1
+            ).apply { items = lines; selected = selectedRouteIds
                 kind = this@LineSelectionFragment
             }
 
@@ -83,17 +82,17 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
             recyclerViewLines.layoutManager = LinearLayoutManager(parent)
             recyclerViewLines.adapter = adapterForNotificationRoadConfig
 
-            tabLines.a(TabSelectionListener(2, this))
+            tabLines.addOnTabSelectedListener(TabSelectionListener(2, this))
 
-            val main = (D() as ActivityMain)
+            val main = (activity as ActivityMain)
             checkNotNull(main.pushRegistrar)
-            KeyBuilder.refresh()
+            push.KeyBuilder.refresh()
         }
 
         return view
     }
 
-    override fun onLinesUpdated(
+    override fun onSubscriptionsUpdate(
         result: NetworkResult,
         response: LoginResponse,
         action: String
@@ -101,15 +100,15 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
 
     }
 
-    override fun onLinesLoaded(result: NetworkResult, response: LoginResponse?, action: String) {
+    override fun onSubscriptionsLoaded(result: NetworkResult, response: LoginResponse?, action: String) {
         // The spinner is hidden before the host check, so it is cleared even when the result is
         // otherwise ignored.
         progressBar.visibility = View.INVISIBLE
 
-        if (D() == null) return
+        if (activity == null) return
 
-        if (result.hasError) {
-            DialogUtils.showAlert(D(), "Errore", result.errorMessage())
+        if (result.error) {
+            DialogUtils.showAlert(activity, "Errore", result.errorMessage())
         } else {
             if (response != null) {
                 val line = response.data as KeyBuilder?
@@ -118,11 +117,16 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
                 // the current marks are kept.
                 if(selected != null) {
                     adapterForNotificationRoadConfig.selected = selected as ArrayList<Any>
-                    adapterForNotificationRoadConfig.f()
+                    adapterForNotificationRoadConfig.notifyDataSetChanged()
                 }
             }
         }
     }
 
+
+    /** HomeFragment hands over the urban and extra-urban lines and the user's subscriptions. */
+    fun setLineDataSource(source: app.qr.HomeFragment) {
+        lineDataSource = source
+    }
 
 }

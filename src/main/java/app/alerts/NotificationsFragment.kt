@@ -7,23 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.M_2
-import androidx.fragment.app.p_2
-import androidx.fragment.app.v_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alerts.TransitService
 import app.model.NetworkCallback
-import app.model.NetworkResult
-import app.model.UserEntity
+import network.NetworkResult
+import model.UserEntity
 import app.provider.ApiResponse
-import app.provider.UserProvider
+import app.user.UserProvider
 import app.response.JsonListParser
-import app.task.NotificationPrefsTask
-import app.task.TripCallback
+import notifications.NotificationPrefsTask
+import notifications.TripCallback
 import app.ui.ItemAdapter
 import app.util.DialogUtils
-import app.util.KeyBuilder
+import push.KeyBuilder
 import app.transport.backend.CallbackAdapter
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.ActivityMain
@@ -34,37 +34,37 @@ import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin
  * Shows the signed-in user's notifications. The list loads only when the session needs no login.
  * Results and settings updates arrive through the callbacks below.
  */
-class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
+class NotificationsFragment : Fragment(), NetworkCallback, TripCallback {
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
-    private lateinit var textViewNoItems: TextView
-    private lateinit var networkProvider: NetworkResult
+    lateinit var textViewNoItems: TextView
+    lateinit var networkProvider: NetworkResult
     private var adapter: ItemAdapter? = null
-    private lateinit var userProvider : UserProvider
-    private lateinit var userNotificationProvider : NotificationPrefsTask
-    private var items: ArrayList<Any>? = null
-    private var applicationStatusProvider: TransitService? = null
-    private lateinit var loginActivityResultLauncher: p_2
+    lateinit var userProvider : UserProvider
+    lateinit var userNotificationProvider : NotificationPrefsTask
+    var items: ArrayList<Any>? = null
+    var applicationStatusProvider: TransitService? = null
+    private lateinit var loginActivityResultLauncher: ActivityResultLauncher<Intent>
 
-    override fun U(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
 
-        val activity = D() as ActivityBase?
-        activity!!.supportActionBar!!.u("Notifiche")
+        val activity = activity as ActivityBase?
+        activity!!.supportActionBar!!.title = "Notifiche"
 
         val view = inflater.inflate(R.layout.fragment_notifications, container, false)
 
-        val activityBase = D() as ActivityBase? ?: return view
+        val activityBase = activity as ActivityBase? ?: return view
 
         recyclerView = view.findViewById(R.id.recyclerView)
         val adapter = ItemAdapter(3)
         adapter.items = ArrayList()
         this.adapter = adapter
         adapter.listener = this
-        recyclerView.layoutManager = LinearLayoutManager(D())
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
 
         progressBar = view.findViewById(R.id.progressBar)
@@ -74,24 +74,24 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
 
         // Registered while the view is created, so openLogin can launch the login screen through
         // it later.
-        loginActivityResultLauncher = k0(M_2(3), CallbackAdapter(6, this)) as p_2;
+        loginActivityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), CallbackAdapter(6, this))
 
         networkProvider = activityBase.networkProvider
-        userProvider = UserProvider(D(), 6)
+        userProvider = UserProvider(activity, 6)
         userProvider.listener = this
 
         // When the session needs a login, nothing is requested, and the list, spinner and empty
         // label all stay hidden.
-        if (!userProvider.checkSession().needsLogin) {
+        if (!userProvider.getState().error) {
             loadNotifications()
         }
 
-        val main = (D() as ActivityMain)
+        val main = (activity as ActivityMain)
 
         checkNotNull(main.pushRegistrar)
         KeyBuilder.refresh()
 
-        q0()
+        setHasOptionsMenu(true)
 
         return view
     }
@@ -103,13 +103,13 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
     ) {
         // Results can arrive after the fragment has lost its host. With no host, the UI is left
         // alone.
-        if (D() == null) return
+        if (activity == null) return
 
         progressBar.visibility = View.INVISIBLE
 
 
-        if (result.hasError) {
-            DialogUtils.showAlert(D(), "Errore", result.errorMessage())
+        if (result.error) {
+            DialogUtils.showAlert(activity, "Errore", result.errorMessage())
         } else {
             if (response!!.success) {
                 // Bind items
@@ -119,28 +119,28 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
                 if(items != null) {
                     this.items = items
                     adapter?.items = items
-                    adapter?.f()
+                    adapter?.notifyDataSetChanged()
                     // The empty label appears only when the list has zero items.
                     textViewNoItems.visibility = if(items.size > 0) View.INVISIBLE else View.VISIBLE
                 }
 
             } else {
-                DialogUtils.showMessage(D(), response.message)
+                DialogUtils.showMessage(activity, response.message)
                 // An expired session logs the user out after the server message is shown.
                 if (response.sessionExpired) {
-                    val main = (D() as ActivityMain)
+                    val main = (activity as ActivityMain)
                     userProvider.logout(main.pushRegistrar)
                 }
             }
         }
     }
 
-    override fun openLogin(isOpen: Boolean?) {
-        val intent = Intent(D(), ActivityLogin::class.java)
+    override fun launchLogin(isOpen: Boolean?) {
+        val intent = Intent(activity, ActivityLogin::class.java)
         // The login screen receives the current user and the flag passed in here.
         intent.putExtra("userEntity", userProvider.user as UserEntity?)
         intent.putExtra("precompiled", isOpen)
-        loginActivityResultLauncher.a(intent)
+        loginActivityResultLauncher.launch(intent)
     }
 
     override fun onSettingsUpdated(
@@ -148,19 +148,19 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
         response: ApiResponse?,
         action: String,
     ) {
-        if (D() == null) return
-        if (!result.hasError) {
+        if (activity == null) return
+        if (!result.error) {
             if (response!!.success) {
                 // The items are unchanged; the adapter is only redrawn after a successful update.
-                adapter?.f()
+                adapter?.notifyDataSetChanged()
             }
         }
     }
 
-    private fun loadNotifications() {
+    fun loadNotifications() {
         // A new task is built on each load, and it needs a stored user.
-        userNotificationProvider = NotificationPrefsTask(l0(), networkProvider, userProvider.user as UserEntity)
-        userNotificationProvider.notificationListener = this
+        userNotificationProvider = NotificationPrefsTask(requireActivity(), networkProvider, userProvider.user as UserEntity)
+        userNotificationProvider.callback = this
         progressBar.visibility = View.VISIBLE
         userNotificationProvider.load()
     }

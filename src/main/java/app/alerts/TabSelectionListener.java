@@ -94,7 +94,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 if (tablayout.getSelectedTabPosition() == 0) {
                     ArrayList arraylist = lineselectionfragment.lines;
                     if (arraylist != null) {
-                        MultiTypeAdapter multitypeadapter = lineselectionfragment.roadConfigAdapter;
+                        MultiTypeAdapter multitypeadapter = lineselectionfragment.adapterForNotificationRoadConfig;
                         if (multitypeadapter != null) {
                             multitypeadapter.items = arraylist;
                         } else {
@@ -105,7 +105,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 } else {
                     ArrayList arraylist2 = lineselectionfragment.selectedLines;
                     if (arraylist2 != null) {
-                        MultiTypeAdapter multitypeadapter2 = lineselectionfragment.roadConfigAdapter;
+                        MultiTypeAdapter multitypeadapter2 = lineselectionfragment.adapterForNotificationRoadConfig;
                         if (multitypeadapter2 != null) {
                             multitypeadapter2.items = arraylist2;
                         } else {
@@ -114,7 +114,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                         }
                     }
                 }
-                MultiTypeAdapter multitypeadapter3 = lineselectionfragment.roadConfigAdapter;
+                MultiTypeAdapter multitypeadapter3 = lineselectionfragment.adapterForNotificationRoadConfig;
                 if (multitypeadapter3 != null) {
                     multitypeadapter3.notifyDataSetChanged();
                     return;

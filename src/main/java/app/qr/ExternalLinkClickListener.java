@@ -10,15 +10,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import core.UserEntity;
+import model.UserEntity;
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.provider.ProviderBase;
-import storage.UserProvider;
-import text.StringUtils;
-import text.TextEncodings;
-import util.DialogUtils;
+import app.user.UserProvider;
+import kotlin.text.StringsKt;
+import java.nio.charset.StandardCharsets;
+import app.util.DialogUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -48,7 +48,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                     hostFragment = this.host;
                     Intrinsics.checkNotNullParameter(hostFragment, "this$0");
                     Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
-                    byte[] bytes = "appCtpi".getBytes(TextEncodings.charset);
+                    byte[] bytes = "appCtpi".getBytes(StandardCharsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     openUrl = Base64.encodeToString(bytes, 2);
                     Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -62,7 +62,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             /* build the app link*/
                             String csrfHash = user.guid;
                             Intrinsics.checkNotNullExpressionValue(csrfHash, "it.guid");
-                            List<String> str = StringUtils.split(csrfHash, new String[]{"-"});
+                            List<String> str = StringsKt.split(csrfHash, new String[]{"-"}, false, 0);
                             String title = (String)str.get(0);
                             String subtitle = user.guid;
                             String data = (String)str.get(3);
@@ -87,7 +87,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             csrfHash = String.format("%040x", Arrays.copyOf(hashArgs, 1));
                             String mIsServiceBound = user.guid;
                             Intrinsics.checkNotNullExpressionValue(mIsServiceBound, "it.guid");
-                            byte[] bytes1 = mIsServiceBound.getBytes(TextEncodings.charset);
+                            byte[] bytes1 = mIsServiceBound.getBytes(StandardCharsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes1, "this as java.lang.String).getBytes(charset)");
                             String guid = Base64.encodeToString(bytes1, 2);
                             Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -98,7 +98,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                         Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(openUrl));
                         hostFragment.startActivity(browserIntent);
                     } catch (Exception e) {
-                        DialogUtils.showDialog(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
+                        DialogUtils.showAlert(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
                     }
                     return;
                 case 1:
@@ -106,7 +106,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                     hostFragment = this.host;
                     Intrinsics.checkNotNullParameter(hostFragment, "this$0");
                     Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
-                    byte[] bytes1 = "appCtpi".getBytes(TextEncodings.charset);
+                    byte[] bytes1 = "appCtpi".getBytes(StandardCharsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes1, "this as java.lang.String).getBytes(charset)");
                     openUrl = Base64.encodeToString(bytes1, 2);
                     Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -119,7 +119,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             /* build the app link*/
                             String csrfHash_1 = user_1.guid;
                             Intrinsics.checkNotNullExpressionValue(csrfHash_1, "it.guid");
-                            List<String> str_1 = StringUtils.split(csrfHash_1, new String[]{"-"});
+                            List<String> str_1 = StringsKt.split(csrfHash_1, new String[]{"-"}, false, 0);
                             String title_1 = (String)str_1.get(0);
                             String subtitle_1 = user_1.guid;
                             String data_1 = (String)str_1.get(3);
@@ -144,7 +144,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             csrfHash_1 = String.format("%040x", Arrays.copyOf(hashArgs_1, 1));
                             String mIsServiceBound_1 = user_1.guid;
                             Intrinsics.checkNotNullExpressionValue(mIsServiceBound_1, "it.guid");
-                            byte[] bytes_1 = mIsServiceBound_1.getBytes(TextEncodings.charset);
+                            byte[] bytes_1 = mIsServiceBound_1.getBytes(StandardCharsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes_1, "this as java.lang.String).getBytes(charset)");
                             String guid_1 = Base64.encodeToString(bytes_1, 2);
                             Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -155,7 +155,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                         Intent browserIntent_1 = new Intent("android.intent.action.VIEW", Uri.parse(openUrl));
                         hostFragment.startActivity(browserIntent_1);
                     } catch (Exception e_1) {
-                        DialogUtils.showDialog(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
+                        DialogUtils.showAlert(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
                     }
                     return;
                 case 2:
@@ -163,7 +163,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                     hostFragment = this.host;
                     Intrinsics.checkNotNullParameter(hostFragment, "this$0");
                     Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
-                    byte[] bytes_2 = "appCtpi".getBytes(TextEncodings.charset);
+                    byte[] bytes_2 = "appCtpi".getBytes(StandardCharsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes_2, "this as java.lang.String).getBytes(charset)");
                     openUrl = Base64.encodeToString(bytes_2, 2);
                     Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -176,7 +176,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             /* build the app link*/
                             String csrfHash_2 = user_2.guid;
                             Intrinsics.checkNotNullExpressionValue(csrfHash_2, "it.guid");
-                            List<String> str_2 = StringUtils.split(csrfHash_2, new String[]{"-"});
+                            List<String> str_2 = StringsKt.split(csrfHash_2, new String[]{"-"}, false, 0);
                             String title_2 = (String)str_2.get(0);
                             String subtitle_2 = user_2.guid;
                             String data_2 = (String)str_2.get(3);
@@ -201,7 +201,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                             csrfHash_2 = String.format("%040x", Arrays.copyOf(hashArgs_2, 1));
                             String mIsServiceBound_2 = user_2.guid;
                             Intrinsics.checkNotNullExpressionValue(mIsServiceBound_2, "it.guid");
-                            byte[] bytes_3 = mIsServiceBound_2.getBytes(TextEncodings.charset);
+                            byte[] bytes_3 = mIsServiceBound_2.getBytes(StandardCharsets.UTF_8);
                             Intrinsics.checkNotNullExpressionValue(bytes_3, "this as java.lang.String).getBytes(charset)");
                             String guid_2 = Base64.encodeToString(bytes_3, 2);
                             Intrinsics.checkNotNull(hostFragment.menuConfig);
@@ -213,7 +213,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                         hostFragment.startActivity(browserIntent_2);
                         return;
                     } catch (Exception e_2) {
-                        DialogUtils.showDialog(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
+                        DialogUtils.showAlert(hostFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
                         return;
                     }
                 default:

@@ -29,15 +29,15 @@ import app.menu.MenuCallback
 import app.menu.MenuItem2
 import app.menu.MenuRequest
 import app.model.NetworkCallback
-import app.model.NetworkResult
-import app.model.UserEntity
+import network.NetworkResult
+import model.UserEntity
 import app.network.LoginResponse
 import app.notifications.NotificationPrefsListener
-import app.notifications.NotificationPrefsTask
+import notifications.NotificationPrefsTask
 import app.provider.ApiSession
 import app.provider.ProviderBase
 import app.response.JsonListParser
-import app.support.ActionBarHelper
+import androidx.appcompat.app.ActionBar
 import app.tasks.DelayedOpenRunnable
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -46,7 +46,7 @@ import app.ui.ItemAdapter
 import app.ui.OnPositionActionListener
 import app.user.UserProvider
 import app.util.DialogUtils
-import app.util.RequestBuilder
+import util.RequestBuilder
 import alerts.TransitService
 
 import it.drasavo.AppCtpi.ActivityAccountDeletion
@@ -103,7 +103,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             recyclerView = view.findViewById(R.id.recyclerView)
             // Starts empty and hidden behind the progress bar. The real rows arrive in
             // onMenuResponse.
-            var listaItems: List<MenuItem2> = ArrayList()
+            var listaItems: ArrayList<MenuItem2> = ArrayList()
             adapter = ItemAdapter(2)
             adapter!!.items = listaItems
             adapter!!.listener = this
@@ -122,7 +122,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             session = activity!!.networkProvider
             menuConfig = MenuRequest(host, session!!)
             if (menuConfig != null) {
-                menuConfig!!.setListener(this)
+                menuConfig!!.listener = this
                 menuConfig!!.requestResAreaMenu()
             }
         }
@@ -143,24 +143,24 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         }
         progressBar.visibility = View.INVISIBLE
         recyclerView.visibility = View.VISIBLE
-        if (result.failed) {
-            DialogUtils.showDialog(getActivity(), "Errore", result.errorMessage())
+        if (result.error) {
+            DialogUtils.showAlert(getActivity(), "Errore", result.errorMessage())
         } else {
             if (!pagina!!.success) {
-                DialogUtils.showError(getActivity(), pagina.errorMessage)
+                DialogUtils.showMessage(getActivity(), pagina.message)
             } else {
-                var lista: ArrayList<MenuItem2>? = pagina.items
+                var lista: ArrayList<MenuItem2>? = pagina.items as ArrayList<MenuItem2>?
                 if (lista != null) {
                     // These two local rows go after the server items, so server positions are
                     // unchanged. Their codes "VER" and "INNERWEB" are matched directly in
                     // onPositionAction.
                     val item4 = MenuItem2()
                     item4.code = "VER"
-                    item4.descrizione = "Versione della app: 8.6"
+                    item4.description = "Versione della app: 8.6"
                     lista.add(item4)
                     val item3 = MenuItem2()
                     item3.code = "INNERWEB"
-                    item3.descrizione = "Sviluppata da devstudio.example"
+                    item3.description = "Sviluppata da devstudio.example"
                     lista.add(item3)
                     // onPositionAction indexes menuResponse.items by adapter position, so that
                     // list must hold the same rows, in the same order, as the adapter.
@@ -190,7 +190,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
      * The login screen receives the current user and the precompiled flag. Its result is handled
      * with index 0.
      */
-    override fun onLoginRequired(precompiled: Boolean?) {
+    override fun launchLogin(precompiled: Boolean?) {
         if (getActivity() != null) {
             val intent = Intent(getActivity(), ActivityLogin::class.java)
             intent.putExtra("userEntity", userStore!!.user as UserEntity?)
@@ -225,11 +225,11 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         var act: ActivityBase? = getActivity() as ActivityBase?
         if (act != null) {
             var supportActionBar = act.getSupportActionBar()
-            supportActionBar?.showTitle()
+            supportActionBar?.setDisplayShowTitleEnabled(true)
         }
         act = getActivity() as ActivityBase?
         if (act != null) {
-            var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
+            var supportActionBar: ActionBar? = act.getSupportActionBar()
             supportActionBar?.setHomeButtonEnabled(false)
         }
         val activity = getActivity()
@@ -248,14 +248,14 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (menuResponse != null) {
             val items = menuResponse!!.items
             if (items != null) {
-                val item: MenuItem2 = items.get(pos)
+                val item: MenuItem2 = items.get(pos) as MenuItem2
                 selectedItem = item
                 when (item.code) {
                     menuConfig!!.code10 -> {
                         // Gated entries open only when userStore exists and validate() does not
                         // report failure. Otherwise this method does nothing.
                         var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.validate().failed
+                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
                         if (hasValidUser && hasValidUser1) {
                             openSelectedItem()
                         }
@@ -263,33 +263,33 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
 
                     menuConfig!!.code20 -> {
                         var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.validate().failed
+                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
                         if (hasValidUser && hasValidUser1) {
                             openSelectedItem()
                         }
                     }
 
                     menuConfig!!.code20x -> {
-                        DialogUtils.showDialog(getActivity(), "Servizio non disponibile", "La funzione di vendita è temporaneamente non disponibile perché è in manutenzione. Ti preghiamo di riprovare più tardi")
+                        DialogUtils.showAlert(getActivity(), "Servizio non disponibile", "La funzione di vendita è temporaneamente non disponibile perché è in manutenzione. Ti preghiamo di riprovare più tardi")
                     }
 
                     // The integer passed to MenuClickListener picks the action run on
                     // confirmation: 0, 1 and 2 here, 3 after logout.
                     menuConfig!!.code40 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", MenuClickListener(this, 0), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", ExternalLinkClickListener(this, 0), "Annulla", null)
                     }
 
                     menuConfig!!.code45 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", MenuClickListener(this, 1), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", ExternalLinkClickListener(this, 1), "Annulla", null)
                     }
 
                     menuConfig!!.code25 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", MenuClickListener(this, 2), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", ExternalLinkClickListener(this, 2), "Annulla", null)
                     }
 
                     menuConfig!!.code50 -> {
                         var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.validate().failed
+                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
                         if (hasValidUser && hasValidUser1) {
                             openSelectedItem()
                         }
@@ -299,7 +299,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                     }
                     menuConfig!!.code30 -> {
                         var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.validate().failed
+                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
                         if (hasValidUser && hasValidUser1) {
                             openSelectedItem()
                         }
@@ -321,12 +321,12 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                                 )
                             )
                         } catch (ex: Exception) {
-                            DialogUtils.showDialog(getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni")
+                            DialogUtils.showAlert(getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni")
                         }
                     }
                     else -> {
                         // Any code this build does not recognise ends up here.
-                        DialogUtils.showDialog(getActivity(), "App non aggiornata", "Per usare questa voce devi aggiornare l'app")
+                        DialogUtils.showAlert(getActivity(), "App non aggiornata", "Per usare questa voce devi aggiornare l'app")
                     }
                 }
             }
@@ -339,14 +339,14 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
      */
     fun logout() {
         if (userStore != null) {
-            userStore!!.unregisterPush((getActivity() as ActivityMain).getPushRegistrar())
+            userStore!!.logout((getActivity() as ActivityMain).pushRegistrar)
         }
         var provider: ProviderBase = menuConfig!!
-        provider.setProviderInfo(ApiSession())
+        provider.providerInfo = ApiSession()
         provider.saveProviderInfo()
         updateHeader()
-        DialogUtils.showDialogWithAction(
-            getActivity(), "Logout", "Sei uscito dal tuo profilo", MenuClickListener(
+        DialogUtils.showAlertWithCallback(
+            getActivity(), "Logout", "Sei uscito dal tuo profilo", ExternalLinkClickListener(
                 this, 3
             )
         )
@@ -362,7 +362,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
 
             when (key) {
                 menuConfig?.code10 -> {
-                    val frProfilo = MyQrFragment()
+                    val frProfilo = QrCodeFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -388,7 +388,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                 }
 
                 menuConfig?.code20 -> {
-                    val frProfilo = BuyMenuFragment()
+                    val frProfilo = BuyTicketFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -425,7 +425,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         progressBar.isIndeterminate = true
                         var service =
                             TransitService(activity as Context, session!!)
-                        service.setListener(this)
+                        service.listener = this
                         // The lines request and the preferences request run concurrently. Their
                         // results meet in showSubscriptionsIfReady.
                         service.fetchLines()
@@ -435,10 +435,10 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                             currentSession,
                             userStore!!.user as UserEntity
                         )
-                        prefs.setListener(this)
-                        if (currentSession.failed) {
+                        prefs.callback = this
+                        if (currentSession.connected) {
                             var builder = RequestBuilder(3)
-                            builder.callback = prefs
+                            builder.listener = prefs
                             var params: MutableMap<String, String> = HashMap()
                             params["op"] = "getNotificationPreferences"
                             params["guid"] = prefs.userEntity.guid
@@ -454,7 +454,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                             val current = getActivity()
                             if (current != null) {
                                 progressBar.visibility = View.INVISIBLE
-                                DialogUtils.showMessage(
+                                DialogUtils.showAlert(
                                     current,
                                     "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.",
                                     null
@@ -474,8 +474,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (getActivity() != null) {
             progressBar.visibility = View.INVISIBLE
             // response!! is evaluated only when result.failed is false, because || short-circuits.
-            if (result.failed || !response!!.success) {
-                DialogUtils.showMessage(
+            if (result.error || !response!!.success) {
+                DialogUtils.showAlert(
                     getActivity(),
                     "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.",
                     null
@@ -520,8 +520,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
     override fun onLinesFailed(result: NetworkResult, parser: TransitLinesParser?) {
         if (getActivity() != null) {
             progressBar.visibility = View.INVISIBLE
-            if (result.failed || !parser!!.success) {
-                DialogUtils.showMessage(
+            if (result.error || !parser!!.success) {
+                DialogUtils.showAlert(
                     getActivity(),
                     "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.",
                     null
@@ -557,17 +557,17 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             textViewName.setText(user.firstName + " " + user.lastName)
             textViewMail.setText(user.email)
             layoutAccount.visibility = View.VISIBLE
-            var supportActionBar: ActionBarHelper =
+            var supportActionBar: ActionBar =
                 (getActivity() as ActivityBase).getSupportActionBar()!!
-            supportActionBar.hideTitle()
+            supportActionBar.setDisplayShowTitleEnabled(false)
         } else {
             layoutAccount.visibility = View.GONE
             var act: ActivityBase? = getActivity() as ActivityBase?
             if (act != null) {
-                var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
+                var supportActionBar: ActionBar? = act.getSupportActionBar()
                 if (supportActionBar != null) {
                     supportActionBar.setTitle("Biglietteria")
-                    supportActionBar.showTitle()
+                    supportActionBar.setDisplayShowTitleEnabled(true)
                 }
             }
         }

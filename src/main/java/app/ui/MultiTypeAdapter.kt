@@ -6,39 +6,39 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.alerts.ClickDispatcher
-import app.contracts.Contract
-import app.qr.QrContractType
+import contract.Contract
+import app.contract.QrContractType
 import app.tickets.ContractBuyHolder
-import n0.A_2
-import n0.Z_2
+import androidx.recyclerview.widget.RecyclerView
+import it.drasavo.AppCtpi.R
 import transit.Ticket
 import java.text.SimpleDateFormat
 
 // viewType 0: lines with a marker on the selected one, 1: lines with a mark on each selected one, any other: contracts
-class MultiTypeAdapter(val viewType: Int) : A_2() {
+class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var items: ArrayList<Any>
     lateinit var kind: Any
     lateinit var selected: Any
 
-    override fun g(holder: Z_2, pos: Int)  {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, pos: Int)  {
         when(viewType) {
             1 -> with(holder as TransportViewHolder) {
                 val item = items[pos] as Ticket
-                labelView.text = item.id
-                valueView.text = item.networkId
+                titleText.text = item.id
+                subtitleText.text = item.longName
                 // In this mode selected holds the codes of every chosen item, so several rows can
                 // show the mark at once.
-                val isSel = (selected as ArrayList<*>).contains(item.code)
+                val isSel = (selected as ArrayList<*>).contains(item.routeId)
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the mark
                 // shows.
-                if (isSel) iconView.visibility = View.VISIBLE
-                else iconView.visibility = View.INVISIBLE
+                if (isSel) iconImage.visibility = View.VISIBLE
+                else iconImage.visibility = View.INVISIBLE
                 // provider is a hex colour without the leading '#', e.g. "FF0000" becomes
                 // "#FF0000". A null or empty value falls back to white.
-                if (item.provider.isNullOrEmpty()) {
-                    dividerView.setBackgroundColor(Color.WHITE)
+                if (item.color.isNullOrEmpty()) {
+                    indicatorView.setBackgroundColor(Color.WHITE)
                 } else
-                    dividerView.setBackgroundColor(Color.parseColor("#${item.provider}"))
+                    indicatorView.setBackgroundColor(Color.parseColor("#${item.color}"))
             }
             0 -> with(holder as IndicatorViewHolder) {
                 val item = items[pos] as Ticket
@@ -65,7 +65,7 @@ class MultiTypeAdapter(val viewType: Int) : A_2() {
                 // are left untouched.
                 if(mkind == QrContractType.QrUrbano || mkind == QrContractType.QrExtraUrbano) {
                     val item = items[pos] as Contract
-                    nameText.text = item.name
+                    nameText.text = item.suggestedDescription
                     // The month abbreviation follows the device's default locale.
                     dateText.text =
                         SimpleDateFormat("dd MMM yyyy").format(item.expiryDate)
@@ -78,7 +78,7 @@ class MultiTypeAdapter(val viewType: Int) : A_2() {
         }
     }
 
-    override fun h(parent: ViewGroup): Z_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         when (viewType) {
             1 -> {
                 // Views are looked up once here. g casts the holder back to the type created for
@@ -92,10 +92,10 @@ class MultiTypeAdapter(val viewType: Int) : A_2() {
                         this
                     )
                 )
-                holder.labelView = view.findViewById(R.id.textLine)
-                holder.valueView = view.findViewById(R.id.textTesto)
-                holder.iconView = view.findViewById(R.id.imageViewIndicator)
-                holder.dividerView = view.findViewById(R.id.viewLeftIndicator)
+                holder.titleText = view.findViewById(R.id.textLine)
+                holder.subtitleText = view.findViewById(R.id.textTesto)
+                holder.iconImage = view.findViewById(R.id.imageViewIndicator)
+                holder.indicatorView = view.findViewById(R.id.viewLeftIndicator)
                 return holder
             }
             0 -> {
@@ -123,7 +123,7 @@ class MultiTypeAdapter(val viewType: Int) : A_2() {
     /**
      * items is lateinit, so it must be assigned before the list first asks for its size.
      */
-    override fun d() = when (viewType) {
+    override fun getItemCount() = when (viewType) {
         1 -> items.size
         0 -> items.size
         else -> items.size

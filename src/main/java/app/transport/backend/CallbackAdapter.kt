@@ -12,7 +12,8 @@ import android.util.Log
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import app.alerts.AccountFragment
+import app.qr.HomeFragment
+import app.qr.CheckoutFragment
 import app.alerts.NotificationsFragment
 import app.alerts.TicketsFragment
 import availability.AvailabilityChecker
@@ -21,7 +22,7 @@ import cct.HttpRequest
 import cct.HttpResponse
 import com.google.firebase.messaging.FirebaseMessaging
 import common.AsyncRequest
-import common.Dialogs
+import app.util.DialogUtils
 import common.MetricsBuilder
 import compat.InputContent
 import core.AppInstance
@@ -80,8 +81,8 @@ import tasks.Continuation
 import tasks.SuccessListener
 import tasks.Task
 import user.OperationResult
-import user.UserEntity
-import util.Intents
+import model.UserEntity
+import app.map.MapUtils
 import viewcompat.ContentInfoBuilder
 import viewcompat.ContentReceivers
 import viewcompat.LegacyContentInfoBuilder
@@ -392,11 +393,16 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         when (kind) {
             3 -> {
                 val deletion = delegate as ActivityAccountDeletion
-                val handler = deletion.resultHandler!!
-                handler.deliverResult(result.resultCode)
+                val handler = deletion.helper!!
+                handler.onAuthResult(result.resultCode)
+            }
+            25 -> {
+                // The answer of the device-credential screen opened before a saved-card purchase.
+                val checkout = delegate as CheckoutFragment
+                checkout.loginController?.onAuthResult(result.resultCode)
             }
             5 -> {
-                val fragment = delegate as AccountFragment
+                val fragment = delegate as HomeFragment
                 val activity = fragment.activity
                 val main = activity as? ActivityMain
                 // Login is only attempted when the host activity is an ActivityMain and the result
@@ -404,13 +410,13 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                 if (main != null && result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     if (data != null) {
-                        val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
-                        val userProvider = fragment.userProvider!!
-                        val outcome = userProvider.login(user, main.session)
-                        if (outcome.isError) {
-                            Dialogs.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                        val user = MapUtils.getSerializableExtra(data, "userEntity", UserEntity::class.java) as UserEntity?
+                        val userProvider = fragment.userStore!!
+                        val outcome = userProvider.login(user, main.pushRegistrar)
+                        if (outcome.error) {
+                            DialogUtils.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
                         } else {
-                            fragment.onLoginSucceeded()
+                            fragment.updateHeader()
                         }
                     }
                 }
@@ -421,14 +427,14 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data
                         if (data != null) {
-                            val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
+                            val user = MapUtils.getSerializableExtra(data, "userEntity", UserEntity::class.java) as UserEntity?
                             val userProvider = fragment.userProvider
                             val main = fragment.activity as ActivityMain
-                            val outcome = userProvider.login(user, main.session)
-                            if (outcome.isError) {
-                                Dialogs.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                            val outcome = userProvider.login(user, main.pushRegistrar)
+                            if (outcome.error) {
+                                DialogUtils.showAlert(fragment.activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
                             } else {
-                                fragment.refreshItems()
+                                fragment.loadNotifications()
                             }
                         }
                     } else {

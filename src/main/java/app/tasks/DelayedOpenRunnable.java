@@ -1,0 +1,34 @@
+package app.tasks;
+
+import app.menu.MenuRequest;
+import app.qr.HomeFragment;
+import app.response.JsonListParser;
+
+/**
+ * Posted by HomeFragment after the reserved-area menu arrives when the screen was opened with a
+ * "GOTO" argument: opens the menu item whose code equals it, as a tap on that row would.
+ */
+public final class DelayedOpenRunnable implements Runnable {
+    public final String code;
+    public final HomeFragment fragment;
+    public final JsonListParser menu;
+    public final int mode;
+
+    public DelayedOpenRunnable(String code, HomeFragment fragment, JsonListParser menu, int mode) {
+        this.code = code;
+        this.fragment = fragment;
+        this.menu = menu;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        if (fragment.getActivity() == null || menu.items == null) {
+            return;
+        }
+        Integer index = MenuRequest.findIndexByCode(code, menu.items);
+        if (index != null) {
+            fragment.onPositionAction(index);
+        }
+    }
+}
