@@ -1,6 +1,7 @@
 package app.payment;
 
-import app.network.NetworkResult;
+import network.NetworkResult;
+import it.drasavo.AppCtpi.R;
 
 import android.content.Context;
 
@@ -16,9 +17,9 @@ public final class PaymentErrorMessages extends NetworkResult {
 
     // Maps known payment error codes to localized messages; other codes keep the default message.
     @Override
-    public final String getStatusMessage() {
+    public final String errorMessage() {
         // The base message is read before the switch so every unmapped code still returns it.
-        String statusMessage = super.getStatusMessage();
+        String statusMessage = super.errorMessage();
         String errorCode = this.errorCode;
         // A null context throws on the first mapped code, though unmapped codes never touch it.
         Context context = this.context;

@@ -1,6 +1,6 @@
 package app.payment;
 
-import app.text.StringUtils2;
+import java.util.Arrays;
 
 import app.qr.CheckoutFragment;
 
@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.info.InfoFragment;
+
 
 /**
  * Builds the card payment request objects once per instance; only totalPrice and paymentClient
@@ -24,11 +24,11 @@ public final class PaymentRequestConfig {
     public CheckoutFragment paymentClient;
     public final String gateway = "CTPI";
     // "payment_2247794" with the "payment_" prefix stripped
-    public final String merchantId = StringUtils2.replace("payment_2247794", "payment_", "");
+    public final String merchantId = "payment_2247794".replace("payment_", "");
 
     public PaymentRequestConfig() throws JSONException {
-        JSONArray allowedCardNetworks = new JSONArray(InfoFragment.toList(new String[]{"MASTERCARD", "VISA"}));
-        JSONArray allowedCardAuthMethods = new JSONArray(InfoFragment.toList(new String[]{"PAN_ONLY", "CRYPTOGRAM_3DS"}));
+        JSONArray allowedCardNetworks = new JSONArray(Arrays.asList(new String[]{"MASTERCARD", "VISA"}));
+        JSONArray allowedCardAuthMethods = new JSONArray(Arrays.asList(new String[]{"PAN_ONLY", "CRYPTOGRAM_3DS"}));
         totalPrice = 0.0d;
         JSONObject baseRequestObject = new JSONObject();
         baseRequestObject.put("apiVersion", 2);

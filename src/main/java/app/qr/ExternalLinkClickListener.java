@@ -224,7 +224,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                         return;
                     } else {
                         ActivityMain mainActivity = (ActivityMain)activity;
-                        BottomNavigationView navplan = (BottomNavigationView)mainActivity.findViewById(R.id.bottomNav);
+                        BottomNavigationView navplan = (BottomNavigationView)mainActivity.findViewById(R.id.navigation_bottom);
                         navplan.setSelectedItemId(R.id.PlannerMainFragment);
                         return;
                     }

@@ -378,7 +378,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                             )
                             // The transaction is added to the back stack, so Back returns to this
                             // screen. Pop animations are 0, so returning has no animation.
-                            tr.replace(R.id.fragmentContainer, frProfilo, "frMyQr")
+                            tr.replace(R.id.containerFragments, frProfilo, "frMyQr")
                             tr.addToBackStack(null)
                         }
                     }
@@ -403,7 +403,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                                 0
                             )
                             // Same transaction pattern as above, tagged "frBuyMenu".
-                            tr.replace(R.id.fragmentContainer, frProfilo, "frBuyMenu")
+                            tr.replace(R.id.containerFragments, frProfilo, "frBuyMenu")
                             tr.addToBackStack(null)
                         }
                     }
@@ -439,7 +439,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         if (currentSession.connected) {
                             var builder = RequestBuilder(3)
                             builder.listener = prefs
-                            var params: MutableMap<String, String> = HashMap()
+                            var params: HashMap<String, String> = HashMap()
                             params["op"] = "getNotificationPreferences"
                             params["guid"] = prefs.userEntity.guid
                             // signRequest receives the map after "op" and "guid" are set, and

@@ -34,7 +34,7 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             ItemAdapter itemAdapter2 = odSelectionFragment.adapter;
             if (itemAdapter2 != null) {
-                itemAdapter2.refresh();
+                itemAdapter2.notifyDataSetChanged();
             }
         }
     }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import m.F0_2;
 import m.t0_2;
 
@@ -38,18 +40,18 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
             case 0:
                 Object[] objArr = new Object[1];
                 CheckoutFragment checkoutFragment = (CheckoutFragment) this.target;
-                TextView totalText = checkoutFragment.totalText;
+                TextView totalText = checkoutFragment.labelTotal;
                 double price = checkoutFragment.contract.price;
                 // Example: price 1.5 with quantity "3" gives 4.5. "%.2f" then shows "4.50" using
                 // the default locale's decimal separator, so an Italian locale shows "4,50".
-                objArr[0] = Double.parseDouble(checkoutFragment.quantitySpinner.getSelectedItem().toString()) * price;
+                objArr[0] = Double.parseDouble(checkoutFragment.countSpinner.getSelectedItem().toString()) * price;
                 totalText.setText(String.format("%.2f", objArr));
-                checkoutFragment.totalText.setTextColor(E.b_2.a(checkoutFragment.F(), 2131100445));
+                checkoutFragment.labelTotal.setTextColor(ContextCompat.getColor(checkoutFragment.getContext(), 2131100445));
                 // The total changes color at once, and the delayed task runs 800 ms later.
                 new Handler().postDelayed(new ViewRunnable(18, checkoutFragment), 800L);
                 return;
             case 1:
-                ((CheckoutFragment) this.target).selectedCard = (CardData) ((CheckoutFragment) this.target).cards.get(position);
+                ((CheckoutFragment) this.target).selectedCard = (CardData) ((CheckoutFragment) this.target).cardList.get(position);
                 return;
             default:
                 // -1 is AdapterView.INVALID_POSITION. Only a real selection un-hides the list

@@ -42,15 +42,15 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
             }
             0 -> with(holder as IndicatorViewHolder) {
                 val item = items[pos] as Ticket
-                titleView.text = item.id
+                labelText.text = item.id
                 if (item.provider.isNullOrEmpty()) {
                     // The text colour flips with the tint: black on the white fallback, white on a
                     // provider colour.
-                    titleView.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
-                    titleView.setTextColor(Color.BLACK)
+                    labelText.backgroundTintList = ColorStateList.valueOf(Color.WHITE)
+                    labelText.setTextColor(Color.BLACK)
                 } else {
-                    titleView.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#${item.provider}"))
-                    titleView.setTextColor(Color.WHITE)
+                    labelText.backgroundTintList = ColorStateList.valueOf(Color.parseColor("#${item.provider}"))
+                    labelText.setTextColor(Color.WHITE)
                 }
                 indicatorView.run {
                     // Holders are recycled, so the indicator is reset before it is shown again for
@@ -108,7 +108,7 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                         this
                     )
                 )
-                holder.titleView = view.findViewById(R.id.name)
+                holder.labelText = view.findViewById(R.id.name)
                 holder.indicatorView = view.findViewById(R.id.indicator)
                 return holder
             }
