@@ -60,17 +60,17 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
         when (action) {
             0 -> {
                 val host = host as DevLoginActivity
-                val launcher = payload as androidx.activity.result.c_2
+                val launcher = payload as androidx.activity.result.ActivityResultLauncher<Intent>
                 val provider = BiometricLoginProvider(host, launcher)
                 // Stored on the host before the availability check, which is why
                 // host.biometricProvider can be dereferenced with !! below.
                 host.biometricProvider = provider
                 provider.callback = host
-                provider.config = true
+                provider.availabilityVerified = true
                 // Login starts only when the provider reports biometrics as available; otherwise
                 // the user is asked to set up an unlock code or fingerprint in the security
                 // settings.
-                if (provider.available as Boolean) host.biometricProvider!!.performLogin() else Toast.makeText(host, "Autenticazione biometrica non disponibile. Impostare un codice di sbloggo o una impronta digitale nella sezione impostazioni->sicurezza", Toast.LENGTH_SHORT).show()
+                if (provider.isBiometricSupported) host.biometricProvider!!.performLogin() else Toast.makeText(host, "Autenticazione biometrica non disponibile. Impostare un codice di sbloggo o una impronta digitale nella sezione impostazioni->sicurezza", Toast.LENGTH_SHORT).show()
             }
             1 -> {
                 val activity = host as ActivityBase

@@ -46,7 +46,7 @@ class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
 
         val parent = activity as ActivityBase?
 
-        tabLines = view.findViewById<TabLayout>(R.id.tabLines);
+        tabLines = view.findViewById<TabLayout>(R.id.tabLines)!!;
         recyclerViewLines = view.findViewById(R.id.recyclerViewLines)
         progressBar = view.findViewById(R.id.progressBar)
 
@@ -92,7 +92,7 @@ class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
         return view
     }
 
-    override fun onSubscriptionsUpdate(
+    override fun onSubscriptionsLoaded(
         result: NetworkResult,
         response: LoginResponse,
         action: String
@@ -100,7 +100,7 @@ class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
 
     }
 
-    override fun onSubscriptionsLoaded(result: NetworkResult, response: LoginResponse?, action: String) {
+    override fun onSubscriptionsUpdate(result: NetworkResult, response: LoginResponse?, action: String) {
         // The spinner is hidden before the host check, so it is cleared even when the result is
         // otherwise ignored.
         progressBar.visibility = View.INVISIBLE
