@@ -1,32 +1,31 @@
 package ui;
 
-import U1.j;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.util.TypedValue;
 
-import h.E_2;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
-public class SheetDialogFragment extends E_2 {
+public class SheetDialogFragment extends AppCompatDialogFragment {
 
     @Override
-    public final void t0() {
-        Dialog dialog = this.p0;
-        if (dialog instanceof j) {
-            j sheetDialog = (j) dialog;
-            if (sheetDialog.m == null) sheetDialog.g();
-            boolean sheetFlag = sheetDialog.m.I;
+    public final void dismiss() {
+        Dialog dialog = getDialog();
+        if (dialog instanceof BottomSheetDialog) {
+            BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+            boolean sheetFlag = sheetDialog.getBehavior().isHideable();
         }
-        u0(false, false);
+        super.dismiss();
     }
 
     @Override
-    public final Dialog v0() {
-        Context context = F();
+    public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
+        Context context = getContext();
 
         // A non-zero j0 is used as the theme directly; only 0 leads to the attribute lookup.
-        int theme = this.j0;
+        int theme = getTheme();
         if (theme == 0) {
             // Resolve the theme attribute, else fall back to the default style
             TypedValue outValue = new TypedValue();
@@ -36,19 +35,14 @@ public class SheetDialogFragment extends E_2 {
                 theme = 2132017725;
             }
         }
-        j dialog = new j(context, theme);
+        BottomSheetDialog dialog = new BottomSheetDialog(context, theme);
 
-        dialog.q = true;
-        dialog.r = true;
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
         // The callback cancels this dialog as soon as the sheet reaches the hidden state.
-        dialog.w = new SheetHideCallback(dialog);
-        dialog.d().g(1);
-
-        // If the theme does not define the attribute, the value defaults to false.
-        dialog.u = dialog.getContext().getTheme()
-                .obtainStyledAttributes(new int[]{ 2130969021 })
-                    .getBoolean(0, false);
+        dialog.getBehavior().addBottomSheetCallback(new SheetHideCallback(dialog));
+        dialog.getDelegate().requestWindowFeature(1);
 
         return dialog;
     }

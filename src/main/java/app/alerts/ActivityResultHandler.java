@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.map.MapUtils;
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.R;
-import J1.FailureListener;
-import K0.DialogUtils;
+import com.google.android.gms.tasks.OnFailureListener;
+import app.util.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,7 @@ import java.util.Date;
 /**
  * Activity Result Callback (ARC)
  */
- public final class ActivityResultHandler implements FailureListener, androidx.activity.result.b_2 {
+ public final class ActivityResultHandler implements OnFailureListener, androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final RouteMapFragment owner;
     public ActivityResultHandler(RouteMapFragment fragment,int i) {
@@ -29,24 +29,24 @@ import java.util.Date;
     public void onFailure(Exception e) {
         Intrinsics.checkNotNullParameter(owner, "this$0");
 
-        DialogUtils.showAlert(owner.F(), "Posizione corrente",
+        DialogUtils.showAlert(owner.getContext(), "Posizione corrente",
                 "C'è stato un problema nel calcolare la tua posizione corrente. Verifica che li servizio di localizzazione sia attivo sul tuo telefono.");
     }
 
     // Handles the chosen trip date or the location permission result.
     @Override
-    public void k(Object obj) {
+    public void onActivityResult(Object obj) {
         Intent data;
         // Kind 1 expects a Boolean permission result. Every other kind expects an activity result
         // carrying the chosen date.
         switch (kind){
             default:
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The date is read only when result.h is -1; otherwise the displayed trip date is
                 // left unchanged.
-                if (result.h == -1) {
-                    data = result.i;
+                if (result.getResultCode() == -1) {
+                    data = result.getData();
                     // The result intent must be present here, or checkNotNull throws.
                     Intrinsics.checkNotNull(data);
 

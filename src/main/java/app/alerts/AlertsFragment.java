@@ -25,12 +25,12 @@ import alerts.AlertParser;
 import alerts.ResultListener;
 import alerts.ServiceCacheEntry;
 import alerts.TransitService;
-import app.core.DataProvider;
-import app.core.DialogUtils;
-import app.data.NetworkResult;
-import app.data.UserEntity;
+import support.DataProvider;
+import app.util.DialogUtils;
+import network.NetworkResult;
+import model.UserEntity;
 import app.provider.CacheState;
-import app.settings.SettingsProvider;
+import app.user.UserProvider;
 import app.transit.TransitLinesParser;
 import app.transit.TransitParseListener;
 import app.transit.TransitStopsParser;
@@ -83,7 +83,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 Intrinsics.checkNotNull(datamanager);
                 CacheState cacheState2 = (CacheState) datamanager.cacheState;
                 Intrinsics.checkNotNull(cacheState2);
-                if (cacheState2.mode == 1) {
+                if (cacheState2.selectedTab == 1) {
                     TransitService provider = this.alertProvider;
                     if (provider != null) {
                         ArrayList list = provider.stopItems;
@@ -185,7 +185,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             }
             hashtag.setOnClickListener(new ClickHandler(2, this));
             this.alertsController = activitybase.dataProvider;
-            NetworkResult networksession = activitybase.session;
+            NetworkResult networksession = activitybase.networkProvider;
             this.apiClient = networksession;
             // The activity must already hold a session; both providers share it.
             Intrinsics.checkNotNull(networksession);
@@ -205,7 +205,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             DataProvider datamanager = this.alertsController;
             tablayoutalert.tabLayoutListener = datamanager;
             // mode 2 starts on the second tab
-            if (((CacheState) datamanager.cacheState).mode == 2) {
+            if (((CacheState) datamanager.cacheState).selectedTab == 2) {
                 // This tab is selected before TabSelectionListener is added, so the selection does
                 // not call refreshList; the list is filled when onResult arrives. getTabAt(1)
                 // assumes at least two tabs.
@@ -226,14 +226,14 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 // The adapter starts empty and is given hashtagProvider.
                 this.alertsAdapter = new AlertAdapter(false, arraylist, hashtagService2);
                 AlertAdapter alerts = this.alertsAdapter;
-                alerts.positionListener = this;
+                alerts.listener = this;
                 RecyclerView recyclerView = this.recyclerViewAlert;
                 if (recyclerView != null) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(activitybase, 1, false));
                     RecyclerView recyclerView1 = this.recyclerViewAlert;
                     if (recyclerView1 != null) {
                         recyclerView1.setAdapter(this.alertsAdapter);
-                        SettingsProvider sp = new SettingsProvider(activitybase, 6);
+                        UserProvider sp = new UserProvider(activitybase, 6);
                         View progressView = this.progressBar;
                         if (progressView != null) {
                             progressView.setVisibility(0);
@@ -246,7 +246,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
 
                             TransitService alertService2 = this.alertProvider;
                             if (alertService2 != null) {
-                                alertService2.fetchNotices((UserEntity) sp.userEntity);
+                                alertService2.fetchNotices((UserEntity) sp.user);
                             }
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
@@ -356,12 +356,12 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 progressView.setVisibility(4);
                 if (!networksession.error) {
                     Intrinsics.checkNotNull(parser);
-                    if (parser.valid) {
+                    if (parser.success) {
                         this.refreshList();
                         return;
                     }
                 }
-                DialogUtils.showErrorMessage(this.getActivity(), networksession.getMessage());
+                DialogUtils.showMessage(this.getActivity(), networksession.errorMessage());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
@@ -401,10 +401,10 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             if (view != null) {
                 view.setVisibility(4);
                 if (networksession.error) {
-                    DialogUtils.showDialog(activity, "Errore", networksession.getMessage());
+                    DialogUtils.showAlert(activity, "Errore", networksession.errorMessage());
                 } else {
                     Intrinsics.checkNotNull(parser);
-                    if (parser.valid) {
+                    if (parser.success) {
                         ArrayList shapes = parser.shapes;
                         this.hashtags = shapes;
                         Intrinsics.checkNotNull(shapes);
@@ -416,7 +416,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                         hashtagFragment.alertsFragment = this;
                         hashtagFragment.show(activity.getSupportFragmentManager(), "fragmentHashtag");
                     } else {
-                        DialogUtils.showDialog(activity, "Errore", parser.errorMessage);
+                        DialogUtils.showAlert(activity, "Errore", parser.message);
                     }
                 }
             } else {
@@ -446,7 +446,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 Intrinsics.checkNotNull(datamanager);
                 CacheState cacheState = (CacheState) datamanager.cacheState;
                 Intrinsics.checkNotNull(cacheState);
-                if (cacheState.mode == 2) {
+                if (cacheState.selectedTab == 2) {
                     TransitService provider = this.alertProvider;
                     Intrinsics.checkNotNull(provider);
                     ArrayList list = provider.lineItems;
@@ -467,7 +467,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             Intrinsics.checkNotNullExpressionValue(s, "if (this.filteredAlerts)\u2026ovider!!.urbanAlerts!![i]");
             Bundle b = new Bundle();
             b.putSerializable("AVVISO", s);
-            Fragment fragment = new InfoFragment();
+            Fragment fragment = new NoticeFragment2();
             fragment.setArguments(b);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction tx = fragmentManager.beginTransaction();

@@ -24,11 +24,11 @@ import app.map.MapUtils;
 import app.ui.AlertAdapter;
 import app.ui.OnPositionChangedListener;
 import network.NetworkResult;
-import network.UserEntity;
+import model.UserEntity;
 import transit.Ticket;
 import ui.SheetDialogFragment;
-import user.UserProvider;
-import util.DialogUtils;
+import app.user.UserProvider;
+import app.util.DialogUtils;
 
 /**
  * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens InfoFragment
@@ -45,9 +45,9 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
     public Ticket route;
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
-        Bundle arguments = m;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // Without arguments, route stays null and onCreateView never starts a fetch.
             Object serializable = MapUtils.getSerializable(arguments, "FROMROUTE", Ticket.class);
@@ -58,7 +58,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = inflater.inflate(2131492947, viewGroup, false);
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         // Setup happens only inside an ActivityBase. Elsewhere the inflated layout is returned
         // with every view field still null.
         if (activity instanceof ActivityBase) {
@@ -72,7 +72,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             Objects.requireNonNull(networkResult);
             this.alertsLoader = new TransitService(activityBase, networkResult);
             ArrayList arrayList = new ArrayList();
-            Context context = m0();
+            Context context = requireContext();
             NetworkResult networkResult2 = this.networkProvider;
             Objects.requireNonNull(networkResult2);
             TransitService alertsLoader = new TransitService(context, networkResult2);
@@ -81,7 +81,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             // The adapter gets this fragment as its listener. onPositionChanged uses the position
             // it receives as an index into alerts.
             alertsAdapterInstance.listener = this;
-            this.recyclerViewAlert.setLayoutManager(new LinearLayoutManager(1));
+            this.recyclerViewAlert.setLayoutManager(new LinearLayoutManager(activityBase, 1, false));
             this.recyclerViewAlert.setAdapter(this.alertAdapter);
             UserProvider userHolder = new UserProvider(activityBase, 6);
             AlertsFragment2 fragment = this;
@@ -93,7 +93,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
                     // onResult. The progress bar stays visible until then.
                     loader.listener = fragment;
                     fragment.progressBar.setVisibility(0);
-                    loader.fetchNotices((UserEntity) holder.userEntity);
+                    loader.fetchNotices((UserEntity) holder.user);
                 }
             }
         }
@@ -102,7 +102,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
 
     @Override
     public void onResult(NetworkResult networkResult, AlertParser noticesParser, String str) {
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         // A result that arrives after the activity is gone is ignored, and the progress bar is
         // left as it was.
         if (activity != null) {
@@ -110,7 +110,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             ProgressBar progressBar = this.progressBar;
             progressBar.setVisibility(4);
             if (networkResult.error) {
-                DialogUtils.showAlert(activity, "Errore", networkResult.getErrorMessage());
+                DialogUtils.showAlert(activity, "Errore", networkResult.errorMessage());
                 return;
             }
             Objects.requireNonNull(noticesParser);
@@ -133,7 +133,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
                         adapter.items = result;
                     }
                     if (adapter != null) {
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 return;
@@ -144,7 +144,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
 
     @Override
     public void onPositionChanged(int position) {
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ArrayList alertsList = this.alerts;
             Objects.requireNonNull(alertsList);
@@ -155,9 +155,9 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             // AVVISO and FROM are the argument keys handed to InfoFragment.
             args.putSerializable("AVVISO", notice);
             args.putSerializable("FROM", "LINEA");
-            InfoFragment fragment = new InfoFragment();
-            fragment.p0(args);
-            fragment.y0(activity.getSupportFragmentManager(), "frAlert");
+            NoticeFragment2 fragment = new NoticeFragment2();
+            fragment.setArguments(args);
+            fragment.show(activity.getSupportFragmentManager(), "frAlert");
         }
     }
 }

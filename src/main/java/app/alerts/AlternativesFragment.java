@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.DirectionsAdapter;
 import app.ui.OnPositionClickListener;
-import F5.Intrinsics;
-import it.drasavo.AppCtpi.FragmentTripAlternatives$onCreateView$1$1$1;
+import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.R;
 import ui.SheetDialogFragment;
 
@@ -46,10 +45,10 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
     //region =========================================================================== OVERRIDDEN BASE METHODS
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         // If the activity or parentPlanner is missing, alternatives stays null and onCreateView
         // returns the bare layout without a list.
         if (activity != null && parentPlanner != null) {
@@ -66,14 +65,14 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View fragmentView = inflater.inflate(R.layout.activity_alternatives_sheet, container, false);
 
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null && alternatives != null) {
             recyclerView = fragmentView.findViewById(R.id.recyclerViewAlternatives);
             // This fragment is registered as the adapter's tap listener, so taps reach
             // onPositionClick.
             adapter = new DirectionsAdapter(activity, alternatives, selectedIndex);
-            adapter.selectedItem = this;
-            recyclerView.setLayoutManager(new FragmentTripAlternatives$onCreateView$1$1$1(1));
+            adapter.listener = this;
+            recyclerView.setLayoutManager(new ScrollLockLayoutManager(1, 0));
 
             if (adapter != null) {
                 recyclerView.setAdapter(adapter);
@@ -105,7 +104,7 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
                     new ClockTicker(planner, 1),
                     500L);
         }
-        t0();
+        dismiss();
     }
 
     //endregion

@@ -54,9 +54,9 @@ public final class CalendarDateListener implements CalendarView.OnDateChangeList
             Objects.requireNonNull(code);
             Date time = calendar.getTime();
             String stopCode = stop.stopId;
-            if (timesLoader.networkProvider.error) {
+            if (timesLoader.networkProvider.connected) {
                 RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.owner = timesLoader;
+                requestBuilder.listener = timesLoader;
                 HashMap requestParameters = new HashMap<>();
                 requestParameters.put("op", "getTimeTables");
                 requestParameters.put("stopId", stopCode);
@@ -67,7 +67,7 @@ public final class CalendarDateListener implements CalendarView.OnDateChangeList
                 requestParameters.put("dateString", dateString);
                 // Keep new parameters above signRequest so it receives the complete map.
                 timesLoader.signRequest("748", requestParameters);
-                requestBuilder.execute(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), requestParameters, "getTimeTables");
+                requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), requestParameters, "getTimeTables");
                 return;
             }
             // This branch replies at once with an error result and a null parser. onStopsWarning

@@ -61,10 +61,10 @@ class ClickHandler(
                 val url = "https://www.drasavo.it/" + name + ".html"
                 // Any exception while launching falls back to a message dialog.
                 try {
-                    f.r0(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                    f.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
                 } catch (ex: Exception) {
-                    DialogUtils.showMessageDialog(
-                        f.D(),
+                    DialogUtils.showAlert(
+                        f.activity,
                         "Impossibile continuare",
                         "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni"
                     )
@@ -79,29 +79,29 @@ class ClickHandler(
             }
             3 -> {
                 val f = target as NoticeFragment
-                f.t0()
+                f.dismiss()
             }
             4 -> {
                 val f = target as TicketsFragment
                 val args = Bundle()
                 args.putBoolean("fromOrder", true)
                 val fr = QrCodeFragment()
-                fr.p0(args)
-                val activity = f.D()
+                fr.arguments = args
+                val activity = f.activity
                 // The transaction stays null without an activity, so e(false) is skipped, but the
                 // t0 call below still runs.
-                var transaction: androidx.fragment.app.a_2? = null
+                var transaction: androidx.fragment.app.FragmentTransaction? = null
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     if (fm != null) {
-                        transaction = androidx.fragment.app.a_2(fm)
-                        transaction.j(2130772024, 2130771998, 0, 0)
-                        transaction.i(2131296665, fr, "frMyQr")
-                        transaction.c(null)
+                        transaction = fm.beginTransaction()
+                        transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
+                        transaction.replace(2131296665, fr, "frMyQr")
+                        transaction.addToBackStack(null)
                     }
                 }
-                transaction?.e(false)
-                f.t0()
+                transaction?.commit()
+                f.dismiss()
             }
             5 -> {
                 val picker = target as k_2

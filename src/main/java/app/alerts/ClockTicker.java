@@ -3,7 +3,7 @@ package app.alerts;
 import android.os.Handler;
 import android.os.Looper;
 
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the selected route alternative on the planner, either right away

@@ -2,7 +2,7 @@ package app.alerts;
 
 import android.view.View;
 
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public final int kind;

@@ -17,10 +17,10 @@ import it.drasavo.AppCtpi.ActivityBase;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.core.DialogUtils;
-import app.core.RequestBuilder;
-import app.data.NetworkResult;
-import app.itinerary.ItinerariesProvider;
+import app.util.DialogUtils;
+import util.RequestBuilder;
+import network.NetworkResult;
+import app.network.ServerResponseHandler;
 import app.provider.ProviderBase;
 import app.response.JsonListParser;
 import app.ui.ItineraryAdapter;
@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
  * cacheConfig.maxAge; otherwise it comes from the stored copy read under "getItinerariesAsync".
  */
 public final class ItinerariesFragment extends Fragment {
-    public ItinerariesProvider itinerariesProvider;
+    public ServerResponseHandler itinerariesProvider;
     public ItineraryAdapter itinerariesAdapter;
     public NetworkResult session;
     public ArrayList itineraries;
@@ -55,12 +55,12 @@ public final class ItinerariesFragment extends Fragment {
             View progressView = view.findViewById(2131296803);
             Intrinsics.checkNotNullExpressionValue(progressView, "fragmentView.findViewById(R.id.progressBar)");
             this.progressBar = (ProgressBar) progressView;
-            NetworkResult networksession = activitybase.session;
+            NetworkResult networksession = activitybase.networkProvider;
             this.session = networksession;
             // The activity must already hold a session.
             Intrinsics.checkNotNull(networksession);
-            this.itinerariesProvider = new ItinerariesProvider(activitybase, networksession, 1, false);
-            ItinerariesProvider itineraryProvider = this.itinerariesProvider;
+            this.itinerariesProvider = new ServerResponseHandler(activitybase, networksession, 1);
+            ServerResponseHandler itineraryProvider = this.itinerariesProvider;
             itineraryProvider.callback = this;
             FragmentActivity activity = this.getActivity();
             if (activity != null && this.itinerariesProvider != null) {
@@ -91,18 +91,18 @@ public final class ItinerariesFragment extends Fragment {
             ProgressBar loadingBar = this.progressBar;
             if (loadingBar != null) {
                 loadingBar.setIndeterminate(true);
-                ItinerariesProvider provider = this.itinerariesProvider;
+                ServerResponseHandler provider = this.itinerariesProvider;
                 if (provider != null) {
                     // The request tag is the same string as the key read back from storage below.
-                    if (provider.networkMonitor.isOnline && !provider.isCacheValid(provider.cacheConfig.maxAge)) {
+                    if (provider.networkProvider.connected && !provider.isStale(provider.providerInfo.lastUpdated)) {
                         RequestBuilder request = new RequestBuilder(3);
                         request.listener = provider;
                         HashMap params = new HashMap<>();
                         params.put("op", "getItinerari");
-                        provider.addCommonParams("748", params);
+                        provider.signRequest("748", params);
                         // The reply goes to provider as request.listener, not straight to this
                         // fragment.
-                        request.post(s.concat("/engineCliente/ajax-app.php"), params, "getItinerariesAsync");
+                        request.send(s.concat("/engineCliente/ajax-app.php"), params, "getItinerariesAsync");
                     } else {
                         // Answer from the stored copy of the last response
                         NetworkResult result = new NetworkResult();
@@ -120,7 +120,7 @@ public final class ItinerariesFragment extends Fragment {
                             }
                         } else {
                             result.error = true;
-                            result.message = "Nessun itinerario disponibile.";
+                            result.errorMessage = "Nessun itinerario disponibile.";
                             ItinerariesFragment callback = (ItinerariesFragment) provider.callback;
                             if (callback != null) {
                                 callback.onItinerariesLoaded(result, null);
@@ -151,17 +151,17 @@ public final class ItinerariesFragment extends Fragment {
                 boolean errorFound = networksession.error;
                 if (!errorFound) {
                     Intrinsics.checkNotNull(parser);
-                    errorFound = !parser.valid;
+                    errorFound = !parser.success;
                 }
                 if (errorFound) {
-                    DialogUtils.showErrorDialog(activity, "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.", null);
+                    DialogUtils.showAlert(activity, "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.", null);
                     // Fall back to the stored copy of the last response
                     NetworkResult result = new NetworkResult();
                     ProviderBase provider = this.itinerariesProvider;
                     Intrinsics.checkNotNull(provider);
                     String rs = provider.readString("getItinerariesAsync");
                     JsonListParser jsonFallbackParser = rs.equals("") ? null : new JsonListParser(rs, result, 0);
-                    if (result.error || jsonFallbackParser == null || !jsonFallbackParser.valid) {
+                    if (result.error || jsonFallbackParser == null || !jsonFallbackParser.success) {
                         return;
                     }
                     parser = jsonFallbackParser;

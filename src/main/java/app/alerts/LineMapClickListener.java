@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import alerts.TransitService;
 import camera.CameraFactory;
-import app.transport.backend.RemoteFailure;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import kotlin.jvm.internal.Intrinsics;
 import mapview.MapWrapper;
 import overlays.MapMarker;
@@ -19,7 +19,7 @@ import prefs.PermissionPreferences;
 import remote.RemoteMarker;
 import transit.Coordinates;
 import transit.Ticket;
-import util.RequestBuilder;
+import support.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,13 +65,13 @@ public final class LineMapClickListener implements View.OnClickListener {
                         view.setVisibility(!fragment.stopsVisible ? 4 : 0);
                         if (fragment.stopsVisible) {
                             // the stop hint is shown at most five times
-                            RequestBuilder requestBuilder = new RequestBuilder(fragment.l0());
-                            PermissionPreferences permissionPreferences = (PermissionPreferences) requestBuilder.data;
+                            RequestBuilder requestBuilder = new RequestBuilder(fragment.requireActivity());
+                            PermissionPreferences permissionPreferences = (PermissionPreferences) requestBuilder.preferences;
                             // Counts 0 to 4 pass, so the hint runs five times. The counter is
                             // raised before start() runs.
                             if (permissionPreferences.count <= 4) {
                                 permissionPreferences.count++;
-                                requestBuilder.start();
+                                requestBuilder.apply();
                                 // The hint dialog opens one second later on the main thread,
                                 // through LineMapDelayedAction type 1.
                                 new Handler(Looper.getMainLooper()).postDelayed(new LineMapDelayedAction(fragment, 1), 1000);
@@ -111,7 +111,7 @@ public final class LineMapClickListener implements View.OnClickListener {
                             // remaining markers.
                             remoteMarker.transact(obtainParcel, 12);
                         } catch (RemoteException e) {
-                            throw new RemoteFailure(e);
+                            throw new RuntimeRemoteException(e);
                         }
                     }
                 }

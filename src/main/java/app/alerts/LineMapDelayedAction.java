@@ -3,7 +3,7 @@ package app.alerts;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Deferred UI work posted with a delay. Type 0 reveals the show/hide stops button, and any other
@@ -33,12 +33,12 @@ public final class LineMapDelayedAction implements Runnable {
                     throw null;
                 }
             default:
-                androidx.fragment.app.v_2 hostFragment = this.fragment;
+                androidx.fragment.app.Fragment hostFragment = this.fragment;
                 Intrinsics.checkNotNullParameter(hostFragment, "this$0");
                 // The fragment may have been detached during the delay. In that case the hint is
                 // skipped.
-                if (hostFragment.D() != null) {
-                    DialogUtils.showMessage(hostFragment.l0(), "Orari", "Tocca una fermata per vedere i suoi orari");
+                if (hostFragment.getActivity() != null) {
+                    DialogUtils.showAlert(hostFragment.requireActivity(), "Orari", "Tocca una fermata per vedere i suoi orari");
                     return;
                 }
                 return;

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.M_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import actionbar.ActionBarHelper;
-import actionbar.ActivityHost;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import alerts.TransitService;
 import app.map.MapCallbackStub;
 import app.map.MapUtils;
@@ -45,11 +45,10 @@ import app.transit.TransitLinesParser;
 import app.transit.TransitParseListener;
 import app.transit.TransitStopsParser;
 import camera.CameraFactory;
-import checks.Preconditions;
-import compat.ContextHelper;
+import com.google.android.gms.common.internal.Preconditions;
+import androidx.core.content.ContextCompat;
 import compat.PathStrategy;
-import app.transport.backend.RemoteFailure;
-import helpers.Checks;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import helpers.UserProvider;
 import kotlin.jvm.internal.Intrinsics;
 import mapipc.RemoteMap;
@@ -64,14 +63,14 @@ import transit.Coordinates;
 import transit.ShapeData;
 import transit.Stop;
 import transit.Ticket;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import util.RequestBuilder;
 
 /**
  * Shows one line on a map, drawing its shapes as red polylines and its stops as markers. It also
  * wires the buttons that toggle stops, reset the zoom and open line documents.
  */
-public final class LineMapFragment extends androidx.fragment.app.v_2 implements OnMapReadyListener, TransitParseListener {
+public final class LineMapFragment extends androidx.fragment.app.Fragment implements OnMapReadyListener, TransitParseListener {
     public Ticket lineInfo;
     public TransitService stopsLoader;
     public MapWrapper map;
@@ -95,14 +94,14 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
     public Button buttonOrariPdf;
 
     @Override
-    public final View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(2131492944, container, false);
-        ActivityBase activity = (ActivityBase) D();
+        ActivityBase activity = (ActivityBase) getActivity();
         if (activity != null) {
             // Without the bundle nothing is bound or wired, and any later access to the button
             // fields throws.
-            Bundle bundle = this.m;
+            Bundle bundle = getArguments();
             if (bundle == null) {
                 return inflate;
             }
@@ -125,14 +124,14 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
             this.stopsLoader = transitService;
             // 0 means the permission is granted. A map that already exists is updated now, and
             // otherwise onMapReady applies myLocationEnabled.
-            if (ContextHelper.checkSelfPermission(m0(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
                 this.myLocationEnabled = true;
                 MapWrapper mapWrapper = this.map;
                 if (mapWrapper != null) {
                     mapWrapper.setMyLocationEnabled(true);
                 }
             } else {
-                k0(new M_2(2), new PermissionResultHandler(this)).a("android.permission.ACCESS_FINE_LOCATION");
+                registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this)).launch("android.permission.ACCESS_FINE_LOCATION");
             }
             View findViewById2 = inflate.findViewById(2131296803);
             Intrinsics.checkNotNullExpressionValue(findViewById2, "fragmentView.findViewByI\u2026essBar>(R.id.progressBar)");
@@ -153,19 +152,19 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
             // The map is requested only once. The progress bar stays visible until onMapReady
             // hides it, and stays up if the map fragment is missing.
             if (this.map == null) {
-                SupportMapFragment supportMapFragment = (SupportMapFragment) E().B(2131296667);
+                SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(2131296667);
                 ProgressBar progressBar2 = this.progressBar;
                 if (progressBar2 != null) {
                     progressBar2.setVisibility(0);
                     if (supportMapFragment != null) {
-                        supportMapFragment.t0(this);
+                        MapWrapper.getMapAsync(supportMapFragment, new MapCallbackStub(this));
                     }
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
             }
-            ActionBarHelper supportActionBar = activity.getSupportActionBar();
+            ActionBar supportActionBar = activity.getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setTitle("Linea ".concat(ticket.id));
             }
@@ -243,25 +242,25 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
     }
 
     @Override
-    public final void c0() {
-        this.L = true;
-        ActivityHost activityBase = (ActivityHost) D();
+    public final void onPause() {
+        super.onPause();
+        AppCompatActivity activityBase = (AppCompatActivity) getActivity();
         if (activityBase != null) {
-            ActionBarHelper supportActionBar = activityBase.getSupportActionBar();
+            ActionBar supportActionBar = activityBase.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setDisplayHomeAsUp(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
     }
 
     @Override
-    public final void f0() {
-        this.L = true;
-        ActivityHost activityBase = (ActivityHost) D();
+    public final void onStart() {
+        super.onStart();
+        AppCompatActivity activityBase = (AppCompatActivity) getActivity();
         if (activityBase != null) {
-            ActionBarHelper supportActionBar = activityBase.getSupportActionBar();
+            ActionBar supportActionBar = activityBase.getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.setDisplayHomeAsUp(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -271,10 +270,10 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(localPath, "localPath");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
-        androidx.fragment.app.A_2 activity = D();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             if (networkResult.error) {
-                DialogUtils.showErrorMessage(activity, networkResult.getMessage(), null);
+                DialogUtils.showAlert(activity, networkResult.errorMessage(), null);
                 return;
             }
             // Plain string concatenation, so localPath must carry its own separators. For example
@@ -287,7 +286,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
             intent.addFlags(1);
             // The authority is the package name plus ".provider", and it must match the declared
             // FileProvider.
-            PathStrategy fileProviderFromContext = FileProvider.c(activity, activity.getApplicationContext().getPackageName() + ".provider");
+            PathStrategy fileProviderFromContext = PathStrategy.forAuthority(activity, activity.getApplicationContext().getPackageName() + ".provider");
             String canonicalPath;
             try {
                 // The canonical path resolves links, so the root comparison below uses the real
@@ -320,7 +319,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                 str = (Uri.encode((String) entry.getKey()) + '/') + Uri.encode(substring, "/");
             } else {
                 // A file under no configured root throws here. It is not caught by this method.
-                throw new IllegalArgumentException(Checks.concat("Failed to find configured root that contains ", canonicalPath));
+                throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
             }
             Uri.Builder builder = new Uri.Builder();
             builder.scheme("content").authority(fileProviderFromContext.authority).encodedPath(str);
@@ -329,10 +328,10 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
             // The MIME type comes from the "pdf" extension, whatever the file is named.
             intent.setDataAndType(build, singleton.getMimeTypeFromExtension("pdf"));
             try {
-                r0(intent);
+                startActivity(intent);
             } catch (Exception e2) {
                 // Any exception from starting the intent is reported as a missing PDF reader.
-                DialogUtils.showMessage(activity, "Nessun lettore PDF", "Impossibile aprire il file degli orari. Sempra non esserci nessun lettore PDF sul telefono");
+                DialogUtils.showAlert(activity, "Nessun lettore PDF", "Impossibile aprire il file degli orari. Sempra non esserci nessun lettore PDF sul telefono");
             }
         }
     }
@@ -343,7 +342,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
 
     @Override
     public final void onLinesLoaded(NetworkResult networkResult, TransitLinesParser transitLinesParser) {
-        androidx.fragment.app.A_2 activity = D();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             ProgressBar progressBar = this.progressBar;
             if (progressBar == null) {
@@ -366,7 +365,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                         }
                     }
                 }
-                DialogUtils.showErrorMessage(activity, "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.", null);
+                DialogUtils.showAlert(activity, "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.", null);
                 Ticket ticket = this.lineInfo;
                 if (ticket != null) {
                     String cod = ticket.code;
@@ -397,7 +396,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                         Intrinsics.checkNotNullExpressionValue(obj, "arrayOfShapes[i]");
                         ShapeData shapeData = (ShapeData) obj;
                         PolylineSpec polylineSpec = new PolylineSpec();
-                        ArrayList<Coordinates> arrayOfCoordinate2 = shapeData.arrayOfCoordinate;
+                        ArrayList<Coordinates> arrayOfCoordinate2 = shapeData.points;
                         int size2 = arrayOfCoordinate2.size();
                         for (int i3 = 0; i3 < size2; i3++) {
                             Object obj2 = arrayOfCoordinate2.get(i3);
@@ -424,7 +423,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                         // throws IndexOutOfBoundsException.
                         Object obj3 = arrayList.get(arrayList.size() / 2);
                         Intrinsics.checkNotNullExpressionValue(obj3, "arrayOfShapes[mid]");
-                        Object obj4 = ((ShapeData) obj3).arrayOfCoordinate.get(0);
+                        Object obj4 = ((ShapeData) obj3).points.get(0);
                         Intrinsics.checkNotNullExpressionValue(obj4, "midShape.arrayOfCoordinate[0]");
                         Coordinates coordinates2 = (Coordinates) obj4;
                         this.center = coordinates2;
@@ -442,7 +441,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                             Ticket ticket2 = this.lineInfo;
                             // Passes the stop list and the line colour, or null when there is no
                             // ticket, registered on the map with call 33.
-                            UserProvider userProvider = new UserProvider(l0(), storedStops, ticket2 != null ? ticket2.provider : null);
+                            UserProvider userProvider = new UserProvider(requireActivity(), storedStops, ticket2 != null ? ticket2.provider : null);
                             RemoteMap delegate = (RemoteMap) mapWrapper3.delegate;
                             try {
                                 MapCallbackStub callbackStub = new MapCallbackStub(userProvider);
@@ -450,7 +449,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                                 ParcelUtil.writeBinder(obtainParcel, callbackStub);
                                 delegate.transact(obtainParcel, 33);
                             } catch (RemoteException e) {
-                                throw new RemoteFailure(e);
+                                throw new RuntimeRemoteException(e);
                             }
                         }
                         // A new list replaces the previous one on every load. Stops with no map
@@ -465,7 +464,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                             MapMarker addMarker;
                             if (mapWrapper4 != null) {
                                 MarkerSpec markerSpec = new MarkerSpec();
-                                Coordinates position = stop.coordinates;
+                                Coordinates position = stop.location;
                                 markerSpec.position = new LatLng(position.latitude, position.longitude);
                                 addMarker = mapWrapper4.addMarker(markerSpec);
                             } else {
@@ -486,7 +485,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                                     // The stop's id is attached to its marker with call 7.
                                     remoteMarker.transact(obtainParcel2, 7);
                                 } catch (RemoteException e2) {
-                                    throw new RemoteFailure(e2);
+                                    throw new RuntimeRemoteException(e2);
                                 }
                             }
                             i++;
@@ -506,7 +505,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                             ParcelUtil.writeBinder(obtainParcel3, markerClickStub);
                             delegate2.transact(obtainParcel3, 30);
                         } catch (RemoteException e3) {
-                            throw new RemoteFailure(e3);
+                            throw new RuntimeRemoteException(e3);
                         }
                     }
                     MapWrapper mapWrapper6 = this.map;
@@ -518,7 +517,7 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                             ParcelUtil.writeBinder(obtainParcel4, mapClickStub);
                             delegate3.transact(obtainParcel4, 32);
                         } catch (RemoteException e4) {
-                            throw new RemoteFailure(e4);
+                            throw new RuntimeRemoteException(e4);
                         }
                     }
                 }
@@ -567,22 +566,22 @@ public final class LineMapFragment extends androidx.fragment.app.v_2 implements 
                         ParcelUtil.writeBinder(obtainParcel, callbackStub);
                         delegate.transact(obtainParcel, 96);
                     } catch (RemoteException e) {
-                        throw new RemoteFailure(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     ProgressBar progressBar2 = this.progressBar;
                     if (progressBar2 != null) {
                         progressBar2.setVisibility(0);
                         ProviderBase provider = this.stopsLoader;
-                        if (provider != null && provider.networkProvider.error) {
+                        if (provider != null && provider.networkProvider.connected) {
                             RequestBuilder requestBuilder = new RequestBuilder(3);
-                            requestBuilder.provider = provider;
+                            requestBuilder.listener = provider;
                             HashMap params = new HashMap<>();
                             params.put("op", "getShapeLinea");
                             params.put("linea", str);
                             provider.signRequest("748", params);
                             // onLinesLoaded reads the cache under this tag plus "-" and the line
                             // code.
-                            requestBuilder.startRequest(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), params, "getShapeLineaAsync");
+                            requestBuilder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php"), params, "getShapeLineaAsync");
                         }
                         return;
                     }

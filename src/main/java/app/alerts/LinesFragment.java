@@ -27,8 +27,8 @@ import app.transit.TransitParseListener;
 import app.transit.TransitStopsParser;
 import app.ui.ItemAdapter;
 import network.NetworkResult;
-import util.DataProvider;
-import util.DialogUtils;
+import support.DataProvider;
+import app.util.DialogUtils;
 
 /**
  * Lists lines in two tabs that are both filled from one fetch. The selected tab decides which list
@@ -50,11 +50,11 @@ public final class LinesFragment extends Fragment implements TransitParseListene
         View inflate = inflater.inflate(2131492949, viewGroup, false);
         // The cast throws ClassCastException outside an ActivityBase. A null activity skips all
         // setup and leaves the fields null.
-        ActivityBase activityBase = (ActivityBase) D();
+        ActivityBase activityBase = (ActivityBase) getActivity();
         if (activityBase != null) {
             ActionBar actionBar = activityBase.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u("Linee");
+                actionBar.setTitle("Linee");
             }
             View view = inflate.findViewById(2131296912);
             this.tabLayout = (TabLayout) view;
@@ -75,16 +75,16 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             adapter.items = arrayList;
             this.linesAdapter = adapter;
             adapter.listener = this;
-            this.linesRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            this.linesRecyclerView.setLayoutManager(new LinearLayoutManager(activityBase, 1, false));
             this.linesRecyclerView.setAdapter(this.linesAdapter);
-            this.tabLayout.a(new TabSelectionListener(1, this));
+            this.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));
             // a stored tab value of 2 opens the second tab, anything else the first
             DataProvider dataProvider = this.session;
             CacheState cacheState = dataProvider != null ? (CacheState) dataProvider.cacheState : null;
-            if ((cacheState != null ? cacheState.lastTab : 0) == 2) {
-                this.tabLayout.i(this.tabLayout.g(1));
+            if ((cacheState != null ? cacheState.selectedTab : 0) == 2) {
+                this.tabLayout.selectTab(this.tabLayout.getTabAt(1));
             } else {
-                this.tabLayout.i(this.tabLayout.g(0));
+                this.tabLayout.selectTab(this.tabLayout.getTabAt(0));
             }
             // The spinner stays up until onLinesFailed hides it. onLinesLoaded leaves it alone.
             this.progressBar.setVisibility(0);
@@ -102,7 +102,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
 
     @Override
     public void onLinesFailed(NetworkResult networkResult, TransitLinesParser linesParser) {
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             this.progressBar.setVisibility(4);
             // This callback handles both outcomes. A successful parse fills the lists, while a
@@ -120,7 +120,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             }
             String message = "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.";
             // The warning leaves the stored lists and the adapter items unchanged.
-            DialogUtils.showMessage(activity, message, null);
+            DialogUtils.showAlert(activity, message, null);
         }
     }
 
@@ -153,7 +153,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
         }
         ItemAdapter adapter = this.linesAdapter;
         if (adapter != null) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

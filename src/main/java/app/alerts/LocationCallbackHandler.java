@@ -2,15 +2,15 @@ package app.alerts;
 
 import android.location.Location;
 
-import C1.ReceiptsFragment;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.nearest.NearestStopsPresenter;
 
 /**
  * Location callback that stores each received location in its target.
  */
-public final class LocationCallbackHandler extends ReceiptsFragment {
+public final class LocationCallbackHandler extends LocationCallback {
     /**
      * Selects the type of the target.
      */
@@ -35,14 +35,14 @@ public final class LocationCallbackHandler extends ReceiptsFragment {
        switch (kind){
            case 0: {
                 Intrinsics.checkNotNullParameter(result, "locationResult");
-                Location it = result.a();
+                Location it = result.getLastLocation();
                 ((RouteMapFragment) target).currentLocation = it;
                 return;
            }
 
            default: {
                 Intrinsics.checkNotNullParameter(result, "locationResult");
-                Location it = result.a();
+                Location it = result.getLastLocation();
                 ((NearestStopsPresenter) target).userLocation = it;
                 NearestStopsPresenter owner = (NearestStopsPresenter)target;
                 // Nearby stops are requested only while initialized is true. The flag is then

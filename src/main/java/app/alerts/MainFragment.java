@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.M_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -47,24 +47,20 @@ import app.ticket.TicketRequest;
 import app.ui.AlertAdapter;
 import app.ui.OnPositionChangedListener;
 import common.BannerText;
-import common.DialogUtils;
-import errors.ErrorListener;
-import keys.KeyBuilder;
-import network.NetworkCallback;
+import app.util.DialogUtils;
+import app.model.NetworkCallback;
 import network.NetworkResult;
-import network.UserEntity;
-import notifications.Notification;
+import model.UserEntity;
+import notification.Notification;
 import notifications.NotificationPrefsTask;
 import notifications.TripCallback;
-import passes.Pass;
+import model.Pass;
 import passes.PassCallback;
-import passes.PassStatus;
+import model.PassStatus;
 import passes.PassesResponse;
-import receipts.ReceiptsFragment;
-import tasks.SuccessListener;
 import transit.Stop;
 import transit.Ticket;
-import user.UserProvider;
+import app.user.UserProvider;
 
 /**
  * Home screen fragment. It builds its presenters in onCreateView and registers itself as the
@@ -118,7 +114,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		
 		ActivityBase base = (ActivityBase)getActivity();
 		
-		base.getSupportActionBar().t();
+		base.getSupportActionBar().hide();
 		
 		rootView = inflater.inflate(2131492950, container, false);
 		ticketBanner = rootView.findViewById(2131296645);
@@ -183,7 +179,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		
 		// The launcher is registered while the view is created. After a successful login, onResume
 		// is called again to request the QR data for the new user.
-		this.loginLauncher = this.registerForActivityResult(new M_2(3), result -> {
+		this.loginLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
 			if (result.getResultCode() == Activity.RESULT_OK) {
 				onResume();
 			}
@@ -208,13 +204,13 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	}
 	
 	@Override
-	public void onRequestStarted(NetworkResult result, JsonListParser parser, String tag) {
+	public void onSettingsUpdated(NetworkResult result, ApiResponse parser, String tag) {
 	}
 	
 	@Override
-	public void onRequestCompleted(NetworkResult result, JsonListParser parser, String tag) {
+	public void onNotificationsLoaded(NetworkResult result, JsonListParser parser, String tag) {
 		// The menu icon is refreshed only when the request succeeds.
-		if (!result.hasError && parser.success) {
+		if (!result.error && parser.success) {
 			this.updateMenuIcon();
 		}
 		
@@ -252,12 +248,10 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		p.uiHandler.removeCallbacksAndMessages(null);
 		
 		if (p.locationClient != null) {
-			String callbackName = ReceiptsFragment.class.getSimpleName();
-			
 			// The unregister key combines the location callback with the simple name of
 			// ReceiptsFragment. Success and error listeners are attached to the result of this
 			// call.
-			p.locationClient.unregisterListener(KeyBuilder.createKey(p.locationCallback, callbackName), 2418).addListeners(SuccessListener.INSTANCE, ErrorListener.INSTANCE);
+			p.locationClient.removeLocationUpdates(p.locationCallback);
 		}
 		
 	}
@@ -271,9 +265,9 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 			TicketRequest qr = this.qrPresenter;
 			// silent is true only for this one call and is reset to false right after it, so later
 			// requests from this presenter are not silent.
-			qr.silent = true;
+			qr.disabled = true;
 			qr.requestMyQr(me);
-			this.qrPresenter.silent = false;
+			this.qrPresenter.disabled = false;
 		}
 		else {
 			this.ticketBanner.setVisibility(View.GONE);
@@ -287,11 +281,11 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// The response may arrive after the fragment has left its activity. In that case it is
 		// ignored.
 		if (ctx == null) return;
-		if (result.hasError) {
-			DialogUtils.showDialog(getActivity(), "Errore", result.getErrorMessage());
+		if (result.error) {
+			DialogUtils.showAlert(getActivity(), "Errore", result.errorMessage());
 		}
 		else {
-			if (!result.hasError && parser.success) {
+			if (!result.error && parser.success) {
 				ArrayList itemsList = parser.items;
 				Iterator iterator = itemsList.iterator();
 				
@@ -301,7 +295,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				// shown instead.
 				do {
 					if (!iterator.hasNext()) {
-						DialogUtils.showDialog(getActivity(), "Servizio non disponibile", "La funzione di vendita \u00e8 temporaneamente non disponibile perch\u00e9 \u00e8 in manutenzione. Ti preghiamo di riprovare pi\u00f9 tardi.");
+						DialogUtils.showAlert(getActivity(), "Servizio non disponibile", "La funzione di vendita \u00e8 temporaneamente non disponibile perch\u00e9 \u00e8 in manutenzione. Ti preghiamo di riprovare pi\u00f9 tardi.");
 						return;
 					}
 					
@@ -309,7 +303,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				} while(!item.code.equals(this.purchasePresenter.code20));
 				
 				// If the user state reports an error, nothing happens and no dialog is shown.
-				if (this.userHolder.getState().hasError) return;
+				if (this.userHolder.getState().error) return;
 				
 				try {
 					Ticket ticket = null;
@@ -329,7 +323,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				}
 			}
 			else {
-				DialogUtils.showDialog(getActivity(), "Errore", parser.message);
+				DialogUtils.showAlert(getActivity(), "Errore", parser.message);
 			}
 			
 			
@@ -422,7 +416,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// failure.
 		noticesProgress.setVisibility(View.GONE);
 		
-		if (result.hasError || !adapter.success) {
+		if (result.error || !adapter.success) {
 			DialogUtils.showMessage(getActivity(), "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
 			return;
 		}
@@ -444,11 +438,11 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	}
 	
 	@Override
-	public void onConfigLoaded(NetworkResult result, ApiResponse response, String tag) {
+	public void onListResult(NetworkResult result, JsonListParser response, String tag) {
 	}
 	
 	@Override
-	public void onPassesLoaded(NetworkResult result, PassesResponse response, String tag) {
+	public void onStatusResult(NetworkResult result, PassesResponse response, String tag) {
 	}
 	
 	/**
@@ -475,10 +469,10 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	}
 	
 	@Override
-	public void updateTicketBanner(NetworkResult result, PassesResponse response, String tag) {
+	public void onPassesResult(NetworkResult result, PassesResponse response, String tag) {
 		// On a network error, a null response or an unsuccessful response, the banner is left as
 		// it was.
-		if (!result.hasError) {
+		if (!result.error) {
 			if (response != null) {
 				if (response.success) {
 					ArrayList passes = response.items;
@@ -496,8 +490,8 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 						// Status 2 = available (type 1 urban, 2 extra-urban), status 3 = in use.
 						for (Pass pass : (ArrayList<Pass>) passes) {
 							PassStatus status = pass.status;
-							if ((status != null ? status.code : 0) == 2) {
-								int type = pass.type;
+							if ((status != null ? status.state : 0) == 2) {
+								int type = pass.serviceType;
 								if (type == 2) {
 									extraUrbanCount++;
 								}
@@ -505,9 +499,9 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 									urbanCount++;
 								}
 							}
-							if ((status != null ? status.code : 0) == 3) {
+							if ((status != null ? status.state : 0) == 3) {
 								activeCount++;
-								route = pass.routeName;
+								route = pass.route;
 								if (route == null) {
 									route = "Percorso urbano";
 								}
@@ -571,7 +565,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 						}
 						
 						item = (Notification)iterator.next();
-					} while(item.readDate != null);
+					} while(item.readOn != null);
 					
 					MenuItem prefsItem = this.optionsMenu.findItem(2131296773);
 					if (prefsItem != null) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.R;
 import ui.SheetDialogFragment;

@@ -10,19 +10,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import core.UserProvider;
+import app.user.UserProvider;
 import app.map.MapUtils;
 import it.drasavo.AppCtpi.ActivityBase;
 import it.drasavo.AppCtpi.R;
 import kotlin.jvm.internal.Intrinsics;
-import model.NetworkResult;
+import network.NetworkResult;
 import model.UserEntity;
 import alerts.AlertParser;
 import alerts.ResultListener;
 import alerts.ServiceCacheEntry;
 import alerts.TransitService;
 import app.provider.ProviderBase;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -31,7 +31,7 @@ import java.util.Date;
  * Shows one notice. The notice comes either from the arguments under "AVVISO" or is fetched by the
  * id under "AVVISOID-NOTIFICA". "FROM" decides whether the action bar is changed.
  */
-public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
+public final class NoticeFragment2 extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements ResultListener {
     public Button buttonFullArticle;
     public View fragmentView;
     public Integer noticeId;
@@ -48,68 +48,68 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(2131492936, viewGroup, false);
-        Intrinsics.d(inflate, "inflater.inflate(R.layou…_alert, container, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…_alert, container, false)");
         this.fragmentView = inflate;
         // Views are bound only while attached. With no activity the inflated layout is returned
         // and its fields stay unset.
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             View view = this.fragmentView;
             if (view == null) {
-                Intrinsics.j("fragmentView");
+                Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
                 throw null;
             }
             View findViewById = view.findViewById(R.id.textTime);
-            Intrinsics.d(findViewById, "fragmentView.findViewById(R.id.textTime)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "fragmentView.findViewById(R.id.textTime)");
             this.textDate = (TextView) findViewById;
             View view2 = this.fragmentView;
             if (view2 == null) {
-                Intrinsics.j("fragmentView");
+                Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
                 throw null;
             }
             View findViewById2 = view2.findViewById(R.id.textTitolo);
-            Intrinsics.d(findViewById2, "fragmentView.findViewById(R.id.textTitolo)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "fragmentView.findViewById(R.id.textTitolo)");
             this.textTitle = (TextView) findViewById2;
             View view3 = this.fragmentView;
             if (view3 == null) {
-                Intrinsics.j("fragmentView");
+                Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
                 throw null;
             }
             View findViewById3 = view3.findViewById(R.id.textTesto);
-            Intrinsics.d(findViewById3, "fragmentView.findViewById(R.id.textTesto)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "fragmentView.findViewById(R.id.textTesto)");
             this.textBody = (TextView) findViewById3;
             View view4 = this.fragmentView;
             if (view4 == null) {
-                Intrinsics.j("fragmentView");
+                Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
                 throw null;
             }
             View findViewById4 = view4.findViewById(R.id.buttonFullArticle);
-            Intrinsics.d(findViewById4, "fragmentView.findViewById(R.id.buttonFullArticle)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "fragmentView.findViewById(R.id.buttonFullArticle)");
             this.buttonFullArticle = (Button) findViewById4;
             View view5 = this.fragmentView;
             if (view5 == null) {
-                Intrinsics.j("fragmentView");
+                Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
                 throw null;
             }
             View findViewById5 = view5.findViewById(R.id.progressBar);
-            Intrinsics.d(findViewById5, "fragmentView.findViewById(R.id.progressBar)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "fragmentView.findViewById(R.id.progressBar)");
             this.progressBar = (ProgressBar) findViewById5;
             Button button2 = this.buttonFullArticle;
             if (button2 == null) {
-                Intrinsics.j("buttonFullArticle");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonFullArticle");
                 throw null;
             }
             button2.setOnClickListener(new ClickHandler(1, this));
             ProgressBar progressBar = this.progressBar;
             if (progressBar == null) {
-                Intrinsics.j("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
             // Hidden until a fetch starts.
             progressBar.setVisibility(4);
-            Bundle bundle2 = this.m;
+            Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 if (bundle2.containsKey("FROM")) {
                     String string = bundle2.getString("FROM");
@@ -133,32 +133,32 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
                         this.noticeId = Integer.valueOf(string2);
                         TextView textView = this.textDate;
                         if (textView == null) {
-                            Intrinsics.j("textData");
+                            Intrinsics.throwUninitializedPropertyAccessException("textData");
                             throw null;
                         }
                         // "-" placeholders stay until onResult finds the notice.
                         textView.setText("-");
                         TextView textView2 = this.textTitle;
                         if (textView2 == null) {
-                            Intrinsics.j("textTitolo");
+                            Intrinsics.throwUninitializedPropertyAccessException("textTitolo");
                             throw null;
                         }
                         textView2.setText("-");
                         TextView textView3 = this.textBody;
                         if (textView3 == null) {
-                            Intrinsics.j("textTesto");
+                            Intrinsics.throwUninitializedPropertyAccessException("textTesto");
                             throw null;
                         }
                         textView3.setText("-");
                         ActivityBase activityBase = (ActivityBase) activity;
                         NetworkResult networkProvider = activityBase.networkProvider;
-                        Intrinsics.b(networkProvider);
+                        Intrinsics.checkNotNull(networkProvider);
                         TransitService transitService = new TransitService(activity, networkProvider);
                         this.presenter = transitService;
                         transitService.listener = this;
                         ProgressBar progressBar2 = this.progressBar;
                         if (progressBar2 == null) {
-                            Intrinsics.j("progressBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
                         progressBar2.setVisibility(0);
@@ -170,7 +170,7 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
                             service.disabled = true;
                         }
                         if (service != null) {
-                            service.fetchNotices((UserEntity) userProvider.value);
+                            service.fetchNotices((UserEntity) userProvider.user);
                         }
                         ProviderBase providerBase2 = this.presenter;
                         if (providerBase2 != null) {
@@ -184,35 +184,35 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
         if (view6 != null) {
             return view6;
         }
-        Intrinsics.j("fragmentView");
+        Intrinsics.throwUninitializedPropertyAccessException("fragmentView");
         throw null;
     }
 
     @Override
-    public final void c0() {
-        super.c0();
+    public final void onPause() {
+        super.onPause();
         // c0 hides this action bar setting and f0 restores it. Both skip the change for "LINEA",
         // so their conditions must stay the same.
-        if (!Intrinsics.a(this.source, "LINEA")) {
-            h.l_2 activityHost = (h.l_2) D();
+        if (!Intrinsics.areEqual(this.source, "LINEA")) {
+            androidx.appcompat.app.AppCompatActivity activityHost = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (activityHost != null) {
-                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                androidx.appcompat.app.ActionBar supportActionBar = activityHost.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.q(false);
+                    supportActionBar.setDisplayHomeAsUpEnabled(false);
                 }
             }
         }
     }
 
     @Override
-    public final void f0() {
-        super.f0();
-        if (!Intrinsics.a(this.source, "LINEA")) {
-            h.l_2 activityHost = (h.l_2) D();
+    public final void onStart() {
+        super.onStart();
+        if (!Intrinsics.areEqual(this.source, "LINEA")) {
+            androidx.appcompat.app.AppCompatActivity activityHost = (androidx.appcompat.app.AppCompatActivity) getActivity();
             if (activityHost != null) {
-                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                androidx.appcompat.app.ActionBar supportActionBar = activityHost.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.q(true);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
         }
@@ -221,23 +221,23 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
     @Override // alerts.ResultListener
     public final void onResult(NetworkResult networkResult, AlertParser alertParser, String str) {
         // Results that arrive after detaching are ignored.
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ProgressBar progressBar = this.progressBar;
             if (progressBar == null) {
-                Intrinsics.j("progressBar");
+                Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
             progressBar.setVisibility(4);
             // A network failure or a parser failure each show an alert and stop, leaving the
             // current content unchanged.
-            if (networkResult.failed) {
-                DialogUtils.showAlert(activity, "Errore", networkResult.getMessage());
+            if (networkResult.error) {
+                DialogUtils.showAlert(activity, "Errore", networkResult.errorMessage());
                 return;
             }
-            Intrinsics.b(alertParser);
+            Intrinsics.checkNotNull(alertParser);
             if (!alertParser.success) {
-                DialogUtils.showAlert(activity, "Errore", alertParser.errorMessage);
+                DialogUtils.showAlert(activity, "Errore", alertParser.message);
                 return;
             }
             // Only an id-based open looks the notice up. With no match the placeholders remain.
@@ -245,7 +245,7 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
             if (num != null) {
                 TransitService transitService = this.presenter;
                 if (transitService != null) {
-                    Intrinsics.b(num);
+                    Intrinsics.checkNotNull(num);
                     ServiceCacheEntry findStopById = transitService.findStopById(num);
                     if (findStopById != null) {
                         this.notice = findStopById;
@@ -263,23 +263,23 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
         Date date = serviceCacheEntry.updatedAt;
         // A null updatedAt leaves both the date text and the subtitle untouched.
         if (date != null) {
-            h.l_2 activityHost = (ActivityBase) D();
+            androidx.appcompat.app.AppCompatActivity activityHost = (ActivityBase) getActivity();
             if (activityHost != null) {
-                h.b_2 supportActionBar = activityHost.getSupportActionBar();
+                androidx.appcompat.app.ActionBar supportActionBar = activityHost.getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.u(simpleDateFormat.format(date));
+                    supportActionBar.setTitle(simpleDateFormat.format(date));
                 }
             }
             TextView textView = this.textDate;
             if (textView == null) {
-                Intrinsics.j("textData");
+                Intrinsics.throwUninitializedPropertyAccessException("textData");
                 throw null;
             }
             textView.setText(simpleDateFormat.format(date));
         }
         TextView textView2 = this.textTitle;
         if (textView2 == null) {
-            Intrinsics.j("textTitolo");
+            Intrinsics.throwUninitializedPropertyAccessException("textTitolo");
             throw null;
         }
         // The title comes from description and the body from source.
@@ -288,7 +288,7 @@ public final class NoticeFragment2 extends U1.k_2 implements ResultListener {
         if (textView3 != null) {
             textView3.setText(serviceCacheEntry.source);
         } else {
-            Intrinsics.j("textTesto");
+            Intrinsics.throwUninitializedPropertyAccessException("textTesto");
             throw null;
         }
     }

@@ -2,7 +2,7 @@ package app.alerts;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.gms.maps.GoogleMap;
+import mapview.MapWrapper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public final class PermissionResultHandler implements ActivityResultCallback {
         // the grant.
         if (isGranted) {
             fragment.myLocationEnabled = true;
-            GoogleMap map = fragment.map;
+            MapWrapper map = fragment.map;
             if (map != null) {
                 map.setMyLocationEnabled(true);
             }

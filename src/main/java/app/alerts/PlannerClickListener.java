@@ -9,12 +9,12 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import app.provider.ProviderBase;
-import F5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.ActivityBase;
 import it.drasavo.AppCtpi.ActivitySelectionDate;
-import K0.DialogUtils;
-import K0.RequestBuilder;
-import Q4.NetworkResult;
+import app.util.DialogUtils;
+import util.RequestBuilder;
+import network.NetworkResult;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -41,14 +41,14 @@ public final  class PlannerClickListener implements View.OnClickListener {
             case 1: {
                 RouteMapFragment owner = this.owner;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                FragmentActivity activity = owner.D();
+                FragmentActivity activity = owner.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, ActivitySelectionDate.class);
                     // Date selection starts through permissionLauncher. If it is null, the tap
                     // does nothing.
-                    androidx.fragment.app.p_2 launcher = owner.permissionLauncher;
+                    androidx.activity.result.ActivityResultLauncher launcher = owner.permissionLauncher;
                     if (launcher != null) {
-                        launcher.a(intent);
+                        launcher.launch(intent);
                     }
                 }
 
@@ -82,13 +82,13 @@ public final  class PlannerClickListener implements View.OnClickListener {
                     throw null;
                 } else {
                     layoutAlternatives.setVisibility(8);
-                    FragmentActivity activity = fragment.D();
+                    FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         NetworkResult router = fragment.router;
                         // Without a router, nothing happens beyond hiding the list.
                         if (router != null) {
-                            if (!router.failed) {
-                                DialogUtils.showAlertWithCode(activity, "Connessione internet assente. Questa funzionalità è disponibile solo se sei connesso.", 100);
+                            if (!router.connected) {
+                                DialogUtils.showToast(activity, "Connessione internet assente. Questa funzionalità è disponibile solo se sei connesso.", 100);
                             } else {
                                 EditText editFrom = fragment.editFrom;
                                 if (editFrom == null) {
@@ -129,7 +129,7 @@ public final  class PlannerClickListener implements View.OnClickListener {
                                     if (Intrinsics.areEqual(destination, "")) {
                                         DialogUtils.showAlert(activity, "Destinazione", "Prima di continuare inserici dove vuoi andare");
                                     } else {
-                                        ActivityBase hostActivity = fragment.activity;
+                                        ActivityBase hostActivity = fragment.activity_;
                                         if (hostActivity != null) {
                                             // Hide the soft keyboard.
                                             InputMethodManager inputManager = (InputMethodManager) hostActivity.getSystemService("input_method");
@@ -155,7 +155,7 @@ public final  class PlannerClickListener implements View.OnClickListener {
                                             Intrinsics.checkNotNullParameter(originText, "origin");
                                             Intrinsics.checkNotNullParameter(destination, "destination");
                                             RequestBuilder requestBuilder = new RequestBuilder(3);
-                                            requestBuilder.provider = routeFinder;
+                                            requestBuilder.listener = routeFinder;
 
                                             HashMap params = new HashMap<>();
                                             params.put("op", "getGoogleDirections");

@@ -21,8 +21,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import android.content.Intent
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.M_2
+import androidx.activity.result.contract.ActivityResultContracts
 
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.SupportMapFragment
@@ -31,75 +34,65 @@ import com.google.android.gms.maps.model.LatLng
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.R
 
-import adapters.ListenerAdapter
-import adapters.RemoteCallException
-import apicall.ApiCallBuilder
-import camera.CameraUpdates
-import compat.ColorHelper
-import compat.ContextHelper
-import continuations.ErrorListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
+import com.google.android.gms.location.CurrentLocationRequest
+import camera.CameraFactory as CameraUpdates
+import androidx.core.content.ContextCompat as ColorHelper
+import androidx.core.content.ContextCompat as ContextHelper
 import fusedlocation.FusedLocationClient
 import transit.Coordinates
 import transit.Ticket
-import gmsapi.ApiOptions
-import gmsapi.ApiSettings
-import handlers.LocationResultHandler
-import listeners.KeyBuilder
-import locationapi.CurrentLocationParams
-import locationapi.LocationPriority
-import locationapi.LocationUpdateCallback
-import locationutil.LocationManagerHelper
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.location.LocationCallback as LocationUpdateCallback
+import androidx.core.location.LocationManagerCompat as LocationManagerHelper
 import app.map.OnMapReadyListener
-import mapdelegate.MapDelegate
-import mapmodel.LatLngBoundsBuilder
-import mapmodel.MarkerSpec
-import mapmodel.PolylineSpec
+import mapipc.RemoteMap as MapDelegate
+import com.google.android.gms.maps.model.LatLngBounds.Builder as LatLngBoundsBuilder
+import overlays.MarkerSpec
+import overlays.PolylineSpec
 import mapview.MapWrapper
 import network.NetworkResult
 import app.response.JsonListParser
-import preconditions.Checks
-import routing.GtfsStep
-import routing.Route
-import routing.RouteLeg
+import com.google.android.gms.common.internal.Preconditions as Checks
+import app.directions.GtfsStep
+import app.directions.Route
+import app.directions.RouteLeg
 import app.network.ServerResponseHandler
-import tasks.CompletionContinuation
-import tasks.ResultExecutors
-import tasks.ResultTask
-import tasks.SuccessListener
-import tasks.TaskCompletion
-import ui.RemoteCallAdapter
-import ui.UiUtils
+import com.google.android.gms.tasks.TaskExecutors as ResultExecutors
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import app.util.DialogUtils as UiUtils
 
 import java.util.Date
 
 class RouteMapFragment : Fragment(), OnMapReadyListener {
-    var activity_: ActivityBase? = null
-    private lateinit var fragmentView: View
-    private lateinit var editFrom: EditText
-    private lateinit var editTo: EditText
+    @JvmField var activity_: ActivityBase? = null
+    lateinit var fragmentView: View
+    lateinit var editFrom: EditText
+    lateinit var editTo: EditText
     private lateinit var buttonIndications: Button
     private lateinit var buttonFromHere: ImageButton
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     private lateinit var googleMap: MapWrapper
 
-    private lateinit var layoutAlternatives: View
+    lateinit var layoutAlternatives: View
     private lateinit var textAlternativaTitolo: TextView
     private lateinit var textAlternativaSottotitolo: TextView
     private lateinit var textAlternativaTempo: TextView
-    var routeResult: JsonListParser? = null
+    @JvmField var routeResult: JsonListParser? = null
     /**
      * Null until the first successful result.
      */
-    private var alternativesSelectedIndex: Int? = null
+    @JvmField var alternativesSelectedIndex: Int? = null
     lateinit var routeFinder: ServerResponseHandler
-    private lateinit var router: NetworkResult
-    private var requestTime: Date? = null
-    private lateinit var permissionLauncher: ActivityResultLauncher<String>
+    lateinit var router: NetworkResult
+    @JvmField var requestTime: Date? = null
+    lateinit var permissionLauncher: ActivityResultLauncher<Intent>
 
     // aggiornamenti della posizione tramite il client di localizzazione
     var locationClient: FusedLocationClient? = null
-    private var currentLocation: Location? = null
-    private var locationAvailable:Boolean = true
+    @JvmField var currentLocation: Location? = null
+    @JvmField var locationAvailable:Boolean = true
     /**
      * The same instance is passed to requestLocationUpdates and used to build the unregister key
      * in onPause, so it must stay one fixed object.
@@ -130,10 +123,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             // controlla indirizzo ORIGINE
             editFrom = fragmentView.findViewById(R.id.editFrom)!!
             editFrom.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-            editFrom.onFocusChangeListener = FocusChangeHandler(this, type=0)
+            editFrom.onFocusChangeListener = FocusChangeHandler(this, 0)
             editTo = fragmentView.findViewById(R.id.editTo)!!
             editTo.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
-            editTo.onFocusChangeListener = FocusChangeHandler(this, type=1)
+            editTo.onFocusChangeListener = FocusChangeHandler(this, 1)
 
             // aggiunge listener ai bottoni "Da qui"
             buttonFromHere = fragmentView.findViewById(R.id.buttonFromHere)!!
@@ -148,7 +141,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
 
             // router per cercare percorsi
             this.router = base.networkProvider!!
-            this.routeFinder = ServerResponseHandler(base, router, 5, false)
+            this.routeFinder = ServerResponseHandler(base, router, 5)
             this.routeFinder.callback = this
 
             // aggiunge listener a bottone "cerca"
@@ -175,12 +168,12 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
 
             // la mappa viene inizializzata ma senza marker e senza centratura
             this.progressBar.visibility = View.VISIBLE
-            map?.getMapAsync(this)
+            map?.let { MapWrapper.getMapAsync(it, app.map.MapCallbackStub(this)) }
 
             // il servizio registra gli aggiornamenti di posizione eseguiti dal GPS
             this.permissionLauncher = registerForActivityResult(
-                M_2(3),
-                ActivityResultHandler(this, 2)
+                ActivityResultContracts.StartActivityForResult(),
+                ActivityResultHandler(this, 2) as ActivityResultCallback<ActivityResult>
             )
             // When the permission is already granted, updates start immediately. Otherwise the
             // permission request is launched and its outcome goes to ActivityResultHandler type 1.
@@ -194,11 +187,11 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                 // registerForActivityResult must be called before the fragment reaches STARTED,
                 // which onCreateView satisfies.
                 val isGranted = registerForActivityResult(
-                    M_2(2),
+                    ActivityResultContracts.RequestPermission(),
                     ActivityResultHandler(
                         this,
                         1
-                    )
+                    ) as ActivityResultCallback<Boolean>
                 )
                 isGranted.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
@@ -213,11 +206,9 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         // nothing to unregister.
         if( locationClient!=null ) {
             val name = LocationUpdateCallback::class.java.simpleName
-            locationClient!!.doUnregisterEventListener(
-                KeyBuilder.createKey(locationCallback, name),
-                2418
+            locationClient!!.removeLocationUpdates(
+                locationCallback
             )
-                .continueWith(SuccessListener.DEFAULT, ErrorListener.DEFAULT)
         }
     }
 
@@ -257,10 +248,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         // parsed result, and routes must be non-null whenever hasError is false.
         val activity = activity ?: return
         progressBar.visibility = View.INVISIBLE
-        if (lista_percorsi.hasError) {
+        if (lista_percorsi.error) {
             UiUtils.showToast(activity, lista_percorsi.errorMessage(), 80)
         } else if (!routes!!.success) {
-            UiUtils.showToast(activity, routes.errorMessage, 80)
+            UiUtils.showToast(activity, routes.message, 80)
         } else {
             this.routeResult = routes
             // A new successful result always selects the first alternative.
@@ -276,9 +267,9 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     fun showTripIndications() {
         alternativesSelectedIndex?.let { index ->
             routeResult?.let { result ->
-                val legs = (result.routes[index] as Route).legs
+                val legs = (result.items[index] as Route).legs
                 if( legs != null && legs.size != 0 ) {
-                    val frag = OrderFragment()
+                    val frag = TicketsFragment()
                     frag.planner = this
                     activity?.let { fragmentActivity ->
                         frag.show(fragmentActivity.supportFragmentManager, "FragmentTripIndications")
@@ -347,16 +338,16 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         val googleMap = googleMap
         // cancella il contenuto della mappa
         try {
-            val delegate = googleMap.inner as MapDelegate
-            delegate.transact(delegate.obtainData(), 14)
+            val delegate = googleMap.delegate as MapDelegate
+            delegate.transact(delegate.obtainParcel(), 14)
         } catch (e: RemoteException) {
             throw RemoteCallException(e)
         }
         // rappresenta il percorso su mappa
-        val route = result_percorso.routes[index] as Route
+        val route = result_percorso.items[index] as Route
         // When points is null nothing is drawn and the details panel is not updated either. An
         // empty list fails on index 0. With one point, start and end coincide.
-        route.points?.let { shapePoints ->
+        route.polyline?.let { shapePoints ->
             val source = shapePoints[0] as Coordinates
             val destination = shapePoints[shapePoints.size - 1] as Coordinates
 
@@ -378,17 +369,17 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             val markerSrc = MarkerSpec()
             markerSrc.position = LatLng(source.latitude, source.longitude)
             markerSrc.title = "Partenza"
-            markerSrc.icon = UiUtils.markerIcon()
+            markerSrc.icon = BitmapDescriptorFactory.defaultMarker()
             googleMap.addMarker(markerSrc)
             val markerDest = MarkerSpec()
             markerDest.position = LatLng(destination.latitude, destination.longitude)
             markerDest.title = "Arrivo"
-            markerDest.icon = UiUtils.markerIcon()
+            markerDest.icon = BitmapDescriptorFactory.defaultMarker()
             googleMap.addMarker(markerDest)
 
             // centra la camera tra partenza e arrivo
             routeResult?.let { result ->
-                (result.routes[index] as Route).points?.let { boundsPoints ->
+                (result.items[index] as Route).polyline?.let { boundsPoints ->
                     val optionsA = boundsPoints[0] as Coordinates
                     val optionsB = boundsPoints[boundsPoints.size - 1] as Coordinates
                     val builder = LatLngBoundsBuilder()
@@ -411,9 +402,9 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                     textAlternativaTitolo.text = leg.title
                     // For example, distance "5 km" with detail "2 cambi" gives "5 km - 2 cambi". A
                     // null distance with a detail gives " - 2 cambi".
-                    var distanza = if (leg.distance != null) leg.distance else ""
-                    if (leg.detail != null && !leg.detail!!.equals("")) {
-                        distanza += " - " + leg.detail
+                    var distanza = if (leg.departureTime != null) leg.departureTime else ""
+                    if (leg.arrivalTime != null && !leg.arrivalTime!!.equals("")) {
+                        distanza += " - " + leg.arrivalTime
                     }
                     textAlternativaSottotitolo.text = distanza
                     // The hour wording is shortened, e.g. "1 ora 20 min" becomes "1h 20 min" and
@@ -433,12 +424,12 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                         for( part in partecipanti) {
                             // Only steps with stepType 2 get stop markers. lineNumber stays ""
                             // when there is no transit or ticket, so the title ends in "linea ".
-                            if( part.stepType == 2) {
+                            if( part.travelMode == 2) {
                                 var lineNumber:String? = ""
-                                part.pickupStop?.let { stopLoc ->
-                                    part.transit?.let { response ->
+                                part.startLocation?.let { stopLoc ->
+                                    part.trip?.let { response ->
                                         (response.line as Ticket?)?.let { ticket ->
-                                            lineNumber = ticket.lineName
+                                            lineNumber = ticket.id
                                         }
                                     }
                                     val markerOptionsPickup = MarkerSpec()
@@ -446,10 +437,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                                     markerOptionsPickup.title = "Salita Autobus linea " + lineNumber
                                     googleMap.addMarker(markerOptionsPickup)
                                 }
-                                part.dropOffStop?.let { stopLoc ->
-                                    part.transit?.let { response ->
+                                part.endLocation?.let { stopLoc ->
+                                    part.trip?.let { response ->
                                         (response.line as Ticket?)?.let { ticket ->
-                                            lineNumber = ticket.lineName
+                                            lineNumber = ticket.id
                                         }
                                     }
                                     val markerOptionsDropOff = MarkerSpec()
@@ -471,7 +462,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
      * Returns without creating a client if the fragment is detached, the permission is missing or
      * location services are off.
      */
-    private fun startLocationUpdates() {
+    fun startLocationUpdates() {
         if( activity==null ) return
         if (ContextHelper.checkSelfPermission(
                 requireContext(),
@@ -482,42 +473,32 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         if( !LocationManagerHelper.isLocationEnabled(locationManager) ) return
         val fragmentActivity = requireActivity()
         locationClient = FusedLocationClient(
-            fragmentActivity, fragmentActivity, FusedLocationClient.API, ApiOptions.NONE, ApiSettings.DEFAULT
+            fragmentActivity
         )
-        val cancelToken = MapWrapper(11)
+        val cancelToken = CancellationTokenSource()
         val client = locationClient
         if( client != null ) {
             // richiede una sola volta la posizione corrente
-            LocationPriority.validate(100)
             val workSource = WorkSource(null as WorkSource?)
-            val currentRequest = CurrentLocationParams(10000L, 0, 100, Long.MAX_VALUE, false, 0, workSource, null)
+            val currentRequest = CurrentLocationRequest.Builder().setDurationMillis(10000L).setPriority(100).build()
             Checks.checkArgument(
-                "cancellationToken may not be already canceled",
-                !(cancelToken.inner as ResultTask).isComplete()
+                !cancelToken.token.isCancellationRequested,
+                "cancellationToken may not be already canceled"
             )
-            val callBuilder = ApiCallBuilder()
-            callBuilder.autoResolve = true
-            callBuilder.remoteCall = RemoteCallAdapter(currentRequest, 11, cancelToken)
-            callBuilder.methodKey = 2415
-            val readTask = client.doRead(0, callBuilder.build())
-            val completion = TaskCompletion(cancelToken)
-            val continuation = CompletionContinuation(completion)
+            val readTask = client.getCurrentLocation(currentRequest, cancelToken.token)
             val executor = ResultExecutors.MAIN_THREAD
             // The continuation and both listeners run on MAIN_THREAD, so result handlers may touch
             // views.
-            readTask.continueWith(executor, continuation)
-            val resultHandler = LocationResultHandler(2, this)
-            val successListener = ListenerAdapter(8, resultHandler)
-            val resultTask = completion.task
+            val successListener = OnSuccessListener<Location?> { location -> currentLocation = location }
+            val resultTask = readTask
             resultTask.addOnSuccessListener(executor, successListener)
             resultTask.addOnFailureListener(executor, ActivityResultHandler(this, 0))
 
             // crea richiesta di precisione al più alto possibile
             val currLocationRequest = LocationRequest.create()
-            currLocationRequest.c(2000L)
-            currLocationRequest.j = (1000).toLong()
-            LocationPriority.validate(100)
-            currLocationRequest.h = LocationRequest.PRIORITY_HIGH_ACCURACY
+            currLocationRequest.setInterval(2000L)
+            currLocationRequest.setFastestInterval((1000).toLong())
+            currLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             client.requestLocationUpdates(currLocationRequest, locationCallback)
             // Button tint follows state: greyLight at creation, grey once updates are requested,
             // and blue when the current position is the origin.

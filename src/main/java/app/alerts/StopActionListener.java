@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import transit.Coordinates;
 import transit.Stop;
-import user.UserProvider;
+import app.user.UserProvider;
 
 /** Handles taps on the buttons of the stop screen; {@link #action} tells which button this listener serves. */
 public final class StopActionListener implements View.OnClickListener {
@@ -38,7 +38,7 @@ public final class StopActionListener implements View.OnClickListener {
                 }
                 // With no user holder yet, or while its state is busy, the tap is dropped and not
                 // queued.
-                if (userProvider.getState().busy) {
+                if (userProvider.getState().error) {
                     return;
                 }
                 lineStopFragment.showBuyMenu();
@@ -46,43 +46,43 @@ public final class StopActionListener implements View.OnClickListener {
             }
             case 1: {
                 LineStopFragment lineStopFragment = this.owner;
-                FragmentActivity activity = lineStopFragment.D();
+                FragmentActivity activity = lineStopFragment.getActivity();
                 if (activity != null) {
                     Bundle bundle = new Bundle();
                     // FROMROUTE is the key that AlertsFragment2 and TimeTablesFragment read their
                     // route from.
                     bundle.putSerializable("FROMROUTE", lineStopFragment.route);
                     AlertsFragment2 alertsFragment = new AlertsFragment2();
-                    alertsFragment.p0(bundle);
-                    alertsFragment.y0(activity.getSupportFragmentManager(), "fragmentLinesOnStop");
+                    alertsFragment.setArguments(bundle);
+                    alertsFragment.show(activity.getSupportFragmentManager(), "fragmentLinesOnStop");
                 }
                 return;
             }
             case 2: {
                 LineStopFragment lineStopFragment = this.owner;
-                if (lineStopFragment.D() != null) {
+                if (lineStopFragment.getActivity() != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("FROMROUTE", lineStopFragment.route);
                     // TimeTablesFragment prepares its initial times only when both FROMROUTE and
                     // FROMSTOP are non-null.
                     bundle.putSerializable("FROMSTOP", lineStopFragment.selectedStop);
                     Fragment fragment = new TimeTablesFragment();
-                    fragment.p0(bundle);
-                    FragmentActivity activity = lineStopFragment.D();
-                    BackStackRecord transaction = null;
+                    fragment.setArguments(bundle);
+                    FragmentActivity activity = lineStopFragment.getActivity();
+                    FragmentTransaction transaction = null;
                     if (activity != null) {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
-                            transaction = new BackStackRecord(supportFragmentManager);
+                            transaction = supportFragmentManager.beginTransaction();
                             transaction.setCustomAnimations(2130772026, 2130772023, 0, 0);
-                            transaction.i(2131296665, fragment, "fragmentLineStopTimeTables");
-                            transaction.c(null);
+                            transaction.replace(2131296665, fragment, "fragmentLineStopTimeTables");
+                            transaction.addToBackStack(null);
                         }
                     }
                     // Without a fragment manager no transaction is built, and the tap does
                     // nothing.
                     if (transaction != null) {
-                        transaction.e(false);
+                        transaction.commit();
                     }
                 }
                 return;
@@ -91,7 +91,7 @@ public final class StopActionListener implements View.OnClickListener {
                 LineStopFragment lineStopFragment = this.owner;
                 Stop stop = lineStopFragment.stop;
                 if (stop != null) {
-                    Coordinates coordinates = stop.coordinates;
+                    Coordinates coordinates = stop.location;
                     // Coordinates use Java's default double text, e.g. daddr=43.72,10.4, and a
                     // null coordinates object throws here.
                     Uri uri = Uri.parse("https://maps.google.com/maps?daddr=" + coordinates.latitude + "," + coordinates.longitude);

@@ -2,8 +2,8 @@ package app.alerts;
 
 import androidx.fragment.app.Fragment;
 
-import app.core.DataProvider;
-import app.data.NetworkResult;
+import support.DataProvider;
+import network.NetworkResult;
 import app.provider.CacheState;
 import app.ui.MultiTypeAdapter;
 
@@ -62,9 +62,9 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 // The tab choice is stored before fetchResult and showLinesForTab, so both of them
                 // see the new value. Without a DataProvider nothing is stored or fetched, but the
                 // lines are still redrawn.
-                VmanagerForLinesTab vmanagerforlinestab = (VmanagerForLinesTab) fragment;
+                LinesFragment vmanagerforlinestab = (LinesFragment) fragment;
                 NetworkResult networkresult = new NetworkResult();
-                DataProvider datamanager = vmanagerforlinestab.urbanAlertsAppState;
+                DataProvider datamanager = vmanagerforlinestab.session;
                 CacheState cs = null;
                 if (datamanager != null) {
                     cs = (CacheState) datamanager.cacheState;
@@ -74,7 +74,7 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                     cs.selectedTab = tab.getPosition() == 0 ? 1 : 2;
                 }
                 if (datamanager != null) {
-                    datamanager.fetchResult(networkresult);
+                    datamanager.update(networkresult);
                 }
                 vmanagerforlinestab.showLinesForTab();
                 return;

@@ -32,7 +32,7 @@ import network.NetworkResult;
 import transit.Stop;
 import transit.Ticket;
 import ui.SheetDialogFragment;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Sheet showing the times of one route at one stop. It starts with times filtered from the stop
@@ -54,9 +54,9 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
     public TextView selectedLineText;
 
     @Override
-    public void S(Bundle bundle) {
-        super.S(bundle);
-        Bundle arguments = m;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             Object serializable = MapUtils.getSerializable(arguments, "FROMROUTE", Ticket.class);
             route = (Ticket) serializable;
@@ -92,7 +92,7 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
             calendarView.setOnDateChangeListener(new CalendarDateListener(this));
             progressBar.setVisibility(4);
             noItemsText.setVisibility(4);
-            FragmentActivity activity = D();
+            FragmentActivity activity = getActivity();
             // The loader exists only inside ActivityMain. Otherwise a date change only shows the
             // spinner and hides the list.
             if (activity instanceof ActivityMain) {
@@ -109,7 +109,7 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
             if (list2 != null) {
                 timesAdapter = new TimeAdapter(list2);
             }
-            timesRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            timesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
             timesRecyclerView.setAdapter(timesAdapter);
             // the "no items" text shows only for an empty list of times
             int visibility = 4;
@@ -133,15 +133,15 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
 
     /** Puts back the action bar title saved in {@link #f0()}. */
     @Override
-    public void c0() {
-        this.L = true;
-        AppCompatActivity activity = (AppCompatActivity) D();
+    public void onPause() {
+        super.onPause();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.r(false);
-                actionBar.q(false);
-                actionBar.u(savedTitle);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
+                actionBar.setTitle(savedTitle);
             }
         }
     }
@@ -151,24 +151,24 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
     }
 
     @Override
-    public void f0() {
-        super.f0();
-        AppCompatActivity activity = (AppCompatActivity) D();
+    public void onStart() {
+        super.onStart();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q(true);
-                actionBar.r(true);
-                actionBar.o();
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.show();
                 // The title is kept so c0 can restore it, then cleared so only the stop and line
                 // texts show. A null title is saved as the text "null".
-                savedTitle = String.valueOf(actionBar.g());
-                actionBar.u("");
+                savedTitle = String.valueOf(actionBar.getTitle());
+                actionBar.setTitle("");
                 // stopText and selectedLineText are looked up here, so they stay null until f0
                 // runs.
-                View findViewById = actionBar.d().findViewById(2131297045);
+                View findViewById = actionBar.getCustomView().findViewById(2131297045);
                 stopText = (TextView) findViewById;
-                findViewById = actionBar.d().findViewById(2131297044);
+                findViewById = actionBar.getCustomView().findViewById(2131297044);
                 selectedLineText = (TextView) findViewById;
                 TextView text = selectedLineText;
                 Ticket transitLine = route;
@@ -207,7 +207,7 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
 
     @Override
     public void onStopsWarning(NetworkResult networkResult, TransitStopsParser stopsParser, String str) {
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Every outcome hides the spinner and shows the list again, undoing what
             // CalendarDateListener set.
@@ -216,7 +216,7 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
             // The offline reply from CalendarDateListener carries a null parser, so this check
             // must stay ahead of requireNonNull.
             if (networkResult.error) {
-                DialogUtils.showAlert(activity, "Errore", networkResult.getErrorMessage());
+                DialogUtils.showAlert(activity, "Errore", networkResult.errorMessage());
                 return;
             }
             Objects.requireNonNull(stopsParser);
@@ -231,9 +231,9 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                 }
                 TimeAdapter adapter2 = timesAdapter;
                 if (adapter2 != null) {
-                    adapter2.f();
+                    adapter2.notifyDataSetChanged();
                 }
-                timesRecyclerView.f0(0);
+                timesRecyclerView.scrollToPosition(0);
                 int visibility = 4;
                 ArrayList list2 = (ArrayList) stopsParser.stops;
                 Objects.requireNonNull(list2);

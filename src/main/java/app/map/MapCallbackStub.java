@@ -1,6 +1,6 @@
 package app.map;
 
-import B0.v_2;
+import helpers.UserProvider;
 
 import com.google.android.gms.dynamic.ObjectWrapper;
 
@@ -27,7 +27,7 @@ public final class MapCallbackStub extends u1.b_2 {
         this.target = mapReadyListener;
     }
 
-    public MapCallbackStub(v_2 adapter) {
+    public MapCallbackStub(UserProvider adapter) {
         super("com.google.android.gms.maps.internal.IInfoWindowAdapter", 3);
         this.kind = 1;
         this.target = adapter;
@@ -59,7 +59,7 @@ public final class MapCallbackStub extends u1.b_2 {
                     } else
                         map = null;
                     y1.g_2.a(parcel);
-                    V2.c_2 googleMapImpl = new V2.c_2(map);
+                    mapview.MapWrapper googleMapImpl = new mapview.MapWrapper(map);
                     ((OnMapReadyListener) this.target).onMapReady(googleMapImpl);
                     reply.writeNoException();
                     return true;
@@ -69,7 +69,7 @@ public final class MapCallbackStub extends u1.b_2 {
             default:
             case 1:
             {
-                v_2 adapter = (v_2) this.target;
+                UserProvider adapter = (UserProvider) this.target;
                 boolean result = true;
                 // Codes 1 and 2 are answered the same way, with the adapter's single view.
                 if (code != 1 && code != 2) {
@@ -77,7 +77,7 @@ public final class MapCallbackStub extends u1.b_2 {
                 }else {
                     y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
                     y1.g_2.a(parcel);
-                    F1.f_2 markerImpl = new F1.f_2(markerDelegate);
+                    overlays.MapMarker markerImpl = new overlays.MapMarker(markerDelegate);
                     // The same view object is filled in and returned for every marker.
                     View windowView = (View) adapter.k;
                     adapter.F(markerImpl, windowView);

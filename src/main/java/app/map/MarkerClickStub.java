@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
+import camera.CameraFactory;
+import mapview.MapWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public final class MarkerClickStub extends u1.b_2 {
                 y1.g_2.a(parcel);
                 Preconditions.checkNotNull(markerDelegate);
                 LineMapFragment executeResult = this.listener;
-                GoogleMap map = executeResult.map;
+                MapWrapper map = executeResult.map;
                 // Nothing moves once map.u().i reaches 19.
                 if (map != null && map.getCameraPosition().zoom < 19.0f) {
                     String marker_id = null;
@@ -81,10 +81,10 @@ public final class MarkerClickStub extends u1.b_2 {
                             }
                         }
                         if (selectedStop != null && executeResult.map != null) {
-                            GoogleMap map2 = executeResult.map;
+                            MapWrapper map2 = executeResult.map;
                             Coordinates coord = selectedStop.location;
                             LatLng latLng = new LatLng(coord.latitude, coord.longitude);
-                            map2.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 20.0f));
+                            map2.animateCamera(CameraFactory.newLatLngZoom(latLng, 20.0f));
                         }
                     }
                 }

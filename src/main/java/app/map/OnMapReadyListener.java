@@ -4,5 +4,5 @@ package app.map;
  * Called from MapCallbackStub. The delegate wrapped in map may be null.
  */
 public interface OnMapReadyListener {
-    void onMapReady(V2.c_2 map);
+    void onMapReady(mapview.MapWrapper map);
 }

@@ -9,9 +9,9 @@ import android.os.WorkSource
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.A_2
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.alerts.HomeFragment
+import app.alerts.MainFragment
 import app.alerts.LocationCallbackHandler
 import app.provider.ProviderBase
 import app.transit.TransitLinesParser
@@ -19,22 +19,20 @@ import app.transit.TransitParseListener
 import app.transit.TransitStopsParser
 import app.ui.StopListAdapter
 import com.google.android.gms.location.LocationRequest
-import common.InfoFragment
-import E.f_2
-import K.c_2
-import i1.g_2
+import app.sorting.ItemComparator as InfoFragment
+import androidx.core.content.ContextCompat
+import androidx.core.location.LocationManagerCompat
+import fusedlocation.FusedLocationClient
 import it.drasavo.AppCtpi.UINearest.`UINearest$setUpRecyclerView$1`
-import model.NetworkResult
+import network.NetworkResult
 import session.DelayedAction
-import t5.n_2
 import transit.Stop
 import util.RequestBuilder
-import x1.d_2
 import kotlin.math.max
 import kotlin.math.min
 
 class NearestStopsPresenter(
-    context: A_2,
+    context: FragmentActivity,
     networkProvider: NetworkResult,
     val layoutNear: View,
     val progressBar: ProgressBar,
@@ -43,19 +41,19 @@ class NearestStopsPresenter(
     val stopsRecycler: RecyclerView
 ) : TransitParseListener {
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     var nearbyStops: ArrayList<Stop>? = null
-    var filteredStops: ArrayList<Stop>? = null
+    @JvmField var filteredStops: ArrayList<Stop>? = null
     val stopsApi: TransitService
     val stopsAdapter: StopListAdapter
-    var locationClient: d_2? = null
-    var userLocation: Location? = null
+    @JvmField var locationClient: FusedLocationClient? = null
+    @JvmField var userLocation: Location? = null
     var loading = false
-    val uiHandler = Handler(Looper.getMainLooper())
-    var initialized = true
-    var stopsListener: HomeFragment? = null
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField var initialized = true
+    @JvmField var stopsListener: MainFragment? = null
 
-    val locationCallback = LocationCallbackHandler(1, this)
+    @JvmField val locationCallback = LocationCallbackHandler(1, this)
 
     init {
         stopsApi = TransitService(context, networkProvider)
@@ -66,14 +64,10 @@ class NearestStopsPresenter(
         stopsRecycler.setLayoutManager(`UINearest$setUpRecyclerView$1`(1))
         stopsRecycler.setAdapter(stopsAdapter)
         layoutNear.setVisibility(8)
-        if (f_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             val locationMgr = context.getSystemService("location") as LocationManager
-            if (c_2.a(locationMgr)) {
-                val serviceType = C1.f_2.a
-                val serviceMode = i1.b_2.a
-                val serviceTuning = g_2.b
-                val default = d_2.j
-                locationClient = d_2(context, null, default, serviceMode, serviceTuning)
+            if (LocationManagerCompat.isLocationEnabled(locationMgr)) {
+                locationClient = FusedLocationClient(context)
             }
         }
     }
@@ -96,13 +90,13 @@ class NearestStopsPresenter(
         val userLat = loc.getLatitude()
         val userLong = loc.getLongitude()
 
-        if (this.stopsApi.networkProvider.isEnabled) {
+        if (this.stopsApi.networkProvider.connected) {
             // Temporarily use a timeout of 9 while checking the cache
             val originalCache = this.stopsApi.timeoutMinutes
             this.stopsApi.timeoutMinutes = 9
             // When isStale returns true, the stored "getNearestStops" payload is used and no
             // network request is sent.
-            if (this.stopsApi.isStale(this.stopsApi.providerInfo.timestamp)) {
+            if (this.stopsApi.isStale(this.stopsApi.providerInfo.stopsUpdatedAt)) {
                 // Restored on both branches before anything else, so the 9 never applies outside
                 // this check.
                 this.stopsApi.timeoutMinutes = originalCache
@@ -119,8 +113,8 @@ class NearestStopsPresenter(
                         listener.onStopsLoaded(network, stopsParser, "getNearestStops")
                     }
                 } else {
-                    network.isError = true
-                    network.message = "Nessuna fermata."
+                    network.error = true
+                    network.errorMessage = "Nessuna fermata."
                     val listener = this.stopsApi.listener as TransitParseListener?
                     listener?.onStopsLoaded(network, null, "getNearestStops")
                 }
@@ -147,31 +141,25 @@ class NearestStopsPresenter(
      */
     fun startLocationUpdates() {
         if (this.locationClient != null) {
-            C1.i.a(100)
             // min(2000L, 2000L) and max(0L, 2000L) both evaluate to 2000, so every interval
             // argument is 2 s.
-            val locationRequest = LocationRequest(
+            val locationRequest = LocationRequest.Builder(
                 100,
                 2000L,
-                min(2000L, 2000L),
-                max(0L, 2000L),
-                Long.MAX_VALUE,
-                Long.MAX_VALUE,
-                Int.MAX_VALUE,
-                0.0f,
-                true,
-                2000L,
-                0,
-                0,
-                false,
-                WorkSource(null),
-                null
-            )
+            ).setMinUpdateIntervalMillis(min(2000L, 2000L))
+                .setMaxUpdateDelayMillis(max(0L, 2000L))
+                .setDurationMillis(Long.MAX_VALUE)
+                .setMaxUpdates(Int.MAX_VALUE)
+                .setMinUpdateDistanceMeters(0.0f)
+                .setWaitForAccurateLocation(true)
+                .setMaxUpdateAgeMillis(2000L)
+                .setGranularity(0)
+                .build()
             layoutNear.setVisibility(0)
             waitingText.setVisibility(0)
             progressBar.setVisibility(0)
             stopsRecycler.setVisibility(8)
-            this.locationClient!!.d(locationRequest, this.locationCallback)
+            this.locationClient!!.requestLocationUpdates(locationRequest, this.locationCallback)
             // Both handlers wrap the main looper, so this task always runs before runnable2.
             val runnable: Runnable = NearestStopsTask(this, 0)
             this.mainHandler.post(runnable)
@@ -186,10 +174,10 @@ class NearestStopsPresenter(
         this.loading = false
         progressBar.setVisibility(8)
         waitingText.setVisibility(8)
-        if (result.isError) return
+        if (result.error) return
         // parser is null only on the empty-cache path, which sets isError, so that case has
         // already returned.
-        if (!parser!!.isSuccess) return
+        if (!parser!!.success) return
         this.nearbyStops = parser.stops as ArrayList<Stop>
         this.loadNearbyStops()
     }
@@ -253,7 +241,7 @@ class NearestStopsPresenter(
         // Sorting is skipped for zero or one stop.
         if (count > 1) {
             val interval_sort = InfoFragment(6)
-            n_2.H(filteredStops as MutableList<Stop>, interval_sort)
+            (filteredStops as MutableList<Stop>).sortWith(interval_sort)
         }
     }
 
@@ -279,7 +267,7 @@ class NearestStopsPresenter(
             }
             stopsAdapter.stops = list
         }
-        stopsAdapter.f()
+        stopsAdapter.notifyDataSetChanged()
         Handler(Looper.getMainLooper()).postDelayed(
             DelayedAction(17, this), 1000L
         )

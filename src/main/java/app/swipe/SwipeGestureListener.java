@@ -3,7 +3,7 @@ package app.swipe;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import androidx.fragment.app.A_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.alerts.AlternativesFragment;
 import app.alerts.FragmentTouchListener;
@@ -45,12 +45,12 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                 } else {
                     // Upward swipe opens the trip alternatives dialog
                     RouteMapFragment routeMapFragment = fragmentTouchListener.owner;
-                    A_2 activity = routeMapFragment.D();
+                    FragmentActivity activity = routeMapFragment.getActivity();
                     if (activity != null) {
                         AlternativesFragment alternativesFragment = new AlternativesFragment();
                         alternativesFragment.parentPlanner = routeMapFragment;
                         alternativesFragment.planner = routeMapFragment;
-                        alternativesFragment.y0(activity.getSupportFragmentManager(), "FragmentTripAlternative");
+                        alternativesFragment.show(activity.getSupportFragmentManager(), "FragmentTripAlternative");
                     }
                 }
             }

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 
 import app.alerts.ClickDispatcher;
 import kotlin.jvm.internal.Intrinsics;
-import n0.A_2;
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Shows one row per route, using only the first leg of each route.
  */
-public final class DirectionsAdapter extends A_2 {
+public final class DirectionsAdapter extends RecyclerView.Adapter {
     public Object listener;
     public final ArrayList arrayOfDirection;
     /**
@@ -28,7 +28,7 @@ public final class DirectionsAdapter extends A_2 {
     /**
      * The activity argument is accepted but not stored.
      */
-    public DirectionsAdapter(androidx.fragment.app.A_2 activity, ArrayList arrayOfDirection, int selectedPosition) {
+    public DirectionsAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList arrayOfDirection, int selectedPosition) {
         Intrinsics.checkNotNullParameter(arrayOfDirection, "arrayOfDirection");
         this.arrayOfDirection = arrayOfDirection;
         this.selectedPosition = selectedPosition;
@@ -38,16 +38,16 @@ public final class DirectionsAdapter extends A_2 {
      * The row count is always the size of arrayOfDirection.
      */
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.arrayOfDirection.size();
     }
 
     @Override
-    public final void g(Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TicketViewHolder holder2 = (TicketViewHolder) holder;
         Object objE = this.arrayOfDirection.get(position);
         Intrinsics.checkNotNullExpressionValue(objE, "arrayOfDirection[position]");
-        ArrayList arrayList = ((directions.Route) objE).legs;
+        ArrayList arrayList = ((app.directions.Route) objE).legs;
         // When legs is null this returns early and the holder's views are left unchanged.
         if (arrayList == null) {
             return;
@@ -55,19 +55,19 @@ public final class DirectionsAdapter extends A_2 {
         // legs must be non-empty here, because get(0) throws on an empty list.
         Object objE2 = arrayList.get(0);
         Intrinsics.checkNotNullExpressionValue(objE2, "legs[0]");
-        directions.RouteLeg routeLeg = (directions.RouteLeg) objE2;
+        app.directions.RouteLeg routeLeg = (app.directions.RouteLeg) objE2;
         // 4 is INVISIBLE, so the button keeps its space in the row but is never shown here.
         holder2.indicationButton.setVisibility(4);
         String str = routeLeg.title;
         TextView textView = holder2.titleText;
         textView.setText(str);
-        String str2 = routeLeg.from;
+        String str2 = routeLeg.departureTime;
         if (str2 == null) {
             str2 = "";
         }
         // For example, from "Roma" and to "Milano" gives "Roma - Milano". A null from gives " -
         // Milano". A null to leaves just from, or "" when from is also null.
-        String str3 = routeLeg.to;
+        String str3 = routeLeg.arrivalTime;
         if (str3 != null) {
             str2 = str2 + " - " + str3;
         }
@@ -77,11 +77,11 @@ public final class DirectionsAdapter extends A_2 {
         if (str4 != null && !str4.equals("")) {
             String str5 = routeLeg.duration;
             Intrinsics.checkNotNull(str5);
-            textView2.setText(N5.n_2.H(N5.n_2.H(str5, " ora", "h"), " ore", "h"));
+            textView2.setText(str5.replace(" ora", "h").replace(" ore", "h"));
         }
         String str6 = routeLeg.duration;
         if (str6 != null) {
-            textView2.setText(N5.n_2.H(N5.n_2.H(str6, " ora", "h"), " ore", "h"));
+            textView2.setText(str6.replace(" ora", "h").replace(" ore", "h"));
         }
         View view = holder2.leftIndicator;
         // Only the row equal to selectedPosition shows the left indicator and uses blue #1b80cd
@@ -99,7 +99,7 @@ public final class DirectionsAdapter extends A_2 {
     }
 
     @Override
-    public final Z_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(2131492969, parent, false);
         Intrinsics.checkNotNullExpressionValue(viewInflate, "alertView");

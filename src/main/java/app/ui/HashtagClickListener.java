@@ -8,7 +8,8 @@ import android.widget.TextView;
 import app.alerts.HashtagFragment;
 import app.transport.backend.HashtagTicketTask;
 import kotlin.jvm.internal.Intrinsics;
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import it.drasavo.AppCtpi.R;
 import transit.Ticket;
 
 // gestisce il click su un hashtag sputa i dati del ticket al callback
@@ -25,14 +26,14 @@ public final class HashtagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Z_2 viewHolder = holder;
+        RecyclerView.ViewHolder viewHolder = holder;
         Intrinsics.checkNotNullParameter(viewHolder, "this$0");
         ItemAdapter adapter = this.adapter;
         Intrinsics.checkNotNullParameter(adapter, "this$1");
         View root = itemView;
         // A position of -1 from b() means there is nothing to resolve, so the click is ignored.
-        if (viewHolder.b() != -1) {
-            int iB = viewHolder.b();
+        if (viewHolder.getAbsoluteAdapterPosition() != -1) {
+            int iB = viewHolder.getAbsoluteAdapterPosition();
             Object o = adapter.items.get(iB);
             Intrinsics.checkNotNullExpressionValue(o, "arrayOfHashtags[bindingAdapterPosition]");
             Ticket hashtag = (Ticket) o;
@@ -41,7 +42,7 @@ public final class HashtagClickListener implements View.OnClickListener {
             textView.setBackgroundResource(2131230860);
             // adapter.fragment must be a HashtagFragment or null; any other type throws
             // ClassCastException here.
-            HashtagFragment activity = (HashtagFragment) adapter.fragment;
+            HashtagFragment activity = (HashtagFragment) adapter.listener;
             if (activity != null) {
                 // The ticket task is posted to the main looper 500 ms later, so the background
                 // change is drawn first.

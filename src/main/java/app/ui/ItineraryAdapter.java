@@ -15,36 +15,36 @@ import app.alerts.ClickDispatcher;
 import app.alerts.ItinerariesFragment;
 import app.response.Itinerary;
 import kotlin.jvm.internal.Intrinsics;
-import n0.A_2;
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Each row shows the itinerary title and an image. The image comes from a local cache file or is
  * downloaded on a new thread.
  */
-public final class ItineraryAdapter extends A_2 implements network.ServiceApi {
-    public final androidx.fragment.app.A_2 activity;
+public final class ItineraryAdapter extends RecyclerView.Adapter implements network.ServiceApi {
+    public final androidx.fragment.app.FragmentActivity activity;
     public ArrayList itineraries;
     public final String imageFolder;
     public final String serverURL;
-    public ItinerariesFragment fragment;
+    public ItinerariesFragment detailsClickListener;
     public final network.NetworkResult networkProvider;
-    public final images.ImageLoader imageLoader;
+    public final http.FileDownloader imageLoader;
 
-    public ItineraryAdapter(androidx.fragment.app.A_2 activity, ArrayList arrayOfItinearies, String serverURL, network.NetworkResult networkProvider) {
+    public ItineraryAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList arrayOfItinearies, String serverURL, network.NetworkResult networkProvider) {
         Intrinsics.checkNotNullParameter(networkProvider, "networkProvider");
         this.activity = activity;
         this.itineraries = arrayOfItinearies;
         this.imageFolder = "/ItineraryImg/";
         this.serverURL = serverURL;
         this.networkProvider = networkProvider;
-        this.imageLoader = new images.ImageLoader(activity);
+        this.imageLoader = new http.FileDownloader(activity);
         // The loader reports finished downloads back to onImageLoaded on this adapter.
         this.imageLoader.listener = this;
     }
 
     @Override
-    public final void onImageLoaded(network.NetworkResult networkResult, String uri, String localPath, String fileName, String id, ImageView imgAvatar) {
+    public final void onDownloadComplete(network.NetworkResult networkResult, String uri, String localPath, String fileName, String id, ImageView imgAvatar) {
         Intrinsics.checkNotNullParameter(localPath, "localPath");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Views get reused for other rows. The bitmap is applied only if the view's tag still
@@ -62,12 +62,12 @@ public final class ItineraryAdapter extends A_2 implements network.ServiceApi {
      * The row count is always the size of itineraries.
      */
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.itineraries.size();
     }
 
     @Override
-    public final void g(Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItineraryImageViewHolder holder2 = (ItineraryImageViewHolder) holder;
         Object objE = this.itineraries.get(position);
         Intrinsics.checkNotNullExpressionValue(objE, "arrayOfItinearies[position]");
@@ -97,19 +97,19 @@ public final class ItineraryAdapter extends A_2 implements network.ServiceApi {
         // The tag must be set before the download starts so onImageLoaded can match the result to
         // this item.
         imageView.setTag(Integer.valueOf(itinerary.id));
-        images.ImageLoader imageLoader = this.imageLoader;
+        http.FileDownloader imageLoader = this.imageLoader;
         if (imageLoader != null) {
             // imageList is appended to serverURL, so it must be a path relative to that server.
             String str4 = this.serverURL + str2;
             String str5 = Integer.toString(itinerary.id);
-            loader.DownloadRunnable downloadRunnable = new loader.DownloadRunnable(imageLoader, str4, this.imageFolder, str5, imageView, 1);
+            tasks.DownloadRunnable downloadRunnable = new tasks.DownloadRunnable(imageLoader, str4, this.imageFolder, str5, imageView, 1);
             // Each bind that needs a download starts its own thread.
             new Thread(downloadRunnable).start();
         }
     }
 
     @Override
-    public final Z_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(2131492973, parent, false);
         Intrinsics.checkNotNullExpressionValue(viewInflate, "view");

@@ -8,7 +8,8 @@ import android.view.View;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.alerts.HomeFragment;
+import app.alerts.MainFragment;
+import it.drasavo.AppCtpi.R;
 import app.alerts.LineStopFragment;
 import app.nearest.NearestStopsPresenter;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +49,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(viewHolder, "this$0");
                 StopListAdapter adapter = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter, "this$1");
-                int i = viewHolder.b();
+                int i = viewHolder.getAbsoluteAdapterPosition();
                 if (i != -1) {
                     StopListAdapter.toggleSelection(adapter, i);
                 }
@@ -58,12 +59,12 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(viewHolder2, "this$0");
                 StopListAdapter adapter2 = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter2, "this$1");
-                if (viewHolder2.b() != -1) {
+                if (viewHolder2.getAbsoluteAdapterPosition() != -1) {
                     // This uses n and falls back to j when n is -1. It still requires b() to be
                     // other than -1 first.
-                    int layoutPosition = viewHolder2.n;
+                    int layoutPosition = viewHolder2.getLayoutPosition();
                     if (layoutPosition == -1) {
-                        layoutPosition = viewHolder2.j;
+                        layoutPosition = viewHolder2.getLayoutPosition();
                     }
                     StopListAdapter.toggleSelection(adapter2, layoutPosition);
                 }
@@ -77,18 +78,18 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter3, "this$1");
                 // position is used without a -1 check, so get() with -1 throws
                 // IndexOutOfBoundsException.
-                int position = viewHolder3.b();
+                int position = viewHolder3.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener = adapter3.listener;
                 if (listener != null) {
                     ArrayList arrayList = listener.filteredStops;
                     if (arrayList != null) {
-                        HomeFragment homeFragment = listener.stopsListener;
+                        MainFragment homeFragment = listener.stopsListener;
                         if (homeFragment != null) {
                             Object obj = arrayList.get(position);
                             Intrinsics.checkNotNullExpressionValue(obj, "it[i]");
                             // selectedStop must be set before purchasePresenter.start() runs.
-                            homeFragment.selectedStop = (Stop) obj;
-                            homeFragment.purchasePresenter.start();
+                            homeFragment.ticketBundle = (Stop) obj;
+                            homeFragment.purchasePresenter.requestResAreaMenu();
                             break;
                         }
                     }
@@ -100,12 +101,12 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(viewHolder4, "this$0");
                 StopListAdapter adapter4 = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter4, "this$1");
-                int position2 = viewHolder4.b();
+                int position2 = viewHolder4.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener2 = adapter4.listener;
                 if (listener2 != null) {
                     ArrayList arrayList2 = listener2.filteredStops;
                     if (arrayList2 != null) {
-                        androidx.fragment.app.v_2 fragment = listener2.stopsListener;
+                        androidx.fragment.app.Fragment fragment = listener2.stopsListener;
                         if (fragment != null) {
                             Object obj2 = arrayList2.get(position2);
                             Intrinsics.checkNotNullExpressionValue(obj2, "it[i]");
@@ -122,14 +123,14 @@ public final class StopItemClickListener implements View.OnClickListener {
                             if (arrayList3 != null && arrayList3.size() > 0) {
                                 bundle.putSerializable("SELECTEDROUTE", (Serializable) stop.trips.get(0));
                             }
-                            androidx.fragment.app.v_2 lineStopFragment = new LineStopFragment();
-                            lineStopFragment.p0(bundle);
+                            androidx.fragment.app.Fragment lineStopFragment = new LineStopFragment();
+                            lineStopFragment.setArguments(bundle);
                             try {
-                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.D().getSupportFragmentManager());
-                                transaction.j(2130772026, 2130772016, 0, 0);
-                                transaction.i(R.id.rootView, lineStopFragment, "fragmentLineStop");
-                                transaction.c(null);
-                                transaction.e(false);
+                                androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
+                                transaction.replace(R.id.rootView, lineStopFragment, "fragmentLineStop");
+                                transaction.addToBackStack(null);
+                                transaction.commit();
                                 break;
                             } catch (Exception e) {
                                 break;
@@ -144,12 +145,12 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(viewHolder5, "this$0");
                 StopListAdapter adapter5 = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter5, "this$1");
-                int position3 = viewHolder5.b();
+                int position3 = viewHolder5.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener3 = adapter5.listener;
                 if (listener3 != null) {
                     ArrayList arrayList4 = listener3.filteredStops;
                     if (arrayList4 != null) {
-                        androidx.fragment.app.v_2 fragment2 = listener3.stopsListener;
+                        androidx.fragment.app.Fragment fragment2 = listener3.stopsListener;
                         if (fragment2 != null) {
                             Object obj3 = arrayList4.get(position3);
                             Intrinsics.checkNotNullExpressionValue(obj3, "it[i]");
@@ -159,7 +160,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                             // is always '.'. For example, 45.07 and 7.68 give "daddr=45.07,7.68".
                             // location must be non-null.
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.com/maps?daddr=" + location.latitude + "," + location.longitude));
-                            fragment2.r0(intent);
+                            fragment2.startActivity(intent);
                             break;
                         }
                     }

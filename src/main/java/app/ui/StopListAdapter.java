@@ -15,9 +15,8 @@ import java.util.Arrays;
 
 import app.nearest.NearestStopsPresenter;
 import kotlin.jvm.internal.Intrinsics;
-import n0.A_2;
-import n0.B_2;
-import n0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import it.drasavo.AppCtpi.R;
 import transit.Stop;
 import transit.Ticket;
 
@@ -25,7 +24,7 @@ import transit.Ticket;
  * Lists nearest stops. At most one row is expanded, the one at selectedPosition; null means none
  * is.
  */
-public final class StopListAdapter extends A_2 {
+public final class StopListAdapter extends RecyclerView.Adapter {
     public ArrayList stops;
     public NearestStopsPresenter listener;
     public Integer selectedPosition;
@@ -45,13 +44,13 @@ public final class StopListAdapter extends A_2 {
             stopListAdapter.selectedPosition = null;
             stopListAdapter.previousPosition = null;
         }
-        B_2 observable = stopListAdapter.h;
+        StopListAdapter observable = stopListAdapter;
         // The tapped index is always passed to c. The previous index is passed only when set, and
         // it is null after a deselect.
-        observable.c(i);
+        observable.notifyItemChanged(i);
         Number number = stopListAdapter.previousPosition;
         if (number != null) {
-            observable.c(number.intValue());
+            observable.notifyItemChanged(number.intValue());
         }
         NearestStopsPresenter nearestStopsPresenter = stopListAdapter.listener;
         if (nearestStopsPresenter != null) {
@@ -64,12 +63,12 @@ public final class StopListAdapter extends A_2 {
      * The row count is always the size of stops.
      */
     @Override
-    public final int d() {
+    public final int getItemCount() {
         return this.stops.size();
     }
 
     @Override
-    public final void g(Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         String obj;
         StopViewHolder holder2 = (StopViewHolder) holder;
         Object objE = this.stops.get(position);
@@ -134,7 +133,7 @@ public final class StopListAdapter extends A_2 {
                 textView2.setText((CharSequence) arrayList.get(0));
             } else {
                 imageView.setImageResource(2131230902);
-                textView2.setText(t5.i.P(arrayList, " o ", null, null, null, 62));
+                textView2.setText(String.join(" o ", arrayList));
             }
         }
         holder2.headsignsText.setText("-");
@@ -168,7 +167,7 @@ public final class StopListAdapter extends A_2 {
     }
 
     @Override
-    public final Z_2 h(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View viewInflate = LayoutInflater.from(parent.getContext()).inflate(2131492978, parent, false);
         Intrinsics.checkNotNullExpressionValue(viewInflate, "view");

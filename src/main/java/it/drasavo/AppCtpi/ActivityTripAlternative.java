@@ -42,7 +42,7 @@ public class ActivityTripAlternative extends AppCompatActivity implements OnPosi
         int selected = (Integer) getIntent().getSerializableExtra("selectedAlternative");
         DirectionsAdapter directionsAdapter = new DirectionsAdapter(this, this.directions, selected);
         this.adapter = directionsAdapter;
-        directionsAdapter.selectedItem = this;
+        directionsAdapter.listener = this;
         this.alternativesList.setLayoutManager(new ScrollLockLayoutManager(1, 0));
         this.alternativesList.setAdapter(this.adapter);
     }

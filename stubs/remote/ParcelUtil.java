@@ -1,0 +1,15 @@
+// Part of the map stand-in (see standin.map.MapService): the parcel helper the app's map calls
+// use to hand a callback to the map.
+package remote;
+
+import android.os.IInterface;
+import android.os.Parcel;
+
+public final class ParcelUtil {
+    private ParcelUtil() {
+    }
+
+    public static void writeBinder(Parcel parcel, IInterface value) {
+        parcel.writeStrongBinder(value == null ? null : value.asBinder());
+    }
+}
