@@ -25,7 +25,7 @@ import app.tickets.TitleViewHolder
 import app.ui.ActionViewHolder
 import app.ui.AlertAdapter
 import app.ui.CardActionViewHolder
-import app.ui.DirectionViewHolder
+import app.ui.TicketViewHolder as DirectionViewHolder
 import app.ui.DirectionsAdapter
 import app.ui.IndicatorViewHolder
 import app.ui.ItemAdapter
@@ -129,17 +129,17 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val adapter = payload as ItemAdapter
                 val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
-                    val fragment = adapter.owner as LinesFragment?
+                    val fragment = adapter.listener as LinesFragment?
                     if (fragment != null) {
                         // Tab 0 reads from linesOne and any other tab from linesTwo; if that list
                         // is null no line is found and the click does nothing.
-                        val selectedLine = if (fragment.tabLines.getSelectedTabPosition() == 0) {
+                        val selectedLine = if (fragment.tabLayout.getSelectedTabPosition() == 0) {
                             fragment.linesOne?.get(position)
                         } else {
                             fragment.linesTwo?.get(position)
                         }
                         if (selectedLine != null) {
-                            val args = Bundle().apply { putSerializable("LINEA", selectedLine) }
+                            val args = Bundle().apply { putSerializable("LINEA", selectedLine as java.io.Serializable) }
                             val lineFragment = LineMapFragment().also { it.arguments = args }
                             val activity = fragment.activity
                             if (activity != null) {
@@ -160,11 +160,11 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val adapter = payload as MultiTypeAdapter
                 val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
-                    val fragment = adapter.owner as LineStopFragment?
+                    val fragment = adapter.kind as LineStopFragment?
                     if (fragment != null) {
                         // stopDetails and its trips must both be loaded before these rows can be
                         // clicked, or the !! throws; the position indexes trips.
-                        fragment.selectedLine = fragment.stopDetails!!.trips!![position]
+                        fragment.selectedRoute = fragment.stopDetails!!.trips!![position] as transit.Ticket
                         fragment.updateStopDetailsView()
                         fragment.updateAlertVisibility()
                     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.provider.ProviderBase;
 import push.PushRegistration;
 import transit.Ticket;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Button handler for dialogs on several screens. The target's type is tied to the variant, so a
@@ -43,21 +43,21 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             case 1:
                 LineMapFragment lineMapFragment = (LineMapFragment) obj;
-                Intrinsics.e(lineMapFragment, "this$0");
-                Intrinsics.e(dialogInterface, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(lineMapFragment, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 Ticket ticket = lineMapFragment.lineInfo;
                 // Without line info the button does nothing.
                 if (ticket != null) {
-                    Intrinsics.b(lineMapFragment.stopsLoader);
+                    Intrinsics.checkNotNull(lineMapFragment.stopsLoader);
                     String baseUrl = ProviderBase.getBaseUrl();
                     // With ticket code 12 the URL is the base URL followed by "/IT/Linea/12".
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(baseUrl + "/IT/Linea/" + ticket.code));
                     try {
-                        lineMapFragment.r0(intent);
+                        lineMapFragment.startActivity(intent);
                         return;
                     }
                     catch (Exception exception) {
-                        DialogUtils.showAlert(lineMapFragment.D(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
+                        DialogUtils.showAlert(lineMapFragment.getActivity(), "Impossibile continuare", "per qualche motivo non è possibile aprire il tuo browser web. Assicurati di averne uno installato e di non avere limitazioni");
                         return;
                     }
                 }

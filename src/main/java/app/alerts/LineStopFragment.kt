@@ -25,10 +25,10 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.map.MapUtils
-import app.network.NetworkCallback
-import app.network.NetworkResult
-import app.network.UserEntity
-import app.provider.ProvidersTransport
+import app.model.NetworkCallback
+import network.NetworkResult
+import model.UserEntity
+import app.provider.ProviderBase as ProvidersTransport
 import app.qr.BuyTicketFragment
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -36,8 +36,8 @@ import app.transit.TransitStopsParser
 import app.ui.MultiTypeAdapter
 import app.ui.TimeAdapter
 import app.user.UserProvider
-import app.utils.DialogUtils
-import app.utils.RequestBuilder
+import app.util.DialogUtils
+import util.RequestBuilder
 import alerts.TransitService
 import transit.Stop
 import transit.Ticket
@@ -75,17 +75,17 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
 
     private var baseResponse: NetworkResult? = null
     private var stopRepository: TransitService? = null
-    private var userHolder: UserProvider? = null
+    @JvmField var userHolder: UserProvider? = null
 
     private var stopId: String? = null
-    private var selectedRoute: Ticket? = null
+    @JvmField var selectedRoute: Ticket? = null
     private var nearestStop: Stop? = null
     private var showOnMap = false
 
     private lateinit var recyclerViewLines: RecyclerView
     private lateinit var recyclerViewTimes: RecyclerView
 
-    private var stopDetails: Stop? = null
+    @JvmField var stopDetails: Stop? = null
     private lateinit var textViewNoItems: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,13 +123,13 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         val select = Ticket("")
         linesAdapter = MultiTypeAdapter(0)
         linesAdapter!!.items = items
-        linesAdapter!!.selectedItem = select
-        linesAdapter!!.listener = this
+        linesAdapter!!.selected = select
+        linesAdapter!!.kind = this
         recyclerViewLines.adapter = linesAdapter
         recyclerViewLines.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
-        val dataTimes = ArrayList<Ticket>()
+        val dataTimes = ArrayList<transit.ArrivalTime>()
         timesAdapter = TimeAdapter(dataTimes)
         recyclerViewTimes = view.findViewById(R.id.recyclerViewTimes)
         recyclerViewTimes.adapter = timesAdapter
@@ -175,15 +175,15 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
 
         baseResponse = base.networkProvider
         userHolder = UserProvider(base, 6)
-        userHolder!!.callback = this
+        userHolder!!.listener = this
         val service = TransitService(base, baseResponse!!)
         service.listener = this
         val idString: String = stopId!!
         // Richiesta dei dettagli della fermata, oppure errore se manca la connessione
-        if (!baseResponse!!.failed) {
+        if (!baseResponse!!.connected) {
             val info = NetworkResult()
-            info.failed = true
-            info.failureText = "Impossibile ottenere i dettagli della fermata senza connessione internet."
+            info.error = true
+            info.errorMessage = "Impossibile ottenere i dettagli della fermata senza connessione internet."
             (service.listener as TransitParseListener?)?.onStopsFailed(
                 info,
                 null,
@@ -193,12 +193,12 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
             // The request carries op=getLineStopDetail and the stop id; its event name matches the
             // op.
             val loader = RequestBuilder(3)
-            loader.service = service
-            val params = HashMap<String, String?>()
+            loader.listener = service
+            val params = HashMap<String, String>()
             params["op"] = "getLineStopDetail"
             params["stopId"] = idString
-            service.requestData("748", params)
-            loader.execute(ProvidersTransport.getBaseUrl() + "/engineCliente/ajax-app.php",
+            service.signRequest("748", params)
+            loader.send(ProvidersTransport.getBaseUrl() + "/engineCliente/ajax-app.php",
                 params, "getLineStopDetail")
         }
 
@@ -234,7 +234,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
     override fun onResume() {
         super.onResume()
         val actionBar: ActionBar? = (activity as AppCompatActivity?)?.supportActionBar
-        actionBar?.q(false)
+        actionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     override fun onLinesFailed(result: NetworkResult?, parser: TransitLinesParser?) {
@@ -243,7 +243,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
     override fun onStop() {
         super.onStop()
         val actionBar: ActionBar? = (activity as AppCompatActivity?)?.supportActionBar
-        actionBar?.q(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onStopsLoaded(result: NetworkResult?, parser: TransitStopsParser?, event: String?) {
@@ -254,7 +254,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
             val intent = Intent(activity, ActivityLogin::class.java)
             // userHolder is set only after a stop id was found, so this throws if no stop id was
             // given.
-            intent.putExtra("userEntity", userHolder!!.userEntity as UserEntity?)
+            intent.putExtra("userEntity", userHolder!!.user as UserEntity?)
             intent.putExtra("precompiled", pre)
             loginLauncher?.launch(intent)
         }
@@ -276,7 +276,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         googleMap.setMyLocationEnabled(true)
         if (nearestStop != null) {
             val location = nearestStop!!.location
-            val latLng = LatLng(location.latitude, location.longitude)
+            val latLng = LatLng(location.latitude.toDouble(), location.longitude.toDouble())
             // Centres on the stop at zoom 20 first; when a distance is known the camera then
             // animates to a box reaching d from the stop north, south, east and west with 10 px
             // padding, e.g. d = 150 gives a box 300 across.
@@ -325,13 +325,13 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         val fragmentActivity = activity ?: return
         // result must be non-null; parser is dereferenced only once the network result has not
         // failed.
-        if (result!!.failed) {
-            DialogUtils.showDialog(
+        if (result!!.error) {
+            DialogUtils.showAlert(
                 fragmentActivity, "Errore", result
                     .errorMessage
             )
         } else if (!parser!!.success) {
-            DialogUtils.showDialog(
+            DialogUtils.showAlert(
                 fragmentActivity, "Errore", parser
                     .message
             )
@@ -370,7 +370,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         if (selectedRoute == null) {
             // With no route passed in, the first trip is selected; an empty trips list throws
             // here.
-            selectedRoute = listRoutes[0]
+            selectedRoute = listRoutes[0] as Ticket
         }
 
         // Imposta il titolo della visuale...
@@ -391,7 +391,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         // Se la fermata ha più di una linea, mostra l'elenco delle linee
         if (listRoutes.size > 1) {
             linesAdapter?.items = listRoutes
-            linesAdapter?.selectedItem = selectedRoute!!
+            linesAdapter?.selected = selectedRoute!!
             linesAdapter?.notifyDataSetChanged()
 
             // Posizione dell'elemento selezionato...

@@ -51,7 +51,7 @@ public final class StopActionListener implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     // FROMROUTE is the key that AlertsFragment2 and TimeTablesFragment read their
                     // route from.
-                    bundle.putSerializable("FROMROUTE", lineStopFragment.route);
+                    bundle.putSerializable("FROMROUTE", lineStopFragment.selectedRoute);
                     AlertsFragment2 alertsFragment = new AlertsFragment2();
                     alertsFragment.setArguments(bundle);
                     alertsFragment.show(activity.getSupportFragmentManager(), "fragmentLinesOnStop");
@@ -62,10 +62,10 @@ public final class StopActionListener implements View.OnClickListener {
                 LineStopFragment lineStopFragment = this.owner;
                 if (lineStopFragment.getActivity() != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("FROMROUTE", lineStopFragment.route);
+                    bundle.putSerializable("FROMROUTE", lineStopFragment.selectedRoute);
                     // TimeTablesFragment prepares its initial times only when both FROMROUTE and
                     // FROMSTOP are non-null.
-                    bundle.putSerializable("FROMSTOP", lineStopFragment.selectedStop);
+                    bundle.putSerializable("FROMSTOP", lineStopFragment.stopDetails);
                     Fragment fragment = new TimeTablesFragment();
                     fragment.setArguments(bundle);
                     FragmentActivity activity = lineStopFragment.getActivity();
@@ -89,7 +89,7 @@ public final class StopActionListener implements View.OnClickListener {
             }
             default: {
                 LineStopFragment lineStopFragment = this.owner;
-                Stop stop = lineStopFragment.stop;
+                Stop stop = lineStopFragment.stopDetails;
                 if (stop != null) {
                     Coordinates coordinates = stop.location;
                     // Coordinates use Java's default double text, e.g. daddr=43.72,10.4, and a

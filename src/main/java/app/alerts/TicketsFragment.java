@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.M_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,20 +18,20 @@ import app.ticket.TicketRequest;
 import app.qr.CheckoutFragment;
 import app.transport.backend.CallbackAdapter;
 import app.ui.ItemAdapter;
-import b5.Contract;
-import b5.PassCallback;
-import b5.PassesResponse;
-import B0.UserProvider;
-import d5.GtfsStep;
-import d5.Route;
-import d5.RouteLeg;
-import F5.Intrinsics;
+import contract.Contract;
+import passes.PassCallback;
+import passes.PassesResponse;
+import app.user.UserProvider;
+import app.directions.GtfsStep;
+import app.directions.Route;
+import app.directions.RouteLeg;
+import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.R;
 import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin;
-import K0.DialogUtils;
-import Q4.NetworkCallback;
-import Q4.NetworkResult;
-import Q4.UserEntity;
+import app.util.DialogUtils;
+import app.model.NetworkCallback;
+import network.NetworkResult;
+import model.UserEntity;
 import ui.SheetDialogFragment;
 
 import java.util.ArrayList;
@@ -93,17 +93,17 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     /**
      * A launcher instance to launch the login activity for result.
      */
-    public androidx.fragment.app.p_2 loginLauncher;
+    public androidx.activity.result.ActivityResultLauncher loginLauncher;
 
     //endregion
 
     //region =========================================================================== OVERRIDDEN BASE METHODS
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        super.S(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null && planner != null) {
             // Requires routeResult.items to hold a Route at alternativesSelectedIndex with at
             // least one leg; otherwise get throws.
@@ -122,17 +122,17 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View fragmentView = inflater.inflate(R.layout.activity_tickets_sheet, container, false);
 
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // TicketRequest is built on this same NetworkResult, so the NetworkResult must be
             // created first.
             ticketRequest = new NetworkResult(activity);
             loginHelper = new UserProvider(activity, 6);
-            loginHelper.callback = this;
+            loginHelper.listener = this;
             ticketsLoader = new TicketRequest(activity,ticketRequest);
             ticketsLoader.callback = this;
 
-            ticketRequest.load();
+            ticketRequest.start();
 
             progressBar = fragmentView.findViewById(R.id.progressBar);
             // Stays hidden at start; onTicketsLoaded hides it again whatever the outcome.
@@ -140,11 +140,11 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
 
             recyclerView = fragmentView.findViewById(R.id.recyclerView);
             // Without a leg or its stops, the recycler view gets no adapter and stays empty.
-            if (leg != null && leg.stops != null) {
+            if (leg != null && leg.steps != null) {
                 adapter = new ItemAdapter(4);
-                adapter.items = leg.stops;
-                adapter.selectedItem = this;
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                adapter.items = leg.steps;
+                adapter.listener = this;
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
                 recyclerView.setAdapter(adapter);
             }
 
@@ -153,7 +153,7 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
             buttonTickets.setVisibility(View.GONE);
             buttonTickets.setOnClickListener(new ClickHandler(4, this));
 
-            loginLauncher = (androidx.fragment.app.p_2) k0(new M_2(3),
+            loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new CallbackAdapter(7, this));
         }
 
@@ -161,9 +161,9 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     }
 
     @Override
-    public void onTicketsLoaded(NetworkResult caller, JsonListParser response, String error) {
+    public void onListResult(NetworkResult caller, JsonListParser response, String error) {
         // Results that arrive after the fragment has lost its activity are dropped.
-        FragmentActivity activity = D();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         // progressBar is set only when onCreateView ran with an activity; otherwise this throws.
@@ -175,8 +175,8 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
 
         // Checks run from transport failure, to no response, to server refusal, to an empty list.
         // Only the first contract of a non-empty list reaches checkout.
-        if (caller.failed) {
-            DialogUtils.showAlert(activity, "Errore", caller.getErrorMessage());
+        if (caller.error) {
+            DialogUtils.showAlert(activity, "Errore", caller.errorMessage());
         } else if (response == null) {
             DialogUtils.showAlert(activity, "Errore", "C'è stato un errore nella comunicazione con il server, riprova più tardi.");
         } else if (!response.success) {
@@ -191,10 +191,10 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
                 // stay Serializable.
                 qrData.putSerializable("ctpiContractEntity", contract);
                 CheckoutFragment checkout = new CheckoutFragment();
-                checkout.p0(qrData);
+                checkout.setArguments(qrData);
                 checkout.flowType = "TRIP-PLANNER";
                 checkout.ticketsFragment = this;
-                checkout.y0(activity.getSupportFragmentManager(), checkout.F);
+                checkout.show(activity.getSupportFragmentManager(), checkout.getTag());
             } catch (Exception exception) {
             }
         }
@@ -205,30 +205,30 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     //region LoginHelper CALLBACK IMPLEMENTATION
 
     @Override
-    public void onLoginRequested(Boolean isOperator) {
+    public void launchLogin(Boolean isOperator) {
         // Ignored when detached, or before onCreateView has set loginHelper.
-        if (D() == null || loginHelper == null) return;
+        if (getActivity() == null || loginHelper == null) return;
 
         // Prepare intent to start the login activity and
         // send the user to login screen for result.
-        Intent intent = new Intent(D(), ActivityLogin.class);
-        intent.putExtra("userEntity", (UserEntity) loginHelper.userEntity);
+        Intent intent = new Intent(getActivity(), ActivityLogin.class);
+        intent.putExtra("userEntity", (UserEntity) loginHelper.user);
         intent.putExtra("precompiled", isOperator);
 
         // When onCreateView ran without an activity there is no launcher, and no login screen
         // opens.
         if (loginLauncher != null) {
-            loginLauncher.a(intent);
+            loginLauncher.launch(intent);
         }
     }
 
     @Override
-    public void onTicketSelected(NetworkResult caller, PassesResponse response, String error) {
+    public void onPassesResult(NetworkResult caller, PassesResponse response, String error) {
 
     }
 
     @Override
-    public void onTicketUpdated(NetworkResult caller, PassesResponse response, String error) {
+    public void onStatusResult(NetworkResult caller, PassesResponse response, String error) {
 
     }
 
