@@ -3,11 +3,14 @@ package common;
 import android.graphics.Color;
 
 import app.qr.CheckoutFragment;
+import it.drasavo.AppCtpi.UIViewNetworkAlert.UIViewNetworkAlert;
+import network.NetworkResult;
 
 /**
  * A view update posted for later; the mode says which. 18: 800 ms after the checkout quantity
  * changed (SpinnerSelectionListener 0), the total, shown in the highlight colour meanwhile, goes
- * back to its normal colour.
+ * back to its normal colour. 22: every 2 s (NetworkAlertTask) the network banner reads its
+ * checker again: while online it shows the slow-connection warning or hides itself.
  */
 public final class ViewRunnable implements Runnable {
     public final int mode;
@@ -25,6 +28,19 @@ public final class ViewRunnable implements Runnable {
                 CheckoutFragment checkout = (CheckoutFragment) target;
                 if (checkout.getActivity() != null && checkout.labelTotal != null) {
                     checkout.labelTotal.setTextColor(Color.BLACK);
+                }
+                return;
+            }
+            case 22: {
+                UIViewNetworkAlert alert = (UIViewNetworkAlert) target;
+                NetworkResult checker = alert.networkChecker;
+                if (checker != null && checker.connected) {
+                    alert.connected = checker.isConnected();
+                    if (alert.connected) {
+                        alert.showSlowWarning();
+                    } else {
+                        alert.setVisibility(android.view.View.GONE);
+                    }
                 }
                 return;
             }

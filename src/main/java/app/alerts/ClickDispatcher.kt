@@ -106,7 +106,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                             // The adapter position indexes fragment.itineraries directly, so the
                             // adapter must show exactly those itineraries in the same order.
                             val selectedItinerary = itineraries[position]
-                            val args = Bundle().apply { putSerializable("ITINERARIO", selectedItinerary) }
+                            val args = Bundle().apply { putSerializable("ITINERARIO", selectedItinerary as java.io.Serializable) }
                             val detailFragment = ItineraryDetailFragment().also { it.arguments = args }
                             val activity = fragment.activity
                             if (activity != null) {

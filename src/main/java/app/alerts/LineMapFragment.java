@@ -540,7 +540,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
     @Override
     public final void onMapReady(MapWrapper googleMap) {
         // If the fragment is detached the map is never stored, so map stays null.
-        if (D() != null) {
+        if (getActivity() != null) {
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
                 progressBar.setVisibility(4);

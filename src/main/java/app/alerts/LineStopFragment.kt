@@ -95,12 +95,12 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         @Suppress("DEPRECATION")
         arguments?.let {
             stopId = it.getString(ARG_STOP_ID)
-            selectedRoute = MapUtils.getSerializable(it, ARG_LINE_ROUTE, Ticket::class.java)
+            selectedRoute = MapUtils.getSerializable(it, ARG_LINE_ROUTE, Ticket::class.java) as Ticket?
             nearestStop = MapUtils.getSerializable(
                 it,
                 ARG_NEAREST_STOP_SELECTED,
                 Stop::class.java
-            )
+            ) as Stop?
             showOnMap = it.getBoolean(ARG_SHOW_ON_MAP)
         }
     }
@@ -118,7 +118,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         }
         recyclerViewLines = view.findViewById(R.id.recyclerViewLines)
 
-        val items = ArrayList<Ticket>()
+        val items = ArrayList<Any>()
         // Placeholder selection with an empty id until updateStopDetailsView sets the real route.
         val select = Ticket("")
         linesAdapter = MultiTypeAdapter(0)
@@ -276,7 +276,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         googleMap.setMyLocationEnabled(true)
         if (nearestStop != null) {
             val location = nearestStop!!.location
-            val latLng = LatLng(location.latitude.toDouble(), location.longitude.toDouble())
+            val latLng = LatLng(location.latitude, location.longitude)
             // Centres on the stop at zoom 20 first; when a distance is known the camera then
             // animates to a box reaching d from the stop north, south, east and west with 10 px
             // padding, e.g. d = 150 gives a box 300 across.
@@ -472,3 +472,6 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         const val ARG_SHOW_ON_MAP: String = "SHOWHONMAP"
     }
 }
+
+// Stop coordinates are floats; LatLng takes doubles.
+private fun LatLng(latitude: Float, longitude: Float) = LatLng(latitude.toDouble(), longitude.toDouble())

@@ -61,7 +61,7 @@ class NotificationsFragment : Fragment(), NetworkCallback, TripCallback {
 
         recyclerView = view.findViewById(R.id.recyclerView)
         val adapter = ItemAdapter(3)
-        adapter.items = ArrayList()
+        adapter.items = ArrayList<Any>()
         this.adapter = adapter
         adapter.listener = this
         recyclerView.layoutManager = LinearLayoutManager(activity)

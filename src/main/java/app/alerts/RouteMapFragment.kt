@@ -506,3 +506,6 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         }
     }
 }
+
+// Route coordinates are floats; LatLng takes doubles.
+private fun LatLng(latitude: Float, longitude: Float) = LatLng(latitude.toDouble(), longitude.toDouble())

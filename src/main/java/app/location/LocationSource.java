@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.onesignal.common.events.i;
 
-import w5.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Implementers supply the location methods plus the three subscriber methods redeclared from i.
@@ -13,9 +13,9 @@ public interface LocationSource extends i {
 
     Location getLastLocation();
 
-    Object start(final d_2 callback);
+    Object start(final Continuation callback);
 
-    Object stop(final d_2 callback);
+    Object stop(final Continuation callback);
 
     // ── Inherited from i ─────────────────────────────────────────────────────
 

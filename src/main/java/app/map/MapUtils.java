@@ -344,7 +344,7 @@ public abstract class MapUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result.hasError = true;
+            result.error = true;
             result.errorMessage = "Errore durante il recupero della chiave di sicurezza.";
         }
         return secretKey;

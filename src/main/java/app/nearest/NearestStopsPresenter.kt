@@ -122,7 +122,7 @@ class NearestStopsPresenter(
                 this.stopsApi.timeoutMinutes = originalCache
                 val rb = RequestBuilder(3)
                 rb.listener = this.stopsApi
-                val parameters: MutableMap<String, String> = HashMap()
+                val parameters = HashMap<String, String>()
                 parameters["op"] = "getNearestStops"
                 // Double.toString always uses '.', whatever the locale, e.g. 43.7 becomes "43.7".
                 parameters["userLat"] = userLat.toString()
@@ -273,3 +273,7 @@ class NearestStopsPresenter(
         )
     }
 }
+
+// Stop coordinates are floats; Location takes doubles.
+private fun Location.setLatitude(latitude: Float) = setLatitude(latitude.toDouble())
+private fun Location.setLongitude(longitude: Float) = setLongitude(longitude.toDouble())

@@ -25,7 +25,7 @@ import transit.Ticket;
  * is.
  */
 public final class StopListAdapter extends RecyclerView.Adapter {
-    public ArrayList stops;
+    public ArrayList<Stop> stops;
     public NearestStopsPresenter listener;
     public Integer selectedPosition;
     public Integer previousPosition;

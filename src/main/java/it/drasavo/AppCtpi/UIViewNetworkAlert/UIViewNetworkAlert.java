@@ -1,7 +1,7 @@
 package it.drasavo.AppCtpi.UIViewNetworkAlert;
 
-import core.NetworkResult;
-import core.DownloadCallback;
+import network.NetworkResult;
+import data.DownloadCallback;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -82,7 +82,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
     }
 
     @Override
-    public final void onConnectionChanged(boolean online) {
+    public final void onDownloadFinished(boolean online) {
         if (!online) {
             TextView textView = this.titleText;
             if (textView != null) {
