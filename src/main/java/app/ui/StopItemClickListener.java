@@ -128,7 +128,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                             try {
                                 androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
-                                transaction.replace(R.id.rootView, lineStopFragment, "fragmentLineStop");
+                                transaction.replace(R.id.containerFragments, lineStopFragment, "fragmentLineStop");
                                 transaction.addToBackStack(null);
                                 transaction.commit();
                                 break;
