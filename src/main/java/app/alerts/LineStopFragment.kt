@@ -50,6 +50,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.maps.android.SphericalUtil
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.R
 import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin
@@ -284,10 +285,10 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
             if (nearestStop!!.distance != null) {
                 val d: Double = nearestStop!!.distance!!.toDouble()
                 val builder = LatLngBounds.Builder()
-                builder.include(DialogUtils.computeOffset(latLng, d, 0.0))
-                builder.include(DialogUtils.computeOffset(latLng, d, 180.0))
-                builder.include(DialogUtils.computeOffset(latLng, d, 90.0))
-                builder.include(DialogUtils.computeOffset(latLng, d, 270.0))
+                builder.include(SphericalUtil.computeOffset(latLng, d, 0.0))
+                builder.include(SphericalUtil.computeOffset(latLng, d, 180.0))
+                builder.include(SphericalUtil.computeOffset(latLng, d, 90.0))
+                builder.include(SphericalUtil.computeOffset(latLng, d, 270.0))
                 val update: CameraUpdate =
                     CameraUpdateFactory.newLatLngBounds(builder.build(), 10)
                 googleMap.animateCamera(update)
