@@ -11,14 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
 import kotlin.jvm.internal.Intrinsics;
-import login.AppDirectives;
+import app.network.LoginCallback;
 import app.network.ServerResponseHandler;
-import model.NetworkResult;
+import network.NetworkResult;
 import model.UserEntity;
-import profile.ProfileProvider;
+import app.ticket.TicketRequest;
 import app.provider.ProviderBase;
 import app.qr.ReceiverStatusTask;
-import userdata.UserDataProvider;
+import notifications.NotificationPrefsTask;
 import util.RequestBuilder;
 
 import java.util.ArrayList;
@@ -54,9 +54,9 @@ public final class DeferredUiTask implements Runnable {
                 // per activity instance.
                 if (failed && !main.appDirectivesRequested) {
                     ServerResponseHandler provider = main.loginProvider;
-                    if (provider.networkState.connected) {
+                    if (provider.networkProvider.connected) {
                         RequestBuilder requestBuilder = new RequestBuilder(3);
-                        requestBuilder.provider = provider;
+                        requestBuilder.listener = provider;
                         HashMap hashMap = new HashMap();
                         hashMap.put("op", "getAppDirectives");
                         hashMap.put("os", "ANDROID");
@@ -69,21 +69,21 @@ public final class DeferredUiTask implements Runnable {
                     } else {
                         // Offline: fall back to the last stored response
                         NetworkResult networkResult = new NetworkResult();
-                        String cached = provider.getCachedResponse("getAppDirectivesAsync");
+                        String cached = provider.readString("getAppDirectivesAsync");
                         // An empty cached string means nothing was stored. The listener then gets
                         // a failed result and null directives.
                         if (!cached.equals("")) {
-                            AppDirectives directives = new AppDirectives(networkResult, cached);
-                            ActivityMain listener = (ActivityMain) provider.listener;
+                            LoginCallback directives = new LoginCallback(networkResult, cached);
+                            ActivityMain listener = (ActivityMain) provider.callback;
                             if (listener != null) {
-                                listener.onAppDirectives(networkResult, directives);
+                                listener.handleVersionCheck(networkResult, directives);
                             }
                         } else {
-                            networkResult.failed = true;
-                            networkResult.message = "Connessione mancante.";
-                            ActivityMain listener = (ActivityMain) provider.listener;
+                            networkResult.error = true;
+                            networkResult.errorMessage = "Connessione mancante.";
+                            ActivityMain listener = (ActivityMain) provider.callback;
                             if (listener != null) {
-                                listener.onAppDirectives(networkResult, null);
+                                listener.handleVersionCheck(networkResult, null);
                             }
                         }
                     }
@@ -93,9 +93,9 @@ public final class DeferredUiTask implements Runnable {
                     // The maintenance notice has no offline fallback: when disconnected nothing is
                     // sent, yet the flag is still set.
                     ProviderBase provider = main.loginProvider;
-                    if (provider.networkState.connected) {
+                    if (provider.networkProvider.connected) {
                         RequestBuilder requestBuilder = new RequestBuilder(3);
-                        requestBuilder.provider = provider;
+                        requestBuilder.listener = provider;
                         HashMap hashMap = new HashMap();
                         hashMap.put("op", "getMaintenanceNotice");
                         provider.signRequest("748", hashMap);
@@ -104,33 +104,33 @@ public final class DeferredUiTask implements Runnable {
                     main.maintenanceNoticeRequested = true;
                 }
                 // The refresh runs only while the fragment tagged "frMain" is present.
-                if (main.fragmentManager.C("frMain") != null) {
+                if (main.fragmentManager.findFragmentByTag("frMain") != null) {
                     MainFragment mainFragment = main.mainFragment;
-                    UserEntity user = (UserEntity) mainFragment.userProvider.value;
+                    UserEntity user = (UserEntity) mainFragment.userHolder.user;
                     if (user != null) {
-                        ProfileProvider profileProvider = mainFragment.profileProvider;
+                        TicketRequest profileProvider = mainFragment.qrPresenter;
                         // disabled is true only for the duration of the fetchProfile call.
                         profileProvider.disabled = true;
-                        profileProvider.fetchProfile(user);
-                        mainFragment.profileProvider.disabled = false;
+                        profileProvider.requestMyQr(user);
+                        mainFragment.qrPresenter.disabled = false;
                     } else {
                         // 8 is View.GONE, so with no user the panel takes no space.
-                        mainFragment.userPanel.setVisibility(8);
+                        mainFragment.ticketBanner.setVisibility(8);
                     }
                     ArrayList notices = mainFragment.notices;
                     // Notices are fetched only when none are loaded. The user passed in may be
                     // null.
                     if (notices == null || notices.isEmpty()) {
                         mainFragment.noticesProgress.setVisibility(0);
-                        mainFragment.noticesProvider.fetchNotices((UserEntity) mainFragment.userProvider.value);
+                        mainFragment.servicePresenter.fetchNotices((UserEntity) mainFragment.userHolder.user);
                     }
-                    if (mainFragment.userProvider.value != null) {
-                        UserDataProvider userDataProvider = new UserDataProvider(mainFragment.D(), mainFragment.networkProvider, (UserEntity) mainFragment.userProvider.value);
-                        mainFragment.userDataProvider = userDataProvider;
-                        userDataProvider.listener = mainFragment;
-                        userDataProvider.fetch();
+                    if (mainFragment.userHolder.user != null) {
+                        NotificationPrefsTask userDataProvider = new NotificationPrefsTask(mainFragment.getActivity(), mainFragment.session, (UserEntity) mainFragment.userHolder.user);
+                        mainFragment.tripPresenter = userDataProvider;
+                        userDataProvider.callback = mainFragment;
+                        userDataProvider.load();
                     }
-                    mainFragment.refresher.refresh();
+                    mainFragment.ticketListController.requestNearbyStops();
                 }
                 return;
             }
