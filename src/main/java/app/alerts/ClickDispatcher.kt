@@ -14,9 +14,10 @@ import network.NetworkResult
 import app.notifications.NotificationPrefsListener
 import app.provider.ProviderBase
 import app.qr.OdSelectionFragment
-import app.qr.PolymetricFragment
-import app.selection.OriginDestination
-import app.selection.SelectionStep
+import app.qr.LineSelectionFragment as PolymetricFragment
+import app.route.OriginDestination
+import app.route.PolymetricLine
+import selection.SelectionStep
 import app.tickets.ArticleTextHolder
 import app.tickets.ListTextHolder
 import app.tickets.TicketListAdapter
@@ -175,7 +176,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val adapter = payload as ItemAdapter
                 val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
-                    val fragment = adapter.owner as Fragment?
+                    val fragment = adapter.listener as Fragment?
                     if (fragment != null) (fragment as OnPositionActionListener).onPositionAction(position)
                 }
             }
@@ -369,11 +370,11 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as ArticleTextHolder
                 val adapter = payload as ItemAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val fragment = adapter.owner as PolymetricFragment?
+                    val fragment = adapter.listener as PolymetricFragment?
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
-                        val selectedPolymetric = fragment.arrayOfPolymetric[position]
-                        val activity = fragment.hostActivity
+                        val selectedPolymetric = fragment.polymetricList[position] as PolymetricLine
+                        val activity = fragment.activity
                         if (activity != null) {
                             val intent = Intent().apply {
                                 putExtra("selectedPolymetric", selectedPolymetric)
@@ -391,7 +392,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val adapter = payload as ItemAdapter
                 val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
-                    val fragment = adapter.owner as OdSelectionFragment?
+                    val fragment = adapter.listener as OdSelectionFragment?
                     if (fragment != null) {
                         val items = fragment.filteredItems
                         if (items != null) {
@@ -403,12 +404,12 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                             // destination step requests the polymetric for the pair. Any other
                             // step is only logged.
                             if (currentStep == stepOrigin) {
-                                val activity = fragment.selectionActivity
+                                val activity = fragment.activity
                                 if (activity != null) {
-                                    activity.currentOrigin = items[position] as OriginDestination
+                                    activity.odManager = items[position] as OriginDestination
                                     val args = Bundle().apply {
                                         putSerializable("currentStep", stepDestination)
-                                        putSerializable("currentOrigin", activity.currentOrigin)
+                                        putSerializable("currentOrigin", activity.odManager)
                                         // onRoute is passed only when the activity holds one.
                                         activity.onRouteTrip?.let { putSerializable("onRoute", it) }
                                     }
@@ -418,7 +419,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                         // refers to the one being shown.
                                         activity.odSelectionFragment = it
                                         it.arguments = args
-                                        it.selectionActivity = activity
+                                        it.activity = activity
                                     }
                                     val fragmentManager = activity.supportFragmentManager
                                     fragmentManager.beginTransaction().apply {
@@ -437,10 +438,10 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                 if (origin != null) {
                                     val requestTask = fragment.requestTask
                                     if (requestTask != null) {
-                                        if (requestTask.activeNetwork.connected) {
+                                        if (requestTask.networkProvider.connected) {
                                             // Origin and destination ids are sent as strings,
                                             // since every request param is a String.
-                                            val requestBuilder = RequestBuilder(3).also { it.target = requestTask }
+                                            val requestBuilder = RequestBuilder(3).also { it.listener = requestTask }
                                             val params = HashMap<String, String>()
                                             params["op"] = "getPolymetric"
                                             params["originID"] = origin.id.toString()
@@ -454,13 +455,13 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                         } else {
                                             val networkResult = NetworkResult().apply {
                                                 error = true
-                                                message = "Connessione assente. Impossibile fare acquisti senza connessione internet."
+                                                errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet."
                                             }
                                             // The offline result goes to requestTask's callback,
                                             // which must be an OdSelectionFragment when non-null
                                             // or the cast throws.
                                             val taskCallback = requestTask.callback as OdSelectionFragment?
-                                            taskCallback?.handleResult(networkResult, null)
+                                            taskCallback?.handleLineResult(networkResult, null)
                                         }
                                     }
                                 }

@@ -48,6 +48,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
      * notification when callback is null but throw ClassCastException for a non-null callback of
      * another type.
      */
+    @JvmField
     var callback : Any? = null;
 
     // Same as the primary constructor; the flag is not used.

@@ -11,38 +11,39 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.M_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contract.QrContractType;
-import app.data.NetworkResult;
-import app.data.UserEntity;
+import network.NetworkResult;
+import model.UserEntity;
 import app.menu.MenuCallback;
 import app.menu.MenuItem2;
 import app.menu.MenuRequest;
-import app.model.Contract;
-import app.model.PassCallback;
-import app.model.PassesResponse;
+import contract.Contract;
+import passes.PassCallback;
+import passes.PassesResponse;
 import app.provider.ProviderBase;
 import app.response.JsonListParser;
 import app.route.OriginDestination;
 import app.route.PolymetricLine;
 import app.tasks.PendingPositionRunnable;
 import app.ticket.TicketRequest;
-import app.transport.backend.ResultDispatcher;
+import app.transport.backend.CallbackAdapter;
 import app.ui.ItemAdapter;
 import app.ui.OnPositionActionListener;
 import app.user.UserProvider;
 import app.util.DialogUtils;
-import app.util.RequestBuilder;
-import h.b_2;
-import h.l_2;
+import util.RequestBuilder;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import transit.Ticket;
+import kotlin.jvm.internal.Intrinsics;
 
 import it.drasavo.AppCtpi.ActivityBase;
 import it.drasavo.AppCtpi.ActivitySelectionOD;
@@ -74,7 +75,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
     public ItemAdapter adapter;
     public TicketRequest qrPresenter;
     public int pendingPosition;
-    public androidx.fragment.app.p_2 selectionLauncher;
+    public androidx.activity.result.ActivityResultLauncher selectionLauncher;
     public PolymetricLine selectedRoute;
     public JsonListParser contractsResponse;
 
@@ -83,15 +84,15 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
     }
 
     @Override
-    public final void S(Bundle bundle) {
-        super.S(bundle);
-        Bundle arguments = this.m;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         // A ticket passed under "ONROUTE" also sets pendingPosition from its status.
         // onMenuResponse acts on that value once the menu has loaded.
         if (arguments != null && arguments.containsKey("ONROUTE")) {
-            Ticket ticket = (Ticket) D1.b_2.r(arguments, "ONROUTE", Ticket.class);
+            Ticket ticket = (Ticket) androidx.core.os.BundleCompat.getSerializable(arguments, "ONROUTE", Ticket.class);
             this.onRouteInfo = ticket;
-            F5.i.b(ticket);
+            Intrinsics.checkNotNull(ticket);
             this.pendingPosition = ticket.status;
         }
     }
@@ -99,11 +100,11 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(2131492939, container, false);
-        ActivityBase base = (ActivityBase) D();
+        ActivityBase base = (ActivityBase) getActivity();
         if (base != null) {
-            b_2 actionBar = base.getSupportActionBar();
-            F5.i.b(actionBar);
-            actionBar.u("Acquisto titoli di viaggio");
+            ActionBar actionBar = base.getSupportActionBar();
+            Intrinsics.checkNotNull(actionBar);
+            actionBar.setTitle("Acquisto titoli di viaggio");
             View recyclerViewById = fragmentView.findViewById(2131296814);
             (this.recyclerView = (RecyclerView) recyclerViewById).setVisibility(4);
             ArrayList items = new ArrayList<>();
@@ -112,16 +113,16 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
             this.adapter = itemAdapter;
             itemAdapter.listener = this;
             RecyclerView list = this.recyclerView;
-            list.setLayoutManager(new LinearLayoutManager(1));
+            list.setLayoutManager(new LinearLayoutManager(base, 1, false));
             RecyclerView adapterTarget = this.recyclerView;
             adapterTarget.setAdapter(this.adapter);
             NetworkResult networkProvider = base.networkProvider;
             this.session = networkProvider;
-            F5.i.b(networkProvider);
+            Intrinsics.checkNotNull(networkProvider);
             (this.qrPresenter = new TicketRequest(base, networkProvider)).callback = this;
             NetworkResult currentSession = this.session;
-            F5.i.b(currentSession);
-            (this.ticketPresenter = new MenuRequest(base, currentSession)).menuReply = this;
+            Intrinsics.checkNotNull(currentSession);
+            (this.ticketPresenter = new MenuRequest(base, currentSession)).listener = this;
             View progressBarById = fragmentView.findViewById(2131296803);
             (this.progressBar = (ProgressBar) progressBarById).setVisibility(0);
             MenuRequest menuRequest = this.ticketPresenter;
@@ -131,26 +132,26 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
 
             // The launcher is registered only when the host is present. If it stays null, the
             // code101 branch of onPositionAction silently does nothing.
-            this.selectionLauncher = (androidx.fragment.app.p_2) this.k0(new M_2(3), new ResultDispatcher(23, this));
+            this.selectionLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(23, this));
         }
 
         return fragmentView;
     }
 
     @Override
-    public final void onSalableQrLoaded(NetworkResult result, JsonListParser response, String tag) {
-        FragmentActivity activity = this.D();
+    public final void onListResult(NetworkResult result, JsonListParser response, String tag) {
+        FragmentActivity activity = getActivity();
         ProgressBar loading = this.progressBar;
         loading.setVisibility(4);
         if (tag.equals("getSalableQrUrbanAsync") || tag.equals("getSalableQrODAsync")) {
             if (result.error) {
-                DialogUtils.showMessage(activity, result.getErrorMessage());
+                DialogUtils.showMessage(activity, result.errorMessage());
                 return;
             }
 
-            F5.i.b(response);
+            Intrinsics.checkNotNull(response);
             if (!response.success) {
-                DialogUtils.showMessage(activity, response.errorMessage);
+                DialogUtils.showMessage(activity, response.message);
                 return;
             }
 
@@ -176,32 +177,32 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                     } else {
                         Contract contract = (Contract) items.get(0);
                         PolymetricLine route = this.selectedRoute;
-                        contract.originCode = route.origin.code;
-                        contract.originName = route.origin.name;
+                        contract.originId = route.origin.id;
+                        contract.originDescription = route.origin.name;
                         OriginDestination destination = route.destination;
-                        contract.destinationCode = destination.code;
-                        contract.destinationName = destination.name;
+                        contract.destinationId = destination.id;
+                        contract.destinationDescription = destination.name;
                         contract.lineId = route.lineId;
                         contract.lineName = route.lineName;
                         this.showPurchaseDialog(QrContractType.QrExtraUrbano, contract);
                     }
                 } else {
-                    FragmentActivity host = this.D();
+                    FragmentActivity host = getActivity();
                     if (host != null) {
                         Bundle arguments = new Bundle();
                         JsonListParser contracts = this.contractsResponse;
-                        F5.i.b(contracts);
+                        Intrinsics.checkNotNull(contracts);
                         arguments.putSerializable("CONTRACTS", contracts.items);
                         arguments.putSerializable("CONTRACT-TYPE", urbanType);
                         Fragment contractsList = new ContractsListFragment();
-                        contractsList.p0(arguments);
+                        contractsList.setArguments(arguments);
                         FragmentManager fragmentManager = host.getSupportFragmentManager();
-                        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         // Only enter and exit animations are set. The pop animations are 0.
                         transaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-                        transaction.i(2131296665, contractsList, "frContractsList");
-                        transaction.c(null);
-                        transaction.e(false);
+                        transaction.replace(2131296665, contractsList, "frContractsList");
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             }
@@ -209,32 +210,32 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
     }
 
     @Override
-    public final void c0() {
-        this.L = true;
-        l_2 host = (l_2) this.D();
+    public final void onPause() {
+        super.onPause();
+        AppCompatActivity host = (AppCompatActivity) getActivity();
         if (host != null) {
-            b_2 actionBar = host.getSupportActionBar();
+            ActionBar actionBar = host.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
     }
 
     @Override
-    public final void f0() {
-        this.L = true;
-        l_2 host = (l_2) this.D();
+    public final void onStart() {
+        super.onStart();
+        AppCompatActivity host = (AppCompatActivity) getActivity();
         if (host != null) {
-            b_2 actionBar = host.getSupportActionBar();
+            ActionBar actionBar = host.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.q(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
 
     @Override
     public final void onMenuResponse(NetworkResult result, JsonListParser response, String tag) {
-        FragmentActivity activity = this.D();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ProgressBar loading = this.progressBar;
             loading.setVisibility(4);
@@ -243,13 +244,13 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
             // The list is already visible here, so an error leaves it showing whatever it held
             // before.
             if (result.error) {
-                DialogUtils.showDialog(activity, "Errore", result.getErrorMessage());
+                DialogUtils.showAlert(activity, "Errore", result.errorMessage());
                 return;
             }
 
-            F5.i.b(response);
+            Intrinsics.checkNotNull(response);
             if (!response.success) {
-                DialogUtils.showAlert(activity, response.errorMessage, null);
+                DialogUtils.showAlert(activity, response.message, null);
                 return;
             }
 
@@ -263,7 +264,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                     itemAdapter.items = items;
                 }
                 if (itemAdapter != null) {
-                    itemAdapter.f();
+                    itemAdapter.notifyDataSetChanged();
                 }
 
                 int position = this.pendingPosition;
@@ -277,7 +278,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
     }
 
     @Override
-    public final void onPassesLoaded(NetworkResult result, PassesResponse response, String tag) {
+    public final void onPassesResult(NetworkResult result, PassesResponse response, String tag) {
     }
 
     /**
@@ -286,21 +287,21 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
      */
     public final void showPurchaseDialog(QrContractType contractType, Contract contract) {
         try {
-            FragmentActivity activity = this.D();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 Bundle arguments = new Bundle();
                 arguments.putSerializable("ctpiContractType", contractType);
                 arguments.putSerializable("ctpiContractEntity", contract);
-                ProgressFragment purchaseDialog = new ProgressFragment();
-                purchaseDialog.p0(arguments);
-                purchaseDialog.y0(activity.getSupportFragmentManager(), "frBuy");
+                CheckoutFragment purchaseDialog = new CheckoutFragment();
+                purchaseDialog.setArguments(arguments);
+                purchaseDialog.show(activity.getSupportFragmentManager(), "frBuy");
             }
         } catch (Exception ignored) {
         }
     }
 
     @Override
-    public final void onPassesError(NetworkResult result, PassesResponse response, String tag) {
+    public final void onStatusResult(NetworkResult result, PassesResponse response, String tag) {
     }
 
     /**
@@ -327,32 +328,32 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                         // Offline and cache outcomes are delivered through the same callback as a
                         // network reply. That keeps onSalableQrLoaded the single place that hides
                         // the progress bar and shows messages.
-                        if (request.networkState.connected) {
-                            if (!request.shouldUseCache(request.settings.cacheMode)) {
+                        if (request.networkProvider.connected) {
+                            if (!request.isStale(request.providerInfo.lastSalableQrUrban)) {
                                 RequestBuilder builder = new RequestBuilder(3);
                                 builder.listener = request;
                                 HashMap params = new HashMap<>();
                                 params.put("op", "getQrUrbani");
-                                request.addDefaultParams("748", params);
-                                builder.post(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), params,
+                                request.signRequest("748", params);
+                                builder.send(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), params,
                                         "getSalableQrUrbanAsync");
                             } else {
                                 NetworkResult cachedResult = new NetworkResult();
                                 // The cache is keyed by the request tag. An empty string means
                                 // nothing is cached, which is reported as "no lines available".
-                                String cached = request.readCache("getSalableQrUrbanAsync");
+                                String cached = request.readString("getSalableQrUrbanAsync");
                                 if (!cached.equals("")) {
                                     JsonListParser cachedResponse = new JsonListParser(cached, cachedResult, 5);
                                     Object callback = request.callback;
                                     if (callback != null) {
-                                        ((PassCallback) callback).onSalableQrLoaded(cachedResult, cachedResponse, "getSalableQrUrbanAsync");
+                                        ((PassCallback) callback).onListResult(cachedResult, cachedResponse, "getSalableQrUrbanAsync");
                                     }
                                 } else {
                                     cachedResult.error = true;
                                     cachedResult.errorMessage = "Nessuna linea disponibile.";
                                     Object callback = request.callback;
                                     if (callback != null) {
-                                        ((PassCallback) callback).onSalableQrLoaded(cachedResult, null, "getSalableQrUrbanAsync");
+                                        ((PassCallback) callback).onListResult(cachedResult, null, "getSalableQrUrbanAsync");
                                     }
                                 }
                             }
@@ -362,7 +363,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                             offlineResult.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
                             Object callback = request.callback;
                             if (callback != null) {
-                                ((PassCallback) callback).onSalableQrLoaded(offlineResult, null, "getSalableQrUrbanAsync");
+                                ((PassCallback) callback).onListResult(offlineResult, null, "getSalableQrUrbanAsync");
                             }
                         }
                     }
@@ -371,7 +372,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                     // The selection activity receives the on-route ticket when there is one. Its
                     // result comes back through selectionLauncher.
                     if (code.equals(odRequest != null ? odRequest.code101 : null)) {
-                        FragmentActivity activity = this.D();
+                        FragmentActivity activity = getActivity();
                         if (activity != null) {
                             Intent intent = new Intent(activity, ActivitySelectionOD.class);
                             Ticket ticket = this.onRouteInfo;
@@ -379,22 +380,22 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                 intent.putExtra("ONROUTE", ticket);
                             }
 
-                            androidx.fragment.app.p_2 launcher = this.selectionLauncher;
+                            androidx.activity.result.ActivityResultLauncher launcher = this.selectionLauncher;
                             if (launcher != null) {
-                                launcher.a(intent);
+                                launcher.launch(intent);
                             }
                         }
                     } else {
                         MenuRequest webRequest = this.ticketPresenter;
                         if (code.equals(webRequest != null ? webRequest.code102 : null)) {
-                            FragmentActivity activity = this.D();
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 UserProvider userProvider = new UserProvider(activity, 6);
-                                byte[] sourceBytes = "YOUR_APP_ID".getBytes(N5.a_2.a);
+                                byte[] sourceBytes = "YOUR_APP_ID".getBytes(kotlin.text.Charsets.UTF_8);
                                 // Flag 2 is NO_WRAP, so no line break ends up inside the query
                                 // string.
                                 String encodedSource = Base64.encodeToString(sourceBytes, 2);
-                                F5.i.b(this.ticketPresenter);
+                                Intrinsics.checkNotNull(this.ticketPresenter);
                                 // Without a signed-in user, only this URL with f is opened.
                                 String url = baseUrl + "/it/AcquistoQr.html?f=" + encodedSource;
 
@@ -408,7 +409,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                     Matcher matcher = separator.matcher(guid);
                                     List parts;
                                     if (!matcher.find()) {
-                                        parts = E1.b_2.o(guid.toString());
+                                        parts = kotlin.collections.CollectionsKt.listOf(guid.toString());
                                     } else {
                                         ArrayList found = new ArrayList<>(10);
                                         int start = 0;
@@ -431,7 +432,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                             ListIterator iterator = parts.listIterator(parts.size());
                                             while (iterator.hasPrevious()) {
                                                 if (((String) iterator.previous()).length() != 0) {
-                                                    segmentList = t5.i.V(iterator.nextIndex() + 1, parts);
+                                                    segmentList = kotlin.collections.CollectionsKt.take(parts, iterator.nextIndex() + 1);
                                                     break trim;
                                                 }
                                             }
@@ -448,7 +449,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                     String checksum;
                                     try {
                                         MessageDigest digest = MessageDigest.getInstance("SHA-1");
-                                        charset = N5.a_2.a;
+                                        charset = kotlin.text.Charsets.UTF_8;
                                         byte[] inputBytes = hashInput.getBytes(charset);
                                         byte[] hash = digest.digest(inputBytes);
                                         // Signum 1 keeps the value positive. toString(16) drops
@@ -467,7 +468,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                     // returns.
                                     byte[] guidBytes = userGuid.getBytes(charset);
                                     String encodedGuid = Base64.encodeToString(guidBytes, 2);
-                                    F5.i.b(this.ticketPresenter);
+                                    Intrinsics.checkNotNull(this.ticketPresenter);
                                     // The result has the form base +
                                     // "/it/AcquistoQr.html?ck=<hex>&f=<base64>&u=<base64
                                     // guid>#cs".

@@ -12,7 +12,7 @@ import core.Checks;
 import core.DelayedRunnable;
 import core.UserProvider;
 import app.registration.RegisterRequestListener;
-import model.NetworkResult;
+import network.NetworkResult;
 import model.UserEntity;
 import app.response.JsonListParser;
 import app.payment.PaymentClientHolder;
@@ -65,7 +65,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CheckoutFragment extends U1.k_2 implements RegisterRequestListener {
+public class CheckoutFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements RegisterRequestListener {
     public CardListAdapter arrayAdapter;
     public Spinner cardSpinner;
     public CardData selectedCard;

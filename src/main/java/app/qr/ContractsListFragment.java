@@ -32,19 +32,19 @@ public final class ContractsListFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Activity base = (ActivityBase) this.D();
+        Activity base = (ActivityBase) getActivity();
         if (base != null) {
             // The title is set only when the host is present.
             base.setTitle("Contratti disponibili");
         }
 
         View fragmentView = inflater.inflate(2131492940, container, false);
-        Bundle fragmentArgs = this.m;
+        Bundle fragmentArgs = getArguments();
         if (fragmentArgs != null) {
-            Serializable serializable = D1.b_2.r(fragmentArgs, "CONTRACTS", ArrayList.class);
+            Serializable serializable = androidx.core.os.BundleCompat.getSerializable(fragmentArgs, "CONTRACTS", ArrayList.class);
             // A value that is not an ArrayList is treated as absent.
             this.contracts = serializable instanceof ArrayList ? (ArrayList) serializable : null;
-            this.contractType = (QrContractType) D1.b_2.r(fragmentArgs, "CONTRACT-TYPE", QrContractType.class);
+            this.contractType = (QrContractType) androidx.core.os.BundleCompat.getSerializable(fragmentArgs, "CONTRACT-TYPE", QrContractType.class);
 
             this.contractsRecycler = (RecyclerView) fragmentView.findViewById(2131296814);
             RecyclerView recyclerView = this.contractsRecycler;
@@ -62,7 +62,7 @@ public final class ContractsListFragment extends Fragment {
                         adapter.selected = this;
                         RecyclerView recyclerViewLocal = this.contractsRecycler;
                         if (recyclerViewLocal != null) {
-                            recyclerViewLocal.setLayoutManager(new LinearLayoutManager(1));
+                            recyclerViewLocal.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
                             recyclerViewLocal.setAdapter(adapter);
                         }
                     }

@@ -64,6 +64,7 @@ import java.util.HashMap
  */
 class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionActionListener, TransitParseListener, NotificationPrefsListener {
     var session: NetworkResult? = null
+    @JvmField
     var menuConfig: MenuRequest? = null
     lateinit var recyclerView: RecyclerView
     lateinit var layoutAccount: View
@@ -73,6 +74,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
     var adapter: ItemAdapter? = null
     var menuResponse: JsonListParser? = null
     var selectedItem: MenuItem2? = null
+    @JvmField
     var userStore: UserProvider? = null
     var firstList: ArrayList<Any>? = null
     var secondList: ArrayList<Any>? = null

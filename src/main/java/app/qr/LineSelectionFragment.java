@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ItemAdapter;
-import h.b_2;
-import h.l_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import it.drasavo.AppCtpi.ActivitySelectionOD;
 
 import java.util.ArrayList;
@@ -32,9 +32,9 @@ public final class LineSelectionFragment extends Fragment {
     }
 
     @Override
-    public final void S(Bundle bundle) {
-        super.S(bundle);
-        BaseBundle arguments = this.m;
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             Object selected = arguments.get("selectedPolymetric");
             if (selected != null) {
@@ -47,8 +47,8 @@ public final class LineSelectionFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be an ActivitySelectionOD, or this cast throws.
-        l_2 host = (ActivitySelectionOD) this.D();
-        b_2 actionBar;
+        AppCompatActivity host = (ActivitySelectionOD) getActivity();
+        ActionBar actionBar;
         if (host != null) {
             actionBar = host.getSupportActionBar();
         } else {
@@ -56,7 +56,7 @@ public final class LineSelectionFragment extends Fragment {
         }
 
         if (actionBar != null) {
-            actionBar.u("Seleziona la linea");
+            actionBar.setTitle("Seleziona la linea");
         }
 
         View fragmentView = inflater.inflate(2131492955, container, false);
@@ -68,7 +68,7 @@ public final class LineSelectionFragment extends Fragment {
         adapter.listener = this;
         RecyclerView recyclerView = this.linesRecycler;
         if (recyclerView != null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
             recyclerView.setAdapter(adapter);
         }
 

@@ -15,20 +15,20 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.BundleUtils;
-import core.DownloadCallback;
-import core.NetworkResult;
+import app.map.MapUtils;
+import data.DownloadCallback;
+import network.NetworkResult;
 import it.drasavo.AppCtpi.ActivitySelectionOD;
 import it.drasavo.AppCtpi.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.network.ServerResponseHandler;
 import app.provider.ProviderBase;
 import app.response.JsonListParser;
-import routes.OriginDestination;
-import routes.PolymetricLine;
+import app.route.OriginDestination;
+import app.route.PolymetricLine;
 import selection.SelectionStep;
 import transit.Ticket;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import util.RequestBuilder;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
         if (getActivity() != null) {
             Bundle arguments = getArguments();
             if (arguments != null && arguments.containsKey("currentStep")) {
-                currentStep = (SelectionStep) BundleUtils.getSerializable(arguments, "currentStep", SelectionStep.class);
+                currentStep = (SelectionStep) MapUtils.getSerializable(arguments, "currentStep", SelectionStep.class);
             }
             if (arguments != null && arguments.containsKey("currentOrigin")) {
-                currentOrigin = (OriginDestination) BundleUtils.getSerializable(arguments, "currentOrigin", OriginDestination.class);
+                currentOrigin = (OriginDestination) MapUtils.getSerializable(arguments, "currentOrigin", OriginDestination.class);
             }
             if (arguments != null && arguments.containsKey("onRoute")) {
-                selectedRoute = (Ticket) BundleUtils.getSerializable(arguments, "onRoute", Ticket.class);
+                selectedRoute = (Ticket) MapUtils.getSerializable(arguments, "onRoute", Ticket.class);
             }
         }
     }
@@ -89,7 +89,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
             ItemAdapter itemAdapter = new ItemAdapter(7);
             itemAdapter.items = arrayList;
             this.adapter = itemAdapter;
-            itemAdapter.interactionListener = this;
+            itemAdapter.listener = this;
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView == null) Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
@@ -102,8 +102,8 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
             FragmentActivity callerActivity = getActivity();
             NetworkResult requestContainer = new NetworkResult(callerActivity);
             this.requestManager = requestContainer;
-            requestContainer.providerListener = this;
-            requestContainer.load();
+            requestContainer.listener = this;
+            requestContainer.start();
             recyclerView = this.recyclerView;
             if (recyclerView == null) Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView.requestFocus();
@@ -112,32 +112,32 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
     }
 
     @Override
-    public final void onNetworkAvailabilityChanged(boolean isConnected) {
+    public final void onDownloadFinished(boolean isConnected) {
         String baseUrl = ProviderBase.getBaseUrl();
         FragmentActivity activity = getActivity();
         if (activity != null) {
             if (!isConnected) {
-                DialogUtils.showDialog(activity, "Connessione internet mancante", "Impossibile continuare senza connessione internet");
+                DialogUtils.showAlert(activity, "Connessione internet mancante", "Impossibile continuare senza connessione internet");
             } else {
                 NetworkResult requestContainer = this.requestManager;
                 Intrinsics.checkNotNull(requestContainer);
                 ServerResponseHandler serverResponseHandler = new ServerResponseHandler(activity, requestContainer, 3, false);
                 this.requestTask = serverResponseHandler;
-                serverResponseHandler.interactionListener = this;
+                serverResponseHandler.callback = this;
                 SelectionStep selectionStep = this.currentStep;
                 if (selectionStep == SelectionStep.requestOrigin) {
                     Ticket onRoute = this.selectedRoute;
-                    if (requestContainer.networkError) {
+                    if (requestContainer.connected) {
                         RequestBuilder requestBuilder = new RequestBuilder(3);
-                        requestBuilder.responseHandler = serverResponseHandler;
+                        requestBuilder.listener = serverResponseHandler;
                         HashMap hashMap = new HashMap();
                         hashMap.put("op", "getOrigins");
                         if (onRoute != null) hashMap.put("gtfsRouteShortName", onRoute.id);
-                        serverResponseHandler.sendRequest("748", hashMap);
-                        requestBuilder.execute(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getOriginsAsync");
+                        serverResponseHandler.signRequest("748", hashMap);
+                        requestBuilder.send(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getOriginsAsync");
                     } else {
                         NetworkResult resp = new NetworkResult();
-                        resp.networkError = true;
+                        resp.error = true;
                         resp.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
                         this.handleDestinationsResult(resp, null);
                     }
@@ -145,18 +145,18 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                     OriginDestination origin = currentOrigin;
                     if (origin != null) {
                         Ticket onRoute = this.selectedRoute;
-                        if (requestContainer.networkError) {
+                        if (requestContainer.connected) {
                             RequestBuilder requestBuilder = new RequestBuilder(3);
-                            requestBuilder.responseHandler = serverResponseHandler;
+                            requestBuilder.listener = serverResponseHandler;
                             HashMap hashMap = new HashMap();
                             hashMap.put("op", "getDestinations");
                             hashMap.put("originID", String.valueOf(origin.id));
                             if (onRoute != null) hashMap.put("gtfsRouteShortName", onRoute.id);
-                            serverResponseHandler.sendRequest("748", hashMap);
-                            requestBuilder.execute(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getDestinationsAsync");
+                            serverResponseHandler.signRequest("748", hashMap);
+                            requestBuilder.send(baseUrl.concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getDestinationsAsync");
                         } else {
                             NetworkResult resp = new NetworkResult();
-                            resp.networkError = true;
+                            resp.error = true;
                             resp.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
                             this.handleOriginsResult(resp, null);
                         }
@@ -171,12 +171,12 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
     public final void handleOriginsResult(NetworkResult result, JsonListParser response) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (result.networkError) {
-                DialogUtils.showDialog(activity, "Errore", result.getMessage());
+            if (result.error) {
+                DialogUtils.showAlert(activity, "Errore", result.errorMessage());
             } else {
                 Intrinsics.checkNotNull(response);
                 if (!response.success) {
-                    DialogUtils.showDialog(activity, "Errore", response.error);
+                    DialogUtils.showAlert(activity, "Errore", response.message);
                 } else {
                     ArrayList items = response.items;
                     if (items != null) {
@@ -184,7 +184,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                         allItems = items;
                         ItemAdapter adapter = this.adapter;
                         if (adapter != null) adapter.items = items;
-                        if (adapter != null) adapter.refresh();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -194,12 +194,12 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
     public final void handleDestinationsResult(NetworkResult result, JsonListParser response) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (result.networkError) {
-                DialogUtils.showDialog(activity, "Errore", result.getMessage());
+            if (result.error) {
+                DialogUtils.showAlert(activity, "Errore", result.errorMessage());
             } else {
                 Intrinsics.checkNotNull(response);
                 if (!response.success) {
-                    DialogUtils.showDialog(activity, "Errore", response.error);
+                    DialogUtils.showAlert(activity, "Errore", response.message);
                 } else {
                     ArrayList items = response.items;
                     if (items != null) {
@@ -207,7 +207,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                         allItems = items;
                         ItemAdapter adapter = this.adapter;
                         if (adapter != null) adapter.items = items;
-                        if (adapter != null) adapter.refresh();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -217,12 +217,12 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
     public final void handleLineResult(NetworkResult result, JsonListParser response) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            if (result.networkError) {
-                DialogUtils.showDialog(activity, "Errore", result.getMessage());
+            if (result.error) {
+                DialogUtils.showAlert(activity, "Errore", result.errorMessage());
             } else {
                 Intrinsics.checkNotNull(response);
                 if (!response.success) {
-                    DialogUtils.showDialog(activity, "Errore", response.error);
+                    DialogUtils.showAlert(activity, "Errore", response.message);
                 } else if (this.currentDestination != null) {
                     ArrayList items = response.items;
                     if (items != null) {
@@ -237,7 +237,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                             } else {
                                 Bundle args = new Bundle();
                                 args.putSerializable("selectedPolymetric", items);
-                                OdLineSelectionFragment line = new OdLineSelectionFragment();
+                                LineSelectionFragment line = new LineSelectionFragment();
                                 line.activity = selectionActivity;
                                 line.setArguments(args);
                                 selectionActivity.getSupportFragmentManager().beginTransaction()

@@ -9,8 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.DialogUtils;
+import app.util.DialogUtils;
 import app.payment.PaymentRequestConfig;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.PaymentDataRequest;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentClickListener implements View.OnClickListener {
 
@@ -28,38 +32,38 @@ public final class PaymentClickListener implements View.OnClickListener {
         // starts the Google Pay flow.
         switch (action) {
             case 0:
-                ((CheckoutFragment) this.host).action = "buyWithFirstPayment";
-                ((CheckoutFragment) this.host).startPurchase();
+                ((CheckoutFragment) this.host).apiAction = "buyWithFirstPayment";
+                ((CheckoutFragment) this.host).performPayment();
                 break;
             case 1:
-                ((CheckoutFragment) this.host).action = "buy";
-                ((CheckoutFragment) this.host).startPurchase();
+                ((CheckoutFragment) this.host).apiAction = "buy";
+                ((CheckoutFragment) this.host).performPayment();
                 break;
             default:
-                ((CheckoutFragment) this.host).ticketsButton.setClickable(false);
+                ((CheckoutFragment) this.host).buttonTickets.setClickable(false);
                 double price = ((CheckoutFragment) this.host).contract.price;
                 // Total is price times the selected quantity. For example, 1.5 × "3" = 4.5, which
                 // goes into the request as the string "4.5".
-                double result = Double.parseDouble(((CheckoutFragment) this.host).quantitySpinner.getSelectedItem().toString()) * price;
-                PaymentRequestConfig googlePayHelper = ((CheckoutFragment) this.host).googlePayHelper;
+                double result = Double.parseDouble(((CheckoutFragment) this.host).countSpinner.getSelectedItem().toString()) * price;
+                PaymentRequestConfig googlePayHelper = ((CheckoutFragment) this.host).paymentRequest;
                 googlePayHelper.getClass();
-                K1.j paymentDataRequest;
+                PaymentDataRequest paymentDataRequest;
                 // builds the Google Pay request JSON for the Nexi gateway
                 try {
-                    JSONObject merchantInfo = new JSONObject().put("merchantName", googlePayHelper.gatewayMerchantName);
-                    F5.i.d(merchantInfo, "JSONObject().put(\"mercha\u2026this.gatewayMerchantName)");
+                    JSONObject merchantInfo = new JSONObject().put("merchantName", googlePayHelper.gateway);
+                    Intrinsics.checkNotNullExpressionValue(merchantInfo, "JSONObject().put(\"mercha\u2026this.gatewayMerchantName)");
                     JSONObject tokenizationSpecification = new JSONObject();
                     tokenizationSpecification.put("type", "PAYMENT_GATEWAY");
-                    s5.e_2[] parameters = new s5.e_2[2];
-                    parameters[0] = new s5.e_2("gateway", "nexi");
+                    kotlin.Pair[] parameters = new kotlin.Pair[2];
+                    parameters[0] = new kotlin.Pair("gateway", "nexi");
                     String merchantId = googlePayHelper.merchantId;
-                    parameters[1] = new s5.e_2("gatewayMerchantId", merchantId);
-                    Map map = t5.u_2.S(parameters);
+                    parameters[1] = new kotlin.Pair("gatewayMerchantId", merchantId);
+                    Map map = kotlin.collections.MapsKt.mapOf(parameters);
                     tokenizationSpecification.put("parameters", new JSONObject(map));
                     // The shared card method and base request objects are changed in place. A
                     // repeated click replaces the same keys instead of adding new ones.
                     JSONObject paymentMethod = googlePayHelper.cardPaymentMethod.put("tokenizationSpecification", tokenizationSpecification);
-                    googlePayHelper.amount = result;
+                    googlePayHelper.totalPrice = result;
                     JSONObject transactionInfo = new JSONObject();
                     transactionInfo.put("totalPrice", String.valueOf(result));
                     transactionInfo.put("totalPriceStatus", "FINAL");
@@ -71,10 +75,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                     request.put("merchantInfo", merchantInfo);
                     request.put("emailRequired", true);
                     String requestJson = request.toString();
-                    paymentDataRequest = new K1.j();
-                    paymentDataRequest.p = true;
-                    k1.w_2.h(requestJson, "paymentDataRequestJson cannot be null!");
-                    paymentDataRequest.q = requestJson;
+                    paymentDataRequest = PaymentDataRequest.fromJson(requestJson);
                 } catch (JSONException e) {
                     // Any JSON failure turns into a null request, which leads to the error dialog
                     // below instead of a crash.
@@ -82,14 +83,14 @@ public final class PaymentClickListener implements View.OnClickListener {
                 }
                 if (paymentDataRequest == null) {
                     Log.e("GOOGLEPAY", "Can't fetch payment data request");
-                    DialogUtils.showErrorDialog(((CheckoutFragment) this.host).l0(), "Errore", "Impossibile continuare. Google Pay non è in grado di visualizzare le tue carte di credito.");
+                    DialogUtils.showAlert(((CheckoutFragment) this.host).requireActivity(), "Errore", "Impossibile continuare. Google Pay non è in grado di visualizzare le tue carte di credito.");
                     return;
                 }
-                J1.t_2 task = ((CheckoutFragment) this.host).paymentsClient.d(paymentDataRequest);
+                Task task = ((CheckoutFragment) this.host).paymentsClient.loadPaymentData(paymentDataRequest);
                 if (((CheckoutFragment) this.host).paymentsClient != null) {
                     // The activity result handler must use this same request code to receive the
                     // payment data.
-                    K1.a_2.a(task, ((CheckoutFragment) this.host).D(), 7859);
+                    AutoResolveHelper.resolveTask(task, ((CheckoutFragment) this.host).getActivity(), 7859);
                     break;
                 }
                 break;

@@ -1,6 +1,6 @@
 package app.tickets;
 
-import app.model.Contract;
+import contract.Contract;
 import app.qr.CheckoutFragment;
 import app.qr.ContractsListFragment;
 import app.ui.MultiTypeAdapter;
@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -41,7 +41,7 @@ public final class ContractBuyHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(View view) {
         // A position of -1 ignores the tap.
-        int position = b();
+        int position = getAbsoluteAdapterPosition();
 
         if (position != -1) {
             // The adapter's selected field must hold a ContractsListFragment, or this cast throws
@@ -51,18 +51,18 @@ public final class ContractBuyHolder extends RecyclerView.ViewHolder implements 
             // With no contracts list loaded, the tap does nothing.
             if (contracts != null) {
                 Object item = contracts.get(position);
-                F5.i.d(item, "it.get(i)");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "it.get(i)");
                 Contract contractData = (Contract) item;
                 // putSerializable requires the contract type and the contract to be Serializable.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ctpiContractType", owner.contractType);
                 bundle.putSerializable("ctpiContractEntity", contractData);
                 Fragment fragment = new CheckoutFragment();
-                fragment.p0(bundle);
-                FragmentActivity context = owner.D();
+                fragment.setArguments(bundle);
+                FragmentActivity context = owner.getActivity();
                 if (context != null) {
                     FragmentManager manager = context.getSupportFragmentManager();
-                    BackStackRecord transaction = new BackStackRecord(manager);
+                    FragmentTransaction transaction = manager.beginTransaction();
                     // The first two arguments animate entering and exiting; pop transitions get 0,
                     // meaning none.
                     transaction.setCustomAnimations(
@@ -71,10 +71,10 @@ public final class ContractBuyHolder extends RecyclerView.ViewHolder implements 
                             0,
                             0
                     );
-                    transaction.i(2131296665, fragment, "frBuy");
+                    transaction.replace(2131296665, fragment, "frBuy");
                     // Added to the back stack, so Back returns to the contract list.
-                    transaction.c(null);
-                    transaction.e(false);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         }

@@ -16,13 +16,14 @@ import app.qr.HomeFragment
 import app.qr.CheckoutFragment
 import app.alerts.NotificationsFragment
 import app.alerts.TicketsFragment
-import availability.AvailabilityChecker
+import app.payment.PaymentRequestConfig as AvailabilityChecker
 import cct.CctBackend
 import cct.HttpRequest
 import cct.HttpResponse
 import com.google.firebase.messaging.FirebaseMessaging
-import common.AsyncRequest
+import util.RequestBuilder as AsyncRequest
 import app.util.DialogUtils
+import app.util.DialogUtils as Dialogs
 import common.MetricsBuilder
 import compat.InputContent
 import com.google.firebase.FirebaseApp as AppInstance
@@ -54,21 +55,21 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import json.JsonEncoderConfig
 import json.JsonStreamWriter
-import listeners.ResultListener
+import passes.PassCallback as ResultListener
 import messaging.CapturingFunction
 import messaging.NotificationLogger
 import messaging.PendingResult
 import messaging.TopicsSyncTask
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
 import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as HealthMetrics
-import net.Endpoints
+import app.provider.ProviderBase as Endpoints
 import platform.CompatHolder
 import com.google.firebase.platforminfo.UserAgentPublisher
 import proto.ServerResponse
 import providers.ResultHandler
-import purchase.PurchaseFragment
+import app.qr.BuyTicketFragment as PurchaseFragment
 import retries.RetryFunction
-import routes.Polymetric
+import app.route.PolymetricLine as Polymetric
 import com.google.android.datatransport.runtime.TransportContext
 import scheduling.Uploader
 import scheduling.WorkInitializer
@@ -80,7 +81,7 @@ import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
 import com.google.android.gms.tasks.Task
-import user.OperationResult
+import network.NetworkResult as OperationResult
 import model.UserEntity
 import app.map.MapUtils
 import viewcompat.ContentInfoBuilder
@@ -500,8 +501,8 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data
                         if (data != null) {
-                            val polymetric = Intents.getParcelable(data, "selectedPolymetric", Polymetric::class.java) as Polymetric?
-                            fragment.selectedPolymetric = polymetric
+                            val polymetric = MapUtils.getSerializableExtra(data, "selectedPolymetric", Polymetric::class.java) as Polymetric?
+                            fragment.selectedRoute = polymetric
                             if (polymetric != null) {
                                 val quantity = polymetric.quantity
                                 if (quantity != null) {
@@ -509,24 +510,24 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                                     // "quantity" parameter.
                                     val intValue = quantity.toInt()
                                     fragment.progressBar.visibility = View.VISIBLE
-                                    val service = fragment.ticketService
+                                    val service = fragment.qrPresenter
                                     if (service != null) {
-                                        if (service.network.connected) {
+                                        if (service.networkProvider.connected) {
                                             val request = AsyncRequest(3)
-                                            request.owner = service
+                                            request.listener = service
                                             val params = HashMap<String, String>()
                                             params["op"] = "getQrOD"
                                             params["quantity"] = intValue.toString()
                                             service.signRequest("748", params)
-                                            request.post(Endpoints.baseUrl() + "/engineCliente/ajax-app-biglietteria.php", params,
+                                            request.send(Endpoints.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params,
                                                 "getSalableQrODAsync")
                                         } else {
                                             val outcome = OperationResult()
-                                            outcome.isError = true
-                                            outcome.message = "Connessione assente. Impossibile fare acquisti senza connessione internet."
-                                            val listener = service.resultListener
+                                            outcome.error = true
+                                            outcome.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet."
+                                            val listener = service.callback
                                             if (listener != null) {
-                                                (listener as ResultListener).onResult(outcome, null, "getSalableQrODAsync")
+                                                (listener as ResultListener).onListResult(outcome, null, "getSalableQrODAsync")
                                             }
                                         }
                                     }
@@ -559,16 +560,16 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     // getResult may throw ServiceException. In that case the loader is hidden, the
                     // same as a false result.
                     val res = task.getResult() as Boolean
-                    val fragment = checker.fragment
+                    val fragment = checker.paymentClient
                     // The fragment may already be gone when the task completes, so the loader is
                     // only touched when it is non-null.
                     if (fragment != null) {
-                        fragment.ticketOfficeLoader.visibility = if (res) View.VISIBLE else View.GONE
+                        fragment.buttonTickets.visibility = if (res) View.VISIBLE else View.GONE
                     }
                 } catch (e: ServiceException) {
-                    val fragment = checker.fragment
+                    val fragment = checker.paymentClient
                     if (fragment != null) {
-                        fragment.ticketOfficeLoader.visibility = View.GONE
+                        fragment.buttonTickets.visibility = View.GONE
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package it.drasavo.AppCtpi;
 
-import places.OriginDestination;
+import app.route.OriginDestination;
 
 import app.qr.OdSelectionFragment;
 
@@ -12,16 +12,16 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.T_2;
+import androidx.fragment.app.FragmentManager;
 
-import h.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Origin and destination selection. A trip already on route can be handed over in the optional
  * "ONROUTE" extra.
  */
-public class ActivitySelectionOD extends l_2 {
-    public final T_2 fragmentManager = getSupportFragmentManager();
+public class ActivitySelectionOD extends AppCompatActivity {
+    public final FragmentManager fragmentManager = getSupportFragmentManager();
     public OdSelectionFragment odSelectionFragment;
     public OriginDestination odManager;
     public Ticket onRouteTrip;
@@ -31,7 +31,7 @@ public class ActivitySelectionOD extends l_2 {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_selection_od);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The trip is kept only when the extra exists and is non-null. Otherwise onRouteTrip stays
         // null and "onRoute" is not passed on.
         if (getIntent().hasExtra("ONROUTE") && getIntent().getSerializableExtra("ONROUTE") != null) {
@@ -39,7 +39,7 @@ public class ActivitySelectionOD extends l_2 {
         }
         // After recreation the fragment is restored under "frOdSelection" and none is created.
         // odSelectionFragment then stays null in this instance.
-        if (this.fragmentManager.C("frOdSelection") == null) {
+        if (this.fragmentManager.findFragmentByTag("frOdSelection") == null) {
             Bundle args = new Bundle();
             // Selection always starts at the origin step.
             args.putSerializable("currentStep", SelectionStep.requestOrigin);
@@ -49,14 +49,14 @@ public class ActivitySelectionOD extends l_2 {
             }
             OdSelectionFragment selectionFragment = new OdSelectionFragment();
             this.odSelectionFragment = selectionFragment;
-            selectionFragment.p0(args);
+            selectionFragment.setArguments(args);
             this.odSelectionFragment.activity = this;
             try {
-                T_2 fragmentManager = getSupportFragmentManager();
+                FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f(R.id.fragmentOdSelectionContainer, this.odSelectionFragment, "frOdSelection", 1);
-                transaction.e(false);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.fragmentOdSelectionContainer, this.odSelectionFragment, "frOdSelection");
+                transaction.commit();
             } catch (Exception e) {
             }
         }
