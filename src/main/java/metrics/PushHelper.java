@@ -1,5 +1,7 @@
 package metrics;
 
+import J1.t_2;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -498,7 +500,9 @@ public final class PushHelper {
             this.fillRequestBundle(sender, scope, bundle);
         }
         catch(InterruptedException | ExecutionException exception) {
-            return Tasks.forException(exception);
+            t_2 failedTask = new t_2();
+            failedTask.m(exception);
+            return failedTask;
         }
 
         g1.a_2 rpc = (g1.a_2)this.encodedPayload;
@@ -514,7 +518,8 @@ public final class PushHelper {
             }
             else {
                 IOException exception = new IOException("MISSING_INSTANCEID_SERVICE");
-                task = Tasks.forException(exception);
+                task = new t_2();
+                ((t_2) task).m(exception);
             }
         }
         else {

@@ -16,7 +16,6 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.core.view.SoftwareKeyboardControllerCompat;
-import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.color.MaterialColors;
@@ -149,7 +148,7 @@ public final class WindowInsetsHandler extends BottomSheetCallback {
         this.windowHolder = window;
         if (window != null) {
             View decor = window.getDecorView();
-            lightStatusBar = new WindowInsetsControllerCompat(window, decor).isAppearanceLightStatusBars();
+            lightStatusBar = ((y2.b_2) new V2.c_2(window, decor).i).h();
         }
     }
 }

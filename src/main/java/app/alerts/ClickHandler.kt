@@ -90,17 +90,17 @@ class ClickHandler(
                 val activity = f.activity
                 // The transaction stays null without an activity, so e(false) is skipped, but the
                 // t0 call below still runs.
-                var transaction: androidx.fragment.app.FragmentTransaction? = null
+                var transaction: androidx.fragment.app.a_2? = null
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     if (fm != null) {
-                        transaction = fm.beginTransaction()
+                        transaction = androidx.fragment.app.a_2(fm)
                         transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
                         transaction.replace(2131296665, fr, "frMyQr")
                         transaction.addToBackStack(null)
                     }
                 }
-                transaction?.commit()
+                transaction?.e(false)
                 f.dismiss()
             }
             5 -> {
@@ -224,17 +224,17 @@ class ClickHandler(
                     val fr = QrCodeFragment()
                     fr.arguments = args
                     val activity = f.activity
-                    var transaction: androidx.fragment.app.FragmentTransaction? = null
+                    var transaction: androidx.fragment.app.a_2? = null
                     if (activity != null) {
                         val fm = activity.supportFragmentManager
                         if (fm != null) {
-                            transaction = fm.beginTransaction()
+                            transaction = androidx.fragment.app.a_2(fm)
                             transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
                             transaction.replace(2131296665, fr, "frMyQr")
                             transaction.addToBackStack(null)
                         }
                     }
-                    transaction?.commit()
+                    transaction?.e(false)
                 }
             }
             10 -> {

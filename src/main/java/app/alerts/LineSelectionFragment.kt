@@ -11,7 +11,8 @@ import network.NetworkResult
 import model.UserEntity
 import app.network.LoginResponse
 import app.user.UserProvider
-import app.notifications.NotificationPrefsListener
+import app.notifications.NotificationPrefsListener as LineCallback
+import app.qr.HomeFragment as TransitOverlay
 import notifications.NotificationPrefsTask
 import app.ui.MultiTypeAdapter
 import app.util.DialogUtils
@@ -25,11 +26,11 @@ import ui.SheetDialogFragment
 /**
  * Bottom sheet listing lines, with the user's subscribed route IDs marked as selected.
  */
-class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
+class LineSelectionFragment : SheetDialogFragment(), LineCallback {
     lateinit var tabLines : TabLayout
     private lateinit var recyclerViewLines : RecyclerView
     lateinit var progressBar: ProgressBar
-    private var lineDataSource: app.qr.HomeFragment? = null
+    private var lineDataSource: TransitOverlay? = null
     lateinit var lineProvider : NotificationPrefsTask
     private lateinit var networkProvider : NetworkResult
     private lateinit var adapterForNotificationRoadConfig : MultiTypeAdapter
@@ -46,7 +47,7 @@ class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
 
         val parent = activity as ActivityBase?
 
-        tabLines = view.findViewById<TabLayout>(R.id.tabLines)!!;
+        tabLines = view.findViewById<TabLayout>(R.id.tabLines);
         recyclerViewLines = view.findViewById(R.id.recyclerViewLines)
         progressBar = view.findViewById(R.id.progressBar)
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.Fragment as v_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alerts.TransitService
@@ -34,7 +34,7 @@ import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin
  * Shows the signed-in user's notifications. The list loads only when the session needs no login.
  * Results and settings updates arrive through the callbacks below.
  */
-class NotificationsFragment : Fragment(), NetworkCallback, TripCallback {
+class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
     lateinit var textViewNoItems: TextView

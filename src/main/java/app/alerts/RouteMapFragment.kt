@@ -44,6 +44,7 @@ import fusedlocation.FusedLocationClient
 import transit.Coordinates
 import transit.Ticket
 import com.google.android.gms.tasks.CancellationTokenSource
+import locationapi.LocationPriority
 import com.google.android.gms.location.LocationCallback as LocationUpdateCallback
 import androidx.core.location.LocationManagerCompat as LocationManagerHelper
 import app.map.OnMapReadyListener
@@ -61,6 +62,7 @@ import app.directions.RouteLeg
 import app.network.ServerResponseHandler
 import com.google.android.gms.tasks.TaskExecutors as ResultExecutors
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import app.alerts.TicketsFragment as OrderFragment
 import app.util.DialogUtils as UiUtils
 
 import java.util.Date
@@ -269,7 +271,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             routeResult?.let { result ->
                 val legs = (result.items[index] as Route).legs
                 if( legs != null && legs.size != 0 ) {
-                    val frag = TicketsFragment()
+                    val frag = OrderFragment()
                     frag.planner = this
                     activity?.let { fragmentActivity ->
                         frag.show(fragmentActivity.supportFragmentManager, "FragmentTripIndications")
@@ -479,6 +481,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         val client = locationClient
         if( client != null ) {
             // richiede una sola volta la posizione corrente
+            LocationPriority.validate(100)
             val workSource = WorkSource(null as WorkSource?)
             val currentRequest = CurrentLocationRequest.Builder().setDurationMillis(10000L).setPriority(100).build()
             Checks.checkArgument(
@@ -498,6 +501,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             val currLocationRequest = LocationRequest.create()
             currLocationRequest.setInterval(2000L)
             currLocationRequest.setFastestInterval((1000).toLong())
+            LocationPriority.validate(100)
             currLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             client.requestLocationUpdates(currLocationRequest, locationCallback)
             // Button tint follows state: greyLight at creation, grey once updates are requested,

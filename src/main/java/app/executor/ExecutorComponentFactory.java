@@ -11,7 +11,7 @@ import com.google.firebase.components.Qualified;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlinx.coroutines.ExecutorsKt;
+import O5.T_2;
 
 import java.util.concurrent.Executor;
 
@@ -47,24 +47,24 @@ public final class ExecutorComponentFactory implements ComponentFactory {
                 Object objCreated = container.get(new Qualified(Background.class, Executor.class));
                 Intrinsics.checkNotNullExpressionValue(objCreated, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated;
-                return ExecutorsKt.from(executor);
+                return new T_2(executor);
             case 1:
                 Object objCreated2 = container.get(new Qualified(Lightweight.class, Executor.class));
                 Intrinsics.checkNotNullExpressionValue(objCreated2, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated2;
-                return ExecutorsKt.from(executor);
+                return new T_2(executor);
             case 2:
                 Object objCreated3 = container.get(new Qualified(Blocking.class, Executor.class));
                 Intrinsics.checkNotNullExpressionValue(objCreated3, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated3;
-                return ExecutorsKt.from(executor);
+                return new T_2(executor);
             // The default case catches every value above 2, so a new type needs its own case or it
             // silently shares the d_2 executor.
             default:
                 Object objCreated4 = container.get(new Qualified(UiThread.class, Executor.class));
                 Intrinsics.checkNotNullExpressionValue(objCreated4, "c.get(Qualified.qualifie…a, Executor::class.java))");
                 executor = (Executor) objCreated4;
-                return ExecutorsKt.from(executor);
+                return new T_2(executor);
         }
     }
 }

@@ -5,8 +5,13 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import J1.l_2;
+import J1.n_2;
+import J1.r_2;
+import J1.t_2;
+
+import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 import K0.s_2;
 
@@ -143,7 +148,8 @@ public abstract class MapUtils {
         if (task.isSuccessful()) {
             return task.getResult();
         }
-        if (task.isCanceled()) {
+        t_2 taskImpl = (t_2) task;
+        if (taskImpl.d) {
             throw new CancellationException("Task is already canceled");
         }
         throw new ExecutionException(task.getException());
@@ -165,7 +171,16 @@ public abstract class MapUtils {
             if (task.isComplete()) {
                 return getResult(task);
             }
-            return Tasks.await(task);
+            V2.c_2 wrapper = new V2.c_2(10);
+            r_2 successListener = l_2.b;
+            task.addOnSuccessListener(successListener, wrapper);
+            task.addOnFailureListener(successListener, wrapper);
+            t_2 taskImpl = (t_2) task;
+            n_2 notifier = new n_2(successListener, (OnCanceledListener) wrapper);
+            taskImpl.b.c(notifier);
+            taskImpl.q();
+            ((CountDownLatch) wrapper.i).await();
+            return getResult(task);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -174,7 +189,7 @@ public abstract class MapUtils {
     /**
      * Bounded version of await2. On timeout the task is left running and untouched.
      */
-    public static Object awaitWithTimeout(Task taskImpl, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public static Object awaitWithTimeout(t_2 taskImpl, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             throw new IllegalStateException("Must not be called on the main application thread");
         }
@@ -185,8 +200,18 @@ public abstract class MapUtils {
         if (f) {
             return getResult(taskImpl);
         }
-        // Throws TimeoutException when the task does not finish in time.
-        return Tasks.await(taskImpl, timeout, timeUnit);
+        V2.c_2 wrapper = new V2.c_2(10);
+        r_2 successListener = l_2.b;
+        taskImpl.addOnSuccessListener(successListener, wrapper);
+        taskImpl.addOnFailureListener(successListener, wrapper);
+        n_2 notifier = new n_2(successListener, (OnCanceledListener) wrapper);
+        taskImpl.b.c(notifier);
+        taskImpl.q();
+        // A false result means the latch was not counted down in time.
+        if (!((CountDownLatch) wrapper.i).await(timeout, timeUnit)) {
+            throw new TimeoutException("Timed out waiting for Task");
+        }
+        return getResult(taskImpl);
     }
 
     // Rethrows any throwable without declaring it
@@ -204,8 +229,10 @@ public abstract class MapUtils {
         return LibraryVersionComponent.create(name, version);
     }
 
-    public static Task forResult(Object obj) {
-        return Tasks.forResult(obj);
+    public static t_2 forResult(Object obj) {
+        t_2 task = new t_2();
+        task.n(obj);
+        return task;
     }
 
     /**
@@ -407,9 +434,11 @@ public abstract class MapUtils {
     /**
      * Returns before the callable runs. The task is handed to the runnable posted to executor.
      */
-    public static Task call(Executor executor, Callable callable) {
+    public static t_2 call(Executor executor, Callable callable) {
         Preconditions.checkNotNull(executor, "Executor must not be null");
-        return Tasks.call(executor, callable);
+        t_2 task = new t_2();
+        executor.execute(new B0.n_2(task, 16, callable));
+        return task;
     }
 
     /**

@@ -15,7 +15,6 @@ import android.os.RemoteException;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import camera.CameraFactory;
 import mapview.MapWrapper;
@@ -123,12 +122,12 @@ public final class MarkerClickStub extends u1.b_2 {
                         Fragment lsMapFrag = new LineStopFragment();
                         lsMapFrag.setArguments(bundle);
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
                         transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
                         transaction.replace(2131296665, lsMapFrag, "fragmentLineStop");
                         // Added to the back stack, so going back returns to the map.
                         transaction.addToBackStack(null);
-                        transaction.commit();
+                        transaction.e(false);
                     }
                 }
                 // No result value follows; the reply carries only the no-exception marker.

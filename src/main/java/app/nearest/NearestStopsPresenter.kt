@@ -141,6 +141,7 @@ class NearestStopsPresenter(
      */
     fun startLocationUpdates() {
         if (this.locationClient != null) {
+            C1.i.a(100)
             // min(2000L, 2000L) and max(0L, 2000L) both evaluate to 2000, so every interval
             // argument is 2 s.
             val locationRequest = LocationRequest.Builder(

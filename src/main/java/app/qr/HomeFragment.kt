@@ -37,7 +37,10 @@ import notifications.NotificationPrefsTask
 import app.provider.ApiSession
 import app.provider.ProviderBase
 import app.response.JsonListParser
-import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.ActionBar as ActionBarHelper
+import app.qr.BuyTicketFragment as BuyMenuFragment
+import app.qr.ExternalLinkClickListener as MenuClickListener
+import app.qr.QrCodeFragment as MyQrFragment
 import app.tasks.DelayedOpenRunnable
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -229,7 +232,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         }
         act = getActivity() as ActivityBase?
         if (act != null) {
-            var supportActionBar: ActionBar? = act.getSupportActionBar()
+            var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
             supportActionBar?.setHomeButtonEnabled(false)
         }
         val activity = getActivity()
@@ -276,15 +279,15 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                     // The integer passed to MenuClickListener picks the action run on
                     // confirmation: 0, 1 and 2 here, 3 after logout.
                     menuConfig!!.code40 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", ExternalLinkClickListener(this, 0), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", MenuClickListener(this, 0), "Annulla", null)
                     }
 
                     menuConfig!!.code45 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", ExternalLinkClickListener(this, 1), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", MenuClickListener(this, 1), "Annulla", null)
                     }
 
                     menuConfig!!.code25 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", ExternalLinkClickListener(this, 2), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", MenuClickListener(this, 2), "Annulla", null)
                     }
 
                     menuConfig!!.code50 -> {
@@ -346,7 +349,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         provider.saveProviderInfo()
         updateHeader()
         DialogUtils.showAlertWithCallback(
-            getActivity(), "Logout", "Sei uscito dal tuo profilo", ExternalLinkClickListener(
+            getActivity(), "Logout", "Sei uscito dal tuo profilo", MenuClickListener(
                 this, 3
             )
         )
@@ -362,7 +365,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
 
             when (key) {
                 menuConfig?.code10 -> {
-                    val frProfilo = QrCodeFragment()
+                    val frProfilo = MyQrFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -388,7 +391,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                 }
 
                 menuConfig?.code20 -> {
-                    val frProfilo = BuyTicketFragment()
+                    val frProfilo = BuyMenuFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -557,14 +560,14 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             textViewName.setText(user.firstName + " " + user.lastName)
             textViewMail.setText(user.email)
             layoutAccount.visibility = View.VISIBLE
-            var supportActionBar: ActionBar =
+            var supportActionBar: ActionBarHelper =
                 (getActivity() as ActivityBase).getSupportActionBar()!!
             supportActionBar.setDisplayShowTitleEnabled(false)
         } else {
             layoutAccount.visibility = View.GONE
             var act: ActivityBase? = getActivity() as ActivityBase?
             if (act != null) {
-                var supportActionBar: ActionBar? = act.getSupportActionBar()
+                var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
                 if (supportActionBar != null) {
                     supportActionBar.setTitle("Biglietteria")
                     supportActionBar.setDisplayShowTitleEnabled(true)

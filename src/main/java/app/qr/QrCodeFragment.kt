@@ -81,8 +81,8 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
         val parentActivity = getActivity() as ActivityBase?
 
-        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 0))
-        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 1))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 0) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 1) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
 
         debugText = rootView.findViewById(R.id.gps_view)
         debugText?.setVisibility(8)

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * kind 0 merges a pass returned from another screen into statusList. Any other kind calls
  * resetStatus on RESULT_OK.
  */
-public final class QrResultCallback implements ActivityResultCallback<ActivityResult> {
+public final class QrResultCallback implements ActivityResultCallback {
     public final int kind;
     public final QrCodeFragment owner;
 
@@ -29,7 +29,7 @@ public final class QrResultCallback implements ActivityResultCallback<ActivityRe
     }
 
     @Override
-    public final void onActivityResult(ActivityResult o) {
+    public final void onActivityResult(Object o) {
         int resultKind = this.kind;
         ActivityResult result = (ActivityResult) o;
         switch (resultKind) {

@@ -195,7 +195,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
 
         int indexStatus;
         // State 0, including a missing status, skips the map and goes to the default style.
-        indexStatus = status == 0 ? -1 : StatusOrdinalMap.stateIndex[status - 1];
+        indexStatus = status == 0 ? -1 : StatusOrdinalMap.stateIndex[u.e_2.b(status)];
         switch (indexStatus) {
             case 1:
                 holder.remainingMinuteText.setVisibility(View.VISIBLE);

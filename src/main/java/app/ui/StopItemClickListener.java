@@ -126,11 +126,11 @@ public final class StopItemClickListener implements View.OnClickListener {
                             androidx.fragment.app.Fragment lineStopFragment = new LineStopFragment();
                             lineStopFragment.setArguments(bundle);
                             try {
-                                androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.getActivity().getSupportFragmentManager());
                                 transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
                                 transaction.replace(R.id.containerFragments, lineStopFragment, "fragmentLineStop");
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.e(false);
                                 break;
                             } catch (Exception e) {
                                 break;

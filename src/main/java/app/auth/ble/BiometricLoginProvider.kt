@@ -30,13 +30,14 @@ import app.ble.QrGattCallback
 import ble.callbacks.BleAdvertiseCallback
 import ble.callbacks.BleGattServerCallback
 import androidx.core.content.ContextCompat
-import androidx.work.Configuration
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import androidx.core.os.ExecutorCompat
-import androidx.work.impl.foreground.ForegroundProcessor
+import androidx.work.Configuration as AppDependencies
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as UserProvider
+import handlers.HandlerExecutor
+import androidx.work.impl.foreground.ForegroundProcessor as WorkController
+import androidx.fragment.app.FragmentActivity as ActivityHost
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
 import network.NetworkResult
-import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkSpec as TaskQueue
 import app.registration.RegisterRequestListener
 import app.registration.RegistrationFormListener
 import util.JsonUtils
@@ -47,7 +48,7 @@ import java.util.concurrent.Executor
 
 class BiometricLoginProvider {
 
-    var userProvider: TaskExecutor? = null
+    var userProvider: UserProvider? = null
 
     var adapter: BluetoothAdapter? = null
     var isBiometricSupported: Boolean = false
@@ -64,11 +65,11 @@ class BiometricLoginProvider {
     lateinit var advertiseCallback: BleAdvertiseCallback
     @JvmField var gattServer: BluetoothGattServer? = null
     @JvmField var config: QrGattCallback? = null
-    var workController: ForegroundProcessor? = null
+    var workController: WorkController? = null
     @JvmField var device: BluetoothLeAdvertiser? = null
     var keyguardManager: KeyguardManager? = null
-    var dependencies: Configuration? = null
-    var taskQueue: WorkSpec? = null
+    var dependencies: AppDependencies? = null
+    var taskQueue: TaskQueue? = null
     var title: String? = null
     var description: String? = null
     var subtitle: String? = null
@@ -96,11 +97,11 @@ class BiometricLoginProvider {
      */
     constructor(
         context: Context,
-        taskQueueBase: Configuration?,
-        userProvider: TaskExecutor?,
-        workDatabase: ForegroundProcessor?,
+        taskQueueBase: AppDependencies?,
+        userProvider: UserProvider?,
+        workDatabase: WorkController?,
         application: WorkDatabase?,
-        app: WorkSpec?,
+        app: TaskQueue?,
         list: ArrayList<*>?
     ) {
         this.extras = WorkerParameters.RuntimeExtras()
@@ -154,17 +155,17 @@ class BiometricLoginProvider {
                 if (i >= Build.VERSION_CODES.P) {
                     ContextCompat.getMainExecutor(context)
                 } else {
-                    ExecutorCompat.create(
+                    HandlerExecutor(
                         Handler(
                             context.getMainLooper()
-                        )
+                        ), 0
                     )
                 }
             val onLoginListener = RegistrationFormListener(this)
             if (executor == null) {
                 throw IllegalArgumentException("Executor must not be null.")
             }
-            val activity: FragmentActivity = context as FragmentActivity
+            val activity: FragmentActivity = context as ActivityHost
             prompt = BiometricPrompt(activity, executor, onLoginListener)
         } else {
             val keyguardManager =

@@ -12,11 +12,11 @@ import app.qr.EnumOrdinalMap
 import app.qr.QrCountdownTimer
 import app.qr.QrDetailClickListener
 import app.qr.QrDetailTask
-import app.transport.backend.CallbackAdapter
+import app.transport.backend.CallbackAdapter as ActivityResultHandler
 import model.Pass
 import passes.PassCallback
 import passes.PassesResponse
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as l_2
 
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -52,7 +52,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class ActivityQrDetail : AppCompatActivity(), PassCallback, DownloadCallback, LocationListener {
+class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener {
 
     companion object {
         const val NO_VALUE = 0
@@ -225,7 +225,7 @@ class ActivityQrDetail : AppCompatActivity(), PassCallback, DownloadCallback, Lo
 
             resultLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                CallbackAdapter(22, this)
+                ActivityResultHandler(22, this)
             )
 
             // Uses a new Handler rather than uiHandler, so onPause does not remove this task.

@@ -10,7 +10,6 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsCallback;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -176,10 +175,10 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
 
                 customTabsSession.mayLaunchUrl(parseUri, null, null);
                 Intent customTabsIntent = new CustomTabsIntent.Builder(customTabsSession).build().intent;
-                CustomTabColorSchemeParams.Builder intentBuilder = new CustomTabColorSchemeParams.Builder();
+                n0.v_2 intentBuilder = new n0.v_2(3,false);
                 Bundle extras  = new Bundle();
                 customTabsIntent.putExtras(extras);
-                intentBuilder.setToolbarColor(toolbarColor | 0xff << 24);
+                intentBuilder.i_2 = toolbarColor | 0xff << 24;
 
                 if (!customTabsIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
                     Bundle b = new Bundle();
@@ -189,14 +188,15 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                 }
 
                 customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                Integer o = intentBuilder.build().toolbarColor;
+                Integer o = (Integer)intentBuilder.i_2;
                 Bundle sb = new Bundle();
                 if (o != null) {
                     sb.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", o);
                 }
                 customTabsIntent.putExtras(sb);
                 customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                Intent intent1 = customTabsIntent;
+                n0.v_2 intentBuilder2 = new n0.v_2(4,customTabsIntent);
+                Intent intent1 = (Intent) intentBuilder2.i_2;
                 intent1.setData(parseUri);
                 context.startActivity(intent1, null);
             }

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import kotlinx.coroutines.android.asCoroutineDispatcher
 
 import java.lang.reflect.Constructor
 
@@ -16,7 +15,7 @@ public abstract class MainThreadHandler {
         init {
             // Null when no handler can be created for the main looper
             val mainHandlerContext = runCatching {
-                createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
+                PasswordChangeView(createMainHandler(Looper.getMainLooper()))
             }.getOrNull()
         }
 
