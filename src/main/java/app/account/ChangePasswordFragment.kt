@@ -13,6 +13,7 @@ import app.alerts.ClickHandler
 import app.registration.RegistrationRequest
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import app.provider.ProviderBase
+import app.account.OnCodeVerifiedListener as PasswordChangeView
 import data.DownloadCallback
 import network.NetworkResult
 import ui.SheetDialogFragment
@@ -20,7 +21,7 @@ import app.util.DialogUtils
 import it.drasavo.AppCtpi.R
 import util.RequestBuilder
 
-class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, OnCodeVerifiedListener {
+class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, PasswordChangeView {
     lateinit var networkProvider: NetworkResult
     lateinit var registrationProvider: RegistrationRequest
 

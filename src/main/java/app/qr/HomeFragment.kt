@@ -40,7 +40,6 @@ import app.response.JsonListParser
 import androidx.appcompat.app.ActionBar as ActionBarHelper
 import app.qr.BuyTicketFragment as BuyMenuFragment
 import app.qr.ExternalLinkClickListener as MenuClickListener
-import app.qr.QrCodeFragment as MyQrFragment
 import app.tasks.DelayedOpenRunnable
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -365,7 +364,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
 
             when (key) {
                 menuConfig?.code10 -> {
-                    val frProfilo = MyQrFragment()
+                    val frProfilo = QrCodeFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
