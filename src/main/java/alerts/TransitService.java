@@ -99,7 +99,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     /**
-     * Handles both outcomes: networkResult.error chooses between the fresh response and the cache
+     * Handles both outcomes: networkResult.failed chooses between the fresh response and the cache
      * fallback. super.onError always runs before that branch.
      */
     @Override
@@ -230,7 +230,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                     JSONObject timeTablesJson = new JSONObject(response);
                                     // A missing or non-array TIMESTABLES marks the result failed,
                                     // yet the parser is still passed on. Callers must check
-                                    // networkResult.error rather than test for null.
+                                    // networkResult.failed rather than test for null.
                                     if (JsonUtils.hasKey(timeTablesJson, "TIMESTABLES") && (timeTablesJson.get("TIMESTABLES") instanceof JSONArray)) {
                                         JSONArray timeTables = timeTablesJson.getJSONArray("TIMESTABLES");
                                         Intrinsics.checkNotNullExpressionValue(timeTables, "jsonTimeTables");

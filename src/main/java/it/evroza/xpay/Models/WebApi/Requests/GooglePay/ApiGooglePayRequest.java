@@ -10,7 +10,7 @@ import it.evroza.xpay.WebApi.Annotations.MacParameter;
 
 public class ApiGooglePayRequest extends ApiBaseRequest {
     /**
-     * This field has no SerializedName, and only setGooglePayPayload assigns it.
+     * This field has no JsonField, and only setGooglePayPayload assigns it.
      */
     private String googlePay;
     @SerializedName("importo")

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Only xpayNonce carries a priority here. The contract fields go out under their SerializedName alone.
+ * Only xpayNonce carries a priority here. The contract fields go out under their ParamName alone.
  */
 public class ApiVerificaCarta3DSRequest extends ApiBaseRequest {
 
