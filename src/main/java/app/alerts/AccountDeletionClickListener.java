@@ -126,14 +126,14 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 String message = "Comferma di essere " + fullName + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
                 BiometricLoginProvider biometricLoginProvider = activityAccountDeletion.helper;
                 Intrinsics.checkNotNull(biometricLoginProvider);
-                biometricLoginProvider.setTitle("Acquisto sicuro su Viabus");
+                biometricLoginProvider.title = "Acquisto sicuro su Viabus";
                 // toString() never returns null, so this branch and the message check below always
                 // run.
                 if (fullName != null) {
-                    biometricLoginProvider.setSubtitle(fullName);
+                    biometricLoginProvider.subtitle = fullName;
                 }
                 if (message != null) {
-                    biometricLoginProvider.setDescription(message);
+                    biometricLoginProvider.description = message;
                 }
                 BiometricLoginProvider biometricLoginProvider2 = activityAccountDeletion.helper;
                 Intrinsics.checkNotNull(biometricLoginProvider2);

@@ -68,7 +68,8 @@ import app.util.DialogUtils as UiUtils
 import java.util.Date
 
 class RouteMapFragment : Fragment(), OnMapReadyListener {
-    @JvmField var activity_: ActivityBase? = null
+    @JvmField
+    var activity_: ActivityBase? = null
     lateinit var fragmentView: View
     lateinit var editFrom: EditText
     lateinit var editTo: EditText
@@ -81,7 +82,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     private lateinit var textAlternativaTitolo: TextView
     private lateinit var textAlternativaSottotitolo: TextView
     private lateinit var textAlternativaTempo: TextView
-    @JvmField var routeResult: JsonListParser? = null
+    @JvmField
+    var routeResult: JsonListParser? = null
     /**
      * Null until the first successful result.
      */

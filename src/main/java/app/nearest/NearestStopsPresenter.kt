@@ -41,19 +41,25 @@ class NearestStopsPresenter(
     val stopsRecycler: RecyclerView
 ) : TransitParseListener {
 
-    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     var nearbyStops: ArrayList<Stop>? = null
-    @JvmField var filteredStops: ArrayList<Stop>? = null
+    @JvmField
+    var filteredStops: ArrayList<Stop>? = null
     val stopsApi: TransitService
     val stopsAdapter: StopListAdapter
     @JvmField var locationClient: FusedLocationClient? = null
-    @JvmField var userLocation: Location? = null
+    @JvmField
+    var userLocation: Location? = null
     var loading = false
-    @JvmField val uiHandler = Handler(Looper.getMainLooper())
-    @JvmField var initialized = true
+    @JvmField
+    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    var initialized = true
     @JvmField var stopsListener: MainFragment? = null
 
-    @JvmField val locationCallback = LocationCallbackHandler(1, this)
+    @JvmField
+    val locationCallback = LocationCallbackHandler(1, this)
 
     init {
         stopsApi = TransitService(context, networkProvider)

@@ -39,18 +39,24 @@ import app.util.DialogUtils
 
 class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
-    @JvmField var qrPresenter: TicketRequest? = null
+    @JvmField
+    var qrPresenter: TicketRequest? = null
     var loginService: UserProvider? = null
-    @JvmField var statusList: ArrayList<Pass>? = null
-    @JvmField var statusAdapter: TicketListAdapter? = null
+    @JvmField
+    var statusList: ArrayList<Pass>? = null
+    @JvmField
+    var statusAdapter: TicketListAdapter? = null
     var refreshConfig: LoginCallback? = null
     var emptyText: TextView? = null
     var statusRecycler: RecyclerView? = null
-    @JvmField var actionButton: Button? = null
+    @JvmField
+    var actionButton: Button? = null
     var listHeader: TextView? = null
-    @JvmField var retryCount = 0
+    @JvmField
+    var retryCount = 0
     var loadingBar: ProgressBar? = null
-    @JvmField var debugText: TextView? = null
+    @JvmField
+    var debugText: TextView? = null
     var fromOrder = false
     val pollHandler = Handler(Looper.getMainLooper())
     var permissionLauncher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null

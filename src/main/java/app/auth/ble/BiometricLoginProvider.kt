@@ -57,21 +57,28 @@ class BiometricLoginProvider {
     var prompt: BiometricPrompt? = null
 
     // receives the results of startAdvertising
-    @JvmField var listener: ActivityQrReceiver? = null
+    @JvmField
+    var listener: ActivityQrReceiver? = null
     var bluetoothManager: BluetoothManager? = null
     var launcher: ActivityResultLauncher<Intent>? = null
     var workDatabase: WorkDatabase? = null
     lateinit var serverCallBack: BleGattServerCallback
     lateinit var advertiseCallback: BleAdvertiseCallback
-    @JvmField var gattServer: BluetoothGattServer? = null
-    @JvmField var config: QrGattCallback? = null
+    @JvmField
+    var gattServer: BluetoothGattServer? = null
+    @JvmField
+    var config: QrGattCallback? = null
     var workController: WorkController? = null
-    @JvmField var device: BluetoothLeAdvertiser? = null
+    @JvmField
+    var device: BluetoothLeAdvertiser? = null
     var keyguardManager: KeyguardManager? = null
     var dependencies: AppDependencies? = null
     var taskQueue: TaskQueue? = null
+    @JvmField
     var title: String? = null
+    @JvmField
     var description: String? = null
+    @JvmField
     var subtitle: String? = null
     var extras: WorkerParameters.RuntimeExtras? = null
 

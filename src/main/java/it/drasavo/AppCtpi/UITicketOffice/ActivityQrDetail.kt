@@ -58,33 +58,45 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         const val NO_VALUE = 0
     }
 
-    @JvmField var presenter: TicketRequest? = null
-    @JvmField var alertBox: TextView? = null
+    @JvmField
+    var presenter: TicketRequest? = null
+    @JvmField
+    var alertBox: TextView? = null
     var locationManager: LocationManager? = null
     var geocoder: Geocoder? = null
     var ticketLoader: LoginCallback? = null
-    @JvmField var retryCount = 0
-    @JvmField var ticket: Pass? = null
-    @JvmField var footerView: View? = null
+    @JvmField
+    var retryCount = 0
+    @JvmField
+    var ticket: Pass? = null
+    @JvmField
+    var footerView: View? = null
     var statusBanner: View? = null
     var qrContainer: View? = null
-    @JvmField var ticketBackground: View? = null
+    @JvmField
+    var ticketBackground: View? = null
     var topLabel: TextView? = null
     var statusBadge: TextView? = null
-    @JvmField var qrImage: ImageView? = null
+    @JvmField
+    var qrImage: ImageView? = null
     var titleView: TextView? = null
     var remainingLabel: TextView? = null
-    @JvmField var locationView: TextView? = null
+    @JvmField
+    var locationView: TextView? = null
     var detailView: TextView? = null
     var expiryView: TextView? = null
     var serialView: TextView? = null
     var orderView: TextView? = null
-    @JvmField var hintView: TextView? = null
+    @JvmField
+    var hintView: TextView? = null
     var networkAlert: UIViewNetworkAlert? = null
-    @JvmField var statusChanged = false
-    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    var statusChanged = false
+    @JvmField
+    val uiHandler = Handler(Looper.getMainLooper())
     val blinkAnimation = AlphaAnimation(0.0f, 1.0f)
-    @JvmField val timers = ArrayList<CountDownTimer>()
+    @JvmField
+    val timers = ArrayList<CountDownTimer>()
     var actionButton: Button? = null
     @JvmField var resultLauncher: ActivityResultLauncher<android.content.Intent>? = null
 
