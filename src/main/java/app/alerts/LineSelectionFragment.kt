@@ -75,7 +75,9 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
             // Adapter
             adapterForNotificationRoadConfig = MultiTypeAdapter(
                 1
-            ).apply { items = lines; selected = selectedRouteIds
+            ).apply {
+                items = lines
+                selected = selectedRouteIds
                 kind = this@LineSelectionFragment
             }
 

@@ -96,7 +96,8 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         @Suppress("DEPRECATION")
         arguments?.let {
             stopId = it.getString(ARG_STOP_ID)
-            selectedRoute = MapUtils.getSerializable(it, ARG_LINE_ROUTE, Ticket::class.java) as Ticket?
+            selectedRoute = MapUtils.getSerializable(it, ARG_LINE_ROUTE, Ticket::class.java)
+                as Ticket?
             nearestStop = MapUtils.getSerializable(
                 it,
                 ARG_NEAREST_STOP_SELECTED,
@@ -371,7 +372,8 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         if (selectedRoute == null) {
             // With no route passed in, the first trip is selected; an empty trips list throws
             // here.
-            selectedRoute = listRoutes[0] as Ticket
+            selectedRoute = listRoutes[0]
+                as Ticket
         }
 
         // Imposta il titolo della visuale...

@@ -177,7 +177,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             // il servizio registra gli aggiornamenti di posizione eseguiti dal GPS
             this.permissionLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                ActivityResultHandler(this, 2) as ActivityResultCallback<ActivityResult>
+                ActivityResultHandler(this, 2)
+                    as ActivityResultCallback<ActivityResult>
             )
             // When the permission is already granted, updates start immediately. Otherwise the
             // permission request is launched and its outcome goes to ActivityResultHandler type 1.
@@ -195,7 +196,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                     ActivityResultHandler(
                         this,
                         1
-                    ) as ActivityResultCallback<Boolean>
+                    )
+                        as ActivityResultCallback<Boolean>
                 )
                 isGranted.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }

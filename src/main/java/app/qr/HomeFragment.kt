@@ -151,7 +151,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             if (!pagina!!.success) {
                 DialogUtils.showMessage(getActivity(), pagina.message)
             } else {
-                var lista: ArrayList<MenuItem2>? = pagina.items as ArrayList<MenuItem2>?
+                var lista: ArrayList<MenuItem2>? = pagina.items
+                    as ArrayList<MenuItem2>?
                 if (lista != null) {
                     // These two local rows go after the server items, so server positions are
                     // unchanged. Their codes "VER" and "INNERWEB" are matched directly in
@@ -250,7 +251,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (menuResponse != null) {
             val items = menuResponse!!.items
             if (items != null) {
-                val item: MenuItem2 = items.get(pos) as MenuItem2
+                val item: MenuItem2 = items.get(pos)
+                    as MenuItem2
                 selectedItem = item
                 when (item.code) {
                     menuConfig!!.code10 -> {
