@@ -1,8 +1,8 @@
 // Stand-in for the fragment library's BackStackRecord under the name the code uses (a_2; the class,
-// its constructor and commitInternal are package-private), used by app.alerts.ClickHandler,
-// app.map.MarkerClickStub and app.ui.StopItemClickListener: a transaction of the given
-// FragmentManager whose recorded ops are handed to a real BackStackRecord of that manager when
-// e(allowStateLoss) commits them.
+// its constructor, doAddOp and commitInternal are package-private), used by app.alerts.ClickHandler,
+// app.map.MarkerClickStub, app.ui.StopItemClickListener and ActivitySelectionOD: a transaction of
+// the given FragmentManager whose recorded ops are handed to a real BackStackRecord of that manager
+// when e(allowStateLoss) commits them; f is doAddOp.
 package androidx.fragment.app;
 
 public final class a_2 extends FragmentTransaction {
@@ -10,6 +10,17 @@ public final class a_2 extends FragmentTransaction {
 
     public a_2(FragmentManager manager) {
         this.manager = manager;
+    }
+
+    /** doAddOp: the op (1 add) of fragment into the container, under tag. */
+    public void f(int containerViewId, Fragment fragment, String tag, int opcmd) {
+        doAddOp(containerViewId, fragment, tag, opcmd);
+    }
+
+    @Override
+    void doAddOp(int containerViewId, Fragment fragment, String tag, int opcmd) {
+        super.doAddOp(containerViewId, fragment, tag, opcmd);
+        fragment.mFragmentManager = manager;
     }
 
     /** commitInternal: commit(), or commitAllowingStateLoss() when allowStateLoss. */
