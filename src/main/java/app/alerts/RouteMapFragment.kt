@@ -44,6 +44,7 @@ import fusedlocation.FusedLocationClient
 import transit.Coordinates
 import transit.Ticket
 import com.google.android.gms.tasks.CancellationTokenSource
+import locationapi.LocationPriority
 import com.google.android.gms.location.LocationCallback as LocationUpdateCallback
 import androidx.core.location.LocationManagerCompat as LocationManagerHelper
 import app.map.OnMapReadyListener
@@ -61,12 +62,14 @@ import app.directions.RouteLeg
 import app.network.ServerResponseHandler
 import com.google.android.gms.tasks.TaskExecutors as ResultExecutors
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import app.alerts.TicketsFragment as OrderFragment
 import app.util.DialogUtils as UiUtils
 
 import java.util.Date
 
 class RouteMapFragment : Fragment(), OnMapReadyListener {
-    @JvmField var activity_: ActivityBase? = null
+    @JvmField
+    var activity_: ActivityBase? = null
     lateinit var fragmentView: View
     lateinit var editFrom: EditText
     lateinit var editTo: EditText
@@ -79,7 +82,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     private lateinit var textAlternativaTitolo: TextView
     private lateinit var textAlternativaSottotitolo: TextView
     private lateinit var textAlternativaTempo: TextView
-    @JvmField var routeResult: JsonListParser? = null
+    @JvmField
+    var routeResult: JsonListParser? = null
     /**
      * Null until the first successful result.
      */
@@ -173,7 +177,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             // il servizio registra gli aggiornamenti di posizione eseguiti dal GPS
             this.permissionLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                ActivityResultHandler(this, 2) as ActivityResultCallback<ActivityResult>
+                ActivityResultHandler(this, 2)
+                    as ActivityResultCallback<ActivityResult>
             )
             // When the permission is already granted, updates start immediately. Otherwise the
             // permission request is launched and its outcome goes to ActivityResultHandler type 1.
@@ -191,7 +196,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                     ActivityResultHandler(
                         this,
                         1
-                    ) as ActivityResultCallback<Boolean>
+                    )
+                        as ActivityResultCallback<Boolean>
                 )
                 isGranted.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
@@ -269,7 +275,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             routeResult?.let { result ->
                 val legs = (result.items[index] as Route).legs
                 if( legs != null && legs.size != 0 ) {
-                    val frag = TicketsFragment()
+                    val frag = OrderFragment()
                     frag.planner = this
                     activity?.let { fragmentActivity ->
                         frag.show(fragmentActivity.supportFragmentManager, "FragmentTripIndications")
@@ -479,6 +485,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         val client = locationClient
         if( client != null ) {
             // richiede una sola volta la posizione corrente
+            LocationPriority.validate(100)
             val workSource = WorkSource(null as WorkSource?)
             val currentRequest = CurrentLocationRequest.Builder().setDurationMillis(10000L).setPriority(100).build()
             Checks.checkArgument(
@@ -498,6 +505,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             val currLocationRequest = LocationRequest.create()
             currLocationRequest.setInterval(2000L)
             currLocationRequest.setFastestInterval((1000).toLong())
+            LocationPriority.validate(100)
             currLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             client.requestLocationUpdates(currLocationRequest, locationCallback)
             // Button tint follows state: greyLight at creation, grey once updates are requested,

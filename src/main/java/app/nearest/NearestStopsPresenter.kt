@@ -41,19 +41,25 @@ class NearestStopsPresenter(
     val stopsRecycler: RecyclerView
 ) : TransitParseListener {
 
-    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     var nearbyStops: ArrayList<Stop>? = null
-    @JvmField var filteredStops: ArrayList<Stop>? = null
+    @JvmField
+    var filteredStops: ArrayList<Stop>? = null
     val stopsApi: TransitService
     val stopsAdapter: StopListAdapter
     @JvmField var locationClient: FusedLocationClient? = null
-    @JvmField var userLocation: Location? = null
+    @JvmField
+    var userLocation: Location? = null
     var loading = false
-    @JvmField val uiHandler = Handler(Looper.getMainLooper())
-    @JvmField var initialized = true
+    @JvmField
+    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    var initialized = true
     @JvmField var stopsListener: MainFragment? = null
 
-    @JvmField val locationCallback = LocationCallbackHandler(1, this)
+    @JvmField
+    val locationCallback = LocationCallbackHandler(1, this)
 
     init {
         stopsApi = TransitService(context, networkProvider)
@@ -141,6 +147,7 @@ class NearestStopsPresenter(
      */
     fun startLocationUpdates() {
         if (this.locationClient != null) {
+            C1.i.a(100)
             // min(2000L, 2000L) and max(0L, 2000L) both evaluate to 2000, so every interval
             // argument is 2 s.
             val locationRequest = LocationRequest.Builder(

@@ -37,7 +37,9 @@ import notifications.NotificationPrefsTask
 import app.provider.ApiSession
 import app.provider.ProviderBase
 import app.response.JsonListParser
-import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.ActionBar as ActionBarHelper
+import app.qr.BuyTicketFragment as BuyMenuFragment
+import app.qr.ExternalLinkClickListener as MenuClickListener
 import app.tasks.DelayedOpenRunnable
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -151,7 +153,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             if (!pagina!!.success) {
                 DialogUtils.showMessage(getActivity(), pagina.message)
             } else {
-                var lista: ArrayList<MenuItem2>? = pagina.items as ArrayList<MenuItem2>?
+                var lista: ArrayList<MenuItem2>? = pagina.items
+                    as ArrayList<MenuItem2>?
                 if (lista != null) {
                     // These two local rows go after the server items, so server positions are
                     // unchanged. Their codes "VER" and "INNERWEB" are matched directly in
@@ -231,7 +234,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         }
         act = getActivity() as ActivityBase?
         if (act != null) {
-            var supportActionBar: ActionBar? = act.getSupportActionBar()
+            var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
             supportActionBar?.setHomeButtonEnabled(false)
         }
         val activity = getActivity()
@@ -250,7 +253,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (menuResponse != null) {
             val items = menuResponse!!.items
             if (items != null) {
-                val item: MenuItem2 = items.get(pos) as MenuItem2
+                val item: MenuItem2 = items.get(pos)
+                    as MenuItem2
                 selectedItem = item
                 when (item.code) {
                     menuConfig!!.code10 -> {
@@ -278,15 +282,15 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                     // The integer passed to MenuClickListener picks the action run on
                     // confirmation: 0, 1 and 2 here, 3 after logout.
                     menuConfig!!.code40 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", ExternalLinkClickListener(this, 0), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", MenuClickListener(this, 0), "Annulla", null)
                     }
 
                     menuConfig!!.code45 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", ExternalLinkClickListener(this, 1), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", MenuClickListener(this, 1), "Annulla", null)
                     }
 
                     menuConfig!!.code25 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", ExternalLinkClickListener(this, 2), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", MenuClickListener(this, 2), "Annulla", null)
                     }
 
                     menuConfig!!.code50 -> {
@@ -348,7 +352,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         provider.saveProviderInfo()
         updateHeader()
         DialogUtils.showAlertWithCallback(
-            getActivity(), "Logout", "Sei uscito dal tuo profilo", ExternalLinkClickListener(
+            getActivity(), "Logout", "Sei uscito dal tuo profilo", MenuClickListener(
                 this, 3
             )
         )
@@ -390,7 +394,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                 }
 
                 menuConfig?.code20 -> {
-                    val frProfilo = BuyTicketFragment()
+                    val frProfilo = BuyMenuFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -559,14 +563,14 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             textViewName.setText(user.firstName + " " + user.lastName)
             textViewMail.setText(user.email)
             layoutAccount.visibility = View.VISIBLE
-            var supportActionBar: ActionBar =
+            var supportActionBar: ActionBarHelper =
                 (getActivity() as ActivityBase).getSupportActionBar()!!
             supportActionBar.setDisplayShowTitleEnabled(false)
         } else {
             layoutAccount.visibility = View.GONE
             var act: ActivityBase? = getActivity() as ActivityBase?
             if (act != null) {
-                var supportActionBar: ActionBar? = act.getSupportActionBar()
+                var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
                 if (supportActionBar != null) {
                     supportActionBar.setTitle("Biglietteria")
                     supportActionBar.setDisplayShowTitleEnabled(true)

@@ -39,18 +39,24 @@ import app.util.DialogUtils
 
 class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
-    @JvmField var qrPresenter: TicketRequest? = null
+    @JvmField
+    var qrPresenter: TicketRequest? = null
     var loginService: UserProvider? = null
-    @JvmField var statusList: ArrayList<Pass>? = null
-    @JvmField var statusAdapter: TicketListAdapter? = null
+    @JvmField
+    var statusList: ArrayList<Pass>? = null
+    @JvmField
+    var statusAdapter: TicketListAdapter? = null
     var refreshConfig: LoginCallback? = null
     var emptyText: TextView? = null
     var statusRecycler: RecyclerView? = null
-    @JvmField var actionButton: Button? = null
+    @JvmField
+    var actionButton: Button? = null
     var listHeader: TextView? = null
-    @JvmField var retryCount = 0
+    @JvmField
+    var retryCount = 0
     var loadingBar: ProgressBar? = null
-    @JvmField var debugText: TextView? = null
+    @JvmField
+    var debugText: TextView? = null
     var fromOrder = false
     val pollHandler = Handler(Looper.getMainLooper())
     var permissionLauncher: androidx.activity.result.ActivityResultLauncher<android.content.Intent>? = null
@@ -81,8 +87,8 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
         val parentActivity = getActivity() as ActivityBase?
 
-        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 0))
-        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 1))
+        permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 0) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
+        loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrResultCallback(this, 1) as androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult>)
 
         debugText = rootView.findViewById(R.id.gps_view)
         debugText?.setVisibility(8)

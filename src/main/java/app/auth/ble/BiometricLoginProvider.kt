@@ -30,13 +30,14 @@ import app.ble.QrGattCallback
 import ble.callbacks.BleAdvertiseCallback
 import ble.callbacks.BleGattServerCallback
 import androidx.core.content.ContextCompat
-import androidx.work.Configuration
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
-import androidx.core.os.ExecutorCompat
-import androidx.work.impl.foreground.ForegroundProcessor
+import androidx.work.Configuration as AppDependencies
+import androidx.work.impl.utils.taskexecutor.TaskExecutor as UserProvider
+import handlers.HandlerExecutor
+import androidx.work.impl.foreground.ForegroundProcessor as WorkController
+import androidx.fragment.app.FragmentActivity as ActivityHost
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
 import network.NetworkResult
-import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.model.WorkSpec as TaskQueue
 import app.registration.RegisterRequestListener
 import app.registration.RegistrationFormListener
 import util.JsonUtils
@@ -47,7 +48,7 @@ import java.util.concurrent.Executor
 
 class BiometricLoginProvider {
 
-    var userProvider: TaskExecutor? = null
+    var userProvider: UserProvider? = null
 
     var adapter: BluetoothAdapter? = null
     var isBiometricSupported: Boolean = false
@@ -56,21 +57,28 @@ class BiometricLoginProvider {
     var prompt: BiometricPrompt? = null
 
     // receives the results of startAdvertising
-    @JvmField var listener: ActivityQrReceiver? = null
+    @JvmField
+    var listener: ActivityQrReceiver? = null
     var bluetoothManager: BluetoothManager? = null
     var launcher: ActivityResultLauncher<Intent>? = null
     var workDatabase: WorkDatabase? = null
     lateinit var serverCallBack: BleGattServerCallback
     lateinit var advertiseCallback: BleAdvertiseCallback
-    @JvmField var gattServer: BluetoothGattServer? = null
-    @JvmField var config: QrGattCallback? = null
-    var workController: ForegroundProcessor? = null
-    @JvmField var device: BluetoothLeAdvertiser? = null
+    @JvmField
+    var gattServer: BluetoothGattServer? = null
+    @JvmField
+    var config: QrGattCallback? = null
+    var workController: WorkController? = null
+    @JvmField
+    var device: BluetoothLeAdvertiser? = null
     var keyguardManager: KeyguardManager? = null
-    var dependencies: Configuration? = null
-    var taskQueue: WorkSpec? = null
+    var dependencies: AppDependencies? = null
+    var taskQueue: TaskQueue? = null
+    @JvmField
     var title: String? = null
+    @JvmField
     var description: String? = null
+    @JvmField
     var subtitle: String? = null
     var extras: WorkerParameters.RuntimeExtras? = null
 
@@ -96,11 +104,11 @@ class BiometricLoginProvider {
      */
     constructor(
         context: Context,
-        taskQueueBase: Configuration?,
-        userProvider: TaskExecutor?,
-        workDatabase: ForegroundProcessor?,
+        taskQueueBase: AppDependencies?,
+        userProvider: UserProvider?,
+        workDatabase: WorkController?,
         application: WorkDatabase?,
-        app: WorkSpec?,
+        app: TaskQueue?,
         list: ArrayList<*>?
     ) {
         this.extras = WorkerParameters.RuntimeExtras()
@@ -154,17 +162,17 @@ class BiometricLoginProvider {
                 if (i >= Build.VERSION_CODES.P) {
                     ContextCompat.getMainExecutor(context)
                 } else {
-                    ExecutorCompat.create(
+                    HandlerExecutor(
                         Handler(
                             context.getMainLooper()
-                        )
+                        ), 0
                     )
                 }
             val onLoginListener = RegistrationFormListener(this)
             if (executor == null) {
                 throw IllegalArgumentException("Executor must not be null.")
             }
-            val activity: FragmentActivity = context as FragmentActivity
+            val activity: FragmentActivity = context as ActivityHost
             prompt = BiometricPrompt(activity, executor, onLoginListener)
         } else {
             val keyguardManager =
