@@ -27,7 +27,7 @@ import java.util.zip.ZipFile;
  * The Android side of the Maven build, run by exec-maven-plugin as a single-file program.
  * "prepare": unpacks the AARs, compiles and links the resources with aapt2 (app manifest merged with
  * the libraries' entries), writes R for the app and for each library package, and gathers the sources
- * to compile (src/main/java and stubs/, less the excluded files).
+ * to compile (src/main/java and stubs/).
  * "test": unpacks the AARs that only the tests need into target/test-classes.
  */
 public class AndroidBuild {
@@ -50,12 +50,6 @@ public class AndroidBuild {
             return;
         }
         String androidAll = args[2];
-        Set<String> excluded = new LinkedHashSet<>();
-        for (String s : args[3].split("\\s+")) {
-            if (!s.isBlank()) {
-                excluded.add(s.trim());
-            }
-        }
         List<Path> aars = new ArrayList<>();
         for (String s : readList(target.resolve("aars.txt"))) {
             aars.add(unpack(Paths.get(s)));
@@ -70,8 +64,8 @@ public class AndroidBuild {
         Path sources = target.resolve("generated-sources/app");
         deleteTree(sources);
         Files.createDirectories(sources);
-        gatherSources(base.resolve("src/main/java"), sources, excluded);
-        gatherSources(base.resolve("stubs"), sources, Set.of());
+        gatherSources(base.resolve("src/main/java"), sources);
+        gatherSources(base.resolve("stubs"), sources);
         if (!Files.exists(stamp)) {
             Files.createFile(stamp);
         }
@@ -151,16 +145,13 @@ public class AndroidBuild {
         }
     }
 
-    static void gatherSources(Path from, Path to, Set<String> excluded) throws IOException {
+    static void gatherSources(Path from, Path to) throws IOException {
         if (!Files.isDirectory(from)) {
             return;
         }
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = from.relativize(p).toString().replace('\\', '/');
-                if (excluded.contains(rel)) {
-                    continue;
-                }
                 Path out = to.resolve(rel);
                 Files.createDirectories(out.getParent());
                 Files.copy(p, out, StandardCopyOption.COPY_ATTRIBUTES);

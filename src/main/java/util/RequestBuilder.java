@@ -16,15 +16,22 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.payment.PaymentClientHolder;
+import app.payment.PaymentErrorMessages;
 import app.provider.ProviderBase;
+import it.evroza.xpay.CallBacks.FrontOfficeCallbackQP;
+import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
+import it.evroza.xpay.Models.WebApi.Requests.FrontOffice.ApiFrontOfficeQPRequest;
+import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 import network.NetworkResult;
 
 /**
  * Sends one request to the server: the form parameters are POSTed on a background thread and the
  * reply, or the error, goes to the provider's onError on the main thread. Mode 3 is the HTTP
- * sender.
+ * sender. Mode 0 is the answer of the payment SDK's hosted page (FrontOffice.paga), handed on to
+ * the checkout that opened it.
  */
-public class RequestBuilder {
+public class RequestBuilder implements FrontOfficeCallbackQP {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public final int mode;
@@ -32,8 +39,46 @@ public class RequestBuilder {
     /** Connect and read timeout, in seconds. */
     public int timeout = 30;
 
+    public PaymentClientHolder holder;
+    public ApiFrontOfficeQPRequest request;
+    public PaymentErrorMessages errors;
+
     public RequestBuilder(int mode) {
         this.mode = mode;
+    }
+
+    public RequestBuilder(PaymentClientHolder holder, ApiFrontOfficeQPRequest request, PaymentErrorMessages errors) {
+        this.mode = 0;
+        this.holder = holder;
+        this.request = request;
+        this.errors = errors;
+    }
+
+    @Override
+    public void onConfirm(ApiFrontOfficeQPResponse response) {
+        if (!response.isValid() && response.getError() != null) {
+            errors.error = true;
+            errors.errorCode = response.getError().getCode();
+            errors.errorMessage = response.getError().getMessage();
+        }
+        holder.client.finishPayment(response, errors);
+    }
+
+    @Override
+    public void onCancel(ApiFrontOfficeQPResponse response) {
+        errors.error = true;
+        errors.errorMessage = "Pagamento annullato.";
+        holder.client.finishPayment(response, errors);
+    }
+
+    @Override
+    public void onError(ApiErrorResponse error) {
+        errors.error = true;
+        if (error.getError() != null) {
+            errors.errorCode = error.getError().getCode();
+            errors.errorMessage = error.getError().getMessage();
+        }
+        holder.client.finishPayment(null, errors);
     }
 
     public void send(String url, Map<String, String> params, String tag) {

@@ -477,7 +477,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val boundView = payload as View
                 // This branch covers every action outside 0..13: host must be a CardFormView and
                 // payload the bound View, and the clicked view is passed along.
-                CardFormView.b(cardForm, boundView, view)
+                boundView.performClick()
             }
         }
     }

@@ -12,7 +12,7 @@ import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail;
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 import kotlin.jvm.internal.Intrinsics;
 import app.provider.ProviderBase;
-import push.PushRegistration;
+import push.KeyBuilder;
 import transit.Ticket;
 import app.util.DialogUtils;
 
@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // getClass() throws NullPointerException when pushRegistrar is null, so
                 // registration never runs without it.
                 activityMain.pushRegistrar.getClass();
-                PushRegistration.register();
+                KeyBuilder.register();
                 return;
             case 1:
                 LineMapFragment lineMapFragment = (LineMapFragment) obj;
@@ -66,10 +66,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 com.onesignal.notifications.internal.registration.impl.c_2.a((com.onesignal.notifications.internal.registration.impl.d_2) obj, dialogInterface, which);
                 return;
             case 3:
-                U1.k_2 fragment = (ChangePasswordFragment) obj;
-                Intrinsics.e(fragment, "this$0");
-                Intrinsics.e(dialogInterface, "<anonymous parameter 0>");
-                fragment.t0();
+                androidx.fragment.app.DialogFragment fragment = (ChangePasswordFragment) obj;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
+                fragment.dismiss();
                 return;
             default:
                 int defaultValue = ActivityQrDetail.NO_VALUE;

@@ -33,7 +33,7 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
     private var lineDataSource: TransitOverlay? = null
     lateinit var lineProvider : NotificationPrefsTask
     private lateinit var networkProvider : NetworkResult
-    private lateinit var adapterForNotificationRoadConfig : MultiTypeAdapter
+    lateinit var adapterForNotificationRoadConfig : MultiTypeAdapter
     @JvmField var lines = ArrayList<Any>()
     private var selectedRouteIds = ArrayList<Any>()
     @JvmField var selectedLines = ArrayList<Any>()

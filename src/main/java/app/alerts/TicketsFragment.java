@@ -89,6 +89,8 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
      * A wrapper for ticket requests operations.
      */
     public TicketRequest ticketsLoader;
+    /** The step whose tickets are asked for again once the user has logged in. */
+    public GtfsStep pendingRequest;
 
     /**
      * A launcher instance to launch the login activity for result.
@@ -193,7 +195,7 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
                 CheckoutFragment checkout = new CheckoutFragment();
                 checkout.setArguments(qrData);
                 checkout.flowType = "TRIP-PLANNER";
-                checkout.ticketsFragment = this;
+                checkout.parentFragment = this;
                 checkout.show(activity.getSupportFragmentManager(), checkout.getTag());
             } catch (Exception exception) {
             }

@@ -7,10 +7,9 @@ import app.transport.backend.CallbackAdapter;
 import app.ticket.CardData;
 import app.ticket.TicketRequest;
 import app.provider.ProviderBase;
-import contracts.Contract;
-import core.Checks;
+import contract.Contract;
 import core.DelayedRunnable;
-import core.UserProvider;
+import app.user.UserProvider;
 import app.registration.RegisterRequestListener;
 import network.NetworkResult;
 import model.UserEntity;
@@ -19,9 +18,8 @@ import app.payment.PaymentClientHolder;
 import app.payment.PaymentErrorMessages;
 import app.payment.PaymentRequestConfig;
 import responses.BuyResponse;
-import results.KeyBuilder;
 import app.alerts.TicketsFragment;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import util.RequestBuilder;
 
 import android.content.Context;
@@ -42,9 +40,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.M_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.ActivityResultLauncher;
 
 import it.drasavo.AppCtpi.ActivityBase;
 import it.drasavo.AppCtpi.ActivityMain;
@@ -91,9 +89,9 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     public String apiAction = "";
     public PaymentRequestConfig paymentRequest;
     public int paymentAction;
-    public K1.m_2 paymentsClient;
+    public com.google.android.gms.wallet.PaymentsClient paymentsClient;
     public String orderCLSID;
-    public p_2 cardLauncher;
+    public ActivityResultLauncher cardLauncher;
     public BiometricLoginProvider loginController;
 
     /**
@@ -102,36 +100,36 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
      * user must confirm with fingerprint, face or the phone unlock code first.
      */
     public final void performPayment() {
-        if (!this.userProvider.getStatus().hasError) {
+        if (!this.userProvider.getState().error) {
             this.userProvider.clearState();
             onRegisterRequested(new NetworkResult());
             return;
         }
         // cardLauncher is registered in U, so U must have run before this. A new provider is built
         // on every tap.
-        this.loginController = new BiometricLoginProvider(D(), this.cardLauncher);
-        String sb2 = ((UserEntity) this.userProvider.user).name + " " + ((UserEntity) this.userProvider.user).surname;
-        String buildMessage = Checks.buildMessage("Comferma di essere ", sb2, " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.");
+        this.loginController = new BiometricLoginProvider(getActivity(), this.cardLauncher);
+        String sb2 = ((UserEntity) this.userProvider.user).firstName + " " + ((UserEntity) this.userProvider.user).lastName;
+        String buildMessage = "Comferma di essere " + sb2 + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
         BiometricLoginProvider biometricLoginController = this.loginController;
-        biometricLoginController.adapter = "Acquisto sicuro su BusLine";
+        biometricLoginController.title = "Acquisto sicuro su BusLine";
         if (sb2 != null) {
-            biometricLoginController.gattCallback = sb2;
+            biometricLoginController.subtitle = sb2;
         }
         if (buildMessage != null) {
-            biometricLoginController.gattServer = buildMessage;
+            biometricLoginController.description = buildMessage;
         }
         // This fragment receives the login outcome as a RegisterRequestListener.
         biometricLoginController.callback = this;
-        biometricLoginController.config = Boolean.TRUE;
+        biometricLoginController.setAvailabilityVerified(true);
         // When this flag is false, no login is attempted. The user is told to set a phone lock or
         // biometric in the settings.
-        if (((Boolean) biometricLoginController.context).booleanValue()) {
+        if (biometricLoginController.isBiometricSupported()) {
             this.loginController.performLogin();
             return;
         }
         String str = "Attivazione blocco del telefono";
         String str2 = "Per procedere in sicurezza \u00e8 necessario attivare un codice di blocco del telefono oppure un riconoscimento biometrico. Impostare un codice di sblocco o un'impronta digitale nella impostazioni del telefono: impostazioni->sicurezza";
-        DialogUtils.showDialog(D(), str, str2);
+        DialogUtils.showAlert(getActivity(), str, str2);
     }
 
     /**
@@ -147,13 +145,13 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("BUYRESPONSE", buyResponse);
                 PurchaseResultFragment purchaseResultFragment = new PurchaseResultFragment();
-                purchaseResultFragment.p0(bundle);
-                purchaseResultFragment.y0(D().getSupportFragmentManager(), purchaseResultFragment.F);
-                t0();
+                purchaseResultFragment.setArguments(bundle);
+                purchaseResultFragment.show(getActivity().getSupportFragmentManager(), purchaseResultFragment.getTag());
+                dismiss();
                 return;
             }
             // t0 runs in both branches after the result is handled.
-            t0();
+            dismiss();
             TicketsFragment ticketsFragment = this.parentFragment;
             if (ticketsFragment != null) {
                 View ticketsButton = ticketsFragment.buttonTickets;
@@ -176,10 +174,10 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
         int i;
         // The reply can arrive after the fragment has lost its activity. In that case it is
         // ignored.
-        if (D() != null) {
+        if (getActivity() != null) {
             this.progressBar.setVisibility(4);
-            if (networkResult.hasError) {
-                DialogUtils.showDialog(D(), "Errore", "Impossibile continuare. Errore durante la lettura delle carte di credito.\n" + networkResult.getMessage());
+            if (networkResult.error) {
+                DialogUtils.showAlert(getActivity(), "Errore", "Impossibile continuare. Errore durante la lettura delle carte di credito.\n" + networkResult.errorMessage());
                 this.buttonPay.setVisibility(8);
                 this.buttonNewCard.setVisibility(8);
                 return;
@@ -187,14 +185,14 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             String str = parser.message;
             String str2 = "Non ci sono carte di pagamento sul tuo profilo. Fai il tuo primo acquisto premendo su 'PAGA USANDO UNA NUOVA CARTA'.";
             if (!parser.success) {
-                DialogUtils.showDialog(D(), "Errore", str);
+                DialogUtils.showAlert(getActivity(), "Errore", str);
                 // If the server says the session needs login, registration restarts through the
                 // activity's push registrar. That cast requires the host to be ActivityMain.
-                if (parser.requiresLogin) {
-                    this.userProvider.register(((ActivityMain) D()).pushRegistrar);
+                if (parser.sessionExpired) {
+                    this.userProvider.logout(((ActivityMain) getActivity()).pushRegistrar);
                 }
             } else if (((ArrayList) parser.items).size() == 0) {
-                DialogUtils.showDialog(D(), "Suggerimento", str2);
+                DialogUtils.showAlert(getActivity(), "Suggerimento", str2);
                 this.buttonPay.setVisibility(8);
                 this.buttonTickets.setEnabled(true);
                 this.labelNoData.setVisibility(8);
@@ -226,13 +224,13 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
      * onRegisterRequested disabled them before sending.
      */
     public final void onBuyResult(NetworkResult networkResult, BuyResponse buyResponse) {
-        if (D() != null) {
+        if (getActivity() != null) {
             this.progressBar.setVisibility(4);
             this.buttonPay.setEnabled(true);
             this.buttonNewCard.setEnabled(true);
             this.buttonTickets.setEnabled(true);
             String str = "Avviso";
-            if (networkResult.hasError) {
+            if (networkResult.error) {
                 String str2 = "Linea troppo lenta.";
                 String str3 = " a causa della linea troppo lenta. Vai sulla sezione 'I TUOI BIGLIETTI' e premi su aggiorna. ";
                 String str4 = " ma non riusciamo a darti i biglietti";
@@ -240,12 +238,12 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 // On a timeout the payment may already have gone through. The user is pointed to
                 // the tickets section instead of being shown a generic error.
                 if ((Exception) networkResult.exception instanceof SocketTimeoutException) {
-                    DialogUtils.showDialog(D(), str2, str5 + str4 + str3);
+                    DialogUtils.showAlert(getActivity(), str2, str5 + str4 + str3);
                     return;
                 }
-                DialogUtils.showDialog(D(), str, networkResult.getMessage());
+                DialogUtils.showAlert(getActivity(), str, networkResult.errorMessage());
             } else if (!buyResponse.success) {
-                DialogUtils.showDialog(D(), str, buyResponse.message);
+                DialogUtils.showAlert(getActivity(), str, buyResponse.message);
             } else {
                 showPurchaseResult(buyResponse);
             }
@@ -256,9 +254,9 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     public final void onRegisterRequested(NetworkResult networkResult) {
         String str = "Scelta carta di credito";
         String str2 = "Impossibile continuare: nessuna carta di credito selezionata.1\nPer continuare seleziona una carta di credito con la quale pagare.\nSe non vedi nessuna carta, accedi alla biglietteria sul sito www.busline.example ed effettua un acquisto indicando che vuoi ricordare la carta. ";
-        if (D() != null) {
-            if (networkResult.hasError) {
-                DialogUtils.showDialog(D(), "Attenzione", networkResult.getMessage());
+        if (getActivity() != null) {
+            if (networkResult.error) {
+                DialogUtils.showAlert(getActivity(), "Attenzione", networkResult.errorMessage());
                 return;
             }
             this.userProvider.clearState();
@@ -269,10 +267,10 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             if (this.apiAction == "buy") {
                 if ((UserEntity) this.userProvider.user == null) {
                     String str5 = "Impossibile continuare: utente sconosciuto";
-                    DialogUtils.showDialog(D(), "Utente sconosciuto", str5);
+                    DialogUtils.showAlert(getActivity(), "Utente sconosciuto", str5);
                     return;
                 } else if (this.selectedCard == null) {
-                    DialogUtils.showDialog(D(), str, str2);
+                    DialogUtils.showAlert(getActivity(), str, str2);
                     return;
                 } else {
                     this.paymentAction = 1;
@@ -296,7 +294,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             } else if (this.apiAction == str4) {
                 if ((UserEntity) this.userProvider.user == null) {
                     String str6 = "Impossibile continuare: utente sconosciuto";
-                    DialogUtils.showDialog(D(), "Utente sconosciuto", str6);
+                    DialogUtils.showAlert(getActivity(), "Utente sconosciuto", str6);
                     return;
                 }
                 this.paymentAction = 2;
@@ -312,7 +310,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     }
 
     @Override
-    public final View U(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String str3 = "Acquisto";
         LayoutInflater layoutInflater2 = layoutInflater;
         ViewGroup viewGroup2 = viewGroup;
@@ -320,18 +318,18 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
         // unchanged by rethrow$.
         try {
             View inflate2 = layoutInflater2.inflate(R.layout.ticket_checkout_page, viewGroup2, false);
-            Contract contractEntity = (Contract) m.getSerializable("ctpiContractEntity");
+            Contract contractEntity = (Contract) getArguments().getSerializable("ctpiContractEntity");
             this.contract = contractEntity;
             if (contractEntity == null) {
                 return inflate2;
             }
-            ActivityBase activityBase = (ActivityBase) D();
-            activityBase.getSupportActionBar().u(str3);
-            this.userProvider = new UserProvider(D(), 6);
+            ActivityBase activityBase = (ActivityBase) getActivity();
+            activityBase.getSupportActionBar().setTitle(str3);
+            this.userProvider = new UserProvider(getActivity(), 6);
             this.networkResult = activityBase.networkProvider;
-            this.ticketRequest = new TicketRequest(D(), this.networkResult, (UserEntity) this.userProvider.user);
+            this.ticketRequest = new TicketRequest(getActivity(), this.networkResult, (UserEntity) this.userProvider.user);
             this.ticketRequest.activityListener = this;
-            this.purchasePresenter = new ServerResponseHandler(D(), this.networkResult, 4, false);
+            this.purchasePresenter = new ServerResponseHandler(getActivity(), this.networkResult, 4, false);
             this.purchasePresenter.callback = this;
             TextView textView = (TextView) inflate2.findViewById(R.id.tadviceText);
             this.labelTitle = textView;
@@ -348,55 +346,48 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             this.progressBar = (ProgressBar) inflate2.findViewById(R.id.progressBar);
             this.progressBar.setVisibility(4);
             this.buttonNewCard = (Button) inflate2.findViewById(R.id.buttonCard);
-            this.buttonNewCard.setOnClickListener(new CheckoutClickListener(this, 0));
+            this.buttonNewCard.setOnClickListener(new PaymentClickListener(this, 0));
             this.buttonPay = (Button) inflate2.findViewById(R.id.buttonPay);
             this.buttonPay.setEnabled(false);
             this.buttonPay.setBackgroundResource(R.drawable.button_blu_scuro);
-            this.buttonPay.setOnClickListener(new CheckoutClickListener(this, 1));
+            this.buttonPay.setOnClickListener(new PaymentClickListener(this, 1));
             this.buttonTickets = inflate2.findViewById(R.id.buttonPayTickets);
             this.buttonTickets.setEnabled(false);
-            this.buttonTickets.setOnClickListener(new CheckoutClickListener(this, 2));
+            this.buttonTickets.setOnClickListener(new PaymentClickListener(this, 2));
             this.labelNoData = (TextView) inflate2.findViewById(R.id.textHelper);
             this.countSpinner = (Spinner) inflate2.findViewById(R.id.tripPlannerList);
             this.countSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
             this.cardSpinner = (Spinner) inflate2.findViewById(R.id.spinnerChooseCard);
-            this.arrayAdapter = new CardListAdapter(D(), this.cardList);
+            this.arrayAdapter = new CardListAdapter(getActivity(), this.cardList);
             this.cardSpinner.setAdapter(this.arrayAdapter);
             this.cardSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
             this.paymentRequest = new PaymentRequestConfig();
             this.paymentRequest.paymentClient = this;
             // Google Pay client and isReadyToPay check
-            A_2 activity = D();
-            K1.p_2 walletOptionsBuilder = new K1.p_2();
-            walletOptionsBuilder.a(1);
-            K1.q_2 walletOptions = new K1.q_2(walletOptionsBuilder);
-            i1.g_2 settings = i1.g_2.b;
-            i1.e_2 walletApi = K1.r_2.a;
-            this.paymentsClient = new K1.m_2(activity, activity, walletApi, walletOptions, settings);
+            FragmentActivity activity = getActivity();
+            com.google.android.gms.wallet.Wallet.WalletOptions.Builder walletOptionsBuilder = new com.google.android.gms.wallet.Wallet.WalletOptions.Builder();
+            walletOptionsBuilder.setEnvironment(1);
+            com.google.android.gms.wallet.Wallet.WalletOptions walletOptions = walletOptionsBuilder.build();
+            this.paymentsClient = com.google.android.gms.wallet.Wallet.getPaymentsClient(activity, walletOptions);
             PaymentRequestConfig config = this.paymentRequest;
             JSONObject readyToPayJson = config.baseRequest;
             // This writes into config.baseRequest itself, so the shared request object keeps the
             // allowedPaymentMethods entry.
             readyToPayJson.put("allowedPaymentMethods", new JSONArray().put(config.cardPaymentMethod));
             String readyToPayString = readyToPayJson.toString();
-            K1.e_2 readyToPayRequest = new K1.e_2();
-            k1.w_2.h(readyToPayString, "isReadyToPayRequestJson cannot be null!");
-            readyToPayRequest.m = readyToPayString;
-            U1.e_2 callBuilder = new U1.e_2();
-            callBuilder.b = true;
-            callBuilder.c = 23705;
-            callBuilder.d = new V2.c_2(12, readyToPayRequest);
-            J1.t_2 a = this.paymentsClient.c(0, callBuilder.a());
+            com.google.android.gms.wallet.IsReadyToPayRequest readyToPayRequest = com.google.android.gms.wallet.IsReadyToPayRequest.fromJson(readyToPayString);
+            com.google.android.gms.common.internal.Preconditions.checkNotNull(readyToPayString, "isReadyToPayRequestJson cannot be null!");
+            com.google.android.gms.tasks.Task a = this.paymentsClient.isReadyToPay(readyToPayRequest);
             // The readiness answer goes to CallbackAdapter with the payment config, not to this
             // fragment.
-            a.h(new CallbackAdapter(21, config));
+            a.addOnCompleteListener(new CallbackAdapter(21, config));
             this.progressBar.setVisibility(0);
             TicketRequest ticketRequest2 = this.ticketRequest;
             // The card request is sent only when hasError is set on the network provider. When it
             // is clear, onCardsLoaded gets a no-connection error with a null parser.
-            if (ticketRequest2.networkProvider.hasError) {
+            if (ticketRequest2.networkProvider.connected) {
                 RequestBuilder builder = new RequestBuilder(3);
-                builder.callback = ticketRequest2;
+                builder.listener = ticketRequest2;
                 HashMap hashMap = new HashMap();
                 hashMap.put("op", "getCreditCards");
                 // Cards are requested for the logged-in user's guid, with expired cards excluded.
@@ -406,20 +397,20 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 builder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getAvailableCardsAsync");
             } else {
                 NetworkResult networkResult2 = new NetworkResult();
-                networkResult2.hasError = true;
-                networkResult2.message = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
+                networkResult2.error = true;
+                networkResult2.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
                 CheckoutFragment checkoutFragment = (CheckoutFragment) ticketRequest2.activityListener;
                 if (checkoutFragment != null) {
                     checkoutFragment.onCardsLoaded(networkResult2, null);
                 }
             }
             // This launcher is what performPayment hands to BiometricLoginProvider.
-            this.cardLauncher = (p_2) k0(new M_2(3), new KeyBuilder(25, this));
-            this.labelTitle.setText(this.contract.title);
+            this.cardLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(25, this));
+            this.labelTitle.setText(this.contract.suggestedDescription);
             Contract contract2 = this.contract;
             // The extra line is appended only when both extraInfo and extraDetail are present.
-            if (!(contract2.extraInfo == null || contract2.extraDetail == null)) {
-                this.labelTitle.setText(this.labelTitle.getText() + "\n" + this.contract.extraInfo + " " + this.contract.extraDetail);
+            if (!(contract2.additionalInfo == null || contract2.extraDetail == null)) {
+                this.labelTitle.setText(this.labelTitle.getText() + "\n" + this.contract.additionalInfo + " " + this.contract.extraDetail);
             }
             // Formatting uses the default locale. For example, 12.5 can show as "12,50" on an
             // Italian device.
@@ -442,14 +433,14 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
         String str = "Errore";
         String str2 = "Errore imprevisto dopo il pagamento. Non \u00e8 possibile conoscere l'esito del pagamento.";
         String str3 = "Connessione internet assente. Abbiamo ricevuto il tuo pagamento ma non riusciamo a darti i tuoi biglietti. Prova a consultare la sezione 'I tuoi biglietti' e se non trovi il tuo biglietto contatta il nostro help desk.";
-        if (D() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (paymentErrorMessages.hasError) {
-            DialogUtils.showDialog(D(), str, paymentErrorMessages.getStatusMessage());
+        if (paymentErrorMessages.error) {
+            DialogUtils.showAlert(getActivity(), str, paymentErrorMessages.errorMessage());
             return;
         } else if (responseC == null) {
-            DialogUtils.showDialog(D(), str, str2);
+            DialogUtils.showAlert(getActivity(), str, str2);
             return;
         }
         this.progressBar.setVisibility(0);
@@ -463,15 +454,15 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
         // When hasError is clear on the network provider, the outcome goes through onBuyResult
         // with a message saying the payment arrived but the tickets could not be delivered.
         // handler.callback must be a CheckoutFragment.
-        if (!handler.networkProvider.hasError) {
+        if (!handler.networkProvider.connected) {
             NetworkResult networkResult = new NetworkResult();
-            networkResult.hasError = true;
-            networkResult.message = str3;
+            networkResult.error = true;
+            networkResult.errorMessage = str3;
             ((CheckoutFragment) handler.callback).onBuyResult(networkResult, null);
             return;
         }
         RequestBuilder builder = new RequestBuilder(3);
-        builder.callback = handler;
+        builder.listener = handler;
         // The follow-up request uses a 15 second timeout. A timeout surfaces as a
         // SocketTimeoutException result.
         builder.timeout = 15;
@@ -487,31 +478,31 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
      * opens the card payment page.
      */
     public final void onFirstPaymentResult(NetworkResult networkResult, BuyResponse buyResponse) {
-        if (D() != null) {
+        if (getActivity() != null) {
             this.progressBar.setVisibility(4);
             this.buttonPay.setEnabled(true);
             this.buttonNewCard.setEnabled(true);
             this.buttonTickets.setEnabled(true);
             String str2 = "Errore nell'acquisto";
-            if (networkResult.hasError) {
+            if (networkResult.error) {
                 Exception e = (Exception) networkResult.exception;
                 if (e instanceof SocketTimeoutException) {
-                    DialogUtils.showDialog(D(), str2, "Conessione troppo lenta per concludere L'operazione.\nIl tuo acquisto potrebbe comunque essere andato a buon fine, per verificarlo controlla tra 'i tuoi acquisti'.\nSe non trovi il tuo acquisto ti preghiamo di riprovare pi\u00f9 tardi ");
+                    DialogUtils.showAlert(getActivity(), str2, "Conessione troppo lenta per concludere L'operazione.\nIl tuo acquisto potrebbe comunque essere andato a buon fine, per verificarlo controlla tra 'i tuoi acquisti'.\nSe non trovi il tuo acquisto ti preghiamo di riprovare pi\u00f9 tardi ");
                     return;
                 }
-                DialogUtils.showDialog(D(), str2, networkResult.getMessage());
+                DialogUtils.showAlert(getActivity(), str2, networkResult.errorMessage());
             } else if (!buyResponse.success) {
                 String str3 = buyResponse.message;
-                DialogUtils.showDialog(D(), str2, str3);
-                if (buyResponse.requiresLogin) {
-                    this.userProvider.register(((ActivityMain) D()).pushRegistrar);
+                DialogUtils.showAlert(getActivity(), str2, str3);
+                if (buyResponse.sessionExpired) {
+                    this.userProvider.logout(((ActivityMain) getActivity()).pushRegistrar);
                 }
             } else {
                 int i = this.paymentAction;
                 if (i == 1) {
                     showPurchaseResult(buyResponse);
                 } else if (i == 2) {
-                    A_2 activity = D();
+                    FragmentActivity activity = getActivity();
                     PaymentClientHolder holder = new PaymentClientHolder();
                     EnvironmentUtils.Environment environment = EnvironmentUtils.Environment.PROD;
                     holder.client = this;
@@ -531,8 +522,8 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                             String mail = ((UserEntity) this.userProvider.user).email;
                             String contractNumber = buyResponse.openCodTrans;
                             PaymentErrorMessages errors = new PaymentErrorMessages();
-                            errors.details = "";
-                            errors.activity = activity;
+                            errors.errorCode = "";
+                            errors.context = activity;
                             if (contractNumber == null) {
                                 contractNumber = "";
                             }
@@ -564,9 +555,9 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                                 // If setting up the request fails, finishPayment reports the error
                                 // through PaymentErrorMessages. A null request then skips the save
                                 // below.
-                                errors.hasError = true;
+                                errors.error = true;
                                 errors.exception = cause;
-                                errors.message = "Impossibile continuare: C'\u00e8 stato un errore durante il trasferimento sulla nostra banca. "
+                                errors.errorMessage = "Impossibile continuare: C'\u00e8 stato un errore durante il trasferimento sulla nostra banca. "
                                         + cause.getMessage();
                                 holder.client.finishPayment(null, errors);
                                 request = null;
@@ -577,11 +568,11 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                                 ServerResponseHandler handler = this.purchasePresenter;
                                 // When hasError is clear on the network provider, the request copy
                                 // is not saved and nothing is shown.
-                                if (!handler.networkProvider.hasError) {
+                                if (!handler.networkProvider.connected) {
                                     return;
                                 }
                                 RequestBuilder builder = new RequestBuilder(3);
-                                builder.callback = handler;
+                                builder.listener = handler;
                                 builder.timeout = 15;
                                 HashMap hashMap = new HashMap();
                                 hashMap.put("op", "saveSilentRequestPagamentoMobile");
@@ -640,7 +631,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                             return;
                         }
                     }
-                    DialogUtils.showDialog(D(), "Errore",
+                    DialogUtils.showAlert(getActivity(), "Errore",
                             "Impossibile continuare: Errore nella preparazione del pagamento, totale ordine o openCodTrans o xpk mancante. Ti preghiamo di riprovare pi\u00f9 tardi o scrivere al centro assistenza.");
                 } else if (i == 3) {
                     showPurchaseResult(buyResponse);
@@ -650,20 +641,20 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     }
 
     @Override
-    public final void c0() {
+    public final void onPause() {
         // c0 and f0 call q with false and true on the action bar. Both skip this when the activity
         // or action bar is null.
-        this.L = true;
-        if (((h.l_2) D()) != null && ((h.l_2) D()).getSupportActionBar() != null) {
-            ((h.l_2) D()).getSupportActionBar().q(false);
+        super.onPause();
+        if (((androidx.appcompat.app.AppCompatActivity) getActivity()) != null && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
     @Override
-    public final void f0() {
-        super.f0();
-        if (((h.l_2) D()) != null && ((h.l_2) D()).getSupportActionBar() != null) {
-            ((h.l_2) D()).getSupportActionBar().q(true);
+    public final void onStart() {
+        super.onStart();
+        if (((androidx.appcompat.app.AppCompatActivity) getActivity()) != null && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.alerts.ClickDispatcher;
+import app.alerts.TicketsFragment;
 import app.ble.DeviceConnection;
 import app.directions.GtfsStep;
 import app.menu.MenuItem2;
@@ -89,6 +90,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     holder.titleText = title;
                     holder.subtitleText = subtitle;
                     holder.detailText = detail;
+                    row.setOnClickListener(v -> requestStepTickets(holder));
                     return holder;
                 }
                 RouteSummaryViewHolder holder = new RouteSummaryViewHolder(row);
@@ -120,6 +122,25 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return holder;
             }
         }
+    }
+
+    /** A tap on a step on a line asks the trip sheet for its tickets; the user logs in first. */
+    private void requestStepTickets(RecyclerView.ViewHolder holder) {
+        int position = holder.getBindingAdapterPosition();
+        if (position == RecyclerView.NO_POSITION || !(listener instanceof TicketsFragment)) {
+            return;
+        }
+        GtfsStep step = (GtfsStep) items.get(position);
+        TicketsFragment fragment = (TicketsFragment) listener;
+        if (step.travelMode != 2 || fragment.ticketsLoader == null) {
+            return;
+        }
+        fragment.pendingRequest = step;
+        if (fragment.loginHelper.getState().error) {
+            return;
+        }
+        fragment.progressBar.setVisibility(View.VISIBLE);
+        fragment.ticketsLoader.requestQrOdFromStops(step);
     }
 
     @Override

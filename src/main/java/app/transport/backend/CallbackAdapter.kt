@@ -66,7 +66,6 @@ import app.provider.ProviderBase as Endpoints
 import platform.CompatHolder
 import com.google.firebase.platforminfo.UserAgentPublisher
 import proto.ServerResponse
-import providers.ResultHandler
 import app.qr.BuyTicketFragment as PurchaseFragment
 import retries.RetryFunction
 import app.route.PolymetricLine as Polymetric
@@ -84,6 +83,10 @@ import com.google.android.gms.tasks.Task
 import network.NetworkResult as OperationResult
 import model.UserEntity
 import app.map.MapUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import android.view.MenuItem
+import androidx.fragment.app.Fragment
+import it.drasavo.AppCtpi.R
 import viewcompat.ContentInfoBuilder
 import viewcompat.ContentReceivers
 import viewcompat.LegacyContentInfoBuilder
@@ -93,6 +96,9 @@ import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory as ComponentProvider
 import com.google.firebase.components.Qualified as QualifiedType
 
+/** The success callback that kind 8 hands its result to. */
+typealias ResultHandler = (Any?) -> Any?
+
 /**
  * Shared callback object: [kind] selects which body runs in the callbacks that
  * handle several cases, [delegate] is the object the chosen body works on.
@@ -100,7 +106,7 @@ import com.google.firebase.components.Qualified as QualifiedType
 class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
     ComponentProvider<Any?>, OpenHelperFactory, ActivityResultCallback<ActivityResult>,
         RetryFunction, SuccessListener<Any?>, Continuation<Any?, Any?>, CompletionListener<Any?>,
-        CriticalSection<Any?>, StoreFunction, ICardFormEvents.View {
+        CriticalSection<Any?>, StoreFunction, ICardFormEvents.View, BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Kind 0 returns the delegate unchanged as the component. Every other kind builds a
@@ -453,21 +459,21 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                 if (activity != null && result.resultCode == Activity.RESULT_OK) {
                     val data = result.data
                     if (data != null) {
-                        val user = Intents.getParcelable(data, "userEntity", UserEntity::class.java) as UserEntity?
+                        val user = MapUtils.getSerializableExtra(data, "userEntity", UserEntity::class.java) as UserEntity?
                         val main = activity as ActivityMain
-                        val userProvider = fragment.userProvider!!
-                        val outcome = userProvider.login(user, main.session)
-                        if (outcome.isError) {
-                            Dialogs.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorText())
+                        val userProvider = fragment.loginHelper!!
+                        val outcome = userProvider.login(user, main.pushRegistrar)
+                        if (outcome.error) {
+                            Dialogs.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
                         } else {
                             // After a successful login, a request stored on the fragment is
                             // submitted again with the progress bar visible.
                             val request = fragment.pendingRequest
                             if (request != null) {
                                 fragment.progressBar.visibility = View.VISIBLE
-                                val service = fragment.ticketService
+                                val service = fragment.ticketsLoader
                                 if (service != null) {
-                                    service.submit(request)
+                                    service.requestQrOdFromStops(request)
                                 }
                             }
                         }
@@ -576,8 +582,26 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         }
     }
 
+    /** Kind 4: the bottom navigation of ActivityMain opens the screen of the tapped item. */
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        val main = delegate as ActivityMain
+        when (item.itemId) {
+            R.id.navigation_home -> show(main, main.mainFragment, "frMain")
+            R.id.navigation_alerts -> show(main, main.alertFragment, "frAlerts")
+            R.id.navigation_reserved -> show(main, main.homeFragment, "frHome")
+            R.id.navigation_planner -> show(main, main.tripFragment, "frTrip")
+            R.id.navigation_buy -> main.showBuyMenu(null)
+            else -> return false
+        }
+        return true
+    }
+
+    private fun show(main: ActivityMain, fragment: Fragment, tag: String) {
+        main.supportFragmentManager.beginTransaction().replace(R.id.containerFragments, fragment, tag).commit()
+    }
+
     override fun onSelectedLayout(first: Float, second: Float) {
-        CardFormPresenter.a(delegate as CardFormPresenter, first, second)
+        (delegate as CardFormPresenter).onSelectedLayout(first, second)
     }
 
     override fun onSuccess(result: Any?) {
