@@ -1,11 +1,29 @@
 package it.drasavo.AppCtpi;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.onesignal.OneSignal;
+
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
 
@@ -37,5 +55,79 @@ public class StartTest {
         assertTrue(app.shows("Biglietti extraurbani"));
         app.nav(App.HOME);
         assertTrue(app.shows("Calcola percorso"));
+    }
+
+    @Test
+    public void startupOpensTheDataDownloadThenTheUpdateScreenWhenTheAppIsTooOld() throws JSONException {
+        app = App.start();
+        assertEquals(ActivityInitialDownload.class.getName(), nextStarted());
+
+        app.stop();
+        app = App.backend();
+        app.backend.data.getJSONObject("company").put("minVersion", "2.0");
+        app.launch();
+        assertEquals(ActivityInitialAppUpdate.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void maintenanceNoticeOpensTheWelcomeSheetOnlyWhenItHasAText() throws JSONException {
+        app = App.start();
+        assertFalse(app.shows("Manutenzione"));
+
+        app.stop();
+        app = App.backend();
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        ZonedDateTime now = ZonedDateTime.now(app.backend.clock);
+        app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
+        app.launch();
+        assertTrue(app.texts().toString(), app.shows("Manutenzione programmata della biglietteria"));
+    }
+
+    @Test
+    public void notificationPermissionIsExplainedOnce() {
+        app = App.backend();
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        app.launch();
+        assertTrue(app.shows("potremmo mandarti delle notifiche"));
+        app.tap("OK");
+
+        app.controller.pause().stop().destroy();
+        ShadowDialog.reset();
+        app.launch();
+        assertFalse(app.shows("potremmo mandarti delle notifiche"));
+    }
+
+    @Test
+    public void storedUserIsRegisteredForPushNotifications() {
+        app = App.backend().signedIn().launch();
+        assertEquals("3f6c1d2e-0000-4000-8000-000000000101", OneSignal.getUser().getExternalId());
+    }
+
+    @Test
+    public void toolbarBackGoesBackToThePreviousScreen() {
+        app = App.start();
+        app.nav(App.BUY);
+        assertTrue(app.shows("Biglietti urbani"));
+        Toolbar toolbar = app.main.findViewById(R.id.toolbar);
+        View up = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                up = toolbar.getChildAt(i);
+            }
+        }
+        app.tap(up);
+        assertFalse(app.shows("Biglietti urbani"));
+        assertTrue(app.shows("Calcola percorso"));
+    }
+
+    private String nextStarted() {
+        Intent intent;
+        while ((intent = shadowOf(app.main).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().contains("ActivityInitial")) {
+                return intent.getComponent().getClassName();
+            }
+        }
+        return null;
     }
 }
