@@ -222,9 +222,9 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
             if (this.fragmentManager.findFragmentByTag("frMain") == null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 fragmentManager.getClass();
-                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.containerFragments, this.mainFragment, "frMain");
-                transaction.commit();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                transaction.f(R.id.containerFragments, this.mainFragment, "frMain", 1);
+                transaction.e(false);
             }
         } catch (Exception e) {
         }
@@ -291,11 +291,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.getClass();
-        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
         transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
         transaction.replace(R.id.containerFragments, buyMenu, "frBuyMenu");
         transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.e(false);
     }
 
     /**
@@ -321,11 +321,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                     alertDetailFragment.setArguments(args);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.getClass();
-                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
                     transaction.replace(R.id.containerFragments, alertDetailFragment, "frAlert");
                     transaction.addToBackStack(null);
-                    transaction.commit();
+                    transaction.e(false);
                 }
                 if (data.containsKey("altrodato") && data.get("altrodato") != null && !((String) data.get("altrodato")).equals("")) {
                     Log.e("DEV", "Ricevuto altrodato " + ((String) data.get("altrodato")));
