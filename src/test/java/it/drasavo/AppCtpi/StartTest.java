@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -22,7 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
@@ -86,8 +85,7 @@ public class StartTest {
     @Test
     public void notificationPermissionIsExplainedOnce() {
         app = App.backend();
-        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        shadowOf(notifications).setNotificationsEnabled(false);
+        ShadowBuild.setModel("sdk_gphone64");
         app.launch();
         assertTrue(app.shows("potremmo mandarti delle notifiche"));
         app.tap("OK");
