@@ -20,7 +20,8 @@ public class ApiResponse {
     public boolean success;
     public String message;
     public boolean sessionExpired;
-    public ArrayList<String> warnings = new ArrayList<>();
+    /** Null when the reply has no "warnings". */
+    public ArrayList<String> warnings;
 
     public ApiResponse(NetworkResult result, String json) {
         if (result.error) {
@@ -33,6 +34,7 @@ public class ApiResponse {
             this.sessionExpired = reply.optBoolean("sessionExpired", false);
             JSONArray list = reply.optJSONArray("warnings");
             if (list != null) {
+                this.warnings = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     this.warnings.add(list.getString(i));
                 }

@@ -97,7 +97,11 @@ public final class RegistrationRequest extends ProviderBase {
                     }
                     return;
                 }
-                new ApiResponse(res, response);
+                ApiResponse changed = new ApiResponse(res, response);
+                if (!res.error && !changed.success) {
+                    res.error = true;
+                    res.errorMessage = changed.message;
+                }
                 ChangePasswordFragment f6 = this.passwordListener;
                 if (f6 != null) {
                     f6.showChangePasswordResult(res, tag);

@@ -14,9 +14,13 @@ import push.KeyBuilder;
 
 /**
  * The signed-in user, kept in SharedPreferences (mode 6, the user store). When a screen needs a
- * user and there is none, the listener is asked to open the login screen.
+ * user and there is none, the listener is asked to open the login screen. A sign-in lasts
+ * SESSION_MINUTES from the login or the last confirmation (clearState); after that the stored user
+ * must confirm again: the listener opens the login screen precompiled with that user, and the
+ * purchase and account deletion screens ask for the biometric or device-credential check.
  */
 public class UserProvider {
+    public static final long SESSION_MINUTES = 10;
     public final int mode;
     private final SharedPreferences store;
     public UserEntity user;
@@ -29,21 +33,26 @@ public class UserProvider {
         reloadUser();
     }
 
-    /** error is true when the user must log in again; the listener has then been asked to. */
+    /** error is true when the user must log in or confirm again; the listener has then been asked to. */
     public NetworkResult getState() {
-        if (user == null) {
+        boolean expired = user != null && System.currentTimeMillis() - store.getLong("confirmedAt", 0L) > SESSION_MINUTES * 60000L;
+        if (user == null || expired) {
             state.error = true;
             state.errorMessage = "Accedi per continuare.";
             if (listener != null) {
-                listener.launchLogin(Boolean.FALSE);
+                listener.launchLogin(expired);
             }
         }
         return state;
     }
 
+    /** The user has just signed in or confirmed: the sign-in lasts SESSION_MINUTES from now. */
     public void clearState() {
         state.error = false;
         state.errorMessage = null;
+        if (user != null) {
+            store.edit().putLong("confirmedAt", System.currentTimeMillis()).apply();
+        }
     }
 
     public void reloadUser() {
