@@ -149,6 +149,15 @@ public final class AlertParser extends ApiResponse {
                         continue;
                     }
 
+                    // An alert on both the urban and the extra-urban list is shown once at home.
+                    boolean listed = false;
+                    for(Object home : this.homeAlerts) {
+                        listed |= ((ServiceCacheEntry) home).code == entry.code;
+                    }
+                    if(listed) {
+                        continue;
+                    }
+
                     this.homeAlerts.add(entry);
                 }
             }

@@ -178,7 +178,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         baseResponse = base.networkProvider
         userHolder = UserProvider(base, 6)
         userHolder!!.listener = this
-        val service = TransitService(base, baseResponse!!)
+        val service = TransitService(base as android.content.Context, baseResponse!!)
         service.listener = this
         val idString: String = stopId!!
         // Richiesta dei dettagli della fermata, oppure errore se manca la connessione

@@ -136,6 +136,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		rootView.findViewById(2131296647).setOnClickListener(this);
 		rootView.findViewById(2131296649).setOnClickListener(this);
 		rootView.findViewById(2131296644).setOnClickListener(this);
+		rootView.findViewById(it.drasavo.AppCtpi.R.id.layoutLines).setOnClickListener(v -> openLines());
 		
 		headerText.setShadowLayer(2, 2, 2, Color.parseColor("#5d5d5d"));
 		
@@ -443,6 +444,15 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	
 	@Override
 	public void onStatusResult(NetworkResult result, PassesResponse response, String tag) {
+	}
+	
+	/** The lines list (urban and extra-urban tabs), opened from its home shortcut. */
+	public void openLines() {
+		FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
+		fragmentTransaction.replace(2131296665, new LinesFragment(), "frLines");
+		fragmentTransaction.addToBackStack(null);
+		fragmentTransaction.commit();
 	}
 	
 	/**

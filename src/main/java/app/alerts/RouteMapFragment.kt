@@ -96,7 +96,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     // aggiornamenti della posizione tramite il client di localizzazione
     var locationClient: FusedLocationClient? = null
     @JvmField var currentLocation: Location? = null
-    @JvmField var locationAvailable:Boolean = true
+    @JvmField var locationAvailable:Boolean = false
     /**
      * The same instance is passed to requestLocationUpdates and used to build the unregister key
      * in onPause, so it must stay one fixed object.

@@ -62,7 +62,7 @@ class NearestStopsPresenter(
     val locationCallback = LocationCallbackHandler(1, this)
 
     init {
-        stopsApi = TransitService(context, networkProvider)
+        stopsApi = TransitService(context as android.content.Context, networkProvider)
         stopsApi.listener = this
         stopsAdapter = StopListAdapter()
         stopsAdapter.stops = ArrayList()

@@ -315,6 +315,12 @@ public final class TransitLinesParser extends ApiResponse {
                                         ticket.faresLink = jsonLine.getString("LinkTariffe");
                                     }
 
+                                    // The line's readers know its route id as code, its long
+                                    // name as networkId and its colour as provider.
+                                    ticket.code = routeId;
+                                    ticket.networkId = ticket.longName;
+                                    ticket.provider = ticket.color;
+
                                     // A null description always lands in category 1 and shapes;
                                     // category 2 lines are appended to stops.
                                     if (ticket.description != null && StringsKt.contains(ticket.description, "Extra", false)) {

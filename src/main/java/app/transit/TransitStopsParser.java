@@ -108,10 +108,12 @@ public final class TransitStopsParser extends TransitJsonParser {
 
                                     Ticket trip = new Ticket(routeShortName);
                                     trip.routeId = jsonStop.getString("route_id");
+                                    trip.code = trip.routeId;
 
                                     if (JsonUtils.hasKey(jsonStop, "route_color") && jsonStop.get("route_color") instanceof String) {
                                         trip.color = jsonStop.getString("route_color");
                                     }
+                                    trip.provider = trip.color;
 
                                     if (JsonUtils.hasKey(jsonStop, "route_desc") && jsonStop.get("route_desc") instanceof String) {
                                         trip.description = jsonStop.getString("route_desc");
@@ -139,6 +141,12 @@ public final class TransitStopsParser extends TransitJsonParser {
                                     ArrayList trips = stop.routes;
                                     trips.add(trip);
                                 }
+
+                                // The stop's readers take its line from trips, its directions
+                                // from routes and its terminus names from lines.
+                                stop.trips = stop.routes;
+                                stop.routes = stop.directions;
+                                stop.lines = stop.headsigns;
 
                                 // stops is declared Serializable, so it is cast back to ArrayList
                                 // before adding.

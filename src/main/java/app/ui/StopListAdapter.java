@@ -139,12 +139,11 @@ public final class StopListAdapter extends RecyclerView.Adapter {
         holder2.headsignsText.setText("-");
         ArrayList arrayList2 = stop.lines;
         if (arrayList2 != null && arrayList2.size() > 0) {
-            // The count covers the whole list, first item included. For example, ["A","B","C"]
-            // gives "Capolinea A (+altri 3)".
+            // The count is of the others. For example, ["A","B","C"] gives "Capolinea A (+altri 2)".
             if (arrayList2.size() == 1) {
                 holder2.headsignsText.setText("Capolinea " + ((String) arrayList2.get(0)));
             } else {
-                holder2.headsignsText.setText("Capolinea " + ((String) arrayList2.get(0)) + " (+altri " + arrayList2.size() + ")");
+                holder2.headsignsText.setText("Capolinea " + ((String) arrayList2.get(0)) + " (+altri " + (arrayList2.size() - 1) + ")");
             }
         }
         Integer num = this.selectedPosition;

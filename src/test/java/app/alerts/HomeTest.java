@@ -1,0 +1,144 @@
+package app.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import support.App;
+import support.Phone;
+
+/** The home screen: its notices and the stops near the user (MainFragment, NearestStopsPresenter). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private App app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void open(boolean locationAllowed) {
+        if (locationAllowed) {
+            Phone.locationAllowed();
+        }
+        app = App.backend();
+        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app.signedIn().launch();
+    }
+
+    private void sees(String text) {
+        assertTrue(text + " not in " + app.texts(), app.shows(text));
+    }
+
+    private void waitFor(String text) {
+        try {
+            app.until(() -> app.shows(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + app.texts());
+        }
+    }
+
+    private int count(String text) {
+        return Collections.frequency(app.texts(), text);
+    }
+
+    @Test
+    public void aFixListsTheNearestStopsWhoseButtonsShowTheWayBuyAndOpenTheStop() {
+        open(true);
+        sees("Ricerca della posizione in corso");
+        Phone.fix(app, 45.8168, 8.8322);
+        waitFor("Fermata Piazza Grande");
+        // one row for each line calling at Piazza Grande
+        assertEquals(3, count("Fermata Piazza Grande"));
+        assertTrue(app.texts().containsAll(java.util.List.of("1", "2", "E31")));
+
+        app.tap("Fermata Piazza Grande");
+        sees("Andata o Ritorno");
+        app.tap("Raggiungi");
+        assertEquals("https://maps.google.com/maps?daddr=45.8167,8.8321", Phone.started().getDataString());
+
+        app.tap("Acquista");
+        waitFor("Biglietti extraurbani");
+        sees("Biglietti urbani");
+
+        Phone.back(app);
+        Phone.fix(app, 45.8168, 8.8322);
+        waitFor("Fermata Piazza Grande");
+        app.tap("Fermata Piazza Grande");
+        app.tap("Orari");
+        waitFor("08:04");
+        sees("Stazione Valbrina");
+    }
+
+    @Test
+    public void theHomeNoticesOpenTheirDetail() {
+        open(false);
+        sees("Lavori in Via dei Tigli");
+        // on both the urban and the extra-urban list, yet one notice
+        assertEquals(1, count("Sciopero del trasporto locale"));
+        // not a home notice
+        assertFalse(app.shows("Nuovi orari della linea E32"));
+        app.tap("Sciopero del trasporto locale");
+        sees("Possibili cancellazioni");
+        sees("Leggi tutto");
+    }
+
+    @Test
+    public void theListWidensToThreeHundredMetresThenGivesUp() {
+        open(true);
+        // Via dei Tigli is about 250 m away, every other stop farther
+        Phone.fix(app, 45.8200, 8.8395);
+        waitFor("Fermata Via dei Tigli");
+        assertEquals(1, count("Fermata Via dei Tigli"));
+        assertFalse(app.shows("Fermata Piazza Grande"));
+        sees("A 3 minuti a piedi");
+        app.tap("Fermata Via dei Tigli");
+        sees("Capolinea Ospedale Civico (+altri 1)");
+
+        // the list follows the user when the stops are asked for again (every 30 s)
+        Phone.later(app, 3);
+        Phone.fix(app, 45.8330, 8.8550);
+        Phone.later(app, 30);
+        assertFalse(app.shows("Fermata"));
+        assertFalse(app.shows("Fermate vicine"));
+    }
+
+    @Test
+    public void withoutTheLocationNoStopsAreSought() {
+        open(false);
+        assertFalse(app.shows("Fermate vicine"));
+        assertFalse(app.shows("Ricerca della posizione"));
+    }
+
+    @Test
+    public void theTicketBannerTellsTicketsInUseBeforeTicketsAvailable() throws Exception {
+        open(false);
+        sees("Hai a disposizione 1 biglietto Urbano e 1 biglietto Extraurbano");
+        JSONObject urban = app.backend.tickets.get(0);
+        urban.put("validated", app.backend.clock.millis() - 60000);
+        app.nav(App.ALERTS);
+        app.nav(App.HOME);
+        sees("Stai usando");
+        sees("1 biglietto " + urban.getString("route"));
+    }
+
+    @Test
+    public void withSalesClosedBuyingFromAStopSaysTheServiceIsUnavailable() throws Exception {
+        open(true);
+        app.backend.data.getJSONObject("maintenance").put("salesClosed", true);
+        Phone.fix(app, 45.8168, 8.8322);
+        waitFor("Fermata Piazza Grande");
+        app.tap("Fermata Piazza Grande");
+        app.tap("Acquista");
+        waitFor("Servizio non disponibile");
+        assertFalse(app.shows("Biglietti urbani"));
+    }
+}
