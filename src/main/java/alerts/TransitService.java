@@ -123,7 +123,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 }
                                 return;
                             }
-                            AlertParser alertParser = new AlertParser(networkResult, cachedAlerts);
+                            // The cached alerts are parsed and reported with a fresh result, not the failed one.
+                            AlertParser alertParser = new AlertParser(networkResult = new NetworkResult(), cachedAlerts);
                             if (networkResult.error) {
                                 Fragment host2 = (Fragment) this.listener;
                                 if (host2 != null) {

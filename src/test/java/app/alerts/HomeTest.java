@@ -11,12 +11,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import support.App;
 import support.Phone;
 
 /** The home screen: its notices and the stops near the user (MainFragment, NearestStopsPresenter). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HomeTest {
     private App app;
 

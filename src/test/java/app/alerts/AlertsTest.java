@@ -1,0 +1,182 @@
+package app.alerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import it.drasavo.AppCtpi.R;
+import network.NetworkResult;
+import support.App;
+import support.Phone;
+
+/** The alerts screen: its tabs, hashtag filter, notice detail, line alerts and offline copy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class AlertsTest {
+    private App app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void open(boolean locationAllowed) {
+        if (locationAllowed) {
+            Phone.locationAllowed();
+        }
+        app = App.backend();
+        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app.signedIn().launch();
+    }
+
+    private void sees(String text) {
+        assertTrue(text + " not in " + app.texts(), app.shows(text));
+    }
+
+    private void waitFor(String text) {
+        try {
+            app.until(() -> app.shows(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + app.texts());
+        }
+    }
+
+    private AlertsFragment alerts() {
+        return (AlertsFragment) app.main.getSupportFragmentManager().findFragmentByTag("frAlerts");
+    }
+
+    private void hashtagMenu() {
+        // the filter button of the toolbar
+        ((androidx.appcompat.widget.Toolbar) app.main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menuHashtag, 0);
+        app.settle();
+    }
+
+    @Test
+    public void theTabsListUrbanAndExtraUrbanAlertsWhichOpenTheirDetail() {
+        open(false);
+        app.nav(App.ALERTS);
+        sees("Lavori in Via dei Tigli");
+        sees("Sciopero del trasporto locale");
+        assertFalse(app.shows("Nuovi orari della linea E32"));
+
+        app.tap("Extraurbani");
+        sees("Nuovi orari della linea E32");
+        sees("Sciopero del trasporto locale");
+        assertFalse(app.shows("Lavori in Via dei Tigli"));
+        // the alert of last summer's feast is over
+        assertFalse(app.shows("Festa del lago"));
+
+        app.tap("Nuovi orari della linea E32");
+        sees("Orari invernali");
+        app.tap("Leggi tutto");
+        assertTrue(Phone.started().getDataString().endsWith("/nuovi-orari-della-linea-e32.html"));
+
+        Phone.back(app);
+        sees("Nuovi orari della linea E32");
+    }
+
+    @Test
+    public void theHashtagFilterKeepsTheAlertsOfOneLine() {
+        open(false);
+        app.nav(App.ALERTS);
+        hashtagMenu();
+        sees("#1");
+        sees("#E32");
+        app.tap("#E32");
+        Phone.later(app, 1);
+        sees("#E32");
+        sees("Nuovi orari della linea E32");
+        assertFalse(app.shows("Sciopero del trasporto locale"));
+        assertFalse(app.shows("Extraurbani"));
+
+        // a line without alerts
+        hashtagMenu();
+        hashtagMenu();
+        app.tap("#2");
+        Phone.later(app, 1);
+        sees("Nessun avviso");
+        assertFalse(app.shows("Nuovi orari della linea E32"));
+
+        // the menu leaves the filter
+        hashtagMenu();
+        sees("Extraurbani");
+        sees("Sciopero del trasporto locale");
+        assertFalse(app.shows("Nessun avviso"));
+    }
+
+    @Test
+    public void theStopOfALineWithAlertsOpensThem() {
+        open(true);
+        Phone.fix(app, 45.8168, 8.8322);
+        waitFor("Fermata Piazza Grande");
+        app.tap("Fermata Piazza Grande");
+        app.tap("Orari");
+        waitFor("Avvisi per questa linea");
+        app.tap("Avvisi per questa linea");
+        waitFor("Lavori in Via dei Tigli");
+        assertFalse(app.shows("Sciopero del trasporto locale"));
+        app.tap("Lavori in Via dei Tigli");
+        sees("Fermata spostata di 50 metri");
+    }
+
+    @Test
+    public void offlineTheAlertsComeFromTheLastReply() {
+        open(false);
+        app.nav(App.ALERTS);
+        sees("Lavori in Via dei Tigli");
+        app.nav(App.HOME);
+        Phone.offline(app);
+        sees("connessione internet assente");
+        app.nav(App.ALERTS);
+        sees("Lavori in Via dei Tigli");
+        app.tap("Extraurbani");
+        sees("Nuovi orari della linea E32");
+    }
+
+    @Test
+    public void offlineWithNothingStoredTheUserIsTold() {
+        app = App.backend();
+        Phone.offline(app);
+        app.launch();
+        app.nav(App.ALERTS);
+        sees("Nessun avviso disponibile.");
+        assertFalse(app.shows("Lavori in Via dei Tigli"));
+    }
+
+    @Test
+    public void onlyATimeoutFallsBackToTheLastReply() {
+        open(false);
+        app.nav(App.ALERTS);
+        AlertsFragment screen = alerts();
+        // the lists as they are before any reply
+        screen.alertProvider.lineItems.clear();
+        screen.alertProvider.stopItems.clear();
+
+        NetworkResult refused = new NetworkResult();
+        refused.error = true;
+        refused.errorMessage = "Connessione rifiutata";
+        refused.exception = new ConnectException();
+        screen.alertProvider.onError(refused, "", "getAvvisiAsync", new HashMap<>());
+        app.settle();
+        sees("Connessione rifiutata");
+        assertEquals(0, screen.alertsAdapter.getItemCount());
+
+        NetworkResult timedOut = new NetworkResult();
+        timedOut.error = true;
+        timedOut.exception = new SocketTimeoutException();
+        screen.alertProvider.onError(timedOut, "", "getAvvisiAsync", new HashMap<>());
+        app.settle();
+        sees("Lavori in Via dei Tigli");
+        assertEquals(2, screen.alertsAdapter.getItemCount());
+    }
+}
