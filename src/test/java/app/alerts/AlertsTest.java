@@ -2,7 +2,11 @@ package app.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.animation.Animation;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -122,6 +126,13 @@ public class AlertsTest {
         app.tap("Fermata Piazza Grande");
         app.tap("Orari");
         waitFor("Avvisi per questa linea");
+        // the indicator next to it blinks: icon and word fade in and out together, endlessly
+        View icon = app.main.findViewById(R.id.uiviealertindicator_alertIcon);
+        Animation blink = icon.getAnimation();
+        assertTrue(icon.isShown());
+        assertEquals(Animation.INFINITE, blink.getRepeatCount());
+        assertEquals(Animation.REVERSE, blink.getRepeatMode());
+        assertSame(blink, app.main.findViewById(R.id.uiviealertindicator_alertText).getAnimation());
         app.tap("Avvisi per questa linea");
         waitFor("Lavori in Via dei Tigli");
         assertFalse(app.shows("Sciopero del trasporto locale"));

@@ -205,6 +205,8 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         this.dataProvider = new DataProvider(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        // The stop and line titles that the day timetable shows in the toolbar (hidden until then).
+        getSupportActionBar().setCustomView(R.layout.actionbar_stop);
         toolbar.setNavigationOnClickListener(new ViewClickListener(0, this));
         NetworkResult networkResult = new NetworkResult(this);
         this.networkProvider = networkResult;

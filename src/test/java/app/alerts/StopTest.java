@@ -1,0 +1,118 @@
+package app.alerts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CalendarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import it.drasavo.AppCtpi.R;
+import standin.map.MapService;
+import support.App;
+import support.Phone;
+
+/** A stop's screen (its lines and next times) and the day timetable of one of its lines. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class StopTest {
+    private App app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void sees(String text) {
+        assertTrue(text + " not in " + app.texts(), app.shows(text));
+    }
+
+    private void waitFor(String text) {
+        try {
+            app.until(() -> app.shows(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + app.texts());
+        }
+    }
+
+    /** Line 1's map, then the info window of Piazza Grande (its second stop). */
+    private void tapPiazzaGrandeOnLine1() {
+        app.tap("Linee");
+        app.tap("Stazione - Ospedale Civico");
+        Phone.later(app, 2);
+        app.tap("Mostra fermate e orari");
+        MapService map = MapService.last();
+        map.clickMarker(map.markers.get(1));
+        map.clickInfoWindow(map.markers.get(1));
+        app.settle();
+    }
+
+    private void open() {
+        app = App.backend();
+        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app.launch();
+    }
+
+    @Test
+    public void theStopShowsItsLinesTheirNextTimesAndEveryTimeOfADay() {
+        open();
+        tapPiazzaGrandeOnLine1();
+        waitFor("Tutti gli orari");
+        sees("Piazza Grande");
+        assertTrue(app.texts().containsAll(java.util.List.of("2", "E31")));
+        // the next hour of line 1, both ways
+        sees("08:04");
+        sees("08:07");
+        assertFalse(app.shows("07:34"));
+        sees("Avvisi per questa linea");
+
+        app.tap("2");
+        sees("07:40");
+        sees("07:43");
+        assertFalse(app.shows("08:04"));
+        assertFalse(app.shows("Avvisi per questa linea"));
+
+        app.tap("Tutti gli orari");
+        // line 2 all day long, from the first run
+        sees("06:20");
+        sees("06:23");
+        CalendarView calendar = app.main.findViewById(R.id.calendarView);
+        // a Sunday
+        Phone.pickDay(app, calendar, 2026, 11, 20);
+        waitFor("09:20");
+        sees("09:23");
+        assertFalse(app.shows("06:20"));
+    }
+
+    @Test
+    public void offlineTheOtherDaysCannotBeFetched() {
+        open();
+        tapPiazzaGrandeOnLine1();
+        waitFor("Tutti gli orari");
+        app.tap("Tutti gli orari");
+        Phone.offline(app);
+        Phone.pickDay(app, app.main.findViewById(R.id.calendarView), 2026, 11, 20);
+        sees("Impossibile ottenere gli orari senza connessione internet.");
+        // today's times stay
+        sees("06:04");
+    }
+
+    @Test
+    public void offlineTheStopCannotBeOpened() {
+        open();
+        app.tap("Linee");
+        app.tap("Stazione - Ospedale Civico");
+        Phone.later(app, 2);
+        Phone.offline(app);
+        app.tap("Mostra fermate e orari");
+        MapService map = MapService.last();
+        map.clickInfoWindow(map.markers.get(1));
+        app.settle();
+        sees("Impossibile ottenere i dettagli della fermata senza connessione internet.");
+        assertFalse(app.shows("08:04"));
+    }
+}
