@@ -20,7 +20,8 @@ public class NetworkResult {
     public Throwable exception;
     public DownloadCallback listener;
     public boolean connected = true;
-    private boolean timedOut;
+    // One line for the whole app: the banner's monitor reads what the providers' replies set.
+    private static boolean timedOut;
     private final Context context;
 
     public NetworkResult() {

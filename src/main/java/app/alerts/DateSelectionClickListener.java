@@ -38,10 +38,11 @@ public final class DateSelectionClickListener implements View.OnClickListener {
                 int dayOfMonth = activitySelectionDate.datePicker.getDayOfMonth();
                 int hour = activitySelectionDate.timePicker.getHour();
                 int minute = activitySelectionDate.timePicker.getMinute();
-                // Seconds and milliseconds keep the current time's values, because set() does not
-                // touch them.
+                // At the picked minute sharp, so a departure at that minute is still found.
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, month, dayOfMonth, hour, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 Date time = calendar.getTime();
                 Intent intent = new Intent();
                 // The Date travels as a Serializable extra under "selectedDate", with RESULT_OK.

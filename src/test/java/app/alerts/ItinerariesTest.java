@@ -1,0 +1,68 @@
+package app.alerts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import support.App;
+import support.Phone;
+
+/** The itineraries list and an itinerary's page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class ItinerariesTest {
+    private App app;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void sees(String text) {
+        assertTrue(text + " not in " + app.texts(), app.shows(text));
+    }
+
+    @Test
+    public void theItinerariesOpenTheirPage() {
+        app = App.start();
+        app.tap("Itinerari");
+        sees("Il lago in autobus");
+        sees("Borghi di collina");
+        app.tap("Borghi di collina");
+        sees("La linea E31 sale da Piazza Grande a Roccabrume Municipio");
+        assertFalse(app.shows("Il lago in autobus"));
+        Phone.back(app);
+        sees("Il lago in autobus");
+    }
+
+    @Test
+    public void offlineTheListComesFromTheLastReply() {
+        app = App.start();
+        app.tap("Itinerari");
+        sees("Il lago in autobus");
+        Phone.back(app);
+        Phone.offline(app);
+        app.tap("Itinerari");
+        sees("Il lago in autobus");
+        sees("Borghi di collina");
+        assertFalse(app.shows("Errore"));
+    }
+
+    @Test
+    public void offlineWithNothingStoredTheUserIsTold() {
+        app = App.backend();
+        Phone.offline(app);
+        app.launch();
+        // the home's notices are missing too
+        app.tap("OK");
+        assertFalse(app.shows("Errore"));
+        app.tap("Itinerari");
+        sees("Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
+        assertFalse(app.shows("Il lago in autobus"));
+    }
+}
