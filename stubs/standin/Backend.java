@@ -76,7 +76,7 @@ public final class Backend {
     public volatile Clock clock = Clock.system(ROME);
 
     final Map<String, JSONObject> stops = new LinkedHashMap<>();
-    final List<JSONObject> lines = new ArrayList<>();
+    public final List<JSONObject> lines = new ArrayList<>();
     final Map<String, String[]> codes = new HashMap<>();
     final Map<String, Long> verified = new HashMap<>();
     final Random random = new Random();

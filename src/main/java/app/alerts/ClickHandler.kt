@@ -161,8 +161,8 @@ class ClickHandler(
             }
             7 -> {
                 val f = target as ActivityQrSender
-                // The button is disabled before any check runs, and this branch never re-enables
-                // it, not even after a failed check.
+                // The button is disabled before any check runs; a missing mail enables it again,
+                // so that the user can type one.
                 view.isEnabled = false
                 if (f.user.user == null) {
                     DialogUtils.showAlert(
@@ -171,6 +171,7 @@ class ClickHandler(
                         "Impossibile inviare il biglietto. Mittente non valido"
                     )
                 } else if (f.editTextMail.text.toString() == "") {
+                    view.isEnabled = true
                     // Only the exact empty string is rejected; an address made of spaces passes
                     // this check.
                     DialogUtils.showAlert(

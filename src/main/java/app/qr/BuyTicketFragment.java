@@ -187,6 +187,18 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                         this.showPurchaseDialog(QrContractType.QrExtraUrbano, contract);
                     }
                 } else {
+                    // Several OD contracts take their route from selectedRoute as well.
+                    if (tag.equals("getSalableQrODAsync")) {
+                        for (Object item : items) {
+                            Contract odContract = (Contract) item;
+                            odContract.originId = this.selectedRoute.origin.id;
+                            odContract.originDescription = this.selectedRoute.origin.name;
+                            odContract.destinationId = this.selectedRoute.destination.id;
+                            odContract.destinationDescription = this.selectedRoute.destination.name;
+                            odContract.lineId = this.selectedRoute.lineId;
+                            odContract.lineName = this.selectedRoute.lineName;
+                        }
+                    }
                     FragmentActivity host = getActivity();
                     if (host != null) {
                         Bundle arguments = new Bundle();

@@ -134,10 +134,10 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
             qrPresenter?.callback = this
             // forceRefresh holds only for this one request and is cleared right after, so later
             // requests do not force.
-            qrPresenter?.extendedRequest = fromOrder
+            qrPresenter?.disabled = fromOrder
 
             qrPresenter?.requestMyQr(loginService!!.user as UserEntity)
-            qrPresenter?.extendedRequest = false
+            qrPresenter?.disabled = false
         }
 
         // When the check does not return 0, location is requested with request code 23.
@@ -325,9 +325,9 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
         val presenter = qrPresenter
         if (presenter != null) {
-            presenter.extendedRequest = true
+            presenter.disabled = true
             presenter.requestMyQr(loginService!!.user as UserEntity)
-            presenter.extendedRequest = false
+            presenter.disabled = false
         }
     }
 }

@@ -1,0 +1,110 @@
+package support;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An activity that the app started, run from the intent it was started with and driven as App drives ActivityMain. */
+public final class Started<A extends Activity> {
+    public final Activity starter;
+    public final Intent intent;
+    public final ActivityController<A> controller;
+    public final A activity;
+
+    private Started(Activity starter, Intent intent, Class<A> type) {
+        this.starter = starter;
+        this.intent = intent;
+        this.controller = Robolectric.buildActivity(type, intent).setup();
+        this.activity = controller.get();
+    }
+
+    /** The next activity the starter started, which must be of the given type. */
+    public static <A extends Activity> Started<A> by(Activity starter, Class<A> type) {
+        Intent intent = shadowOf(starter).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return new Started<>(starter, intent, type);
+    }
+
+    /** Hands the result this activity set, when it finished, back to the starter. */
+    public void returnResult() {
+        assertEquals(true, activity.isFinishing());
+        shadowOf(starter).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+    }
+
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    public boolean shows(String text) {
+        return texts().stream().anyMatch(t -> t.contains(text));
+    }
+
+    /** Taps the visible view (dialog first, then window) whose text contains the given text. */
+    public void tap(String text, App app) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (found == null) {
+            found = find(activity.getWindow().getDecorView(), text);
+        }
+        if (found == null || !found.isEnabled()) {
+            throw new AssertionError("nothing enabled shows \"" + text + "\" in " + texts());
+        }
+        found.performClick();
+        app.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable.isClickable() ? clickable : view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
