@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,31 +18,48 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An activity that the app started, run from the intent it was started with and driven as App drives ActivityMain. */
+/**
+ * An activity that the app started, run as the system runs it (from a parceled copy of the intent, the
+ * starter paused and stopped meanwhile) and driven as App drives ActivityMain.
+ */
 public final class Started<A extends Activity> {
-    public final Activity starter;
+    public final ActivityController<?> starter;
     public final Intent intent;
     public final ActivityController<A> controller;
     public final A activity;
 
-    private Started(Activity starter, Intent intent, Class<A> type) {
+    private Started(ActivityController<?> starter, Intent intent, Class<A> type) {
         this.starter = starter;
         this.intent = intent;
-        this.controller = Robolectric.buildActivity(type, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        starter.pause().stop();
+        this.controller = Robolectric.buildActivity(type, copy).setup();
         this.activity = controller.get();
     }
 
     /** The next activity the starter started, which must be of the given type. */
-    public static <A extends Activity> Started<A> by(Activity starter, Class<A> type) {
-        Intent intent = shadowOf(starter).getNextStartedActivity();
+    public static <A extends Activity> Started<A> by(ActivityController<?> starter, Class<A> type) {
+        Intent intent = shadowOf(starter.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return new Started<>(starter, intent, type);
     }
 
-    /** Hands the result this activity set, when it finished, back to the starter. */
+    /** This activity, finished, hands the result it set back to the starter, which comes back to the front. */
     public void returnResult() {
         assertEquals(true, activity.isFinishing());
-        shadowOf(starter).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        shadowOf(starter.get()).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        close();
+    }
+
+    /** This activity, finished, leaves the starter in front again. */
+    public void close() {
+        assertEquals(true, activity.isFinishing());
+        controller.pause().stop().destroy();
+        starter.restart().resume();
     }
 
     public List<String> texts() {

@@ -37,7 +37,7 @@ public class OdSelectionTest {
     private Started<ActivitySelectionOD> selection() {
         app.nav(App.BUY);
         app.tap("Biglietti extraurbani");
-        Started<ActivitySelectionOD> od = Started.by(app.main, ActivitySelectionOD.class);
+        Started<ActivitySelectionOD> od = Started.by(app.controller, ActivitySelectionOD.class);
         app.settle();
         return od;
     }

@@ -49,7 +49,7 @@ public class PaymentTest {
 
     /** The buyer on the payment page that the checkout opened: pays, and the page hands back the gateway's answer. */
     private void payOnThePage() throws Exception {
-        Started<ActivityFrontOfficeQP> page = Started.by(app.main, ActivityFrontOfficeQP.class);
+        Started<ActivityFrontOfficeQP> page = Started.by(app.controller, ActivityFrontOfficeQP.class);
         WebView web = (WebView) ((ViewGroup) page.activity.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
         while (url.startsWith(gateway.url())) {
@@ -66,7 +66,7 @@ public class PaymentTest {
             }
         }
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
-        assertTrue(page.activity.isFinishing());
+        page.close();
         app.settle();
     }
 
