@@ -21,6 +21,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.ble.DeviceConnection;
 import support.App;
 import support.Started;
 
@@ -89,37 +92,57 @@ public class QrSenderTest {
         assertEquals(MARCO, app.backend.tickets.get(0).getString("owner"));
     }
 
+    /** A phone nearby, advertising the ticket service; its app presents who receives and its transfer state. */
+    private static BluetoothGattService phone(BluetoothAdapter adapter, BluetoothDevice device, String who, String state) {
+        ByteBuffer advertised = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{2, 1, 6, 17, 7})
+                .putLong(SERVICE.getLeastSignificantBits()).putLong(SERVICE.getMostSignificantBits());
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, ScanRecord.parseFromBytes(advertised.array()), -50, 0L));
+        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67e"), 2, 1);
+        BluetoothGattCharacteristic payload = new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67d"), 2, 1);
+        info.setValue(base64(who));
+        payload.setValue(base64(state));
+        service.addCharacteristic(info);
+        service.addCharacteristic(payload);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67a"), 8, 16));
+        return service;
+    }
+
+    /** The sender's connection to the phone, which comes up and shows the service. */
+    private static BluetoothGatt connected(BluetoothDevice device, BluetoothGattService service) {
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        return gatt;
+    }
+
     @Test
     public void ticketIsSentOverBluetoothOnceTheNearbyPhoneIsFree() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         app = App.backend().signedIn().launch();
         BluetoothAdapter adapter = bluetooth();
-        // Marco's phone nearby, advertising the ticket service, busy with another transfer.
-        BluetoothDevice phone = adapter.getRemoteDevice("00:11:22:33:44:55");
-        ByteBuffer advertised = ByteBuffer.allocate(21).order(ByteOrder.LITTLE_ENDIAN).put(new byte[]{2, 1, 6, 17, 7})
-                .putLong(SERVICE.getLeastSignificantBits()).putLong(SERVICE.getMostSignificantBits());
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(phone, ScanRecord.parseFromBytes(advertised.array()), -50, 0L));
-        BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67e"), 2, 1);
-        BluetoothGattCharacteristic state = new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67d"), 2, 1);
-        BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67a"), 8, 16);
-        info.setValue(base64("Marco Ferri|marco@valbrina.example"));
-        state.setValue(base64("INIZIATO"));
-        service.addCharacteristic(info);
-        service.addCharacteristic(state);
-        service.addCharacteristic(command);
+        BluetoothDevice marcos = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice lucias = adapter.getRemoteDevice("00:11:22:33:44:77");
+        BluetoothGattService marco = phone(adapter, marcos, "Marco Ferri|marco@valbrina.example", "INIZIATO");
+        BluetoothGattService lucia = phone(adapter, lucias, "Lucia Neri|lucia@valbrina.example", "NONE");
 
         Started<ActivityQrSender> sender = sender();
-        BluetoothGatt gatt = shadowOf(phone).getBluetoothGatts().get(0);
-        shadowOf(gatt).addDiscoverableService(service);
-        shadowOf(gatt).notifyConnection(phone.getAddress());
+        BluetoothGatt gatt = connected(marcos, marco);
+        connected(lucias, lucia);
+        app.settle();
+        Set<String> recipients = new HashSet<>();
+        for (DeviceConnection recipient : sender.activity.bleTicketSender.chunks) {
+            recipients.add(recipient.lastCommand);
+        }
+        assertEquals(Set.of("Marco Ferri", "Lucia Neri"), recipients);
+        sender.activity.recyclerViewBleRecipients.scrollToPosition(sender.activity.bleTicketSender.chunks.get(0).device == marcos ? 0 : 1);
         app.settle();
         sender.tap("Marco Ferri", app);
         assertTrue(sender.shows("già un altro trasferimento in corso"));
         sender.tap("OK", app);
 
-        state.setValue(base64("NONE"));
+        marco.getCharacteristic(UUID.fromString("a1013203-6ae5-4787-8718-fcf4649fb67d")).setValue(base64("NONE"));
         sender.tap("Marco Ferri", app);
         app.until(() -> sender.shows("Trasferimento biglietto a Marco Ferri terminato"));
         assertEquals(new String(base64("FINITO"), StandardCharsets.UTF_8), new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
