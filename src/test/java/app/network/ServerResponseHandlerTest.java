@@ -1,188 +1,216 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.fragment.app.FragmentActivity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.provider.ApiResponse;
+import app.contract.QrContractType;
 import app.provider.ProviderBase;
-import app.registration.RegistrationResultListener;
-import app.registration.RegistrationUser;
+import app.qr.CheckoutFragment;
+import app.qr.OdSelectionFragment;
+import app.route.OriginDestination;
+import app.route.PolymetricLine;
+import contract.Contract;
+import it.drasavo.AppCtpi.ActivitySelectionOD;
 import model.UserEntity;
 import network.NetworkResult;
-import standin.Backend;
-import support.Replies;
+import selection.SelectionStep;
+import support.App;
+import transit.Ticket;
 import util.RequestBuilder;
 
-/** ServerResponseHandler kind 2: the login and account-deletion replies. */
+/** Replies of kind 3 (origins, destinations, polymetric lines) and kind 4 (purchase). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerResponseHandlerTest {
-    private static final String ANNA = "3f6c1d2e-0000-4000-8000-000000000101";
-    private static final String MARCO = "3f6c1d2e-0000-4000-8000-000000000102";
-    private Backend backend;
-    private NetworkResult monitor;
-    private ServerResponseHandler handler;
-    private NetworkResult result;
-    private RegistrationUser user;
-    private ApiResponse reply;
-    private String method;
-
-    @Before
-    public void setUp() {
-        backend = Backend.start();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        monitor = new NetworkResult(activity);
-        handler = new ServerResponseHandler(activity, monitor, 2);
-        handler.callback = new RegistrationResultListener() {
-            @Override
-            public void onUserDataResult(NetworkResult r, RegistrationUser u) {
-                heard(r, "user", null);
-                user = u;
-            }
-
-            @Override
-            public void onSignUpResult(NetworkResult r, ApiResponse a) {
-                heard(r, "check", a);
-            }
-
-            @Override
-            public void onVerifyResult(NetworkResult r, ApiResponse a) {
-                heard(r, "delete", a);
-            }
-
-            @Override
-            public void onLoginResult(NetworkResult r, ApiResponse a) {
-                heard(r, "request", a);
-            }
-        };
-    }
+    private App app;
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void tearDown() {
-        backend.stop();
+        Locale.setDefault(locale);
+        app.stop();
     }
 
-    private void heard(NetworkResult r, String m, ApiResponse a) {
-        result = r;
-        method = m;
-        reply = a;
+    /** The urban 90 minutes contract as the server sells it, at the given price. */
+    public static Contract urban90(double price) {
+        Contract contract = new Contract();
+        contract.price = price;
+        contract.suggestedDescription = "Biglietto urbano 90 minuti";
+        contract.additionalInfo = "Valido 90 minuti dalla convalida";
+        contract.expiryDate = new Date();
+        contract.contractId = new Ticket("VBT");
+        contract.contractId.code = "URB90";
+        contract.contractId.networkId = "1";
+        contract.contractId.companyId = "7";
+        return contract;
     }
 
-    /** Sends one request the way the login and deletion screens build it, and waits for the reply. */
-    private void send(String tag, String... keyValues) {
-        result = null;
+    /** The checkout of the contract over ActivityMain, its saved cards loaded. */
+    public static CheckoutFragment checkout(App app, Contract contract) {
+        Bundle args = new Bundle();
+        args.putSerializable("ctpiContractType", QrContractType.QrUrbano);
+        args.putSerializable("ctpiContractEntity", contract);
+        CheckoutFragment checkout = new CheckoutFragment();
+        checkout.setArguments(args);
+        checkout.show(app.main.getSupportFragmentManager(), "frBuy");
+        app.until(() -> checkout.progressBar != null && checkout.progressBar.getVisibility() != View.VISIBLE);
+        return checkout;
+    }
+
+    /** The texts of the dialog on top. */
+    public static String dialog() {
+        List<String> texts = new ArrayList<>();
+        if (ShadowDialog.getLatestDialog() != null) {
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        }
+        return texts.toString();
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void buy(CheckoutFragment checkout, Contract contract, String googlePayToken, Double amount) {
+        ArrayList<Contract> contracts = new ArrayList<>();
+        contracts.add(contract);
+        checkout.paymentAction = 1;
+        checkout.purchasePresenter.performBuy((UserEntity) checkout.userProvider.user, googlePayToken == null ? checkout.selectedCard : null,
+                googlePayToken, contracts, amount);
+        app.settle();
+    }
+
+    private OdSelectionFragment originsLoaded(ActivityController<ActivitySelectionOD> selection) {
+        OdSelectionFragment fragment = selection.get().odSelectionFragment;
+        app.until(() -> fragment.allItems != null);
+        return fragment;
+    }
+
+    private static List<String> names(List<?> places) {
+        List<String> names = new ArrayList<>();
+        for (Object place : places) {
+            names.add(((OriginDestination) place).name);
+        }
+        return names;
+    }
+
+    @Test
+    public void originsAndTheDestinationsOfAnOriginAreListed() {
+        app = App.backend();
+        OdSelectionFragment fragment = originsLoaded(Robolectric.buildActivity(ActivitySelectionOD.class).setup());
+        assertEquals(List.of("Fontescura Chiesa", "Lagoverde Porto", "Piazza Grande", "Prato Ventoso Bivio", "Roccabrume Municipio", "Stazione Valbrina"),
+                names(fragment.allItems));
+
+        fragment.currentStep = SelectionStep.requestDestination;
+        fragment.currentOrigin = new OriginDestination("Lagoverde Porto", 2004);
+        fragment.allItems = null;
+        fragment.onDownloadFinished(true);
+        app.until(() -> fragment.allItems != null);
+        assertEquals(List.of("Prato Ventoso Bivio", "Stazione Valbrina"), names(fragment.allItems));
+    }
+
+    @Test
+    public void polymetricLineCarriesTheRouteAndItsFareBand() {
+        app = App.backend();
+        ActivityController<ActivitySelectionOD> selection = Robolectric.buildActivity(ActivitySelectionOD.class).setup();
+        OdSelectionFragment fragment = originsLoaded(selection);
+        selection.get().odManager = new OriginDestination("Stazione Valbrina", 1001);
+        fragment.currentDestination = new OriginDestination("Fontescura Chiesa", 2002);
+        polymetric(fragment, "1001", "2002");
+        app.until(() -> selection.get().isFinishing());
+        PolymetricLine line = (PolymetricLine) shadowOf(selection.get()).getResultIntent().getSerializableExtra("selectedPolymetric");
+        assertEquals(31, line.lineId);
+        assertEquals("E31 Valbrina - Roccabrume - Fontescura", line.lineName);
+        assertEquals("Stazione Valbrina", line.origin.name);
+        assertEquals(2002, line.destination.id);
+        assertTrue(line.quantity >= 1 && line.quantity <= 4);
+    }
+
+    @Test
+    public void placesNoLineJoinsGetTheServersMessage() {
+        app = App.backend();
+        OdSelectionFragment fragment = originsLoaded(Robolectric.buildActivity(ActivitySelectionOD.class).setup());
+        fragment.currentDestination = new OriginDestination("Lagoverde Porto", 2004);
+        polymetric(fragment, "2002", "2004");
+        app.until(() -> dialog().contains("Nessuna linea collega le fermate scelte."));
+    }
+
+    /** What a tap on the destination sends. */
+    private static void polymetric(OdSelectionFragment fragment, String origin, String destination) {
+        RequestBuilder sender = new RequestBuilder(3);
+        sender.listener = fragment.requestTask;
         HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        RequestBuilder request = new RequestBuilder(3);
-        request.listener = handler;
-        handler.signRequest("748", params);
-        request.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app.php", params, tag);
-        Replies.await(() -> result != null);
-    }
-
-    private void delete(String guid) {
-        result = null;
-        UserEntity entity = new UserEntity();
-        entity.guid = guid;
-        handler.requestAccountDeletion(entity);
-        Replies.await(() -> result != null);
-    }
-
-    private static NetworkResult timedOut() {
-        NetworkResult timeout = new NetworkResult();
-        timeout.error = true;
-        timeout.errorMessage = "Il server non risponde. Riprova più tardi.";
-        timeout.exception = new SocketTimeoutException();
-        return timeout;
+        params.put("op", "getPolymetric");
+        params.put("originID", origin);
+        params.put("destinationID", destination);
+        fragment.requestTask.signRequest("748", params);
+        sender.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params, "getPolymetricAsync");
     }
 
     @Test
-    public void loginReplyGivesTheSignedInUser() {
-        send("remoteLoginAsync", "op", "login", "email", "Anna@Valbrina.example ", "pw", "Tram2026");
-        assertFalse(result.error);
-        assertTrue(user.success);
-        assertEquals(ANNA, user.userInfo.guid);
-        assertEquals("Anna", user.userInfo.firstName);
-        assertEquals("Bellini", user.userInfo.lastName);
-        assertEquals("anna@valbrina.example", user.userInfo.email);
-        assertNotNull(user.userInfo.fetchedAt);
+    public void purchaseInAnItalianLocaleSendsThePriceTheServerAsks() throws Exception {
+        Locale.setDefault(Locale.ITALY);
+        app = App.backend().signedIn().launch();
+        app.backend.approvePayments = true;
+        CheckoutFragment checkout = checkout(app, urban90(1.5));
+        buy(checkout, checkout.contract, null, null);
+        app.until(() -> app.shows("Acquisto completato"));
+        assertEquals("Biglietto urbano 90 minuti", app.backend.tickets.get(3).getString("desc"));
     }
 
     @Test
-    public void loginRefusedByTheServerCarriesItsMessage() {
-        send("remoteLoginAsync", "op", "login", "email", "anna@valbrina.example", "pw", "tram2026");
-        assertFalse(result.error);
-        assertFalse(user.success);
-        assertEquals("Email o password non corretti.", user.message);
-        assertNull(user.userInfo);
+    public void changedPriceComesBackAsTheServersMessage() {
+        app = App.backend().signedIn().launch();
+        app.backend.approvePayments = true;
+        CheckoutFragment checkout = checkout(app, urban90(1.2));
+        buy(checkout, checkout.contract, null, null);
+        app.until(() -> dialog().contains("Errore nell'acquisto"));
+        assertTrue(dialog(), dialog().contains("Il prezzo di Biglietto urbano 90 minuti e' cambiato: ora costa 1.50 euro."));
+        assertEquals(3, app.backend.tickets.size());
     }
 
     @Test
-    public void loginReplyWithoutUsableUserDataFails() {
-        String[] replies = {
-                "{\"success\":true,\"id_Anag\":\"101\",\"Anagrafica\":{\"CLSID\":\"x\",\"Cognome\":\"B\",\"Nome\":\"A\",\"Email\":\"a@b.c\"}}",
-                "{\"success\":true,\"id_Anag\":101,\"Anagrafica\":{\"CLSID\":\"x\",\"Cognome\":\"B\",\"Nome\":\"A\"}}",
-        };
-        for (String body : replies) {
-            handler.onError(new NetworkResult(), body, "remoteLoginAsync", new HashMap<>());
-            assertTrue(result.error);
-            assertEquals("Errore nella lettura dei dati da web. impossibile eseguire la login.", result.errorMessage);
-            assertNull(user.userInfo);
-        }
+    public void googlePayWithoutAnAmountIsNotSent() {
+        app = App.backend().signedIn().launch();
+        CheckoutFragment checkout = checkout(app, urban90(1.5));
+        int orders = app.backend.orders.size();
+        buy(checkout, checkout.contract, "{\"token\":\"stand-in\"}", 0.0);
+        assertTrue(dialog(), dialog().contains("Impossibile continuare. Importo non valido"));
+        assertEquals(orders, app.backend.orders.size());
     }
 
     @Test
-    public void deletionRepliesReachTheirListenerMethods() {
-        send("checkBeforeDeleteAccount", "op", "checkBeforeDeleteAccount", "guid", ANNA);
-        assertEquals("check", method);
-        assertEquals(2, reply.warnings.size());
-        send("checkBeforeDeleteAccount", "op", "checkBeforeDeleteAccount", "guid", MARCO);
-        assertTrue(reply.success);
-        assertNull(reply.warnings);
-
-        delete(MARCO);
-        assertEquals("delete", method);
-        assertTrue(reply.success);
-        assertFalse(backend.users.containsKey("marco@valbrina.example"));
-        delete(MARCO);
-        assertFalse(reply.success);
-        assertTrue(reply.sessionExpired);
-    }
-
-    @Test
-    public void timeoutsAndOfflineReachTheListenerWithoutAReply() {
-        handler.onError(timedOut(), "", "remoteLoginAsync", new HashMap<>());
-        assertEquals("user", method);
-        assertTrue(result.error);
-        assertNull(user);
-        assertTrue(monitor.isConnected());
-
-        handler.onError(timedOut(), "", "deleteAccount", new HashMap<>());
-        assertEquals("delete", method);
-        assertNull(reply);
-
-        monitor.connected = false;
-        result = null;
-        UserEntity anna = new UserEntity();
-        anna.guid = ANNA;
-        handler.requestAccountDeletion(anna);
-        assertEquals("Impossibile eliminare l'account senza la linea internet.", result.errorMessage);
-        assertTrue(backend.users.containsKey("anna@valbrina.example"));
+    public void purchaseTimeoutWarnsThatThePaymentMayHaveGoneThrough() {
+        app = App.backend().signedIn().launch();
+        CheckoutFragment checkout = checkout(app, urban90(1.5));
+        NetworkResult timedOut = new NetworkResult();
+        timedOut.error = true;
+        timedOut.exception = new SocketTimeoutException();
+        checkout.purchasePresenter.onError(timedOut, "", "performBuyAsync", new HashMap<>());
+        assertTrue(dialog(), dialog().contains("Il tuo acquisto potrebbe comunque essere andato a buon fine"));
     }
 }
