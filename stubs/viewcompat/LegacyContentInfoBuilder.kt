@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.view.ContentInfoCompat
 
-class LegacyContentInfoBuilder : ContentInfoBuilder {
+open class LegacyContentInfoBuilder : ContentInfoBuilder {
     @JvmField var clip: ClipData? = null
     @JvmField var source: Int = 0
     private var linkUri: Uri? = null

@@ -2,6 +2,7 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.user.UserProvider;
 import it.drasavo.AppCtpi.ActivityMain;
@@ -56,6 +58,13 @@ public final class App {
         return this;
     }
 
+    /** The stand-in at 07:40 on 15 December 2026, the morning the screen tests are set in. */
+    public static App morning() {
+        App app = backend();
+        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        return app;
+    }
+
     public static App start() {
         return backend().launch();
     }
@@ -85,8 +94,13 @@ public final class App {
 
     /** The visible texts of the window and of the dialog on top, in screen order. */
     public List<String> texts() {
+        return texts(main);
+    }
+
+    /** The visible texts of the activity's window and of the dialog on top, in screen order. */
+    static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), out);
+        collect(activity.getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), out);
@@ -101,6 +115,22 @@ public final class App {
             }
         }
         return false;
+    }
+
+    /** Fails unless a visible text contains the given one. */
+    public void sees(String text) {
+        if (!shows(text)) {
+            throw new AssertionError(text + " not in " + texts());
+        }
+    }
+
+    /** Waits until a visible text contains the given one. */
+    public void waitFor(String text) {
+        try {
+            until(() -> shows(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in " + texts() + " / " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Taps the visible view (window or dialog) whose text contains the given text. */
@@ -128,7 +158,7 @@ public final class App {
         return found != null ? found : find(main.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -150,7 +180,7 @@ public final class App {
         return null;
     }
 
-    private static void collect(View view, List<String> out) {
+    static void collect(View view, List<String> out) {
         if (!view.isShown()) {
             return;
         }

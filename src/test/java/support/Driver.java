@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +93,7 @@ public final class Driver<T extends Activity> {
     public void tap(String text) {
         View view = null;
         for (View root : roots()) {
-            view = view != null ? view : find(root, text);
+            view = view != null ? view : App.find(root, text);
         }
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" in " + texts());
@@ -115,7 +113,7 @@ public final class Driver<T extends Activity> {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, out);
+            App.collect(root, out);
         }
         return out;
     }
@@ -137,41 +135,5 @@ public final class Driver<T extends Activity> {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable.isClickable() ? clickable : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -38,22 +38,11 @@ public class AlertsTest {
         if (locationAllowed) {
             Phone.locationAllowed();
         }
-        app = App.backend();
-        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app = App.morning();
         app.signedIn().launch();
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
-    private void waitFor(String text) {
-        try {
-            app.until(() -> app.shows(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + app.texts());
-        }
-    }
 
     private AlertsFragment alerts() {
         return (AlertsFragment) app.main.getSupportFragmentManager().findFragmentByTag("frAlerts");
@@ -69,24 +58,24 @@ public class AlertsTest {
     public void theTabsListUrbanAndExtraUrbanAlertsWhichOpenTheirDetail() {
         open(false);
         app.nav(App.ALERTS);
-        sees("Lavori in Via dei Tigli");
-        sees("Sciopero del trasporto locale");
+        app.sees("Lavori in Via dei Tigli");
+        app.sees("Sciopero del trasporto locale");
         assertFalse(app.shows("Nuovi orari della linea E32"));
 
         app.tap("Extraurbani");
-        sees("Nuovi orari della linea E32");
-        sees("Sciopero del trasporto locale");
+        app.sees("Nuovi orari della linea E32");
+        app.sees("Sciopero del trasporto locale");
         assertFalse(app.shows("Lavori in Via dei Tigli"));
         // the alert of last summer's feast is over
         assertFalse(app.shows("Festa del lago"));
 
         app.tap("Nuovi orari della linea E32");
-        sees("Orari invernali");
+        app.sees("Orari invernali");
         app.tap("Leggi tutto");
         assertTrue(Phone.started().getDataString().endsWith("/nuovi-orari-della-linea-e32.html"));
 
         Phone.back(app);
-        sees("Nuovi orari della linea E32");
+        app.sees("Nuovi orari della linea E32");
     }
 
     @Test
@@ -94,12 +83,12 @@ public class AlertsTest {
         open(false);
         app.nav(App.ALERTS);
         hashtagMenu();
-        sees("#1");
-        sees("#E32");
+        app.sees("#1");
+        app.sees("#E32");
         app.tap("#E32");
         Phone.later(app, 1);
-        sees("#E32");
-        sees("Nuovi orari della linea E32");
+        app.sees("#E32");
+        app.sees("Nuovi orari della linea E32");
         assertFalse(app.shows("Sciopero del trasporto locale"));
         assertFalse(app.shows("Extraurbani"));
 
@@ -108,13 +97,13 @@ public class AlertsTest {
         hashtagMenu();
         app.tap("#2");
         Phone.later(app, 1);
-        sees("Nessun avviso");
+        app.sees("Nessun avviso");
         assertFalse(app.shows("Nuovi orari della linea E32"));
 
         // the menu leaves the filter
         hashtagMenu();
-        sees("Extraurbani");
-        sees("Sciopero del trasporto locale");
+        app.sees("Extraurbani");
+        app.sees("Sciopero del trasporto locale");
         assertFalse(app.shows("Nessun avviso"));
     }
 
@@ -122,10 +111,10 @@ public class AlertsTest {
     public void theStopOfALineWithAlertsOpensThem() {
         open(true);
         Phone.fix(app, 45.8168, 8.8322);
-        waitFor("Fermata Piazza Grande");
+        app.waitFor("Fermata Piazza Grande");
         app.tap("Fermata Piazza Grande");
         app.tap("Orari");
-        waitFor("Avvisi per questa linea");
+        app.waitFor("Avvisi per questa linea");
         // the indicator next to it blinks: icon and word fade in and out together, endlessly
         View icon = app.main.findViewById(R.id.uiviealertindicator_alertIcon);
         Animation blink = icon.getAnimation();
@@ -134,24 +123,24 @@ public class AlertsTest {
         assertEquals(Animation.REVERSE, blink.getRepeatMode());
         assertSame(blink, app.main.findViewById(R.id.uiviealertindicator_alertText).getAnimation());
         app.tap("Avvisi per questa linea");
-        waitFor("Lavori in Via dei Tigli");
+        app.waitFor("Lavori in Via dei Tigli");
         assertFalse(app.shows("Sciopero del trasporto locale"));
         app.tap("Lavori in Via dei Tigli");
-        sees("Fermata spostata di 50 metri");
+        app.sees("Fermata spostata di 50 metri");
     }
 
     @Test
     public void offlineTheAlertsComeFromTheLastReply() {
         open(false);
         app.nav(App.ALERTS);
-        sees("Lavori in Via dei Tigli");
+        app.sees("Lavori in Via dei Tigli");
         app.nav(App.HOME);
         Phone.offline(app);
-        sees("connessione internet assente");
+        app.sees("connessione internet assente");
         app.nav(App.ALERTS);
-        sees("Lavori in Via dei Tigli");
+        app.sees("Lavori in Via dei Tigli");
         app.tap("Extraurbani");
-        sees("Nuovi orari della linea E32");
+        app.sees("Nuovi orari della linea E32");
     }
 
     @Test
@@ -160,7 +149,7 @@ public class AlertsTest {
         Phone.offline(app);
         app.launch();
         app.nav(App.ALERTS);
-        sees("Nessun avviso disponibile.");
+        app.sees("Nessun avviso disponibile.");
         assertFalse(app.shows("Lavori in Via dei Tigli"));
     }
 
@@ -179,7 +168,7 @@ public class AlertsTest {
         refused.exception = new ConnectException();
         screen.alertProvider.onError(refused, "", "getAvvisiAsync", new HashMap<>());
         app.settle();
-        sees("Connessione rifiutata");
+        app.sees("Connessione rifiutata");
         assertEquals(0, screen.alertsAdapter.getItemCount());
 
         NetworkResult timedOut = new NetworkResult();
@@ -187,7 +176,7 @@ public class AlertsTest {
         timedOut.exception = new SocketTimeoutException();
         screen.alertProvider.onError(timedOut, "", "getAvvisiAsync", new HashMap<>());
         app.settle();
-        sees("Lavori in Via dei Tigli");
+        app.sees("Lavori in Via dei Tigli");
         assertEquals(2, screen.alertsAdapter.getItemCount());
     }
 }

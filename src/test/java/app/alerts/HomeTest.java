@@ -31,22 +31,11 @@ public class HomeTest {
         if (locationAllowed) {
             Phone.locationAllowed();
         }
-        app = App.backend();
-        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app = App.morning();
         app.signedIn().launch();
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
-    private void waitFor(String text) {
-        try {
-            app.until(() -> app.shows(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + app.texts());
-        }
-    }
 
     private int count(String text) {
         return Collections.frequency(app.texts(), text);
@@ -55,42 +44,42 @@ public class HomeTest {
     @Test
     public void aFixListsTheNearestStopsWhoseButtonsShowTheWayBuyAndOpenTheStop() {
         open(true);
-        sees("Ricerca della posizione in corso");
+        app.sees("Ricerca della posizione in corso");
         Phone.fix(app, 45.8168, 8.8322);
-        waitFor("Fermata Piazza Grande");
+        app.waitFor("Fermata Piazza Grande");
         // one row for each line calling at Piazza Grande
         assertEquals(3, count("Fermata Piazza Grande"));
         assertTrue(app.texts().containsAll(java.util.List.of("1", "2", "E31")));
 
         app.tap("Fermata Piazza Grande");
-        sees("Andata o Ritorno");
+        app.sees("Andata o Ritorno");
         app.tap("Raggiungi");
         assertEquals("https://maps.google.com/maps?daddr=45.8167,8.8321", Phone.started().getDataString());
 
         app.tap("Acquista");
-        waitFor("Biglietti extraurbani");
-        sees("Biglietti urbani");
+        app.waitFor("Biglietti extraurbani");
+        app.sees("Biglietti urbani");
 
         Phone.back(app);
         Phone.fix(app, 45.8168, 8.8322);
-        waitFor("Fermata Piazza Grande");
+        app.waitFor("Fermata Piazza Grande");
         app.tap("Fermata Piazza Grande");
         app.tap("Orari");
-        waitFor("08:04");
-        sees("Stazione Valbrina");
+        app.waitFor("08:04");
+        app.sees("Stazione Valbrina");
     }
 
     @Test
     public void theHomeNoticesOpenTheirDetail() {
         open(false);
-        sees("Lavori in Via dei Tigli");
+        app.sees("Lavori in Via dei Tigli");
         // on both the urban and the extra-urban list, yet one notice
         assertEquals(1, count("Sciopero del trasporto locale"));
         // not a home notice
         assertFalse(app.shows("Nuovi orari della linea E32"));
         app.tap("Sciopero del trasporto locale");
-        sees("Possibili cancellazioni");
-        sees("Leggi tutto");
+        app.sees("Possibili cancellazioni");
+        app.sees("Leggi tutto");
     }
 
     @Test
@@ -98,12 +87,12 @@ public class HomeTest {
         open(true);
         // Via dei Tigli is about 250 m away, every other stop farther
         Phone.fix(app, 45.8200, 8.8395);
-        waitFor("Fermata Via dei Tigli");
+        app.waitFor("Fermata Via dei Tigli");
         assertEquals(1, count("Fermata Via dei Tigli"));
         assertFalse(app.shows("Fermata Piazza Grande"));
-        sees("A 3 minuti a piedi");
+        app.sees("A 3 minuti a piedi");
         app.tap("Fermata Via dei Tigli");
-        sees("Capolinea Ospedale Civico (+altri 1)");
+        app.sees("Capolinea Ospedale Civico (+altri 1)");
 
         // the list follows the user when the stops are asked for again (every 30 s)
         Phone.later(app, 3);
@@ -123,13 +112,13 @@ public class HomeTest {
     @Test
     public void theTicketBannerTellsTicketsInUseBeforeTicketsAvailable() throws Exception {
         open(false);
-        sees("Hai a disposizione 1 biglietto Urbano e 1 biglietto Extraurbano");
+        app.sees("Hai a disposizione 1 biglietto Urbano e 1 biglietto Extraurbano");
         JSONObject urban = app.backend.tickets.get(0);
         urban.put("validated", app.backend.clock.millis() - 60000);
         app.nav(App.ALERTS);
         app.nav(App.HOME);
-        sees("Stai usando");
-        sees("1 biglietto " + urban.getString("route"));
+        app.sees("Stai usando");
+        app.sees("1 biglietto " + urban.getString("route"));
     }
 
     @Test
@@ -137,10 +126,10 @@ public class HomeTest {
         open(true);
         app.backend.data.getJSONObject("maintenance").put("salesClosed", true);
         Phone.fix(app, 45.8168, 8.8322);
-        waitFor("Fermata Piazza Grande");
+        app.waitFor("Fermata Piazza Grande");
         app.tap("Fermata Piazza Grande");
         app.tap("Acquista");
-        waitFor("Servizio non disponibile");
+        app.waitFor("Servizio non disponibile");
         assertFalse(app.shows("Biglietti urbani"));
     }
 }

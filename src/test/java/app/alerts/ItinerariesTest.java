@@ -23,33 +23,30 @@ public class ItinerariesTest {
         app.stop();
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
     @Test
     public void theItinerariesOpenTheirPage() {
         app = App.start();
         app.tap("Itinerari");
-        sees("Il lago in autobus");
-        sees("Borghi di collina");
+        app.sees("Il lago in autobus");
+        app.sees("Borghi di collina");
         app.tap("Borghi di collina");
-        sees("La linea E31 sale da Piazza Grande a Roccabrume Municipio");
+        app.sees("La linea E31 sale da Piazza Grande a Roccabrume Municipio");
         assertFalse(app.shows("Il lago in autobus"));
         Phone.back(app);
-        sees("Il lago in autobus");
+        app.sees("Il lago in autobus");
     }
 
     @Test
     public void offlineTheListComesFromTheLastReply() {
         app = App.start();
         app.tap("Itinerari");
-        sees("Il lago in autobus");
+        app.sees("Il lago in autobus");
         Phone.back(app);
         Phone.offline(app);
         app.tap("Itinerari");
-        sees("Il lago in autobus");
-        sees("Borghi di collina");
+        app.sees("Il lago in autobus");
+        app.sees("Borghi di collina");
         assertFalse(app.shows("Errore"));
     }
 
@@ -62,7 +59,7 @@ public class ItinerariesTest {
         app.tap("OK");
         assertFalse(app.shows("Errore"));
         app.tap("Itinerari");
-        sees("Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
+        app.sees("Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
         assertFalse(app.shows("Il lago in autobus"));
     }
 }

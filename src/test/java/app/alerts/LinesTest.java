@@ -33,21 +33,17 @@ public class LinesTest {
         app.stop();
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
     /** From home: the lines list, the extra-urban tab, line E31's map. */
     private MapService openE31() {
-        app = App.backend();
-        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app = App.morning();
         app.launch();
         app.tap("Linee");
-        sees("Stazione - Ospedale Civico");
-        sees("Scuole Medie - Parco delle Rose");
+        app.sees("Stazione - Ospedale Civico");
+        app.sees("Scuole Medie - Parco delle Rose");
         assertFalse(app.shows("E31"));
         app.tap("Extraurbane");
-        sees("Valbrina - Prato Ventoso - Lagoverde");
+        app.sees("Valbrina - Prato Ventoso - Lagoverde");
         app.tap("E31");
         Phone.later(app, 2);
         return MapService.last();
@@ -56,7 +52,7 @@ public class LinesTest {
     @Test
     public void aLineShowsItsShapeAndStopsWhoseInfoWindowOpensTheStop() {
         MapService map = openE31();
-        sees("Valbrina - Roccabrume - Fontescura");
+        app.sees("Valbrina - Roccabrume - Fontescura");
         assertEquals(1, map.polylines.size());
         assertEquals(4, map.polylines.get(0).points.size());
         assertEquals(Color.RED, map.polylines.get(0).color);
@@ -64,10 +60,10 @@ public class LinesTest {
         assertFalse(map.markers.get(0).visible);
 
         app.tap("Mostra fermate e orari");
-        sees("Nascondi fermate");
+        app.sees("Nascondi fermate");
         assertTrue(map.markers.get(1).visible);
         Phone.later(app, 2);
-        sees("Tocca una fermata per vedere i suoi orari");
+        app.sees("Tocca una fermata per vedere i suoi orari");
         app.tap("OK");
 
         MapService.Marker piazza = map.markers.get(1);
@@ -79,8 +75,8 @@ public class LinesTest {
 
         map.clickInfoWindow(piazza);
         app.until(() -> app.shows("Tutti gli orari"));
-        sees("Piazza Grande");
-        sees("E31");
+        app.sees("Piazza Grande");
+        app.sees("E31");
     }
 
     @Test

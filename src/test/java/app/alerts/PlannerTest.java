@@ -50,23 +50,12 @@ public class PlannerTest {
     }
 
     private void open() {
-        app = App.backend();
-        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app = App.morning();
         app.signedIn().launch();
         app.nav(App.PLANNER);
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
-    private void waitFor(String text) {
-        try {
-            app.until(() -> app.shows(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + app.texts() + " / " + ShadowToast.getTextOfLatestToast());
-        }
-    }
 
     private void search(String from, String to) {
         if (from != null) {
@@ -88,9 +77,9 @@ public class PlannerTest {
     public void aSearchShowsTheRouteWhoseAlternativesAndIndicationsLeadToTheTickets() {
         open();
         search("Stazione Valbrina", "Ospedale Civico");
-        waitFor("Linea 1 delle 08:00");
-        sees("08:00 - 08:11");
-        sees("11 min");
+        app.waitFor("Linea 1 delle 08:00");
+        app.sees("08:00 - 08:11");
+        app.sees("11 min");
         MapService map = MapService.last();
         assertEquals(1, map.polylines.size());
         assertEquals(4, map.polylines.get(0).points.size());
@@ -99,29 +88,29 @@ public class PlannerTest {
         assertEquals(List.of("Partenza", "Arrivo", "Salita Autobus linea 1", "Discesa Autobus linea 1"), titles);
 
         swipeUp(app.main.findViewById(R.id.layoutAlternatives));
-        sees("Linea 1 delle 09:30");
+        app.sees("Linea 1 delle 09:30");
         app.tap("Linea 1 delle 08:30");
         Phone.later(app, 2);
-        sees("08:30 - 08:41");
+        app.sees("08:30 - 08:41");
         assertFalse(app.shows("Linea 1 delle 09:30"));
         assertEquals(4, map.markers.size());
 
         app.tap("Indicazioni e biglietti");
-        sees("Autobus linea 1 direzione Ospedale Civico");
-        sees("1 \u2192 Ospedale Civico");
+        app.sees("Autobus linea 1 direzione Ospedale Civico");
+        app.sees("1 \u2192 Ospedale Civico");
         app.tap("Autobus linea 1 direzione Ospedale Civico");
-        waitFor("Biglietto urbano 90 minuti");
-        sees("Paga usando una nuova carta");
+        app.waitFor("Biglietto urbano 90 minuti");
+        app.sees("Paga usando una nuova carta");
     }
 
     @Test
     public void theMissingOrUnknownPlacesAreAskedFor() {
         open();
         search(null, "Ospedale Civico");
-        sees("Prima di continuare inserici da dove vuoi partire");
+        app.sees("Prima di continuare inserici da dove vuoi partire");
         app.tap("OK");
         search("Stazione Valbrina", "");
-        sees("Prima di continuare inserici dove vuoi andare");
+        app.sees("Prima di continuare inserici dove vuoi andare");
         app.tap("OK");
         search("Stazione Valbrina", "Piazza del Duomo");
         app.until(() -> "Luogo non trovato sulla rete: Piazza del Duomo".equals(ShadowToast.getTextOfLatestToast()));
@@ -139,7 +128,7 @@ public class PlannerTest {
         assertFalse(from.isEnabled());
         search(null, "Ospedale Civico");
         // from Piazza Grande, the stop where the user is
-        waitFor("Linea 1 delle 08:04");
+        app.waitFor("Linea 1 delle 08:04");
 
         app.tap(app.main.findViewById(R.id.buttonFromHere));
         assertEquals("", from.getText().toString());
@@ -150,7 +139,7 @@ public class PlannerTest {
     public void withoutTheLocationFromHereTellsHowToAllowIt() {
         open();
         app.tap(app.main.findViewById(R.id.buttonFromHere));
-        sees("Posizione corrente non abilitata");
+        app.sees("Posizione corrente non abilitata");
         assertEquals("", ((EditText) app.main.findViewById(R.id.editFrom)).getText().toString());
     }
 
@@ -170,13 +159,13 @@ public class PlannerTest {
         picker.confirmButton.performClick();
         shadowOf(app.main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.settle();
-        sees("dalle 18:00");
+        app.sees("dalle 18:00");
 
         search("Stazione Valbrina", "Ospedale Civico");
-        waitFor("Linea 1 delle 18:00");
+        app.waitFor("Linea 1 delle 18:00");
         swipeUp(app.main.findViewById(R.id.layoutAlternatives));
         // the Sunday service runs hourly
-        sees("Linea 1 delle 19:00");
+        app.sees("Linea 1 delle 19:00");
         assertFalse(app.shows("Linea 1 delle 18:30"));
     }
 

@@ -27,17 +27,7 @@ public class StopTest {
         app.stop();
     }
 
-    private void sees(String text) {
-        assertTrue(text + " not in " + app.texts(), app.shows(text));
-    }
 
-    private void waitFor(String text) {
-        try {
-            app.until(() -> app.shows(text));
-        } catch (AssertionError e) {
-            throw new AssertionError(text + " not in " + app.texts());
-        }
-    }
 
     /** Line 1's map, then the info window of Piazza Grande (its second stop). */
     private void tapPiazzaGrandeOnLine1() {
@@ -52,8 +42,7 @@ public class StopTest {
     }
 
     private void open() {
-        app = App.backend();
-        app.backend.clock = Phone.clock("2026-12-15T07:40");
+        app = App.morning();
         app.launch();
     }
 
@@ -61,30 +50,30 @@ public class StopTest {
     public void theStopShowsItsLinesTheirNextTimesAndEveryTimeOfADay() {
         open();
         tapPiazzaGrandeOnLine1();
-        waitFor("Tutti gli orari");
-        sees("Piazza Grande");
+        app.waitFor("Tutti gli orari");
+        app.sees("Piazza Grande");
         assertTrue(app.texts().containsAll(java.util.List.of("2", "E31")));
         // the next hour of line 1, both ways
-        sees("08:04");
-        sees("08:07");
+        app.sees("08:04");
+        app.sees("08:07");
         assertFalse(app.shows("07:34"));
-        sees("Avvisi per questa linea");
+        app.sees("Avvisi per questa linea");
 
         app.tap("2");
-        sees("07:40");
-        sees("07:43");
+        app.sees("07:40");
+        app.sees("07:43");
         assertFalse(app.shows("08:04"));
         assertFalse(app.shows("Avvisi per questa linea"));
 
         app.tap("Tutti gli orari");
         // line 2 all day long, from the first run
-        sees("06:20");
-        sees("06:23");
+        app.sees("06:20");
+        app.sees("06:23");
         CalendarView calendar = app.main.findViewById(R.id.calendarView);
         // a Sunday
         Phone.pickDay(app, calendar, 2026, 11, 20);
-        waitFor("09:20");
-        sees("09:23");
+        app.waitFor("09:20");
+        app.sees("09:23");
         assertFalse(app.shows("06:20"));
     }
 
@@ -92,13 +81,13 @@ public class StopTest {
     public void offlineTheOtherDaysCannotBeFetched() {
         open();
         tapPiazzaGrandeOnLine1();
-        waitFor("Tutti gli orari");
+        app.waitFor("Tutti gli orari");
         app.tap("Tutti gli orari");
         Phone.offline(app);
         Phone.pickDay(app, app.main.findViewById(R.id.calendarView), 2026, 11, 20);
-        sees("Impossibile ottenere gli orari senza connessione internet.");
+        app.sees("Impossibile ottenere gli orari senza connessione internet.");
         // today's times stay
-        sees("06:04");
+        app.sees("06:04");
     }
 
     @Test
@@ -112,7 +101,7 @@ public class StopTest {
         MapService map = MapService.last();
         map.clickInfoWindow(map.markers.get(1));
         app.settle();
-        sees("Impossibile ottenere i dettagli della fermata senza connessione internet.");
+        app.sees("Impossibile ottenere i dettagli della fermata senza connessione internet.");
         assertFalse(app.shows("08:04"));
     }
 }

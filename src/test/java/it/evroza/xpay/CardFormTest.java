@@ -46,17 +46,7 @@ public class CardFormTest {
     private final List<Object> answers = new ArrayList<>();
 
     private <R> ApiResponseCallback<R> callback() {
-        return new ApiResponseCallback<R>() {
-            @Override
-            public void onSuccess(R response) {
-                answers.add(response);
-            }
-
-            @Override
-            public void onError(ApiErrorResponse error) {
-                answers.add(error);
-            }
-        };
+        return SdkTestSupport.collecting(answers);
     }
 
     @Before

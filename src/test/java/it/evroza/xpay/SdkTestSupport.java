@@ -14,10 +14,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import it.evroza.xpay.CallBacks.ApiResponseCallback;
+import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
 import standin.gateway.GatewayStandIn;
 
 /**
@@ -37,6 +40,21 @@ final class SdkTestSupport {
         GatewayStandIn gateway = new GatewayStandIn(KEY);
         System.setProperty("xpay.gateway.url", gateway.url());
         return gateway;
+    }
+
+    /** A callback that adds each answer of the SDK (the response, or the error) to the list. */
+    static <R> ApiResponseCallback<R> collecting(List<Object> answers) {
+        return new ApiResponseCallback<R>() {
+            @Override
+            public void onSuccess(R response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onError(ApiErrorResponse error) {
+                answers.add(error);
+            }
+        };
     }
 
     /** Runs the main looper, where Volley and the tasks answer, until the condition holds. */

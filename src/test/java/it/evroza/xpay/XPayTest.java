@@ -48,17 +48,7 @@ public class XPayTest {
     private GatewayStandIn gateway;
     private Activity activity;
     private final List<Object> answers = new ArrayList<>();
-    private final ApiResponseCallback<ApiCreaNonceResponse> callback = new ApiResponseCallback<ApiCreaNonceResponse>() {
-        @Override
-        public void onSuccess(ApiCreaNonceResponse response) {
-            answers.add(response);
-        }
-
-        @Override
-        public void onError(ApiErrorResponse error) {
-            answers.add(error);
-        }
-    };
+    private final ApiResponseCallback<ApiCreaNonceResponse> callback = SdkTestSupport.collecting(answers);
 
     @Before
     public void setUp() throws Exception {
