@@ -22,6 +22,7 @@ import app.user.UserProvider;
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.R;
 import model.UserEntity;
+import network.NetworkResult;
 import org.robolectric.RuntimeEnvironment;
 import standin.Backend;
 
@@ -37,6 +38,8 @@ public final class App {
 
     /** The stand-in running, with no user stored; the app is launched by launch(). */
     public static App backend() {
+        // the slow-line flag is the process's; a new start begins with the line not slow
+        new NetworkResult().setTimedOut(false);
         return new App(Backend.start());
     }
 
