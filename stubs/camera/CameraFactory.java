@@ -8,26 +8,24 @@ public final class CameraFactory {
     private CameraFactory() {
     }
 
-    /** A camera move: to a centre and zoom, or to fit bounds with a padding in pixels. */
+    /** A camera move: to a centre and zoom, or to fit bounds (the padding is not kept: nothing is drawn). */
     public static final class Update {
         public final LatLng target;
         public final float zoom;
         public final LatLngBounds bounds;
-        public final int padding;
 
-        Update(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+        Update(LatLng target, float zoom, LatLngBounds bounds) {
             this.target = target;
             this.zoom = zoom;
             this.bounds = bounds;
-            this.padding = padding;
         }
     }
 
     public static Update newLatLngZoom(LatLng target, float zoom) {
-        return new Update(target, zoom, null, 0);
+        return new Update(target, zoom, null);
     }
 
     public static Update newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new Update(null, 0f, bounds, padding);
+        return new Update(null, 0f, bounds);
     }
 }

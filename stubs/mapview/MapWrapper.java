@@ -21,12 +21,12 @@ public class MapWrapper {
 
     /** delegate is the proxy to the map (MapCallbackStub hands it over when the map is ready). */
     public MapWrapper(u1.a_2 delegate) {
-        this.delegate = delegate instanceof RemoteMap ? delegate : new RemoteMap(delegate.remote, delegate.descriptor, 0);
+        this.delegate = delegate;
     }
 
     /** Asks for the map shown in mapFragment; onMapReady (an IOnMapReadyCallback) gets it on the main thread. */
     public static void getMapAsync(Fragment mapFragment, IInterface onMapReady) {
-        MapService.getMapAsync(mapFragment, onMapReady);
+        MapService.getMapAsync(onMapReady);
     }
 
     private MapService map() {

@@ -1,6 +1,8 @@
 // Stand-in for the binder proxy base of Play services' maps (com.google.android.gms.internal.maps
 // zza, internal), used through app.map.MarkerClickStub and MapCallbackStub: j() starts a call with
-// the interface token, i(data, code) makes it and returns the reply.
+// the interface token, i(data, code) makes it and returns the reply; obtainParcel() and transact()
+// are the same two under the names the app's screens call on mapipc.RemoteMap and
+// remote.RemoteMarker.
 package u1;
 
 import android.os.IBinder;
@@ -40,5 +42,13 @@ public class a_2 implements IInterface {
         } finally {
             data.recycle();
         }
+    }
+
+    public Parcel obtainParcel() {
+        return j();
+    }
+
+    public Parcel transact(Parcel data, int code) throws RemoteException {
+        return i(data, code);
     }
 }

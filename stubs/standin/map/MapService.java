@@ -17,11 +17,8 @@ import android.os.RemoteException;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.PinConfig;
 import com.google.android.gms.internal.maps.zzk;
@@ -45,22 +42,17 @@ public final class MapService extends Binder {
     /** Every map handed out, latest last. */
     public static final List<MapService> MAPS = new ArrayList<>();
 
-    public final Fragment host;
     public final List<Marker> markers = new ArrayList<>();
     public final List<PolylineSpec> polylines = new ArrayList<>();
     public final SparseArray<IBinder> listeners = new SparseArray<>();
     public CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2.0f, 0, 0);
     public boolean myLocationEnabled;
 
-    MapService(Fragment host) {
-        this.host = host;
-    }
-
-    public static void getMapAsync(Fragment host, IInterface onMapReady) {
+    public static void getMapAsync(IInterface onMapReady) {
         // What MapsInitializer does on a device: marker icons come from the (stand-in) renderer.
         BitmapDescriptorFactory.zza(new Icons());
         new Handler(Looper.getMainLooper()).post(() -> {
-            MapService map = new MapService(host);
+            MapService map = new MapService();
             MAPS.add(map);
             call(onMapReady.asBinder(), "com.google.android.gms.maps.internal.IOnMapReadyCallback", map).recycle();
         });
@@ -196,14 +188,12 @@ public final class MapService extends Binder {
         public LatLng position;
         public String title;
         public String snippet;
-        public BitmapDescriptor icon;
         public boolean visible = true;
         public boolean infoWindowShown;
 
         Marker(MarkerSpec spec) {
             this.position = spec.position;
             this.title = spec.title;
-            this.icon = spec.icon;
         }
 
         @Override
