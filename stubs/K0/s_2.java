@@ -10,12 +10,10 @@ import java.io.File;
 
 public final class s_2 implements DiskBasedCache.FileSupplier {
     private final Context context;
-    public final int mode;
     private File cacheDir;
 
     public s_2(Context context, int mode) {
         this.context = context;
-        this.mode = mode;
     }
 
     @Override

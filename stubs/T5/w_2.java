@@ -4,11 +4,9 @@ package T5;
 
 public final class w_2 {
     public final String symbol;
-    public final int kind;
 
     public w_2(String symbol, int kind) {
         this.symbol = symbol;
-        this.kind = kind;
     }
 
     @Override

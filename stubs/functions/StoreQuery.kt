@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.util.PriorityMapping
 import eventstore.SqliteEventStore
 import eventstore.StoreFunction
 
-class StoreQuery(@JvmField val mode: Int) : StoreFunction {
+class StoreQuery(mode: Int) : StoreFunction {
     override fun apply(input: Any?): Any? {
         val db = input as SQLiteDatabase
         val contexts = ArrayList<TransportContext>()

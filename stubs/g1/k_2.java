@@ -8,12 +8,10 @@ public final class k_2 {
     public final int id;
     public final int what;
     public final Bundle data;
-    public final int kind;
 
     public k_2(int id, int what, Bundle data, int kind) {
         this.id = id;
         this.what = what;
         this.data = data;
-        this.kind = kind;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for androidx.core's handler-backed Executor (a private class behind
 // ExecutorCompat.create), used by app.auth.ble.BiometricLoginProvider before Android P: every task
-// is posted to the handler; kind is the merged-class mode the code passes (0).
+// is posted to the handler (kind, the merged-class mode the code passes, is 0).
 package handlers;
 
 import android.os.Handler;
@@ -11,11 +11,9 @@ import java.util.concurrent.Executor;
 
 public final class HandlerExecutor implements Executor {
     private final Executor executor;
-    public final int kind;
 
     public HandlerExecutor(Handler handler, int kind) {
         this.executor = ExecutorCompat.create(handler);
-        this.kind = kind;
     }
 
     @Override

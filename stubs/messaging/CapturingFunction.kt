@@ -18,7 +18,7 @@ class CapturingFunction(
     @JvmField val store: SqliteEventStore,
     @JvmField val map: HashMap<Any?, Any?>,
     @JvmField val builder: MetricsBuilder,
-    @JvmField val mode: Int
+    mode: Int
 ) : StoreFunction {
     override fun apply(input: Any?): Any? {
         val cursor = input as Cursor

@@ -9,10 +9,7 @@ import android.os.Parcelable;
 import app.savedstate.AbsSavedState;
 
 public final class PdfClickListener implements Parcelable.ClassLoaderCreator<AbsSavedState> {
-    public final int mode;
-
     public PdfClickListener(int mode) {
-        this.mode = mode;
     }
 
     @Override

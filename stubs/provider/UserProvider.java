@@ -11,12 +11,10 @@ public final class UserProvider {
     public final ICustomTabsService service;
     public final ICustomTabsCallback callback;
     public final ComponentName componentName;
-    public final int kind;
 
     public UserProvider(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName, int kind) {
         this.service = service;
         this.callback = callback;
         this.componentName = componentName;
-        this.kind = kind;
     }
 }

@@ -13,13 +13,11 @@ public final class EventTask implements SynchronizationGuard.CriticalSection<Obj
     public final Dispatcher dispatcher;
     public final TransportContext transportContext;
     public final EventInternal event;
-    public final int mode;
 
     public EventTask(Dispatcher dispatcher, TransportContext transportContext, EventInternal event, int mode) {
         this.dispatcher = dispatcher;
         this.transportContext = transportContext;
         this.event = event;
-        this.mode = mode;
     }
 
     @Override

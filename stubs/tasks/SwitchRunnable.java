@@ -7,11 +7,9 @@ package tasks;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class SwitchRunnable implements Runnable {
-    public final int mode;
     public final Object target;
 
     public SwitchRunnable(int mode, Object target) {
-        this.mode = mode;
         this.target = target;
     }
 

@@ -12,12 +12,10 @@ import g1.a_2;
 
 public final class BannerText implements Continuation<Bundle, Task<Bundle>> {
     public final a_2 rpc;
-    public final int mode;
     public final Bundle bundle;
 
     public BannerText(a_2 rpc, int mode, Bundle bundle) {
         this.rpc = rpc;
-        this.mode = mode;
         this.bundle = bundle;
     }
 
