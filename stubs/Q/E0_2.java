@@ -1,6 +1,6 @@
 // Stand-in for androidx.core's WindowInsetsControllerCompat.Impl23 (package-private), used by
 // ui.WindowInsetsHandler below SDK 26: light status bar icons through the decor view's system UI
-// flags.
+// flags. The keyboard controller is taken but not kept: nothing here shows or hides the keyboard.
 package Q;
 
 import android.view.View;
@@ -11,11 +11,9 @@ import androidx.core.view.SoftwareKeyboardControllerCompat;
 
 public class E0_2 extends y2.b_2 {
     public final Window window;
-    public final SoftwareKeyboardControllerCompat keyboardController;
 
     public E0_2(Window window, SoftwareKeyboardControllerCompat keyboardController) {
         this.window = window;
-        this.keyboardController = keyboardController;
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for androidx.core's WindowInsetsControllerCompat.Impl30 (package-private), used by
 // ui.WindowInsetsHandler from SDK 30: light status bar icons through the platform
-// WindowInsetsController, and the decor view's flag when the window (b) is known.
+// WindowInsetsController, and the decor view's flag when the window (b) is known. The keyboard
+// controller is taken but not kept: nothing here shows or hides the keyboard.
 package Q;
 
 import android.view.View;
@@ -11,12 +12,10 @@ import androidx.core.view.SoftwareKeyboardControllerCompat;
 
 public class H0_2 extends y2.b_2 {
     public final WindowInsetsController controller;
-    public final SoftwareKeyboardControllerCompat keyboardController;
     public Window b;
 
     public H0_2(WindowInsetsController controller, SoftwareKeyboardControllerCompat keyboardController) {
         this.controller = controller;
-        this.keyboardController = keyboardController;
     }
 
     @Override

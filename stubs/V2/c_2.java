@@ -9,8 +9,6 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.core.view.SoftwareKeyboardControllerCompat;
-
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -18,25 +16,21 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import java.util.concurrent.CountDownLatch;
 
 public final class c_2 implements OnSuccessListener<Object>, OnFailureListener, OnCanceledListener {
-    public final int kind;
     public final Object i;
 
     public c_2(int kind) {
-        this.kind = kind;
         this.i = new CountDownLatch(1);
     }
 
     public c_2(Window window, View decor) {
-        this.kind = 0;
-        SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decor);
         if (Build.VERSION.SDK_INT >= 30) {
-            Q.H0_2 controller = new Q.H0_2(window.getInsetsController(), keyboardController);
+            Q.H0_2 controller = new Q.H0_2(window.getInsetsController(), null);
             controller.b = window;
             this.i = controller;
         } else if (Build.VERSION.SDK_INT >= 26) {
-            this.i = new Q.F0_2(window, keyboardController);
+            this.i = new Q.F0_2(window, null);
         } else {
-            this.i = new Q.E0_2(window, keyboardController);
+            this.i = new Q.E0_2(window, null);
         }
     }
 
