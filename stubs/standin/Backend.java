@@ -144,7 +144,8 @@ public final class Backend {
         ex.close();
     }
 
-    static void form(String s, Map<String, String> p) {
+    /** Adds the pairs of a URL-encoded form (or query) to p. */
+    public static void form(String s, Map<String, String> p) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');
