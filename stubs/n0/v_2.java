@@ -5,11 +5,9 @@
 package n0;
 
 public final class v_2 {
-    public final int mode;
     public Object i_2;
 
     public v_2(int mode, Object value) {
-        this.mode = mode;
         this.i_2 = mode == 4 ? value : null;
     }
 }

@@ -1,5 +1,5 @@
 // Part of the map stand-in (see standin.map.MapService): the parcel helper the app's map calls
-// use to hand a callback to the map.
+// use to hand a callback to the map: y1.g_2.c under the name the screens call.
 package remote;
 
 import android.os.IInterface;
@@ -10,6 +10,6 @@ public final class ParcelUtil {
     }
 
     public static void writeBinder(Parcel parcel, IInterface value) {
-        parcel.writeStrongBinder(value == null ? null : value.asBinder());
+        y1.g_2.c(parcel, value);
     }
 }

@@ -3,8 +3,6 @@
 // (the task fails as cancelled) unless a test's own call to setStandIn gives a ready wallet / a card.
 package com.google.android.gms.wallet;
 
-import android.app.Activity;
-
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -19,11 +17,9 @@ public class PaymentsClient {
     private static boolean ready;
     private static String cardToken;
 
-    private final Activity activity;
     private final Wallet.WalletOptions options;
 
-    PaymentsClient(Activity activity, Wallet.WalletOptions options) {
-        this.activity = activity;
+    PaymentsClient(Wallet.WalletOptions options) {
         this.options = options;
     }
 
