@@ -64,23 +64,17 @@ public final class MapService extends Binder {
 
     /** Calls code 1 of a listener with one binder argument (or an int when argument is an Integer). */
     static Parcel call(IBinder listener, String descriptor, Object argument) {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
+        u1.a_2 proxy = new u1.a_2(listener, descriptor);
+        Parcel data = proxy.j();
+        if (argument instanceof Integer) {
+            data.writeInt((Integer) argument);
+        } else {
+            data.writeStrongBinder((IBinder) argument);
+        }
         try {
-            data.writeInterfaceToken(descriptor);
-            if (argument instanceof Integer) {
-                data.writeInt((Integer) argument);
-            } else {
-                data.writeStrongBinder((IBinder) argument);
-            }
-            listener.transact(1, data, reply, 0);
-            reply.readException();
-            return reply;
+            return proxy.i(data, 1);
         } catch (RemoteException e) {
-            reply.recycle();
             throw new IllegalStateException(e);
-        } finally {
-            data.recycle();
         }
     }
 
