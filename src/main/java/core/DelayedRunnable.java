@@ -9,11 +9,9 @@ import app.alerts.TicketsFragment;
  * sheet's tickets button is hidden: shows the button again (mode 2).
  */
 public final class DelayedRunnable implements Runnable {
-    public final int mode;
     public final TicketsFragment fragment;
 
     public DelayedRunnable(int mode, TicketsFragment fragment) {
-        this.mode = mode;
         this.fragment = fragment;
     }
 

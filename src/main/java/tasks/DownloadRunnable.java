@@ -11,7 +11,6 @@ public class DownloadRunnable implements Runnable {
     private final String folder;
     private final String label;
     private final ImageView imageView;
-    public final int kind;
 
     public DownloadRunnable(FileDownloader downloader, String url, String folder, String label, ImageView imageView, int kind) {
         this.downloader = downloader;
@@ -19,7 +18,6 @@ public class DownloadRunnable implements Runnable {
         this.folder = folder;
         this.label = label;
         this.imageView = imageView;
-        this.kind = kind;
     }
 
     @Override

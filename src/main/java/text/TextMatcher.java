@@ -7,12 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /** True for a place whose name contains the query, ignoring case. */
 public class TextMatcher extends Lambda implements Function1 {
     private final String query;
-    public final int kind;
 
     public TextMatcher(String query, int kind) {
         super(1);
         this.query = query;
-        this.kind = kind;
     }
 
     @Override

@@ -34,23 +34,18 @@ import network.NetworkResult;
 public class RequestBuilder implements FrontOfficeCallbackQP {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-    public final int mode;
     public ProviderBase listener;
     /** Connect and read timeout, in seconds. */
     public int timeout = 30;
 
     public PaymentClientHolder holder;
-    public ApiFrontOfficeQPRequest request;
     public PaymentErrorMessages errors;
 
     public RequestBuilder(int mode) {
-        this.mode = mode;
     }
 
     public RequestBuilder(PaymentClientHolder holder, ApiFrontOfficeQPRequest request, PaymentErrorMessages errors) {
-        this.mode = 0;
         this.holder = holder;
-        this.request = request;
         this.errors = errors;
     }
 

@@ -12,13 +12,11 @@ public final class DelayedOpenRunnable implements Runnable {
     public final String code;
     public final HomeFragment fragment;
     public final JsonListParser menu;
-    public final int mode;
 
     public DelayedOpenRunnable(String code, HomeFragment fragment, JsonListParser menu, int mode) {
         this.code = code;
         this.fragment = fragment;
         this.menu = menu;
-        this.mode = mode;
     }
 
     @Override

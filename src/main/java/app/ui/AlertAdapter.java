@@ -22,13 +22,11 @@ import it.drasavo.AppCtpi.R;
 public class AlertAdapter extends RecyclerView.Adapter<CardActionViewHolder> {
     public final boolean homeList;
     public ArrayList items;
-    public final TransitService service;
     public Object listener;
 
     public AlertAdapter(boolean homeList, ArrayList items, TransitService service) {
         this.homeList = homeList;
         this.items = items;
-        this.service = service;
     }
 
     @Override

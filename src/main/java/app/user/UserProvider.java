@@ -21,14 +21,12 @@ import push.KeyBuilder;
  */
 public class UserProvider {
     public static final long SESSION_MINUTES = 10;
-    public final int mode;
     private final SharedPreferences store;
     public UserEntity user;
     public NetworkCallback listener;
     private final NetworkResult state = new NetworkResult();
 
     public UserProvider(Context context, int mode) {
-        this.mode = mode;
         this.store = context.getSharedPreferences("ctpiUserEntity", Context.MODE_PRIVATE);
         reloadUser();
     }

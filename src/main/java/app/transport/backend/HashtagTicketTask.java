@@ -13,12 +13,10 @@ import transit.Ticket;
  */
 public final class HashtagTicketTask implements Runnable {
     public final HashtagFragment fragment;
-    public final int mode;
     public final Ticket hashtag;
 
     public HashtagTicketTask(HashtagFragment fragment, int mode, Ticket hashtag) {
         this.fragment = fragment;
-        this.mode = mode;
         this.hashtag = hashtag;
     }
 

@@ -9,12 +9,10 @@ import kotlin.jvm.internal.Ref;
  */
 public final class RemoveTicketRunnable implements Runnable {
     public final QrCodeFragment fragment;
-    public final int mode;
     public final Ref.IntRef index;
 
     public RemoveTicketRunnable(QrCodeFragment fragment, int mode, Ref.IntRef index) {
         this.fragment = fragment;
-        this.mode = mode;
         this.index = index;
     }
 
