@@ -97,7 +97,7 @@ public class RequestBuilder implements FrontOfficeCallbackQP {
             String reply = body;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (provider != null) {
-                    provider.onError(result, reply, tag, new HashMap<>(sent));
+                    provider.onError(result, reply, tag, sent);
                 }
             });
         });

@@ -4,11 +4,9 @@ import java.io.Serializable;
 
 /** The line of a transit step (a transit.Ticket) and the stop where the step gets off. */
 public class GtfsTrip implements Serializable {
-    public final int kind;
     public Object line;
     public String arrivalStop;
 
     public GtfsTrip(int kind) {
-        this.kind = kind;
     }
 }
