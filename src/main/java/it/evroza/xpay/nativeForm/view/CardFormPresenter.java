@@ -290,9 +290,8 @@ public class CardFormPresenter implements ICardFormContract.Presenter, ICardForm
         if (!isValidCvv(cvv)) {
             throw new InvalidCvvException("Invalid security code");
         }
-        String[] monthYear = expiry.split("/");
-        // the gateway's expiry is yyyyMM
-        return new Card(pan, "20" + monthYear[1] + GenericUtils.addZeroToDate(String.valueOf(Integer.parseInt(monthYear[0]))), cvv);
+        // MM/YY checked above; the gateway's expiry is yyyyMM
+        return new Card(pan, "20" + expiry.substring(3) + expiry.substring(0, 2), cvv);
     }
 
     //endregion
