@@ -475,6 +475,3 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         const val ARG_SHOW_ON_MAP: String = "SHOWHONMAP"
     }
 }
-
-// Stop coordinates are floats; LatLng takes doubles.
-private fun LatLng(latitude: Float, longitude: Float) = LatLng(latitude.toDouble(), longitude.toDouble())

@@ -515,5 +515,5 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     }
 }
 
-// Route coordinates are floats; LatLng takes doubles.
-private fun LatLng(latitude: Float, longitude: Float) = LatLng(latitude.toDouble(), longitude.toDouble())
+// Route and stop coordinates (here and in LineStopFragment) are floats; LatLng takes doubles.
+internal fun LatLng(latitude: Float, longitude: Float) = LatLng(latitude.toDouble(), longitude.toDouble())
