@@ -263,7 +263,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                     // The current selection state is read before the request and "as" is sent as
                     // its opposite, so each click toggles the line: already selected sends
                     // "false", not selected sends "true".
-                    val isAlreadySelected = (adapter.selected as ArrayList<*>).contains(selectedItem.routeId)
+                    val isAlreadySelected = (adapter.selected as ArrayList<*>).contains(selectedItem.code)
                     val fragment = adapter.kind as LineSelectionFragment?
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
@@ -276,7 +276,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                         } else {
                             fragment.selectedLines[position] as transit.Ticket
                         }
-                        val code = line.routeId
+                        val code = line.code
                         if (code != null) {
                             val notificationProvider = fragment.lineProvider
                             if (notificationProvider.networkProvider.connected) {

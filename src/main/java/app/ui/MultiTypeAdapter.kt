@@ -28,17 +28,17 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                 subtitleText.text = item.longName
                 // In this mode selected holds the codes of every chosen item, so several rows can
                 // show the mark at once.
-                val isSel = (selected as ArrayList<*>).contains(item.routeId)
+                val isSel = (selected as ArrayList<*>).contains(item.code)
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the mark
                 // shows.
                 if (isSel) iconImage.visibility = View.VISIBLE
                 else iconImage.visibility = View.INVISIBLE
                 // provider is a hex colour without the leading '#', e.g. "FF0000" becomes
                 // "#FF0000". A null or empty value falls back to white.
-                if (item.color.isNullOrEmpty()) {
+                if (item.provider.isNullOrEmpty()) {
                     indicatorView.setBackgroundColor(Color.WHITE)
                 } else
-                    indicatorView.setBackgroundColor(Color.parseColor("#${item.color}"))
+                    indicatorView.setBackgroundColor(Color.parseColor("#${item.provider}"))
             }
             0 -> with(holder as IndicatorViewHolder) {
                 val item = items[pos] as Ticket
