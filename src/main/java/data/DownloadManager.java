@@ -1,19 +1,22 @@
 package data;
 
 import android.content.Context;
+import android.view.View;
 
 import java.util.Date;
 import java.util.HashMap;
 
 import app.provider.CacheState;
 import app.provider.ProviderBase;
+import it.drasavo.AppCtpi.ActivityInitialDownload;
 import network.NetworkResult;
 import support.DataProvider;
 import util.RequestBuilder;
 
 /**
  * Downloads the app's data set (the lines) into the cache the providers read, stamps its date in
- * the DataProvider and tells the callback. Started by the constructor when the device is online.
+ * the DataProvider and tells the callback; the download screen closes when it is done. Started by
+ * the constructor when the device is online.
  */
 public class DownloadManager extends ProviderBase {
     public DownloadCallback callback;
@@ -45,6 +48,16 @@ public class DownloadManager extends ProviderBase {
         }
         if (callback != null) {
             callback.onDownloadFinished(!result.error);
+        }
+        // The download screen closes once the data is in; a failure is told on it and it stays.
+        if (context instanceof ActivityInitialDownload) {
+            ActivityInitialDownload screen = (ActivityInitialDownload) context;
+            if (!result.error) {
+                screen.finish();
+            } else {
+                screen.progressBar.setVisibility(View.GONE);
+                screen.statusText.setText("Scaricamento dei dati non riuscito: " + result.errorMessage());
+            }
         }
     }
 }

@@ -205,7 +205,7 @@ public final class App {
         }
     }
 
-    public static final int HOME = R.id.navigation_home;
+    public static final int HOME = R.id.PlannerMainFragment;
     public static final int ALERTS = R.id.navigation_alerts;
     public static final int RESERVED = R.id.navigation_reserved;
     public static final int PLANNER = R.id.navigation_planner;

@@ -6,7 +6,8 @@ import app.response.JsonListParser;
 
 /**
  * Posted by HomeFragment after the reserved-area menu arrives when the screen was opened with a
- * "GOTO" argument: opens the menu item whose code equals it, as a tap on that row would.
+ * "GOTO" argument: opens the menu item whose code (or screen name) it gives, as a tap on that row
+ * would.
  */
 public final class DelayedOpenRunnable implements Runnable {
     public final String code;
@@ -24,7 +25,9 @@ public final class DelayedOpenRunnable implements Runnable {
         if (fragment.getActivity() == null || menu.items == null) {
             return;
         }
-        Integer index = MenuRequest.findIndexByCode(code, menu.items);
+        // Home's "Notifiche linee" names the line-notifications screen, whose menu code is code50.
+        String wanted = "NotificationRoadConfiguration".equals(code) ? fragment.menuConfig.code50 : code;
+        Integer index = MenuRequest.findIndexByCode(wanted, menu.items);
         if (index != null) {
             fragment.onPositionAction(index);
         }

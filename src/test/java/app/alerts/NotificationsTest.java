@@ -17,6 +17,7 @@ import it.drasavo.AppCtpi.R;
 import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin;
 import support.App;
 import support.Driver;
+import support.Phone;
 
 /** Notification history and the line notification preferences. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,14 @@ public class NotificationsTest {
         app = App.start();
         openHistory();
         assertNotNull(Driver.started(app.main, ActivityLogin.class));
+    }
+
+    @Test
+    public void homeShortcutOpensTheLinePreferences() {
+        app = App.backend().signedIn().launch();
+        app.tap("Notifiche linee");
+        Phone.later(app, 1);
+        app.sees("Scuole Medie");
     }
 
     @Test

@@ -94,8 +94,11 @@ public class ReservedAreaTest {
         app.tap("Esci");
         assertTrue(app.shows("Sei uscito dal tuo profilo"));
         app.tap("OK");
-        assertFalse(app.shows("Anna Bellini"));
+        // back on home
+        assertTrue(app.shows("Calcola percorso"));
         assertNull(new UserProvider(RuntimeEnvironment.getApplication(), 6).user);
+        app.nav(App.RESERVED);
+        assertFalse(app.shows("Anna Bellini"));
         app.tap("I tuoi biglietti");
         assertNotNull(Driver.started(app.main, ActivityLogin.class));
     }

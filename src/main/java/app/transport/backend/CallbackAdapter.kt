@@ -586,18 +586,24 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val main = delegate as ActivityMain
         when (item.itemId) {
-            R.id.navigation_home -> show(main, main.mainFragment, "frMain")
+            R.id.PlannerMainFragment -> show(main, main.mainFragment, "frMain")
             R.id.navigation_alerts -> show(main, main.alertFragment, "frAlerts")
             R.id.navigation_reserved -> show(main, main.homeFragment, "frHome")
             R.id.navigation_planner -> show(main, main.tripFragment, "frTrip")
-            R.id.navigation_buy -> main.showBuyMenu(null)
+            R.id.navigation_buy -> { main.showBuyMenu(null); main.supportActionBar?.show() }
             else -> return false
         }
         return true
     }
 
+    /**
+     * The action bar is shown once the tab's view is in place: home hides it as its view is
+     * created, so it stays hidden only on the home the app starts on, and the screens' titles and
+     * menus (home's "Notifiche" too, once the user has come back to it) can be reached.
+     */
     private fun show(main: ActivityMain, fragment: Fragment, tag: String) {
-        main.supportFragmentManager.beginTransaction().replace(R.id.containerFragments, fragment, tag).commit()
+        main.supportFragmentManager.beginTransaction().replace(R.id.containerFragments, fragment, tag)
+            .runOnCommit { main.supportActionBar?.show() }.commit()
     }
 
     override fun onSelectedLayout(first: Float, second: Float) {

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import support.App;
+import support.Phone;
+import support.Started;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -117,6 +119,49 @@ public class StartTest {
         app.tap(up);
         assertFalse(app.shows("Biglietti urbani"));
         assertTrue(app.shows("Calcola percorso"));
+    }
+
+    @Test
+    public void theTabsShowTheActionBarWithTheirTitlesAndMenus() {
+        app = App.backend().signedIn().launch();
+        assertFalse(app.main.getSupportActionBar().isShowing());
+        app.nav(App.ALERTS);
+        app.tap(toolbarItem(R.id.menuHashtag));
+        app.tap("#E32");
+        Phone.later(app, 1);
+        app.sees("Nuovi orari della linea E32");
+        assertFalse(app.shows("Sciopero del trasporto locale"));
+        app.nav(App.BUY);
+        app.sees("Acquisto titoli di viaggio");
+        app.nav(App.HOME);
+        app.tap(toolbarItem(R.id.menuNotifications));
+        app.sees("Lavori in Via dei Tigli: fermata spostata");
+    }
+
+    /** The toolbar's button for a menu item, which the user can only tap while it shows. */
+    private View toolbarItem(int id) {
+        View item = app.main.findViewById(id);
+        assertTrue(item != null && item.isShown());
+        return item;
+    }
+
+    @Test
+    public void theDataDownloadScreenClosesWhenDoneAndTellsAFailure() throws JSONException {
+        app = App.start();
+        Started<ActivityInitialDownload> download = Started.by(app.controller, ActivityInitialDownload.class);
+        app.until(download.activity::isFinishing);
+        download.close();
+        app.sees("Calcola percorso");
+
+        // newer data on the server, which stops answering once the app has started
+        app.stop();
+        app = App.backend();
+        app.backend.data.getJSONObject("company").put("dataUpdate", "2099-01-01 05:00:00");
+        app.launch();
+        app.backend.stop();
+        Started<ActivityInitialDownload> failed = Started.by(app.controller, ActivityInitialDownload.class);
+        app.until(() -> failed.shows("Scaricamento dei dati non riuscito"));
+        assertFalse(failed.activity.isFinishing());
     }
 
     private String nextStarted() {
