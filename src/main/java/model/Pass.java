@@ -15,8 +15,8 @@ public class Pass implements Serializable {
     /** 1 urban, 2 extra-urban. */
     public int serviceType;
     public PassStatus status;
-    /** 0, 1 or 2: what the countdown shows. */
-    public int displayMode;
+    /** 0, 1 or 2: what the countdown shows; 1, the time left, unless set otherwise. */
+    public int displayMode = 1;
 
     /** "mm:ss" of a duration in milliseconds. */
     public static String formatTime(long ms) {

@@ -513,12 +513,12 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                         String openCodTrans = buyResponse.openCodTrans;
                         String requestJson = "";
                         if (openCodTrans != "") {
-                            // intValue drops any fraction of the cents value. For example, a total
-                            // of 2.50 becomes 250.
+                            // Rounded to whole cents: a total of 4.60 (459.999... x 100 as a
+                            // double) becomes 460.
                             Double amount = total * 100.0;
                             this.orderCLSID = buyResponse.orderClsid;
                             String xpk = buyResponse.xpk;
-                            int amountInCents = amount.intValue();
+                            int amountInCents = (int) Math.round(amount);
                             String mail = ((UserEntity) this.userProvider.user).email;
                             String contractNumber = buyResponse.openCodTrans;
                             PaymentErrorMessages errors = new PaymentErrorMessages();

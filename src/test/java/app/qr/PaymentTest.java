@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -90,6 +91,22 @@ public class PaymentTest {
         payOnThePage();
         assertTrue(app.shows("Acquisto completato"));
         assertEquals("Biglietto urbano 90 minuti", ticketsOf(app, ANNA).get(2).getString("desc"));
+    }
+
+    @Test
+    public void thePaymentPageIsAskedForTheTotalToTheCent() throws Exception {
+        gateway = new GatewayStandIn("VB-STANDIN-MAC-KEY-0001");
+        System.setProperty("xpay.gateway.url", gateway.url());
+        app = App.backend().signedIn().launch();
+        app.backend.data.getJSONArray("contracts").getJSONObject(2).put("price", 2.3);
+        CheckoutFragment checkout = checkout(app, "Giornaliero urbano");
+        checkout.countSpinner.setSelection(1);
+        app.settle();
+        press(app, checkout.buttonNewCard);
+        Started<ActivityFrontOfficeQP> page = Started.by(app.controller, ActivityFrontOfficeQP.class);
+        WebView web = (WebView) ((ViewGroup) page.activity.findViewById(android.R.id.content)).getChildAt(0);
+        // 2 x 2.30
+        assertEquals("460", Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("importo"));
     }
 
     @Test

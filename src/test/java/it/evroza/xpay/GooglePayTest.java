@@ -96,4 +96,16 @@ public class GooglePayTest {
         assertEquals("OK", response.getResult());
         assertNotNull(response.getAuthorizationCode());
     }
+
+    @Test
+    public void productionPaysThroughTheGatewayTheSettingNames() throws Exception {
+        new XPay(activity, KEY);
+        GooglePayRequest request = new GooglePayRequest(ALIAS, KEY, "TERM-1", "ORD-GP-PROD", "IT", 1500, "Bus Line", "Biglietto");
+        request.setEnvironment(Environment.PROD);
+        PaymentsClient.setStandIn(true, "4111111111111111");
+        gateway.setApprove(true);
+        activity.payWithGoogle(activity, request, callback);
+        await(() -> answers.size() == 1);
+        assertEquals("OK", ((ApiGooglePayResponse) answers.get(0)).getResult());
+    }
 }

@@ -82,7 +82,7 @@ public final class GooglePayRequest extends ApiGooglePayRequest {
                 APIUrls.BASE_DOMAIN = "https://int-ecommerce.nexi.it";
                 break;
             case PROD:
-                APIUrls.BASE_DOMAIN = "https://ecommerce.nexi.it";
+                APIUrls.BASE_DOMAIN = APIUrls.prodDomain();
                 break;
             case INTEG:
                 APIUrls.BASE_DOMAIN = "https://int-ecommerce.nexi.it";

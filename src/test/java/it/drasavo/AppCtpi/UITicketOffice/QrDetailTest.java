@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import it.drasavo.AppCtpi.R;
 import model.Pass;
 import support.App;
+import support.Phone;
 import support.Started;
 
 /** The detail of a QR ticket: its data and code, its status, the way to send it. */
@@ -82,5 +83,21 @@ public class QrDetailTest {
         detail.returnResult();
         app.settle();
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("IN USO", "Corse disponibili: 7 di 10")));
+    }
+
+    @Test
+    public void aTicketInUseCountsDownItsMinutesInTheListAndTheDetail() throws Exception {
+        app = App.backend().signedIn();
+        app.backend.tickets.get(0).put("validated", app.backend.clock.millis() - 600000).put("used", 3);
+        app.launch();
+        app.nav(App.RESERVED);
+        app.tap("I tuoi biglietti");
+        Phone.later(app, 2);
+        // minutes and seconds left, counting down (the dates are read in the phone's time zone)
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.matches("\\d+:\\d\\d")));
+        app.tap("Carnet 10 corse urbane");
+        Started<ActivityQrDetail> detail = Started.by(app.controller, ActivityQrDetail.class);
+        Phone.later(app, 2);
+        assertTrue(detail.texts().toString(), detail.texts().stream().anyMatch(t -> t.matches("\\d+:\\d\\d")));
     }
 }
