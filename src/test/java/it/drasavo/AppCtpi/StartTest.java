@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -82,6 +83,23 @@ public class StartTest {
         app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
         app.launch();
         assertTrue(app.texts().toString(), app.shows("Manutenzione programmata della biglietteria"));
+    }
+
+    @Test
+    public void theNoticeLinkOpensInTheBrowser() throws JSONException {
+        app = App.backend();
+        ZonedDateTime now = ZonedDateTime.now(app.backend.clock);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
+        app.launch();
+        TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.textNotice);
+        // what a tap on the address does
+        notice.getUrls()[0].onClick(notice);
+        Intent browser = Phone.started();
+        while (!Intent.ACTION_VIEW.equals(browser.getAction())) {
+            browser = Phone.started();
+        }
+        assertEquals("https://www.valbrina.example/manutenzione", browser.getDataString());
     }
 
     @Test
