@@ -7,6 +7,10 @@ import android.os.IInterface;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzas;
 import com.google.android.gms.maps.model.CameraPosition;
 
 import camera.CameraFactory;
@@ -27,6 +31,16 @@ public class MapWrapper {
     /** Asks for the map shown in mapFragment; onMapReady (an IOnMapReadyCallback) gets it on the main thread. */
     public static void getMapAsync(Fragment mapFragment, IInterface onMapReady) {
         MapService.getMapAsync(onMapReady);
+    }
+
+    /** The same for a screen that takes Play services' GoogleMap: its OnMapReadyCallback gets one over the stand-in map. */
+    public static void getMapAsync(Fragment mapFragment, OnMapReadyCallback onMapReady) {
+        MapService.getMapAsync(new zzas() {
+            @Override
+            public void zzb(IGoogleMapDelegate map) {
+                onMapReady.onMapReady(new GoogleMap(map));
+            }
+        });
     }
 
     private MapService map() {

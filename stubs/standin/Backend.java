@@ -5,7 +5,8 @@
  * ProviderBase.signRequest makes it and computes each "op" reply from the fictional network in
  * stubs/standin/network.json and from its in-memory state (users, codes, orders, QR tickets,
  * subscriptions). Like a payment gateway stand-in it refuses every charge unless a test sets
- * approvePayments. Outgoing mails (codes, passwords) go to outbox instead of being sent.
+ * approvePayments. Outgoing mails (codes, passwords) go to outbox instead of being sent. The
+ * itineraries' pictures (plain placeholders) are served from stubs/standin/itinerari under /itinerari/.
  */
 package standin;
 
@@ -21,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Clock;
@@ -105,6 +107,7 @@ public final class Backend {
             Backend b = new Backend(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/network.json")), StandardCharsets.UTF_8)));
             b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             b.server.createContext("/engineCliente/", b::handle);
+            b.server.createContext("/itinerari/", Backend::picture);
             b.server.start();
             System.setProperty("app.baseUrl", b.url());
             return b;
@@ -141,6 +144,20 @@ public final class Backend {
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    /** The itineraries' pictures, from stubs/standin/itinerari. */
+    static void picture(HttpExchange ex) throws IOException {
+        Path file = Paths.get("stubs/standin/itinerari", Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
+        if (!Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            byte[] body = Files.readAllBytes(file);
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+        }
         ex.close();
     }
 
@@ -218,7 +235,8 @@ public final class Backend {
             case "getItinerari": {
                 JSONArray a = new JSONArray();
                 for (JSONObject i : list(data.getJSONArray("itineraries")))
-                    a.put(o("id", i.getInt("id"), "Titolo", i.getString("title"), "TestoClean", i.getString("text"), "Prologo", i.getString("prologue")));
+                    a.put(o("id", i.getInt("id"), "Titolo", i.getString("title"), "TestoClean", i.getString("text"), "Prologo", i.getString("prologue"),
+                            "imgList", "/itinerari/" + i.getString("image"), "imgDetail", "/itinerari/" + i.getString("image")));
                 return ok("").put("ITINERARI", a);
             }
             case "getGoogleDirections": return directions(p);

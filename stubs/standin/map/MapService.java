@@ -2,7 +2,8 @@
 // never calls back). MapWrapper.getMapAsync hands the app's IOnMapReadyCallback one of these; it
 // keeps what the app gives it -- markers (position, title, snippet, visibility, info window shown),
 // polylines, camera, my-location flag and the listeners the app registers (marker click 30, info
-// window click 32, info window adapter 33, camera move started 96; 14 clears the map) -- so that a
+// window click 32, info window adapter 33, camera move started 96; 14 clears the map; Play services'
+// GoogleMap also moves the camera 4 / 5, adds markers 11 and sets my location 22) -- so that a
 // test or a screen dump can read them, and it can play a user's taps and camera moves through those
 // listeners. Nothing is drawn.
 package standin.map;
@@ -19,7 +20,10 @@ import android.view.View;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PinConfig;
 import com.google.android.gms.internal.maps.zzk;
 import android.graphics.Bitmap;
@@ -49,8 +53,10 @@ public final class MapService extends Binder {
     public boolean myLocationEnabled;
 
     public static void getMapAsync(IInterface onMapReady) {
-        // What MapsInitializer does on a device: marker icons come from the (stand-in) renderer.
+        // What MapsInitializer does on a device: marker icons and camera updates come from the
+        // (stand-in) renderer.
         BitmapDescriptorFactory.zza(new Icons());
+        CameraUpdateFactory.zza(new Cameras());
         new Handler(Looper.getMainLooper()).post(() -> {
             MapService map = new MapService();
             MAPS.add(map);
@@ -85,6 +91,27 @@ public final class MapService extends Binder {
         }
         data.enforceInterface(DESCRIPTOR);
         switch (code) {
+            case 4:
+            case 5:
+                // moveCamera / animateCamera of Play services' GoogleMap, with a Cameras update
+                applyCamera((CameraFactory.Update) ObjectWrapper.unwrap(IObjectWrapper.Stub.asInterface(data.readStrongBinder())));
+                break;
+            case 11: {
+                // addMarker of Play services' GoogleMap: the marker goes back as its IMarkerDelegate
+                data.readInt(); // the options are always there
+                MarkerOptions options = MarkerOptions.CREATOR.createFromParcel(data);
+                MarkerSpec spec = new MarkerSpec();
+                spec.position = options.getPosition();
+                spec.title = options.getTitle();
+                Marker marker = new Marker(spec);
+                markers.add(marker);
+                reply.writeNoException();
+                reply.writeStrongBinder(marker);
+                return true;
+            }
+            case 22:
+                myLocationEnabled = data.readInt() != 0;
+                break;
             case 14:
                 markers.clear();
                 polylines.clear();
@@ -177,6 +204,22 @@ public final class MapService extends Binder {
         @Override public IObjectWrapper zzk(int resource) { return ObjectWrapper.wrap("resource " + resource); }
     }
 
+    /** The renderer's camera updates (CameraUpdateFactory), the ones the app asks for: a CameraFactory.Update each. */
+    static final class Cameras implements ICameraUpdateFactoryDelegate {
+        @Override public IBinder asBinder() { return null; }
+        @Override public IObjectWrapper newLatLngZoom(LatLng target, float zoom) { return ObjectWrapper.wrap(CameraFactory.newLatLngZoom(target, zoom)); }
+        @Override public IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) { return ObjectWrapper.wrap(CameraFactory.newLatLngBounds(bounds, padding)); }
+        @Override public IObjectWrapper newCameraPosition(CameraPosition position) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper newLatLng(LatLng target) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper newLatLngBoundsWithSize(LatLngBounds bounds, int width, int height, int padding) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper scrollBy(float x, float y) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper zoomBy(float amount) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper zoomByWithFocus(float amount, int x, int y) { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper zoomIn() { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper zoomOut() { throw new UnsupportedOperationException(); }
+        @Override public IObjectWrapper zoomTo(float zoom) { throw new UnsupportedOperationException(); }
+    }
+
     /** One marker of the stand-in map; the app reaches it through RemoteMarker with the marker call codes. */
     public static final class Marker extends Binder {
         public LatLng position;
@@ -197,6 +240,14 @@ public final class MapService extends Binder {
             }
             data.enforceInterface(RemoteMarker.DESCRIPTOR);
             switch (code) {
+                case 5:
+                    title = data.readString();
+                    reply.writeNoException();
+                    return true;
+                case 11:
+                    infoWindowShown = true;
+                    reply.writeNoException();
+                    return true;
                 case 7:
                     snippet = data.readString();
                     reply.writeNoException();

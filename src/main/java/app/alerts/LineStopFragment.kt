@@ -47,6 +47,7 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
+import mapview.MapWrapper
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MarkerOptions
@@ -225,7 +226,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
         if (showOnMap) {
             googleMapFragment.view?.visibility = View.VISIBLE
             buttonReachStop.visibility = View.VISIBLE
-            googleMapFragment.getMapAsync(this)
+            MapWrapper.getMapAsync(googleMapFragment, this)
         }
         return view
     }

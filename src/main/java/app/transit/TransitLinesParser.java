@@ -334,6 +334,8 @@ public final class TransitLinesParser extends ApiResponse {
                                         Intrinsics.checkNotNull(regularLines);
                                         regularLines.add(ticket);
                                     }
+                                    // Read as status (1 urban, 2 extra-urban) by the buy menu.
+                                    ticket.status = ticket.category;
                                 }
                             }
                         }

@@ -133,6 +133,8 @@ public final class TransitStopsParser extends TransitJsonParser {
                                     } else {
                                         trip.category = 1;
                                     }
+                                    // Read as status (1 urban, 2 extra-urban) by the buy menu.
+                                    trip.status = trip.category;
 
                                     // A fresh list holding just this one Ticket, so each Stop
                                     // carries at most one route from this parser.

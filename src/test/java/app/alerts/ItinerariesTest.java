@@ -3,12 +3,16 @@ package app.alerts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import it.drasavo.AppCtpi.R;
 import support.App;
 import support.Phone;
 
@@ -35,6 +39,22 @@ public class ItinerariesTest {
         assertFalse(app.shows("Il lago in autobus"));
         Phone.back(app);
         app.sees("Il lago in autobus");
+    }
+
+    @Test
+    public void theItinerariesShowTheirPictures() {
+        app = App.start();
+        app.tap("Itinerari");
+        app.until(() -> picture(R.id.imageView));
+        app.tap("Il lago in autobus");
+        assertTrue(picture(R.id.imageViewItinerary));
+    }
+
+    /** Whether the image view with this id shows a picture. */
+    private boolean picture(int id) {
+        ImageView view = app.main.findViewById(id);
+        return view != null && view.isShown() && view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
     @Test

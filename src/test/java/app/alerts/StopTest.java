@@ -1,5 +1,6 @@
 package app.alerts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +48,33 @@ public class StopTest {
     }
 
     @Test
+    public void buyingFromTheStopOpensTheTicketsOfItsLine() {
+        app = App.morning().signedIn().launch();
+        tapPiazzaGrandeOnLine1();
+        app.waitFor("Tutti gli orari");
+        app.tap("Acquista");
+        Phone.later(app, 1);
+        app.waitFor("Biglietto urbano 90 minuti");
+    }
+
+    @Test
+    public void aNearestStopOpensWithTheStopOnTheMap() {
+        Phone.locationAllowed();
+        open();
+        Phone.fix(app, 45.8168, 8.8322);
+        app.waitFor("Fermata Piazza Grande");
+        app.tap("Fermata Piazza Grande");
+        app.tap("Orari");
+        app.waitFor("Raggiungi");
+        MapService map = MapService.last();
+        assertTrue(map.myLocationEnabled);
+        assertEquals(1, map.markers.size());
+        assertEquals("Fermata Piazza Grande", map.markers.get(0).title);
+        assertTrue(map.markers.get(0).infoWindowShown);
+        assertEquals(map.markers.get(0).position, map.camera.target);
+    }
+
+    @Test
     public void theStopShowsItsLinesTheirNextTimesAndEveryTimeOfADay() {
         open();
         tapPiazzaGrandeOnLine1();
@@ -58,6 +86,8 @@ public class StopTest {
         app.sees("08:07");
         assertFalse(app.shows("07:34"));
         app.sees("Avvisi per questa linea");
+        // the stop's screen without its map shows nothing of it
+        assertFalse(app.shows("Google Play services"));
 
         app.tap("2");
         app.sees("07:40");

@@ -56,8 +56,8 @@ public class MenuRequestTest {
         Replies.await(() -> result != null);
         assertEquals("buyMenu", tag);
         assertFalse(result.error);
-        assertEquals("[100, 101, 102]", codes(menu.items));
-        assertEquals(Integer.valueOf(1), MenuRequest.findIndexByCode("101", menu.items));
+        assertEquals("[102, 100, 101]", codes(menu.items));
+        assertEquals(Integer.valueOf(2), MenuRequest.findIndexByCode("101", menu.items));
     }
 
     @Test
