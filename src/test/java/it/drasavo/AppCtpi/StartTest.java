@@ -78,19 +78,22 @@ public class StartTest {
 
         app.stop();
         app = App.backend();
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        ZonedDateTime now = ZonedDateTime.now(app.backend.clock);
-        app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
+        maintenanceNow();
         app.launch();
         assertTrue(app.texts().toString(), app.shows("Manutenzione programmata della biglietteria"));
+    }
+
+    /** The stand-in's maintenance notice is on from an hour ago to an hour from now. */
+    private void maintenanceNow() throws JSONException {
+        ZonedDateTime now = ZonedDateTime.now(app.backend.clock);
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
     }
 
     @Test
     public void theNoticeLinkOpensInTheBrowser() throws JSONException {
         app = App.backend();
-        ZonedDateTime now = ZonedDateTime.now(app.backend.clock);
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-        app.backend.data.getJSONObject("maintenance").put("from", format.format(now.minusHours(1))).put("to", format.format(now.plusHours(1)));
+        maintenanceNow();
         app.launch();
         TextView notice = ShadowDialog.getLatestDialog().findViewById(R.id.textNotice);
         // what a tap on the address does
