@@ -12,12 +12,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 
 import it.evroza.xpay.CallBacks.ApiResponseCallback;
 import it.evroza.xpay.Models.Card;
 import it.evroza.xpay.Models.WebApi.Errors.ApiErrorResponse;
 import it.evroza.xpay.Models.WebApi.Requests.FrontOffice.ApiFrontOfficeQPRequest;
+import it.evroza.xpay.Models.WebApi.Requests.GestioneContratti.ApiContrattoDaPOSFisicoRequest;
 import it.evroza.xpay.Models.WebApi.Requests.HostedPayments.ApiCreaNonceRequest;
 import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiFrontOfficeQPResponse;
 import it.evroza.xpay.Models.WebApi.Responses.HostedPayments.ApiCreaNonceResponse;
@@ -37,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 
 import standin.gateway.GatewayStandIn;
@@ -90,6 +98,34 @@ public class XPayTest {
     }
 
     @Test
+    public void aCertificateErrorOutsideProductionNeverLoadsThePage() throws Exception {
+        XPay xPay = new XPay(activity, KEY);
+        xPay.HostedPayments.setEnvironment(Environment.TEST);
+        xPay.HostedPayments.setDomain(gateway.url());
+        xPay.HostedPayments.creaNonce(nonceRequest(5000), callback);
+        Intent[] page = new Intent[1];
+        await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Activity3DSecure secure = Robolectric.buildActivity(Activity3DSecure.class, page[0]).setup().get();
+        WebView web = webViewOf(secure);
+        List<String> chosen = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                chosen.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                chosen.add("cancel");
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, gateway.url()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), chosen);
+    }
+
+    @Test
     public void timeoutEndsAGatewayThatDoesNotAnswer() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             XPay xPay = new XPay(activity, KEY);
@@ -122,5 +158,13 @@ public class XPayTest {
         String pageMac = sha1("codTrans=ORD-1esito=OKimporto=1500divisa=EURdata=20250101orario=101010codAut=A1");
         assertTrue(ApiRequestUtils.isMacValidFrontOffice(new ApiFrontOfficeQPResponse(ALIAS, 1500, "ORD-1", "EUR", "VISA", pageMac, "OK", "20250101", "101010", "A1", null)));
         assertFalse(ApiRequestUtils.isMacValidFrontOffice(new ApiFrontOfficeQPResponse(ALIAS, 1, "ORD-1", "EUR", "VISA", pageMac, "OK", "20250101", "101010", "A1", null)));
+    }
+
+    @Test
+    public void aRequestWithoutItsContractIsSignedWithEmptyFields() throws Exception {
+        new XPay(activity, KEY);
+        ApiContrattoDaPOSFisicoRequest request = new ApiContrattoDaPOSFisicoRequest(ALIAS, null);
+        assertEquals(sha1("apiKey=" + ALIAS + "numeroContratto=idPOSFisico=codiceAutorizzazione=stan=importo=descrizione=mail=timeStamp=" + request.getTimeStamp()),
+                XPay.macConfig.getParametricMAC(request));
     }
 }

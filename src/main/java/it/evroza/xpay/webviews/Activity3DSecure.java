@@ -17,7 +17,7 @@ import it.evroza.xpay.WebApi.Classes.Ricorrenze;
 /**
  * Shows the 3-D Secure page the gateway answered a nonce request with ("html"). Its client answers
  * the API that asked ("HP_CALLER" with the group in "ActivityHP", "ActivityPrimiPagamenti" or
- * "ActivityRicorrenze"). Outside production, certificate errors may be passed by the user.
+ * "ActivityRicorrenze"). Outside production, a certificate error is told to the user and the page is closed.
  */
 public class Activity3DSecure extends Activity {
 

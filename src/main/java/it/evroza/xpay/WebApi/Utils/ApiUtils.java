@@ -112,7 +112,7 @@ public final class ApiUtils {
                                 for (Method leafGetter : leafMethods) {
                                     if(isGetterOf(leafGetter, leafField)) {
                                         try {
-                                            Object leafValue = leafGetter.invoke(parent);
+                                            Object leafValue = parent == null ? null : leafGetter.invoke(parent);
                                             exploded.put(leafField, leafValue);
                                         } catch (IllegalAccessException | InvocationTargetException e) {
                                             e.printStackTrace();

@@ -43,7 +43,8 @@ public class Secure3DWebClientSSLSkip extends Secure3DWebClient {
         dialog.setMessage(message);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Continue", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
+                activity.finish();
             }
         });
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
