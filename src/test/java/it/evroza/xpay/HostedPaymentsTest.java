@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.webkit.WebView;
 
 import it.evroza.xpay.CallBacks.ApiResponseCallback;
@@ -24,6 +25,7 @@ import it.evroza.xpay.Models.WebApi.Responses.FrontOffice.ApiPaymentResultRespon
 import it.evroza.xpay.Models.WebApi.Responses.HostedPayments.ApiCreaNonceResponse;
 import it.evroza.xpay.Utils.APIUrls;
 import it.evroza.xpay.Utils.EnvironmentUtils.Environment;
+import it.evroza.xpay.WebApi.Classes.HostedPayments;
 import it.evroza.xpay.webviews.Activity3DSecure;
 
 import java.util.ArrayList;
@@ -103,5 +105,37 @@ public class HostedPaymentsTest {
         ApiPaymentResultResponse result = (ApiPaymentResultResponse) answers.get(0);
         assertEquals("OK", result.getPaymentQP().getResult());
         assertEquals(1990, result.getPaymentQP().getAmount());
+    }
+
+    @Test
+    public void the3DSecurePageComesBackAfterTheProcessWasKilled() throws Exception {
+        gateway.setApprove(true);
+        creaNonce(5000);
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        // The page's intent as the system keeps it, read back in a new process.
+        Parcel kept = Parcel.obtain();
+        started[0].writeToParcel(kept, 0);
+        kept.setDataPosition(0);
+        HostedPayments.hostedPayments = null;
+        Activity3DSecure restored = Robolectric.buildActivity(Activity3DSecure.class, Intent.CREATOR.createFromParcel(kept)).setup().get();
+        WebView page = webViewOf(restored);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, follow(shadowOf(page).getLastLoadDataWithBaseURL().data)));
+        assertTrue(restored.isFinishing());
+    }
+
+    @Test
+    public void requestsShareTheirWorkers() throws Exception {
+        long before = volleyWorkers();
+        for (int amount = 1500; amount < 1503; amount++) {
+            creaNonce(amount);
+        }
+        await(() -> answers.size() == 3);
+        assertTrue(volleyWorkers() - before <= 1);
+    }
+
+    private static long volleyWorkers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.CacheDispatcher")).count();
     }
 }

@@ -95,7 +95,7 @@ public final class HostedPayments extends BaseManagement implements Parcelable {
     public static final Parcelable.Creator<HostedPayments> CREATOR = new Parcelable.Creator<HostedPayments>() {
         @Override
         public HostedPayments createFromParcel(Parcel in) {
-            return HostedPayments.hostedPayments;
+            return HostedPayments.hostedPayments != null ? HostedPayments.hostedPayments : new HostedPayments(in);
         }
 
         @Override

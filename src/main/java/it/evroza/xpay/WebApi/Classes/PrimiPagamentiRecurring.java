@@ -53,7 +53,7 @@ public final class PrimiPagamentiRecurring extends BaseManagement implements Par
     public static final Parcelable.Creator<PrimiPagamentiRecurring> CREATOR = new Parcelable.Creator<PrimiPagamentiRecurring>() {
         @Override
         public PrimiPagamentiRecurring createFromParcel(Parcel in) {
-            return PrimiPagamentiRecurring.primiPagamentiRecurring;
+            return PrimiPagamentiRecurring.primiPagamentiRecurring != null ? PrimiPagamentiRecurring.primiPagamentiRecurring : new PrimiPagamentiRecurring((Context) null);
         }
 
         @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.GsonBuilder;
@@ -45,6 +46,8 @@ public final class ApiRequestUtils {
     private static final String TAG = ApiRequestUtils.class.getSimpleName();
 
     private static final int XPAY_MAX_RETRY = 0;
+
+    private static RequestQueue requestQueue;
 
     /**
      * Calculates MAC and add it to the request
@@ -123,7 +126,8 @@ public final class ApiRequestUtils {
 
             ApiRequestUtils.logRequest(baseRequest, url + apiUrl);
 
-            Volley.newRequestQueue(context).add(baseRequest);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+            requestQueue.add(baseRequest);
         } catch (MacException | AuthFailureError error) {
             XPayLogger.logError("Error on MAC: " + error.getMessage());
             it.evroza.xpay.Models.Error e = new it.evroza.xpay.Models.Error("MAC_ERROR", error.getMessage());
