@@ -44,7 +44,7 @@ public final class PaymentClickListener implements View.OnClickListener {
                 double price = ((CheckoutFragment) this.host).contract.price;
                 // Total is price times the selected quantity. For example, 1.5 × "3" = 4.5, which
                 // goes into the request as the string "4.5".
-                double result = Double.parseDouble(((CheckoutFragment) this.host).countSpinner.getSelectedItem().toString()) * price;
+                double result = Math.round(Double.parseDouble(((CheckoutFragment) this.host).countSpinner.getSelectedItem().toString()) * price * 100) / 100.0;
                 PaymentRequestConfig googlePayHelper = ((CheckoutFragment) this.host).paymentRequest;
                 googlePayHelper.getClass();
                 PaymentDataRequest paymentDataRequest;

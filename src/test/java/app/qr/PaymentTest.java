@@ -127,4 +127,27 @@ public class PaymentTest {
         assertTrue(app.shows("Acquisto completato"));
         assertEquals(4, ticketsOf(app, ANNA).size());
     }
+
+    @Test
+    public void aCardSelectionErrorWithoutItsStatusIsTold() {
+        app = App.backend().signedIn().launch();
+        checkout(app, "Biglietto urbano 90 minuti");
+        // What the Google Pay sheet may hand back: an error with no data.
+        app.main.onActivityResult(7859, 1, null);
+        app.settle();
+        assertTrue(app.shows("Errore nella selezione della carta."));
+    }
+
+    @Test
+    public void googlePayIsAskedForTheTotalToTheCent() throws Exception {
+        PaymentsClient.setStandIn(true, "4111111111111111");
+        app = App.backend().signedIn().launch();
+        app.backend.data.getJSONArray("contracts").getJSONObject(2).put("price", 1.1);
+        CheckoutFragment checkout = checkout(app, "Giornaliero urbano");
+        checkout.countSpinner.setSelection(2);
+        app.settle();
+        press(app, checkout.buttonTickets);
+        // 3 x 1.10
+        assertEquals("3.3", checkout.paymentRequest.baseRequest.getJSONObject("transactionInfo").getString("totalPrice"));
+    }
 }

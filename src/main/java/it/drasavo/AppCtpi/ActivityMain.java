@@ -187,7 +187,7 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                     } else if (resultCode == 1) {
                         int statusConstant = com.google.android.gms.wallet.AutoResolveHelper.RESULT_ERROR;
                         Status status = data == null ? null : (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status");
-                        DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Errore nella selezione della carta. " + status.getStatusCode() + " " + status.getStatusMessage());
+                        DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Errore nella selezione della carta. " + (status == null ? "" : status.getStatusCode() + " " + status.getStatusMessage()));
                     }
                     // Runs for every result code, including cancellation.
                     buyFragment.buttonTickets.setClickable(true);
