@@ -205,7 +205,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                         JsonListParser contracts = this.contractsResponse;
                         Intrinsics.checkNotNull(contracts);
                         arguments.putSerializable("CONTRACTS", contracts.items);
-                        arguments.putSerializable("CONTRACT-TYPE", urbanType);
+                        arguments.putSerializable("CONTRACT-TYPE", tag.equals("getSalableQrODAsync") ? QrContractType.QrExtraUrbano : urbanType);
                         Fragment contractsList = new ContractsListFragment();
                         contractsList.setArguments(arguments);
                         FragmentManager fragmentManager = host.getSupportFragmentManager();

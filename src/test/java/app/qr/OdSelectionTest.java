@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.contract.QrContractType;
 import app.route.PolymetricLine;
 import it.drasavo.AppCtpi.ActivitySelectionOD;
 import it.drasavo.AppCtpi.R;
@@ -92,5 +93,17 @@ public class OdSelectionTest {
         od.returnResult();
         app.settle();
         assertTrue(app.shows("Percorso non selezionato"));
+    }
+
+    @Test
+    public void theRoutesContractsAreListedAsExtraUrban() {
+        app = App.backend().signedIn().launch();
+        Started<ActivitySelectionOD> od = selection();
+        od.tap("Stazione Valbrina", app);
+        od.tap("Fontescura Chiesa", app);
+        od.returnResult();
+        app.settle();
+        ContractsListFragment list = (ContractsListFragment) app.main.getSupportFragmentManager().findFragmentByTag("frContractsList");
+        assertEquals(QrContractType.QrExtraUrbano, list.contractType);
     }
 }
