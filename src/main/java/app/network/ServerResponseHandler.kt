@@ -295,17 +295,17 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                     "getOriginsAsync" -> {
                         if(!result.error){
                             val resp = JsonListParser(response, result, 4)
-                            (callback as OdSelectionFragment?)?.handleDestinationsResult(result, resp)
+                            (callback as OdSelectionFragment?)?.handleOriginsResult(result, resp)
                         }else{
-                            (callback as OdSelectionFragment?)?.handleDestinationsResult(result, null)
+                            (callback as OdSelectionFragment?)?.handleOriginsResult(result, null)
                         }
                     }
                     "getDestinationsAsync" -> {
                         if(!result.error){
                             val resp = JsonListParser(response, result, 4)
-                            (callback as OdSelectionFragment?)?.handleOriginsResult(result, resp)
+                            (callback as OdSelectionFragment?)?.handleDestinationsResult(result, resp)
                         }else{
-                            (callback as OdSelectionFragment?)?.handleOriginsResult(result, null)
+                            (callback as OdSelectionFragment?)?.handleDestinationsResult(result, null)
                         }
                     }
                     "getPolymetricAsync" -> {

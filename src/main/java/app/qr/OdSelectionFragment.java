@@ -139,7 +139,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                         NetworkResult resp = new NetworkResult();
                         resp.error = true;
                         resp.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
-                        this.handleDestinationsResult(resp, null);
+                        this.handleOriginsResult(resp, null);
                     }
                 } else if (selectionStep == SelectionStep.requestDestination) {
                     OriginDestination origin = currentOrigin;
@@ -158,7 +158,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                             NetworkResult resp = new NetworkResult();
                             resp.error = true;
                             resp.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
-                            this.handleOriginsResult(resp, null);
+                            this.handleDestinationsResult(resp, null);
                         }
                     }
                 } else {
