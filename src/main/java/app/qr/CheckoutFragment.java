@@ -512,7 +512,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                     if (total != null && buyResponse.xpk != null) {
                         String openCodTrans = buyResponse.openCodTrans;
                         String requestJson = "";
-                        if (openCodTrans != "") {
+                        if (!"".equals(openCodTrans)) {
                             // Rounded to whole cents: a total of 4.60 (459.999... x 100 as a
                             // double) becomes 460.
                             Double amount = total * 100.0;
