@@ -81,8 +81,10 @@ public final class MenuRequest extends ProviderBase {
 
         if (!res.error) {
             // This time is what requestResAreaMenu passes to isStale when choosing between the
-            // cache and the network.
-            providerInfo.lastRequest = new Date();
+            // cache and the network, so only its own replies set it.
+            if (requestTag.equals("resAreaMenu")) {
+                providerInfo.lastRequest = new Date();
+            }
            
             // The cache key is the request tag, so "resAreaMenu" replies land under the same key
             // that requestResAreaMenu reads.

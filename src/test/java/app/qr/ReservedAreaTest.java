@@ -102,4 +102,14 @@ public class ReservedAreaTest {
         app.tap("I tuoi biglietti");
         assertNotNull(Driver.started(app.main, ActivityLogin.class));
     }
+
+    @Test
+    public void theMenuIsAskedForRightAfterTheBuyMenu() {
+        app = App.backend().signedIn().launch();
+        app.nav(App.BUY);
+        app.waitFor("Biglietti urbani");
+        app.nav(App.RESERVED);
+        app.waitFor("Abbonamenti");
+        assertFalse(app.shows("Connessione internet assente"));
+    }
 }
