@@ -181,11 +181,12 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         var handler = Handler(Looper.getMainLooper())
                         // gotoTarget comes from the optional "GOTO" argument. It is posted to the
                         // main looper with a 1000 ms delay, after the adapter already holds the
-                        // new items. It is not cleared here, so every successful menu response
-                        // schedules it again.
+                        // new items. It is cleared here, so only the first successful menu
+                        // response schedules it.
                         var runnable = DelayedOpenRunnable(target, this, pagina, 5)
                         var delayMillis: Long = 1000;
                         handler.postDelayed(runnable, delayMillis)
+                        gotoTarget = null
                     }
                 }
             }

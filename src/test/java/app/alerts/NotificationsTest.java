@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import it.drasavo.AppCtpi.R;
 import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin;
@@ -70,6 +71,22 @@ public class NotificationsTest {
         app.tap("Notifiche linee");
         Phone.later(app, 1);
         app.sees("Scuole Medie");
+    }
+
+    @Test
+    public void backFromAReservedAreaScreenDoesNotReopenTheLinePreferences() {
+        app = App.backend().signedIn().launch();
+        app.tap("Notifiche linee");
+        Phone.later(app, 1);
+        app.sees("Scuole Medie");
+        ShadowDialog.getLatestDialog().cancel();
+        app.settle();
+        app.tap("Acquista biglietti");
+        app.waitFor("Biglietti urbani");
+        Phone.back(app);
+        Phone.later(app, 2);
+        app.sees("Notifiche delle linee");
+        assertFalse(app.shows("Scuole Medie"));
     }
 
     @Test
