@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
+import app.util.DialogUtils;
+
 public class ActivityPdf extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
@@ -20,11 +22,14 @@ public class ActivityPdf extends AppCompatActivity {
         PackageManager packageManager = getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setType("application/pdf");
-        packageManager.queryIntentActivities(intent, 65536);
+        // With no installed app that handles PDF, a message says so and nothing is started.
+        if (packageManager.queryIntentActivities(intent, 65536).isEmpty()) {
+            DialogUtils.showAlert(this, "Nessun lettore PDF", "Impossibile aprire il file. Sembra non esserci nessun lettore PDF sul telefono");
+            return;
+        }
         Intent intent2 = new Intent();
         intent2.setAction("android.intent.action.VIEW");
         intent2.setDataAndType(Uri.fromFile(file), "application/pdf");
-        // If no installed app handles PDF, startActivity throws ActivityNotFoundException.
         startActivity(intent2);
     }
 }
