@@ -102,6 +102,20 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
         }
     }
 
+    /** A view leaving its window (its screen destroyed) stops the poll and no longer hears the checker. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Timer timer = this.pollTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        NetworkResult networkResult = this.networkChecker;
+        if (networkResult != null) {
+            networkResult.listener = null;
+        }
+    }
+
     public final void setDisconnecedCustomTitle(String str) {
         this.disconnectedTitle = str;
     }

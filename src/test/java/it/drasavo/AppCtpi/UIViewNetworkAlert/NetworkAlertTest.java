@@ -65,4 +65,18 @@ public class NetworkAlertTest {
         app.until(() -> app.main.networkAlert.getVisibility() == View.GONE);
         assertFalse(app.shows("connessione internet troppo lenta"));
     }
+
+    @Test
+    public void aClosedScreensBannerStopsFollowingTheConnection() throws Exception {
+        app = App.start();
+        UIViewNetworkAlert banner = app.main.networkAlert;
+        app.controller.pause().stop().destroy();
+        // the line turns slow: a poll still running (every 2 s) would show the slow warning
+        new NetworkResult().setTimedOut(true);
+        Thread.sleep(2500);
+        app.settle();
+        assertEquals(View.GONE, banner.getVisibility());
+        Phone.offline(app);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
 }
