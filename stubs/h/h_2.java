@@ -1,6 +1,6 @@
 // Stand-in for appcompat's AlertController (package-private) as app.alerts.ViewClickListener
-// (variant 3) reads it: the buttons (h positive, i the one with a stored message, l the last), the
-// stored click message (k), the dialog's handler (z) and the dialog (b).
+// (variant 3) reads it: the buttons (h positive, i negative, l neutral), their stored click
+// messages (j, k, m), the dialog's handler (z) and the dialog (b).
 package h;
 
 import android.content.DialogInterface;
@@ -10,9 +10,11 @@ import android.widget.Button;
 
 public class h_2 {
     public Button h;
+    public Message j;
     public Button i;
     public Message k;
     public Button l;
+    public Message m;
     public Handler z;
     public DialogInterface b;
 }

@@ -68,13 +68,15 @@ public final class ViewClickListener implements View.OnClickListener {
                 Button firstButton = controller.h;
                 Message source;
                 Message message;
-                // Only a click on i with a stored message sends one. Message.obtain sends a copy,
+                // A click on a button with a stored message sends it. Message.obtain sends a copy,
                 // so the stored message stays usable for later clicks.
-                if (view == controller.i && (source = controller.k) != null) {
+                if (view == firstButton && (source = controller.j) != null) {
+                    message = Message.obtain(source);
+                } else if (view == controller.i && (source = controller.k) != null) {
                     message = Message.obtain(source);
                 } else {
                     Button lastButton = controller.l;
-                    message = null;
+                    message = view == lastButton && (source = controller.m) != null ? Message.obtain(source) : null;
                 }
                 if (message != null) {
                     message.sendToTarget();
