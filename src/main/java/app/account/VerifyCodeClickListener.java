@@ -56,7 +56,7 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
                      }
                   }
 
-                  DialogUtils.showAlert(fragment.getActivity(),"Impossibile continuare","Per continuare, inserisci il codice che hai ricevuto all\'indirizzo \\(email!).\\n Se non l\'hai ricevuto verifica che l\'indirizzo sia corretto.\\n\\nSe l\'indirizzo è corretto e continui a non ricevere il codice, verifica anche la cartella dello spam oppure prova a premere su \'Invia un altro codice\'.");
+                  DialogUtils.showAlert(fragment.getActivity(),"Impossibile continuare","Per continuare, inserisci il codice che hai ricevuto all\'indirizzo " + fragment.email + ".\n Se non l\'hai ricevuto verifica che l\'indirizzo sia corretto.\n\nSe l\'indirizzo è corretto e continui a non ricevere il codice, verifica anche la cartella dello spam oppure prova a premere su \'Invia un altro codice\'.");
                   return;
                }
 
