@@ -253,9 +253,8 @@ public final class JsonListParser extends ApiResponse {
                     if (networkResult.error || !success) {
                         return;
                     }
-                    // Any exception raised while reading the history is swallowed here. The
-                    // constructor then returns normally, and items holds whatever notifications
-                    // were added before the failure.
+                    // Any exception raised while reading the history marks the result failed, as
+                    // a missing HISTORY key does.
                     try {
                         JSONObject historyResponse = new JSONObject(jsonString);
                         // Only a missing HISTORY key counts as an error. If the key is present but
@@ -275,7 +274,7 @@ public final class JsonListParser extends ApiResponse {
                         if (historyCount < 0) {
                             return;
                         }
-                        while (true) {
+                        while (index < historyCount) {
                             if (historyArray.get(index) instanceof JSONObject) {
                                 JSONObject jsonElement = historyArray.getJSONObject(index);
                                 if (JsonUtils.hasKey(jsonElement, "id") && jsonElement.get("id") instanceof Integer && JsonUtils.hasKey(jsonElement, "titles") && jsonElement.get("titles") instanceof String && JsonUtils.hasKey(jsonElement, "messages") && jsonElement.get("messages") instanceof String) {
@@ -285,7 +284,7 @@ public final class JsonListParser extends ApiResponse {
                                     String titles = jsonElement.getString("titles");
                                     // Titles arrives as a string that itself contains JSON, so it
                                     // is parsed a second time. Malformed inner JSON throws into
-                                    // the swallowing handler above.
+                                    // the handler below, which marks the result failed.
                                     JSONObject jsonTitles = new JSONObject(titles);
                                     // The title defaults to "-" when there is no string under
                                     // "it", so it is never null once the notification is built.
@@ -338,6 +337,8 @@ public final class JsonListParser extends ApiResponse {
                             }
                         }
                     } catch (Exception e) {
+                        networkResult.error = true;
+                        networkResult.errorMessage = "Problema nell'interpretazione dei dati. Notifiche non disponibili.";
                     }
                     break;
             }
