@@ -34,7 +34,7 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         try {
             val file = File(context.getFilesDir().toString() + "/" + FILE_NAME_PROVIDER_INFO_ENTITY)
             val input = ObjectInputStream(FileInputStream(file))
-            providerInfo = input.readObject() as ApiSession
+            providerInfo = input.use { it.readObject() as ApiSession }
         } catch (ex: Exception) {
             providerInfo = ApiSession()
             ex.printStackTrace()
@@ -94,7 +94,7 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         try {
             val file = File(context.getFilesDir().toString() + "/" + what + ".ser")
             val input = ObjectInputStream(FileInputStream(file))
-            return input.readObject() as String
+            return input.use { it.readObject() as String }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
