@@ -781,7 +781,7 @@ public final class Backend {
         return status(t).put("CLSID", t.getString("clsid")).put("base64QR", code(t.getString("serial") + "|" + t.getString("clsid")))
                 .put("ContractId", contractId(t.getString("code"))).put("id_Ordine", t.getInt("order")).put("dataAcquisto", php(t.getLong("bought")))
                 .put("costo", money(t.getDouble("price"))).put("descrizione", t.getString("desc")).put("percorso", t.getString("route"))
-                .put("serialNumber", t.getString("serial")).put("servizio", t.getString("service"));
+                .put("serialNumber", t.optBoolean("unnumbered") ? null : t.getString("serial")).put("servizio", t.getString("service"));
     }
 
     /** buyQr: checks each contract and its price, then charges a saved card or Google Pay, or opens an order for the payment page. */

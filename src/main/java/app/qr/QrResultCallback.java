@@ -58,8 +58,8 @@ public final class QrResultCallback implements ActivityResultCallback {
                                     ArrayList current = fragment.statusList;
                                     kotlin.jvm.internal.Intrinsics.checkNotNull(current);
                                     // Passes are matched by id. A null returnTicket compares
-                                    // against null, so it matches no pass.
-                                    if (((Pass) current.get(index)).serialNumber.equals(returnTicket != null ? returnTicket.serialNumber : null)) {
+                                    // against null, so it matches only a pass without id.
+                                    if (java.util.Objects.equals(((Pass) current.get(index)).serialNumber, returnTicket != null ? returnTicket.serialNumber : null)) {
                                         foundIndex.element = index;
                                         break;
                                     }
@@ -87,7 +87,7 @@ public final class QrResultCallback implements ActivityResultCallback {
                                 while (true) {
                                     ArrayList current = fragment.statusList;
                                     kotlin.jvm.internal.Intrinsics.checkNotNull(current);
-                                    if (((Pass) current.get(index)).serialNumber.equals(returnTicket != null ? returnTicket.serialNumber : null)) {
+                                    if (java.util.Objects.equals(((Pass) current.get(index)).serialNumber, returnTicket != null ? returnTicket.serialNumber : null)) {
                                         ArrayList updated = fragment.statusList;
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(updated);
                                         ((Pass) updated.get(index)).status = returnTicket != null ? returnTicket.status : null;

@@ -189,7 +189,6 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
      * red and grey invalid row.
      */
     public final void applyTicketState(Pass ticket, TicketViewHolder holder) {
-        kotlin.jvm.internal.Intrinsics.checkNotNull(ticket.status);
         int status;
         status = ticket.status != null ? ticket.status.state : 0;
 
@@ -248,6 +247,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                 holder.residualTripsStaticText.setTextColor(-16777216);
                 holder.residualTripsStaticText.setTypeface(Typeface.create("sans-serif-medium", 0));
                 holder.expirationText.setTextColor(-16777216);
+                holder.expirationText.setVisibility(View.VISIBLE);
                 holder.serialNumberText.setTextColor(-16777216);
                 holder.orderIdText.setTextColor(-16777216);
                 holder.orderIdText.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                 holder.notValidText.setVisibility(View.VISIBLE);
 
                 // Sets the label again because the timer reaches this path without a rebind.
-                if (ticket.status.state == 5) {
+                if (status == 5) {
                     holder.notValidText.setText((CharSequence) "USATO");
                 } else {
                     holder.notValidText.setText((CharSequence) "NON VALIDO");
@@ -277,8 +277,10 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                 holder.residualTripsStaticText.setTypeface(Typeface.create("sans-serif-light", 0));
                 holder.expirationText.setTextColor(-7829368);
                 // Used passes hide the expiry; other invalid passes keep it.
-                if (ticket.status.state == 5) {
+                if (status == 5) {
                     holder.expirationText.setVisibility(View.GONE);
+                } else {
+                    holder.expirationText.setVisibility(View.VISIBLE);
                 }
 
                 holder.serialNumberText.setTextColor(-7829368);
@@ -313,7 +315,6 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                 // The timer writes to this holder directly when it ticks and finishes.
                 CountDownTimer countDown = (new TicketCountdownTimer(difference, ticket, holder, this)).start();
                 String key = ticket.serialNumber;
-                kotlin.jvm.internal.Intrinsics.checkNotNull(key);
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(countDown, "countDown");
                 timers.put(key, countDown);
             }
