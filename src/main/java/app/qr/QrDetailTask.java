@@ -87,9 +87,9 @@ public final class QrDetailTask implements Runnable {
                 float height3 = (height2 - ticketBackground.getHeight()) - 25.0f;
                 View alertBox = activityQrDetail.alertBox;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox);
-                // The alert box sits above the ticket offset by its height divided by the display
-                // density. For example, height 120 at density 2 gives 175 − 60 = 115.
-                float resources = height3 - (alertBox.getHeight() / activityQrDetail.getResources().getDisplayMetrics().density);
+                // The alert box sits above the ticket offset by its height in pixels. For example,
+                // height 120 gives 175 − 120 = 55.
+                float resources = height3 - alertBox.getHeight();
                 View ticketBackground2 = activityQrDetail.ticketBackground;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(ticketBackground2);
                 // Both views animate over the same 500 ms so they move together.

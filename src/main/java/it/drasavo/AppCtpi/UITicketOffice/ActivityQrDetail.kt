@@ -140,6 +140,12 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The position updates that applyStatusStyle asked for end with the screen.
+        locationManager?.removeUpdates(this)
+    }
+
     override fun onPassesResult(error: NetworkResult, data: PassesResponse?, error2: String) {
     }
 

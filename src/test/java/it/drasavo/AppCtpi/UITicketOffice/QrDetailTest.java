@@ -1,11 +1,14 @@
 package it.drasavo.AppCtpi.UITicketOffice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,5 +102,31 @@ public class QrDetailTest {
         Started<ActivityQrDetail> detail = Started.by(app.controller, ActivityQrDetail.class);
         Phone.later(app, 2);
         assertTrue(detail.texts().toString(), detail.texts().stream().anyMatch(t -> t.matches("\\d+:\\d\\d")));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h1600dp-xhdpi")
+    public void theNetworkAlertSitsRightAboveTheTicket() {
+        app = App.backend().signedIn().launch();
+        Started<ActivityQrDetail> detail = detail(app, "Carnet 10 corse urbane");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View alert = detail.activity.alertBox;
+        assertTrue(alert.getHeight() > 0);
+        assertEquals(detail.activity.ticketBackground.getTranslationY() - alert.getHeight(), alert.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void aTicketInUseOnARouteFollowsThePositionOnlyWhileItsDetailIsOpen() throws Exception {
+        Phone.locationAllowed();
+        app = App.backend().signedIn();
+        app.backend.tickets.get(1).put("validated", app.backend.clock.millis()).put("used", 1);
+        app.launch();
+        Started<ActivityQrDetail> detail = detail(app, "Corsa semplice extraurbana");
+        assertTrue(detail.texts().toString(), detail.shows("la tua posizione"));
+        LocationManager manager = (LocationManager) detail.activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(detail.activity));
+        detail.activity.finish();
+        detail.close();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(detail.activity));
     }
 }
