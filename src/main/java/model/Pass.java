@@ -15,6 +15,8 @@ public class Pass implements Serializable {
     /** 1 urban, 2 extra-urban. */
     public int serviceType;
     public PassStatus status;
+    /** The contract the ticket was sold under (TransitJsonParser.parseProviderInfo). */
+    public transit.Ticket contractId;
     /** 0, 1 or 2: what the countdown shows; 1, the time left, unless set otherwise. */
     public int displayMode = 1;
 

@@ -146,21 +146,21 @@ public abstract class TransitJsonParser extends ApiResponse {
             qr.base64QR = jsonQrInfo.getString("base64QR");
 
             if (JsonUtils.hasKey(jsonQrInfo, "ContractId")) {
-                tryUidContract = jsonQrInfo.optString("contractId", "");
+                tryUidContract = jsonQrInfo.optString("ContractId", "");
 
                 if (!tryUidContract.equals("")) {
                     if (!tryUidContract.equals("")) {
                         // A string that is not valid JSON is caught here, so it does not fail the
                         // whole pass.
                         try {
-                            parseProviderInfo(new JSONObject(tryUidContract));
+                            qr.contractId = parseProviderInfo(new JSONObject(tryUidContract));
                         } catch (Exception SKIPPED) {
                         }
                     }
                 } else if (jsonQrInfo.optJSONObject("ContractId") != null) {
                     // This call has no local catch, so a JSONException here falls to the outer
                     // catch and the method returns null.
-                    parseProviderInfo(jsonQrInfo.getJSONObject("ContractId"));
+                    qr.contractId = parseProviderInfo(jsonQrInfo.getJSONObject("ContractId"));
                 }
             }
 
