@@ -306,6 +306,7 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
             if (arrayOfStatus.size > 0) {
                 listHeader!!.setVisibility(0)
+                emptyText?.setVisibility(4)
             } else {
                 // An empty result hides the header and list and shows emptyText.
                 listHeader!!.setVisibility(4)
