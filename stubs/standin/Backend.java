@@ -67,7 +67,7 @@ public final class Backend {
     public final JSONObject data;
     /** Users by lower-case e-mail (keys of network.json "users"). */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
-    /** QR tickets: clsid, serial, owner (user guid), order, bought (ms), code, rides, used, validated (ms). */
+    /** QR tickets: clsid, serial, owner (user guid), order, bought (ms), code, rides, used, validated (ms), unnumbered (listed without serialNumber). */
     public final List<JSONObject> tickets = new ArrayList<>();
     /** Orders by ORDERCLSID: guid, codTrans, total, items, paid. */
     public final Map<String, JSONObject> orders = new LinkedHashMap<>();
