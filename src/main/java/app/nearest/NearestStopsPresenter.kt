@@ -85,14 +85,14 @@ class NearestStopsPresenter(
     }
 
     fun requestNearbyStops() {
-        // loading is cleared only in onStopsLoaded, so a call made before a result arrives is
-        // ignored.
+        // loading is set only while a request is sent and cleared in onStopsLoaded, so a call made
+        // before a result arrives is ignored.
         if (this.loading) return
         var loc = this.userLocation
         // With no fix yet, loading stays false, so a later call can still start a request.
         if (loc == null) return
 
-        this.loading = true
+        this.loading = this.stopsApi.networkProvider.connected
         val userLat = loc.getLatitude()
         val userLong = loc.getLongitude()
 

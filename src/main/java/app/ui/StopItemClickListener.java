@@ -76,11 +76,11 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(viewHolder3, "this$0");
                 StopListAdapter adapter3 = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter3, "this$1");
-                // position is used without a -1 check, so get() with -1 throws
-                // IndexOutOfBoundsException.
+                // position is -1 while the row is removed or re-laid out, and the tap is then
+                // ignored.
                 int position = viewHolder3.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener = adapter3.listener;
-                if (listener != null) {
+                if (listener != null && position != -1) {
                     ArrayList arrayList = listener.filteredStops;
                     if (arrayList != null) {
                         MainFragment homeFragment = listener.stopsListener;
@@ -103,7 +103,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter4, "this$1");
                 int position2 = viewHolder4.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener2 = adapter4.listener;
-                if (listener2 != null) {
+                if (listener2 != null && position2 != -1) {
                     ArrayList arrayList2 = listener2.filteredStops;
                     if (arrayList2 != null) {
                         androidx.fragment.app.Fragment fragment = listener2.stopsListener;
@@ -147,7 +147,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(adapter5, "this$1");
                 int position3 = viewHolder5.getAbsoluteAdapterPosition();
                 NearestStopsPresenter listener3 = adapter5.listener;
-                if (listener3 != null) {
+                if (listener3 != null && position3 != -1) {
                     ArrayList arrayList4 = listener3.filteredStops;
                     if (arrayList4 != null) {
                         androidx.fragment.app.Fragment fragment2 = listener3.stopsListener;

@@ -2,7 +2,10 @@ package app.alerts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import java.util.Collections;
 
@@ -100,6 +103,34 @@ public class HomeTest {
         Phone.later(app, 30);
         assertFalse(app.shows("Fermata"));
         assertFalse(app.shows("Fermate vicine"));
+    }
+
+    @Test
+    public void aStopsButtonTappedAsItsRowGoesAwayDoesNothing() {
+        open(true);
+        Phone.fix(app, 45.8168, 8.8322);
+        app.waitFor("Fermata Piazza Grande");
+        app.tap("Fermata Piazza Grande");
+        View reach = app.find("Raggiungi");
+        Phone.later(app, 3);
+        Phone.fix(app, 45.8330, 8.8550);
+        Phone.later(app, 30);
+        assertFalse(app.shows("Fermata"));
+        while (Phone.started() != null) {
+            // what was started before: the data download
+        }
+        app.tap(reach);
+        assertNull(Phone.started());
+    }
+
+    @Test
+    public void aFixMetOfflineIsLookedUpOnceTheConnectionIsBack() {
+        open(true);
+        Phone.offline(app);
+        Phone.fix(app, 45.8168, 8.8322);
+        Phone.online(app);
+        Phone.later(app, 30);
+        app.waitFor("Fermata Piazza Grande");
     }
 
     @Test
