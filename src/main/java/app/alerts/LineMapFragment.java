@@ -370,13 +370,13 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                 if (ticket != null) {
                     String cod = ticket.code;
                     if (cod != null) {
-                        // the cached response is parsed only to check whether it is still valid
+                        // the cached response, when there is one, is parsed and drawn instead
                         NetworkResult networkResult2 = new NetworkResult();
                         ProviderBase provider = this.stopsLoader;
                         Intrinsics.checkNotNull(provider);
                         String readString = provider.readString("getShapeLineaAsync-".concat(cod));
                         if (!readString.equals("")) {
-                            new TransitLinesParser(readString, networkResult2, 1);
+                            transitLinesParser = new TransitLinesParser(readString, networkResult2, 1);
                         }
                         // When the line has no code this check is skipped, and drawing goes on
                         // with the given parser.

@@ -131,6 +131,20 @@ public class LinesTest {
     }
 
     @Test
+    public void withoutAReplyTheLineMapDrawsTheShapeReceivedBefore() {
+        openE31();
+        Phone.back(app);
+        app.backend.stop();
+        app.tap("E31");
+        Phone.later(app, 2);
+        app.until(() -> app.shows("Errore nella lettura dei dati"));
+        MapService map = MapService.last();
+        assertEquals(1, map.polylines.size());
+        assertEquals(4, map.polylines.get(0).points.size());
+        assertEquals(4, map.markers.size());
+    }
+
+    @Test
     public void withoutAReplyTheLineMapSaysSoAndDrawsNothing() {
         app = App.backend();
         app.launch();
