@@ -236,7 +236,7 @@ public final class Backend {
                 JSONArray a = new JSONArray();
                 for (JSONObject i : list(data.getJSONArray("itineraries")))
                     a.put(o("id", i.getInt("id"), "Titolo", i.getString("title"), "TestoClean", i.getString("text"), "Prologo", i.getString("prologue"),
-                            "imgList", "/itinerari/" + i.getString("image"), "imgDetail", "/itinerari/" + i.getString("image")));
+                            "imgList", i.has("image") ? "/itinerari/" + i.getString("image") : "", "imgDetail", "/itinerari/" + i.optString("image")));
                 return ok("").put("ITINERARI", a);
             }
             case "getGoogleDirections": return directions(p);

@@ -74,8 +74,13 @@ public final class ItineraryAdapter extends RecyclerView.Adapter implements netw
         Itinerary itinerary = (Itinerary) objE;
         String str = itinerary.title;
         holder2.titleText.setText(str);
+        // A reused row drops the previous item's picture and hiding, and its tag names this item,
+        // so a download still running for the previous item is not applied here.
+        holder2.imageView.setImageDrawable(null);
+        holder2.imageView.setVisibility(0);
+        holder2.imageView.setTag(Integer.valueOf(itinerary.id));
         String str2 = itinerary.imageList;
-        // Without an image path, only the title is set.
+        // Without an image path, the row shows the title and no picture.
         if (str2 == null || str2.length() == 0) {
             return;
         }
