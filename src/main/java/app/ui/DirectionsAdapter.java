@@ -48,8 +48,13 @@ public final class DirectionsAdapter extends RecyclerView.Adapter {
         Object objE = this.arrayOfDirection.get(position);
         Intrinsics.checkNotNullExpressionValue(objE, "arrayOfDirection[position]");
         ArrayList arrayList = ((app.directions.Route) objE).legs;
-        // When legs is null this returns early and the holder's views are left unchanged.
+        // When legs is null the row's texts are cleared and only the indicator follows
+        // selectedPosition.
         if (arrayList == null) {
+            holder2.titleText.setText("");
+            holder2.descriptionText.setText("");
+            holder2.timeText.setText("");
+            holder2.leftIndicator.setVisibility(this.selectedPosition == position ? 0 : 4);
             return;
         }
         // legs must be non-empty here, because get(0) throws on an empty list.
@@ -79,7 +84,7 @@ public final class DirectionsAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNull(str5);
             textView2.setText(str5.replace(" ora", "h").replace(" ore", "h"));
         }
-        String str6 = routeLeg.duration;
+        String str6 = routeLeg.duration == null ? "" : routeLeg.duration;
         if (str6 != null) {
             textView2.setText(str6.replace(" ora", "h").replace(" ore", "h"));
         }

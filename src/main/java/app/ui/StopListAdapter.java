@@ -88,7 +88,7 @@ public final class StopListAdapter extends RecyclerView.Adapter {
         if (dMinutes < 1.0d) {
             obj = "A meno di 1 minuto a piedi";
         } else if (dMinutes < 2.0d) {
-            obj = "A meno di di 2 minuti a piedi";
+            obj = "A meno di 2 minuti a piedi";
         } else {
             String minutes = String.format("%.0f", Arrays.copyOf(new Object[]{Double.valueOf(dMinutes)}, 1));
             obj = "A " + minutes + " minuti a piedi";
