@@ -23,6 +23,7 @@ public class NetworkResult {
     // One line for the whole app: the banner's monitor reads what the providers' replies set.
     private static boolean timedOut;
     private final Context context;
+    private ConnectivityManager.NetworkCallback callback;
 
     public NetworkResult() {
         this.context = null;
@@ -40,7 +41,7 @@ public class NetworkResult {
     /** Starts following the connectivity; the listener hears the current state, then each change. */
     public void start() {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+        manager.registerDefaultNetworkCallback(callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 update(true);
@@ -53,6 +54,11 @@ public class NetworkResult {
         });
         connected = isOnline();
         notifyListener();
+    }
+
+    /** Stops following the connectivity that start() follows. */
+    public void stop() {
+        ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(callback);
     }
 
     private void update(boolean online) {

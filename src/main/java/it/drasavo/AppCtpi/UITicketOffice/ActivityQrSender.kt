@@ -14,6 +14,7 @@ import app.qr.SenderDialogClickListener
 import app.qr.SenderSearchStatusTask
 import app.ticket.TicketRequest
 import app.ui.ItemAdapter
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -177,6 +178,14 @@ class ActivityQrSender : ActivityHost() {
         bleCentral.encodedPayload = this
 
         bleCentral.startBluetoothScan()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving the screen ends the scan, the connections and the network watch it started.
+        (bleCentral.eventMillis as BluetoothAdapter?)?.bluetoothLeScanner?.stopScan(bleCentral.uptimeMillis as BleScanCallback)
+        bleTicketSender.chunks?.forEach { it.gatt?.close() }
+        networkProvider.stop()
     }
 
     override fun onRequestPermissionsResult(

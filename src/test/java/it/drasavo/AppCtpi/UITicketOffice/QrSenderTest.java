@@ -14,6 +14,7 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
@@ -147,5 +148,27 @@ public class QrSenderTest {
         app.until(() -> sender.shows("Trasferimento biglietto a Marco Ferri terminato"));
         assertEquals(new String(base64("FINITO"), StandardCharsets.UTF_8), new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
         assertEquals(MARCO, app.backend.tickets.get(0).getString("owner"));
+    }
+
+    @Test
+    public void leavingTheSendScreenEndsItsScanConnectionsAndNetworkWatch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        app = App.backend().signedIn().launch();
+        BluetoothAdapter adapter = bluetooth();
+        BluetoothDevice marcos = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothGattService marco = phone(adapter, marcos, "Marco Ferri|marco@valbrina.example", "NONE");
+
+        Started<ActivityQrSender> sender = sender();
+        BluetoothGatt gatt = connected(marcos, marco);
+        app.settle();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        int watching = shadowOf(connectivity).getNetworkCallbacks().size();
+        sender.activity.getOnBackPressedDispatcher().onBackPressed();
+        sender.close();
+        app.settle();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertTrue(shadowOf(gatt).isClosed());
+        assertEquals(watching - 1, shadowOf(connectivity).getNetworkCallbacks().size());
     }
 }
