@@ -244,8 +244,8 @@ class ActivityQrSender : ActivityHost() {
             // failure too.
             bleSendAvailable = true
             when {
-                // On a network error the peer still gets a status, with flag true; the success
-                // branch sends false. Nothing is sent if there is no connection or gatt.
+                // On a network error or a refused transfer the peer gets a status with flag true;
+                // the success branch sends false. Nothing is sent if there is no connection or gatt.
                 networkResult.error -> {
                     DialogUtils.showAlert(this@ActivityQrSender,"Errore",networkResult.errorMessage())
                     deviceConnection?.let {
@@ -258,6 +258,11 @@ class ActivityQrSender : ActivityHost() {
                 // be non-null, or the !! throws.
                 !apiResponseSend!!.success -> {
                     DialogUtils.showAlert(this@ActivityQrSender,"Errore",apiResponseSend.message)
+                    deviceConnection?.let {
+                        it.gatt?.let { gatt ->
+                            bleTicketSender.sendStatus(gatt,true)
+                        }
+                    }
                 }
                 else -> {
                     deviceConnection?.let {

@@ -151,6 +151,23 @@ public class QrSenderTest {
     }
 
     @Test
+    public void refusedBluetoothTransferIsToldToTheNearbyPhone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        app = App.backend().signedIn().launch();
+        BluetoothAdapter adapter = bluetooth();
+        BluetoothDevice lucias = adapter.getRemoteDevice("00:11:22:33:44:77");
+        BluetoothGattService lucia = phone(adapter, lucias, "Lucia Neri|lucia@valbrina.example", "NONE");
+
+        Started<ActivityQrSender> sender = sender();
+        BluetoothGatt gatt = connected(lucias, lucia);
+        app.settle();
+        sender.tap("Lucia Neri", app);
+        app.until(() -> sender.shows("Nessun utente registrato"));
+        assertEquals(new String(base64("ERRORE"), StandardCharsets.UTF_8), new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void leavingTheSendScreenEndsItsScanConnectionsAndNetworkWatch() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
