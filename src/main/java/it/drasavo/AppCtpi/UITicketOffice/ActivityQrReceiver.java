@@ -68,10 +68,10 @@ public final class ActivityQrReceiver extends AppCompatActivity {
     }
 
     @Override
-    public final void onPause() {
-        // Leaving the screen always ends it: advertising stops, the GATT server closes if present,
-        // and the activity finishes.
-        super.onPause();
+    public final void onDestroy() {
+        // When the screen ends, advertising stops and the GATT server closes if present; a pause
+        // (the permission dialog among others) leaves them running.
+        super.onDestroy();
         BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
         BluetoothLeAdvertiser bluetoothLeAdvertiser = (BluetoothLeAdvertiser) biometricLoginProvider.device;
         if (bluetoothLeAdvertiser != null) {
@@ -83,7 +83,6 @@ public final class ActivityQrReceiver extends AppCompatActivity {
         }
         // Cleared even when it was already null, so the provider never keeps a closed server.
         biometricLoginProvider.gattServer = null;
-        finish();
     }
 
     @Override

@@ -4,6 +4,7 @@ import static it.drasavo.AppCtpi.UITicketOffice.QrSenderTest.SERVICE;
 import static it.drasavo.AppCtpi.UITicketOffice.QrSenderTest.base64;
 import static it.drasavo.AppCtpi.UITicketOffice.QrSenderTest.bluetooth;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.ticket.TicketRequest;
 import network.NetworkResult;
@@ -84,6 +86,24 @@ public class QrReceiverTest {
         receiver.returnResult();
         app.settle();
         assertTrue(app.texts().toString(), app.shows("Biglietto urbano 90 minuti"));
+    }
+
+    @Test
+    public void receivingStartsOnceTheAskedPermissionsAreGranted() {
+        app = App.backend().signedIn().launch();
+        BluetoothAdapter adapter = bluetooth();
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(true);
+        Started<ActivityQrReceiver> receiver = receiver();
+        ShadowActivity.PermissionsRequest asked = shadowOf(receiver.activity).getLastRequestedPermission();
+        // the permission dialog pauses the screen; the user allows, the screen comes back
+        receiver.controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        receiver.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        receiver.controller.resume();
+        app.settle();
+        assertFalse(receiver.activity.isFinishing());
+        assertTrue(receiver.shows("Pronto per ricevere un biglietto"));
+        assertTrue(shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData().getServiceUuids().contains(new ParcelUuid(SERVICE)));
     }
 
     @Test
