@@ -161,10 +161,11 @@ class ClickHandler(
             }
             7 -> {
                 val f = target as ActivityQrSender
-                // The button is disabled before any check runs; a missing mail enables it again,
-                // so that the user can type one.
+                // The button is disabled before any check runs; a failed check enables it again,
+                // so that the user can retry.
                 view.isEnabled = false
                 if (f.user.user == null) {
+                    view.isEnabled = true
                     DialogUtils.showAlert(
                         f,
                         "Errore",

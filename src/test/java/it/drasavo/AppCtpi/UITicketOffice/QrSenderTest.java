@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.ble.DeviceConnection;
+import app.user.UserProvider;
 import support.App;
 import support.Started;
 
@@ -91,6 +92,21 @@ public class QrSenderTest {
         assertFalse(app.texts().toString(), app.shows("VB10001"));
         assertTrue(app.shows("VB10002"));
         assertEquals(MARCO, app.backend.tickets.get(0).getString("owner"));
+    }
+
+    @Test
+    public void sendCanBeTappedAgainAfterAnInvalidSender() throws Exception {
+        app = App.backend().signedIn().launch();
+        detail = QrDetailTest.detail(app, "Carnet 10 corse urbane");
+        new UserProvider(RuntimeEnvironment.getApplication(), 6).clearUser();
+        detail.tap("Invia a un altro utente", app);
+        detail.tap("Si, Voglio inviarlo", app);
+        Started<ActivityQrSender> sender = Started.by(detail.controller, ActivityQrSender.class);
+        app.settle();
+        sender.tap("Invia", app);
+        assertTrue(sender.shows("Mittente non valido"));
+        sender.tap("OK", app);
+        assertTrue(sender.activity.buttonInvia.isEnabled());
     }
 
     /** A phone nearby, advertising the ticket service; its app presents who receives and its transfer state. */
