@@ -28,7 +28,7 @@ public final class QrGattCallback extends BaseGattServer {
   public static void sendChunk(BluetoothGattServer server, BluetoothDevice device, int requestId, int offset, String payload) {
     String base64 = encodeBase64(payload);
     byte[] array = base64.getBytes(StandardCharsets.UTF_8);
-    if (offset >= array.length) {
+    if (offset > array.length) {
       server.sendResponse(device, requestId, 7, offset, null);
     }
     else {

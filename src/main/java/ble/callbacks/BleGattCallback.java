@@ -108,8 +108,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
     @Override // android.bluetooth.BluetoothGattCallback
     public void onServiceChanged(BluetoothGatt gatt) {
         Log.e("DEV", "onServiceChanged");
-        // The connection is closed rather than services being rediscovered.
-        gatt.close();
+        // The connection is dropped rather than services being rediscovered; the disconnect
+        // callback closes it and removes its entry, so a later scan result connects again.
+        gatt.disconnect();
     }
 
     @Override // android.bluetooth.BluetoothGattCallback

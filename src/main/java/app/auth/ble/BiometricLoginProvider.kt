@@ -345,7 +345,7 @@ class BiometricLoginProvider {
         // Advertising starts only after the service is registered, so the UUID advertised below
         // always names a service on this server.
         if (gattServer == null || !gattServer!!.addService(service)) {
-
+            gattServer?.close()
             listener?.postResult(
                 false, false, null,
                 "Errore durante l'avvio del bluetoot. Impossibile aggiungere il servizio $serviceUuid."
