@@ -95,17 +95,7 @@ public class XPayTest {
         await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
         Activity3DSecure secure = Robolectric.buildActivity(Activity3DSecure.class, page[0]).setup().get();
         assertTrue(shadowOf(webViewOf(secure)).getWebViewClient() instanceof Secure3DWebClientSSLSkip);
-    }
-
-    @Test
-    public void aCertificateErrorOutsideProductionNeverLoadsThePage() throws Exception {
-        XPay xPay = new XPay(activity, KEY);
-        xPay.HostedPayments.setEnvironment(Environment.TEST);
-        xPay.HostedPayments.setDomain(gateway.url());
-        xPay.HostedPayments.creaNonce(nonceRequest(5000), callback);
-        Intent[] page = new Intent[1];
-        await(() -> (page[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        Activity3DSecure secure = Robolectric.buildActivity(Activity3DSecure.class, page[0]).setup().get();
+        // Outside production a certificate error never loads the page, even on Continue.
         WebView web = webViewOf(secure);
         List<String> chosen = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
