@@ -102,7 +102,7 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 }
                 // A new BiometricLoginProvider is built for every confirmation and stored on the
                 // activity. The activity is also set as its callback further down.
-                activityAccountDeletion.helper = new BiometricLoginProvider(activityAccountDeletion, activityAccountDeletion.activityResultLauncher);
+                activityAccountDeletion.biometricProvider = new BiometricLoginProvider(activityAccountDeletion, activityAccountDeletion.activityResultLauncher);
                 StringBuilder sb = new StringBuilder();
                 UserProvider userProvider4 = activityAccountDeletion.userProvider;
                 if (userProvider4 == null) {
@@ -124,7 +124,7 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 // Y". StringBuilder writes "null" for a null part.
                 String fullName = sb.append(value3.lastName).toString();
                 String message = "Comferma di essere " + fullName + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
-                BiometricLoginProvider biometricLoginProvider = activityAccountDeletion.helper;
+                BiometricLoginProvider biometricLoginProvider = activityAccountDeletion.biometricProvider;
                 Intrinsics.checkNotNull(biometricLoginProvider);
                 biometricLoginProvider.title = "Acquisto sicuro su Viabus";
                 // toString() never returns null, so this branch and the message check below always
@@ -135,10 +135,10 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 if (message != null) {
                     biometricLoginProvider.description = message;
                 }
-                BiometricLoginProvider biometricLoginProvider2 = activityAccountDeletion.helper;
+                BiometricLoginProvider biometricLoginProvider2 = activityAccountDeletion.biometricProvider;
                 Intrinsics.checkNotNull(biometricLoginProvider2);
                 biometricLoginProvider2.callback = activityAccountDeletion;
-                BiometricLoginProvider biometricLoginProvider3 = activityAccountDeletion.helper;
+                BiometricLoginProvider biometricLoginProvider3 = activityAccountDeletion.biometricProvider;
                 Intrinsics.checkNotNull(biometricLoginProvider3);
                 biometricLoginProvider3.setAvailabilityVerified(true);
                 Boolean available = biometricLoginProvider3.isBiometricSupported();
@@ -146,7 +146,7 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 // The prompt starts only when the provider reports it is available. Otherwise the
                 // user is told to set a screen lock, and nothing is retried.
                 if (available.booleanValue()) {
-                    BiometricLoginProvider biometricLoginProvider4 = activityAccountDeletion.helper;
+                    BiometricLoginProvider biometricLoginProvider4 = activityAccountDeletion.biometricProvider;
                     Intrinsics.checkNotNull(biometricLoginProvider4);
                     biometricLoginProvider4.performLogin();
                     return;

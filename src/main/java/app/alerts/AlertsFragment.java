@@ -203,7 +203,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             // cacheState is read below without a null check, so alertsController must be set at
             // this point.
             DataProvider datamanager = this.alertsController;
-            tablayoutalert.tabLayoutListener = datamanager;
+            tablayoutalert.dataProvider = datamanager;
             // mode 2 starts on the second tab
             if (((CacheState) datamanager.cacheState).selectedTab == 2) {
                 // This tab is selected before TabSelectionListener is added, so the selection does

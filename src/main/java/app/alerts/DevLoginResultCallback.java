@@ -40,7 +40,7 @@ public final class DevLoginResultCallback implements ActivityResultCallback {
                     Intent intent = result.getData();
                     UserEntity userEntity = (UserEntity) intent.getSerializableExtra("userEntity");
                     intent.getBooleanExtra("userChanged", false);
-                    devLoginActivity.service.login(userEntity, null);
+                    devLoginActivity.userProvider.login(userEntity, null);
                     return;
                 }
                 return;

@@ -23,7 +23,7 @@ import app.sorting.ItemComparator as InfoFragment
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import fusedlocation.FusedLocationClient
-import it.drasavo.AppCtpi.UINearest.`UINearest$setUpRecyclerView$1`
+import it.drasavo.AppCtpi.UINearest.NonScrollingLayoutManager
 import network.NetworkResult
 import session.DelayedAction
 import transit.Stop
@@ -67,7 +67,7 @@ class NearestStopsPresenter(
         stopsAdapter = StopListAdapter()
         stopsAdapter.stops = ArrayList()
         stopsAdapter.listener = this
-        stopsRecycler.setLayoutManager(`UINearest$setUpRecyclerView$1`(1))
+        stopsRecycler.setLayoutManager(NonScrollingLayoutManager(1))
         stopsRecycler.setAdapter(stopsAdapter)
         layoutNear.setVisibility(8)
         if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {

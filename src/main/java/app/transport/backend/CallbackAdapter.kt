@@ -404,7 +404,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         when (kind) {
             3 -> {
                 val deletion = delegate as ActivityAccountDeletion
-                val handler = deletion.helper!!
+                val handler = deletion.biometricProvider!!
                 handler.onAuthResult(result.resultCode)
             }
             25 -> {

@@ -52,7 +52,7 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
     public TextView textViewIntro;
     public ProgressBar progressBar;
     public Button sendButton;
-    public BiometricLoginProvider helper;
+    public BiometricLoginProvider biometricProvider;
     public static final int NO_RESULT_CODE = 0;
     public androidx.activity.result.ActivityResultLauncher activityResultLauncher;
 

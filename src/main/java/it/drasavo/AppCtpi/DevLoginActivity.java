@@ -23,14 +23,14 @@ import network.NetworkResult;
 public class DevLoginActivity extends AppCompatActivity implements RegisterRequestListener {
     public static int DEFAULT_VALUE;
     public BiometricLoginProvider biometricProvider;
-    public UserProvider service;
+    public UserProvider userProvider;
     public ActivityResultLauncher<Intent> loginLauncher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dev_login);
-        service = new UserProvider(this, 6);
+        userProvider = new UserProvider(this, 6);
         ActivityResultLauncher<Intent> credentialLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DevLoginResultCallback(this, 0));
         loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DevLoginResultCallback(this, 1));
         findViewById(R.id.buttonLogin).setOnClickListener(new ClickDispatcher(this, 0, credentialLauncher));

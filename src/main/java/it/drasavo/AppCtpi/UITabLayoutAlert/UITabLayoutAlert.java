@@ -13,18 +13,18 @@ import com.google.android.material.tabs.TabLayout;
 
 
 public class UITabLayoutAlert extends com.google.android.material.tabs.TabLayout {
-    public DataProvider tabLayoutListener;
+    public DataProvider dataProvider;
 
     public UITabLayoutAlert(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    // Switches the listener's state to match the chosen tab before the tab is handled.
+    // Switches the data provider's selected tab to match the chosen tab before the tab is handled.
     @Override
     public final void selectTab(TabLayout.Tab tab) {
-        DataProvider dataProvider = this.tabLayoutListener;
+        DataProvider dataProvider = this.dataProvider;
         if (dataProvider != null) {
-            // A tab.d of 0 sets state 1; any other value sets state 2.
+            // The first tab sets selectedTab 1 (urban); any other sets 2 (extra-urban).
             if (tab.getPosition() == 0) {
                 ((CacheState) dataProvider.cacheState).selectedTab = 1;
             } else {

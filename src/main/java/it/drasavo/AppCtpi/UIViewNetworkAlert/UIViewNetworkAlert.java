@@ -116,7 +116,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
         }
     }
 
-    public final void setDisconnecedCustomTitle(String str) {
+    public final void setDisconnectedCustomTitle(String str) {
         this.disconnectedTitle = str;
     }
 

@@ -3,15 +3,15 @@ package it.drasavo.AppCtpi.UINearest;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Layout manager whose e() override always returns false.
+ * Linear layout manager that never scrolls vertically (canScrollVertically() is false).
  */
-public final class UINearest$setUpRecyclerView$1 extends LinearLayoutManager {
+public final class NonScrollingLayoutManager extends LinearLayoutManager {
     @Override
     public final boolean canScrollVertically() {
         return false;
     }
 
-    public UINearest$setUpRecyclerView$1(int orientation) {
+    public NonScrollingLayoutManager(int orientation) {
         super(null, orientation, false);
     }
 }
