@@ -12,14 +12,16 @@ import app.qr.EnumOrdinalMap
 import app.qr.QrCountdownTimer
 import app.qr.QrDetailClickListener
 import app.qr.QrDetailTask
-import app.transport.backend.CallbackAdapter as ActivityResultHandler
+import app.transport.backend.CallbackAdapter
 import model.Pass
 import passes.PassCallback
 import passes.PassesResponse
-import androidx.appcompat.app.AppCompatActivity as l_2
+import androidx.appcompat.app.AppCompatActivity
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.location.Geocoder
@@ -34,6 +36,7 @@ import android.util.Base64
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.Button
@@ -52,7 +55,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 
-class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener {
+class ActivityQrDetail : AppCompatActivity(), PassCallback, DownloadCallback, LocationListener {
 
     companion object {
         const val NO_VALUE = 0
@@ -64,7 +67,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
     var alertBox: TextView? = null
     var locationManager: LocationManager? = null
     var geocoder: Geocoder? = null
-    var ticketLoader: LoginCallback? = null
+    var appDirectives: LoginCallback? = null
     @JvmField
     var retryCount = 0
     @JvmField
@@ -100,21 +103,21 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
     var actionButton: Button? = null
     @JvmField var resultLauncher: ActivityResultLauncher<android.content.Intent>? = null
 
-    override fun onStatusResult(parser: NetworkResult, data: PassesResponse?, error: String) {
+    override fun onStatusResult(result: NetworkResult, response: PassesResponse?, tag: String) {
         JsonUtils.logTo(hintView, "DETTAGLIO-RICEVUTO ")
-        ticketLoader?.let {
+        appDirectives?.let {
             // Posted before any failure check, so each response, failed or not, schedules the next
             // poll. The value is in seconds, so 30 becomes a 30000 ms delay.
             uiHandler.postDelayed(QrDetailTask(this, 0), (it.refreshSeconds * 1000).toLong())
         }
         // Reached only when the response did not fail, which is what the non-null assertion on
-        // data relies on.
-        if (parser.error) return
-        if (!data!!.success) return
+        // response relies on.
+        if (result.error) return
+        if (!response!!.success) return
         ticket?.let { t ->
             t.status?.let { status ->
-                if (status.state != data.arrayOfStatus[0].state) {
-                    t.status = data.arrayOfStatus[0]
+                if (status.state != response.arrayOfStatus[0].state) {
+                    t.status = response.arrayOfStatus[0]
                     refreshViews()
                     // Set only when the state actually differs, not on every poll.
                     statusChanged = true
@@ -128,7 +131,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onListResult(error: NetworkResult, data: JsonListParser, error2: String) {
+    override fun onListResult(result: NetworkResult, response: JsonListParser, tag: String) {
     }
 
     override fun onPause() {
@@ -146,7 +149,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
         locationManager?.removeUpdates(this)
     }
 
-    override fun onPassesResult(error: NetworkResult, data: PassesResponse?, error2: String) {
+    override fun onPassesResult(result: NetworkResult, response: PassesResponse?, tag: String) {
     }
 
     override fun onDownloadFinished(isLoading: Boolean) {
@@ -171,7 +174,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // FLAG_SECURE: keep the ticket out of screenshots and recents
-        window.setFlags(8192, 8192)
+        window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.activity_qr_detail)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbarQrDetail)
@@ -223,7 +226,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             // as the animation is attached.
             blinkAnimation.setDuration(50L)
             blinkAnimation.setStartOffset(800L)
-            blinkAnimation.setRepeatMode(2)
+            blinkAnimation.setRepeatMode(Animation.REVERSE)
             blinkAnimation.setRepeatCount(Animation.INFINITE)
 
             val network = NetworkResult(this)
@@ -234,7 +237,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
             // delivered.
             network.listener = this
             network.start()
-            ticketLoader = ServerResponseHandler(this, network, 0).getAppDirectives(NetworkResult())
+            appDirectives = ServerResponseHandler(this, network, 0).getAppDirectives(NetworkResult())
             geocoder = Geocoder(this, Locale.getDefault())
             // Must be assigned before refreshViews, because applyStatusStyle reads locationManager
             // for position-based tickets.
@@ -243,7 +246,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
 
             resultLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
-                ActivityResultHandler(22, this)
+                CallbackAdapter(22, this)
             )
 
             // Uses a new Handler rather than uiHandler, so onPause does not remove this task.
@@ -270,7 +273,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
 
     override fun onResume() {
         super.onResume()
-        ticketLoader?.let {
+        appDirectives?.let {
             // onCreate posts no poll itself. The first refresh comes from here, and each response
             // then chains the next one.
             uiHandler.postDelayed(QrDetailTask(this, 0), (it.refreshSeconds * 1000).toLong())
@@ -284,7 +287,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
 
     fun refreshViews() {
         qrImage?.let {
-            val imgBytes = Base64.decode(ticket!!.base64QR, 0)
+            val imgBytes = Base64.decode(ticket!!.base64QR, Base64.DEFAULT)
             it.setImageBitmap(BitmapFactory.decodeByteArray(imgBytes, 0, imgBytes.size))
         }
         titleView?.text = ticket!!.title
@@ -368,21 +371,21 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 statusBadge?.visibility = View.GONE
                 qrContainer?.startAnimation(blinkAnimation)
                 statusBanner?.visibility = View.INVISIBLE
-                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230854)
-                remainingLabel?.setTextColor(-1)
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ticket_background_in_use)
+                remainingLabel?.setTextColor(Color.WHITE)
                 locationView?.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.alert_location_text))
                 titleView?.setTextAppearance(android.R.style.TextAppearance_Large)
-                titleView?.typeface = Typeface.create("sans-serif-large", 1)
-                titleView?.setTextColor(-1)
-                detailView?.setTextColor(-1)
+                titleView?.typeface = Typeface.create("sans-serif-large", Typeface.BOLD)
+                titleView?.setTextColor(Color.WHITE)
+                detailView?.setTextColor(Color.WHITE)
                 detailView?.typeface = Typeface.create(
                     "sans-serif-medium",
                     Typeface.NORMAL
                 )
-                expiryView?.setTextColor(-1)
+                expiryView?.setTextColor(Color.WHITE)
                 expiryView?.visibility = View.GONE
-                serialView?.setTextColor(-1)
-                orderView?.setTextColor(-1)
+                serialView?.setTextColor(Color.WHITE)
+                orderView?.setTextColor(Color.WHITE)
                 orderView?.visibility = View.VISIBLE
                 networkAlert?.setDisconnectedCustomSubTitle("Alcune informazioni potrebbero non essere aggiornate")
 
@@ -396,7 +399,7 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                         if (androidx.core.content.ContextCompat.checkSelfPermission(
                                 this,
                                 "android.permission.ACCESS_FINE_LOCATION"
-                            ) == 0
+                            ) == PackageManager.PERMISSION_GRANTED
                         ) {
                             // The last known fix is shown straight away. After that, updates
                             // arrive at most every 5 s or every 50 m.
@@ -425,18 +428,18 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 qrContainer?.clearAnimation()
                 statusBanner?.visibility = View.VISIBLE
                 statusBanner?.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.ticket_status_used))
-                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230855)
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ticket_background)
                 titleView?.setTextAppearance(android.R.style.TextAppearance_Large)
-                titleView?.typeface = Typeface.create("sans-serif-large", 1)
-                titleView?.setTextColor(-16777216)
-                detailView?.setTextColor(-16777216)
+                titleView?.typeface = Typeface.create("sans-serif-large", Typeface.BOLD)
+                titleView?.setTextColor(Color.BLACK)
+                detailView?.setTextColor(Color.BLACK)
                 detailView?.typeface = Typeface.create(
                     "sans-serif-medium",
                     Typeface.NORMAL
                 )
-                expiryView?.setTextColor(-16777216)
-                serialView?.setTextColor(-16777216)
-                orderView?.setTextColor(-16777216)
+                expiryView?.setTextColor(Color.BLACK)
+                serialView?.setTextColor(Color.BLACK)
+                orderView?.setTextColor(Color.BLACK)
                 orderView?.visibility = View.VISIBLE
                 networkAlert?.setDisconnectedCustomSubTitle("Valida ugualmente il biglietto. Lo vedrai validato appena tornerà la linea")
             }
@@ -448,8 +451,8 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 topLabel?.visibility = View.GONE
                 qrContainer?.clearAnimation()
                 statusBanner?.visibility = View.VISIBLE
-                statusBanner?.setBackgroundColor(-65536)
-                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, 2131230853)
+                statusBanner?.setBackgroundColor(Color.RED)
+                ticketBackground?.background = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ticket_background_invalid)
                 statusBadge?.visibility = View.VISIBLE
 
                 // Used tickets get the "USATO" badge here too, in addition to the text set in
@@ -459,20 +462,20 @@ class ActivityQrDetail : l_2(), PassCallback, DownloadCallback, LocationListener
                 }
 
                 titleView?.setTextAppearance(android.R.style.TextAppearance_Large)
-                detailView?.setTextColor(-7829368)
+                detailView?.setTextColor(Color.GRAY)
                 detailView?.typeface = Typeface.create(
                     "sans-serif-light",
                     Typeface.NORMAL
                 )
-                expiryView?.setTextColor(-7829368)
+                expiryView?.setTextColor(Color.GRAY)
 
                 // Used tickets hide the expiry line entirely.
                 if (ticket!!.status?.state == 5) {
                     expiryView?.visibility = View.GONE
                 }
 
-                serialView?.setTextColor(-7829368)
-                orderView?.setTextColor(-7829368)
+                serialView?.setTextColor(Color.GRAY)
+                orderView?.setTextColor(Color.GRAY)
                 orderView?.visibility = View.GONE
                 networkAlert?.setDisconnectedCustomSubTitle("Alcune informazioni potrebbero non essere aggiornate")
             }

@@ -9,9 +9,11 @@ import model.UserEntity;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -99,9 +101,8 @@ public final class ActivityQrReceiver extends AppCompatActivity {
             while (index < length) {
                 int result = grantResults[index];
                 index++;
-                // 0 is PackageManager.PERMISSION_GRANTED. All results must be granted before
-                // advertising restarts.
-                if (result == 0) {
+                // All results must be granted before advertising restarts.
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     grantedCount++;
                 }
             }
@@ -109,8 +110,7 @@ public final class ActivityQrReceiver extends AppCompatActivity {
                 TextView textView = this.textViewBleStatic;
                 textView.setText("Pronto a ricevere un biglietto via Bluetooth");
                 ProgressBar progressBar = this.progressBar;
-                // 0 is View.VISIBLE.
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
                 biometricLoginProvider.startAdvertising();
             }

@@ -31,12 +31,12 @@ import it.drasavo.AppCtpi.R
 import model.Pass
 import ble.callbacks.BleGattCallback
 import ble.callbacks.BleScanCallback
-import androidx.appcompat.app.AppCompatActivity as ActivityHost
+import androidx.appcompat.app.AppCompatActivity
 import metrics.PushHelper
 import java.text.SimpleDateFormat
 
 //Si occupa del passaggio del biglietto, a terzi per mail e/o a dispositivi con bluetooth abilitato vicini
-class ActivityQrSender : ActivityHost() {
+class ActivityQrSender : AppCompatActivity() {
 
     lateinit var textViewTicketTitle: TextView
     lateinit var textViewTicketSubTitle: TextView
