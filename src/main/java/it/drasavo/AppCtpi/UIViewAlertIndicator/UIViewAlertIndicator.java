@@ -3,6 +3,7 @@ package it.drasavo.AppCtpi.UIViewAlertIndicator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,13 +18,12 @@ public final class UIViewAlertIndicator extends ConstraintLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Each cycle fades from 0 to 1 in 50 ms. Repeat mode 2 (REVERSE) plays it back, and count
-        // -1 (INFINITE) keeps it going.
+        // Each cycle fades from 0 to 1 in 50 ms. REVERSE plays it back, and INFINITE keeps it going.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(50L);
         alphaAnimation.setStartOffset(600L);
-        alphaAnimation.setRepeatMode(2);
-        alphaAnimation.setRepeatCount(-1);
+        alphaAnimation.setRepeatMode(Animation.REVERSE);
+        alphaAnimation.setRepeatCount(Animation.INFINITE);
         // Views are looked up on attach and a missing one is skipped. Both share one animation, so
         // they blink in step.
         this.alertIcon = (ImageView) findViewById(R.id.uiviealertindicator_alertIcon);

@@ -6,6 +6,7 @@ import data.DownloadCallback;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -53,8 +54,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
         if (this.connected) {
             showSlowWarning();
         } else {
-            // 8 is View.GONE.
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
         // Any earlier timer is cancelled, so repeated calls keep one poll running. The daemon
         // timer runs NetworkAlertTask every 2000 ms after a first 2000 ms delay.
@@ -78,7 +78,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
         }
         // Orange background marks the slow state.
         setBackgroundColor(Color.parseColor("#ffa500"));
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -92,13 +92,12 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
             if (textView2 != null) {
                 textView2.setText(this.disconnectedSubTitle);
             }
-            // -65536 is 0xFFFF0000, opaque red.
-            setBackgroundColor(-65536);
-            setVisibility(0);
+            setBackgroundColor(Color.RED);
+            setVisibility(View.VISIBLE);
         } else if (this.connected) {
             showSlowWarning();
         } else {
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
