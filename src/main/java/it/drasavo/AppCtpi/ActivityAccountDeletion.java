@@ -60,9 +60,8 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
     public final void onLoginResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            // 4 is View.INVISIBLE. The spinner is hidden before any outcome is handled, so error
-            // paths stop it too.
-            progressBar.setVisibility(4);
+            // The spinner is hidden before any outcome is handled, so error paths stop it too.
+            progressBar.setVisibility(View.INVISIBLE);
             if (networkResult.error) {
                 DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
@@ -96,7 +95,7 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
     public final void onSignUpResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             if (networkResult.error) {
                 DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
@@ -110,12 +109,12 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
             // dialog. Only a null list goes straight to the deletion request.
             ArrayList arrayList = baseEntity.warnings;
             if (arrayList != null) {
-                String P = String.join("\n", arrayList);
-                DialogUtils.showConfirmDialog(this, "Eliminazione account", P, "SI, sono sicuro", new AccountDeletionClickListener(this, 2), "Annulla", new AccountDeletionClickListener(this, 3));
+                String warnings = String.join("\n", arrayList);
+                DialogUtils.showConfirmDialog(this, "Eliminazione account", warnings, "SI, sono sicuro", new AccountDeletionClickListener(this, 2), "Annulla", new AccountDeletionClickListener(this, 3));
                 return;
             }
-            // 0 is View.VISIBLE. The spinner stays shown while the deletion request runs.
-            progressBar.setVisibility(0);
+            // The spinner stays shown while the deletion request runs.
+            progressBar.setVisibility(View.VISIBLE);
             ServerResponseHandler serverResponseHandler = this.loginProvider;
             if (serverResponseHandler != null) {
                 UserProvider userProvider = this.userProvider;
@@ -152,22 +151,22 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
             userProvider.reloadUser();
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 ServerResponseHandler serverResponseHandler = this.loginProvider;
                 if (serverResponseHandler != null) {
                     UserEntity userEntity = (UserEntity) userProvider.user;
                     Intrinsics.checkNotNull(userEntity);
-                    NetworkResult networkResult2 = serverResponseHandler.networkProvider;
-                    NetworkResult networkResult3 = new NetworkResult();
+                    NetworkResult connection = serverResponseHandler.networkProvider;
+                    NetworkResult offlineResult = new NetworkResult();
                     // The request goes out only when the handler's networkProvider.connected is true.
                     // Otherwise a failed result carrying the offline message goes to
                     // onSignUpResult, which hides the spinner and shows it.
-                    if (!networkResult2.connected) {
-                        networkResult3.error = true;
-                        networkResult3.errorMessage = "Impossibile eliminare l'account senza la linea internet.";
+                    if (!connection.connected) {
+                        offlineResult.error = true;
+                        offlineResult.errorMessage = "Impossibile eliminare l'account senza la linea internet.";
                         RegistrationResultListener registrationResultListener = (RegistrationResultListener) serverResponseHandler.callback;
                         if (registrationResultListener != null) {
-                            registrationResultListener.onSignUpResult(networkResult3, null);
+                            registrationResultListener.onSignUpResult(offlineResult, null);
                             return;
                         }
                         return;
@@ -176,9 +175,9 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
                     requestBuilder.listener = serverResponseHandler;
                     HashMap hashMap = new HashMap();
                     hashMap.put("op", "checkBeforeDeleteAccount");
-                    String str = userEntity.guid;
-                    Intrinsics.checkNotNullExpressionValue(str, "user.guid");
-                    hashMap.put("guid", str);
+                    String guid = userEntity.guid;
+                    Intrinsics.checkNotNullExpressionValue(guid, "user.guid");
+                    hashMap.put("guid", guid);
                     // The map is passed to signRequest only after op and guid are in it and before
                     // send. Adding a parameter afterwards would leave it outside what signRequest
                     // saw.
@@ -201,7 +200,7 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
     public final void onVerifyResult(NetworkResult networkResult, ApiResponse baseEntity) {
         ProgressBar progressBar = this.progressBar;
         if (progressBar != null) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             if (networkResult.error) {
                 DialogUtils.showAlert(this, "Errore", networkResult.errorMessage());
                 return;
@@ -221,7 +220,7 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_account_deletion);
+        setContentView(R.layout.activity_account_deletion);
         View findViewById = findViewById(R.id.textViewIntro);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.textViewIntro)");
         this.textViewIntro = (TextView) findViewById;
@@ -244,23 +243,23 @@ public final class ActivityAccountDeletion extends AppCompatActivity implements 
             serverResponseHandler.callback = this;
             TextView textView = this.textViewIntro;
             if (textView != null) {
-                String obj = textView.getText().toString();
+                String introText = textView.getText().toString();
                 UserProvider userProvider = this.userProvider;
                 if (userProvider != null) {
-                    Object obj2 = userProvider.user;
+                    Object user = userProvider.user;
                     // This screen expects a stored user. Its mail and the "#profilo#" marker are
                     // combined with the layout text.
-                    Intrinsics.checkNotNull(obj2);
-                    String str = ((UserEntity) obj2).email;
-                    Intrinsics.checkNotNullExpressionValue(str, "userProvider.user!!.mail");
-                    textView.setText(obj.replace("#profilo#", str));
+                    Intrinsics.checkNotNull(user);
+                    String email = ((UserEntity) user).email;
+                    Intrinsics.checkNotNullExpressionValue(email, "userProvider.user!!.mail");
+                    textView.setText(introText.replace("#profilo#", email));
                     // An AndroidX rule: registerForActivityResult must run during onCreate, before
                     // the activity is started.
                     this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(3, this));
                     ProgressBar progressBar = this.progressBar;
                     if (progressBar != null) {
                         // The spinner stays hidden until the send button starts a request.
-                        progressBar.setVisibility(4);
+                        progressBar.setVisibility(View.INVISIBLE);
                         Button button = this.sendButton;
                         if (button != null) {
                             button.setOnClickListener(new ClickHandler(0, this));

@@ -12,6 +12,6 @@ public class ActivityInitialAppUpdate extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_initial_app_update);
+        setContentView(R.layout.activity_initial_app_update);
     }
 }

@@ -23,10 +23,10 @@ public class ActivityInitialDownload extends AppCompatActivity implements Downlo
     public DownloadManager downloadManager;
 
     @Override
-    public final void onDownloadFinished(boolean z) {
+    public final void onDownloadFinished(boolean online) {
         DownloadManager downloadManager = this.downloadManager;
-        // The cache is reloaded only when the download manager's networkResult.failed is set. The
-        // z argument is not read.
+        // The cache is reloaded only when the download manager's networkResult.connected is set.
+        // The online argument is not read.
         if (downloadManager.networkResult.connected) {
             downloadManager.dataProvider.load();
         }
@@ -35,7 +35,7 @@ public class ActivityInitialDownload extends AppCompatActivity implements Downlo
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_initial_download);
+        setContentView(R.layout.activity_initial_download);
         this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
         this.statusText = (TextView) findViewById(R.id.textViewStatus);
         DataProvider dataProvider = new DataProvider(this);

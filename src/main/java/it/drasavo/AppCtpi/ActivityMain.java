@@ -49,12 +49,16 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.wallet.AutoResolveHelper;
+import com.google.android.gms.wallet.PaymentData;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import it.drasavo.AppCtpi.UIViewNetworkAlert.UIViewNetworkAlert;
@@ -106,9 +110,9 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
      * local "3.2" with minimum "3.5" opens the update screen. An empty minimum counts as 0.0. Any
      * parse error leaves outdated false.
      */
-    public final void handleVersionCheck(NetworkResult result, LoginCallback minVersionResponse) {
-        if (!result.error && minVersionResponse != null && minVersionResponse.success) {
-            String minVersionString = minVersionResponse.minVersion;
+    public final void handleVersionCheck(NetworkResult result, LoginCallback appDirectives) {
+        if (!result.error && appDirectives != null && appDirectives.success) {
+            String minVersionString = appDirectives.minVersion;
             if (minVersionString != null) {
                 boolean outdated = false;
                 try {
@@ -126,11 +130,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                 }
             }
             new DownloadManager(this, this.networkProvider, this.dataProvider);
-            // The data download screen opens only when networkProvider.failed is set and the
+            // The data download screen opens only when networkProvider.connected is set and the
             // cached update date is missing or earlier than dataUpdateDate.
             if (this.networkProvider.connected) {
                 Date lastUpdate = ((CacheState) this.dataProvider.cacheState).lastUpdate;
-                if (lastUpdate == null || lastUpdate.before(minVersionResponse.dataUpdateDate)) {
+                if (lastUpdate == null || lastUpdate.before(appDirectives.dataUpdateDate)) {
                     startActivity(new Intent(this, ActivityInitialDownload.class));
                 }
             }
@@ -138,10 +142,10 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     }
 
     @Override
-    public final void onDownloadFinished(boolean z) {
+    public final void onDownloadFinished(boolean online) {
         // Posted with runOnUiThread so any UI work runs on the main thread, whatever thread
         // reports the download.
-        runOnUiThread(new DeferredUiTask(this, z, 0));
+        runOnUiThread(new DeferredUiTask(this, online, 0));
     }
 
     @Override
@@ -155,16 +159,15 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
             if (fragment != null) {
                 CheckoutFragment buyFragment = (CheckoutFragment) fragment;
                 if (requestCode == 7859) {
-                    // -1 is Activity.RESULT_OK. Result code 1 carries a Status extra under the
-                    // AutoResolveHelper key.
-                    if (resultCode == -1) {
-                        com.google.android.gms.wallet.PaymentData paymentData = com.google.android.gms.wallet.PaymentData.getFromIntent(data);
-                        Object obj = buyFragment.userProvider.user;
-                        if (((UserEntity) obj) == null) {
+                    // RESULT_ERROR carries a Status extra under the AutoResolveHelper key.
+                    if (resultCode == RESULT_OK) {
+                        PaymentData paymentData = PaymentData.getFromIntent(data);
+                        Object user = buyFragment.userProvider.user;
+                        if (((UserEntity) user) == null) {
                             DialogUtils.showAlert(buyFragment.getActivity(), "Utente sconosciuto", "Impossibile continuare: utente sconosciuto");
                         } else {
-                            String nextContract = paymentData.toJson();
-                            if (nextContract == null) {
+                            String paymentJson = paymentData.toJson();
+                            if (paymentJson == null) {
                                 DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Impossibile continuare.\nNon è stato possibile interpretare i dati della carta scelta.");
                             } else {
                                 buyFragment.paymentAction = 3;
@@ -177,15 +180,14 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                                 }
                                 // Payment and ticket buttons stay disabled while the purchase is
                                 // in flight.
-                                buyFragment.progressBar.setVisibility(0);
+                                buyFragment.progressBar.setVisibility(View.VISIBLE);
                                 buyFragment.buttonPay.setEnabled(false);
                                 buyFragment.buttonNewCard.setEnabled(false);
                                 buyFragment.buttonTickets.setEnabled(false);
-                                buyFragment.purchasePresenter.performBuy((UserEntity) obj, null, nextContract, arrayList, buyFragment.paymentRequest.totalPrice);
+                                buyFragment.purchasePresenter.performBuy((UserEntity) user, null, paymentJson, arrayList, buyFragment.paymentRequest.totalPrice);
                             }
                         }
-                    } else if (resultCode == 1) {
-                        int statusConstant = com.google.android.gms.wallet.AutoResolveHelper.RESULT_ERROR;
+                    } else if (resultCode == AutoResolveHelper.RESULT_ERROR) {
                         Status status = data == null ? null : (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status");
                         DialogUtils.showAlert(buyFragment.getActivity(), "Errore", "Errore nella selezione della carta. " + (status == null ? "" : status.getStatusCode() + " " + status.getStatusMessage()));
                     }
@@ -199,7 +201,7 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         this.networkAlert = (UIViewNetworkAlert) findViewById(R.id.network_status_view);
         this.bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation_bottom);
         this.dataProvider = new DataProvider(this);
@@ -223,40 +225,37 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
             // a second copy.
             if (this.fragmentManager.findFragmentByTag("frMain") == null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.getClass();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.f(R.id.containerFragments, this.mainFragment, "frMain", 1);
-                transaction.e(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.containerFragments, this.mainFragment, "frMain");
+                transaction.commit();
             }
         } catch (Exception e) {
         }
         KeyBuilder keyBuilder = new KeyBuilder(this);
         this.pushRegistrar = keyBuilder;
         keyBuilder.callback = this;
-        Object obj = new UserProvider(this, 6).user;
-        if (obj != null) {
-            String str = ((UserEntity) obj).guid;
-            if (str != null) {
-                this.pushRegistrar.getClass();
+        Object user = new UserProvider(this, 6).user;
+        if (user != null) {
+            String guid = ((UserEntity) user).guid;
+            if (guid != null) {
                 // Push registration needs a stored user with a guid.
-                KeyBuilder.register(str);
+                KeyBuilder.register(guid);
             }
         }
-        this.pushRegistrar.getClass();
         // A model name containing "sdk" always takes the prompt path. On other devices the prompt
         // path runs only when notification permission is missing.
-        boolean z = Build.MODEL.toLowerCase().contains("sdk");
-        if (!z) {
-            z = !OneSignal.getNotifications().getPermission();
+        boolean askPermission = Build.MODEL.toLowerCase().contains("sdk");
+        if (!askPermission) {
+            askPermission = !OneSignal.getNotifications().getPermission();
         }
-        if (z) {
+        if (askPermission) {
             // The notification explanation is shown only once
             RequestBuilder requestBuilder = this.permissionHelper;
-            PermissionPreferences mPermissionPreferences = (PermissionPreferences) requestBuilder.preferences;
-            boolean shouldShow = mPermissionPreferences.shouldShow;
+            PermissionPreferences preferences = (PermissionPreferences) requestBuilder.preferences;
+            boolean shouldShow = preferences.shouldShow;
             // The flag is cleared before the dialog appears, so leaving without answering still
             // counts as shown.
-            mPermissionPreferences.shouldShow = false;
+            preferences.shouldShow = false;
             requestBuilder.apply();
             if (shouldShow) {
                 DialogUtils.showAlertWithCallback(this, "Avvisi", "Per aggiornarti su avvisi davvero importanti potremmo mandarti delle notifiche.\nPer questo motivo dopo aver premuto OK ti verrà chiesto il permesso per riceverle.\nTi invitiamo ad acconsentire.", new DialogClickListener(0, this));
@@ -268,11 +267,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
         // Only a successful response with a non-blank link opens the dialog. The link is kept in
         // pendingLink for the dialog's host.
         if (!result.error && loginResponse != null && loginResponse.success) {
-            String str = (String) loginResponse.notice;
-            if (str == null || str.trim().equals("")) {
+            String notice = loginResponse.notice;
+            if (notice == null || notice.trim().equals("")) {
                 return;
             }
-            this.pendingLink = (String) loginResponse.notice;
+            this.pendingLink = loginResponse.notice;
             NoticeFragment welcomeDialog = new NoticeFragment();
             welcomeDialog.mainActivity = this;
             String tag = welcomeDialog.getTag();
@@ -292,12 +291,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
             buyMenu.setArguments(null);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
         transaction.replace(R.id.containerFragments, buyMenu, "frBuyMenu");
         transaction.addToBackStack(null);
-        transaction.e(false);
+        transaction.commit();
     }
 
     /**
@@ -307,9 +305,9 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
      */
     public final void handleNotificationPayload(String senderId, HashMap data) {
         if (senderId != null) {
-            Object obj = new UserProvider(this, 6).user;
-            if (obj != null) {
-                new NotificationPrefsTask(this, this.networkProvider, (UserEntity) obj).save(null, senderId);
+            Object user = new UserProvider(this, 6).user;
+            if (user != null) {
+                new NotificationPrefsTask(this, this.networkProvider, (UserEntity) user).save(null, senderId);
             }
         }
         if (data != null) {
@@ -322,12 +320,11 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                     Fragment alertDetailFragment = new NoticeFragment2();
                     alertDetailFragment.setArguments(args);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    fragmentManager.getClass();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_panel, R.anim.slide_out_panel, 0, 0);
                     transaction.replace(R.id.containerFragments, alertDetailFragment, "frAlert");
                     transaction.addToBackStack(null);
-                    transaction.e(false);
+                    transaction.commit();
                 }
                 if (data.containsKey("altrodato") && data.get("altrodato") != null && !((String) data.get("altrodato")).equals("")) {
                     Log.e("DEV", "Ricevuto altrodato " + ((String) data.get("altrodato")));

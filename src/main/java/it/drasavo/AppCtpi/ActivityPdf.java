@@ -15,21 +15,21 @@ public class ActivityPdf extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_pdf);
+        setContentView(R.layout.activity_pdf);
         // The "fileName" extra must hold a file path. With no extras at all, getExtras() returns
         // null and this throws.
         File file = new File(getIntent().getExtras().getString("fileName"));
         PackageManager packageManager = getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setType("application/pdf");
+        Intent pdfQuery = new Intent("android.intent.action.VIEW");
+        pdfQuery.setType("application/pdf");
         // With no installed app that handles PDF, a message says so and nothing is started.
-        if (packageManager.queryIntentActivities(intent, 65536).isEmpty()) {
+        if (packageManager.queryIntentActivities(pdfQuery, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
             DialogUtils.showAlert(this, "Nessun lettore PDF", "Impossibile aprire il file. Sembra non esserci nessun lettore PDF sul telefono");
             return;
         }
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.VIEW");
-        intent2.setDataAndType(Uri.fromFile(file), "application/pdf");
-        startActivity(intent2);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction("android.intent.action.VIEW");
+        viewIntent.setDataAndType(Uri.fromFile(file), "application/pdf");
+        startActivity(viewIntent);
     }
 }

@@ -26,7 +26,7 @@ public class ActivitySelectionDate extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_selection_date);
+        setContentView(R.layout.activity_selection_date);
         this.datePicker = (DatePicker) findViewById(R.id.date_picker);
         TimePicker timePicker = (TimePicker) findViewById(R.id.time_picker);
         this.timePicker = timePicker;

@@ -29,7 +29,7 @@ public class ActivitySelectionOD extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_selection_od);
+        setContentView(R.layout.activity_selection_od);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The trip is kept only when the extra exists and is non-null. Otherwise onRouteTrip stays
@@ -53,7 +53,6 @@ public class ActivitySelectionOD extends AppCompatActivity {
             this.odSelectionFragment.activity = this;
             try {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.getClass();
                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.fragmentOdSelectionContainer, this.odSelectionFragment, "frOdSelection");
                 transaction.commit();
@@ -64,9 +63,8 @@ public class ActivitySelectionOD extends AppCompatActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the toolbar Up arrow. It closes the screen. Other items
-        // go to the default handling.
-        if (menuItem.getItemId() != 16908332) {
+        // The toolbar Up arrow closes the screen. Other items go to the default handling.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();

@@ -26,15 +26,15 @@ public class ActivityTripAlternative extends AppCompatActivity implements OnPosi
     public final void onPositionClick(int position) {
         Intent data = new Intent();
         data.putExtra("selectedAlternative", position);
-        // -1 is Activity.RESULT_OK. The "selectedAlternative" extra holds the tapped position.
-        setResult(-1, data);
+        // The "selectedAlternative" extra holds the tapped position.
+        setResult(RESULT_OK, data);
         finish();
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_trip_alternative);
+        setContentView(R.layout.activity_trip_alternative);
         this.alternativesList = (RecyclerView) findViewById(R.id.alternative_trips_recycler);
         this.directions = (ArrayList) getIntent().getSerializableExtra("arrayOfDirection");
         // The caller must pass "selectedAlternative" as an Integer. If it is missing, unboxing
