@@ -87,7 +87,6 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
     public String pendingLink;
     public RequestBuilder permissionHelper;
     public KeyBuilder pushRegistrar;
-    public static final int DEFAULT_FLAG = 0;
     public boolean appDirectivesRequested;
     public boolean maintenanceNoticeRequested;
 
