@@ -497,13 +497,13 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
     }
 
     @Override
-    public void createNonce(Context context, String pan, String expiryMonth, int expiryYear, int nCryptogramLength, String macKeyString, EnvironmentUtils.Environment environment, ApiResponseCallback<ApiCreaNonceResponse> callback) throws DeviceRootedException, InvalidCvvException, InvalidExpiryDateException, InvalidPanException {
+    public void createNonce(Context context, String alias, String codTrans, int amount, int currency, String secretKey, EnvironmentUtils.Environment environment, ApiResponseCallback<ApiCreaNonceResponse> callback) throws DeviceRootedException, InvalidCvvException, InvalidExpiryDateException, InvalidPanException {
         // Field validation and the request happen in the presenter.
-        mPresenter.createNonce(context, pan, expiryMonth, expiryYear, nCryptogramLength, macKeyString, environment, callback);
+        mPresenter.createNonce(context, alias, codTrans, amount, currency, secretKey, environment, callback);
     }
 
     @Override
-    public void createNoncePP(Context context, String pan, String expiryMonth, int expiryYear, int nCryptogramLength, String macKeyString, EnvironmentUtils.Environment environment, ApiResponseCallback<ApiCreaNoncePrimoPagamento3DSResponse> callback) throws DeviceRootedException, InvalidCvvException, InvalidExpiryDateException, InvalidPanException {
-        mPresenter.createNoncePP(context, pan, expiryMonth, expiryYear, nCryptogramLength, macKeyString, environment, callback);
+    public void createNoncePP(Context context, String alias, String codTrans, int amount, int currency, String secretKey, EnvironmentUtils.Environment environment, ApiResponseCallback<ApiCreaNoncePrimoPagamento3DSResponse> callback) throws DeviceRootedException, InvalidCvvException, InvalidExpiryDateException, InvalidPanException {
+        mPresenter.createNoncePP(context, alias, codTrans, amount, currency, secretKey, environment, callback);
     }
 }
