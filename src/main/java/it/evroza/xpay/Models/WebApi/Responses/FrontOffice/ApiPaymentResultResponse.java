@@ -15,19 +15,19 @@ public final class ApiPaymentResultResponse extends ApiBaseResponse {
     @SerializedName("queryString")
     private String payment;
 
-    public ApiPaymentResultResponse(String codeResult, String message, String errorCode, String payment, String mac) {
-        super(codeResult, message, errorCode, mac);
+    public ApiPaymentResultResponse(String esito, String idOperazione, String timeStamp, String payment, String mac) {
+        super(esito, idOperazione, timeStamp, mac);
         this.payment = payment;
     }
 
     /**
-     * Rebuilds from payment on every call; the cast expects the requested class back.
+     * Rebuilds from payment on every call.
      */
     public ApiFrontOfficeQPResponse getPaymentQP() {
-        return (ApiFrontOfficeQPResponse) new Gson().fromJson(payment, ApiFrontOfficeQPResponse.class);
+        return new Gson().fromJson(payment, ApiFrontOfficeQPResponse.class);
     }
 
     public ApiFrontOfficeXPResponse getPaymentXP() {
-        return (ApiFrontOfficeXPResponse) new Gson().fromJson(payment, ApiFrontOfficeXPResponse.class);
+        return new Gson().fromJson(payment, ApiFrontOfficeXPResponse.class);
     }
 }

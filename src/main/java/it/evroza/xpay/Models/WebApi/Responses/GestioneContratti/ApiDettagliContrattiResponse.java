@@ -12,8 +12,8 @@ public class ApiDettagliContrattiResponse extends ApiBaseResponse {
     /**
      * Never sets contractDetails, so it stays null for objects built here.
      */
-    public ApiDettagliContrattiResponse(String codeResult, String message, String errorCode, String mac) {
-        super(codeResult, message, errorCode, mac);
+    public ApiDettagliContrattiResponse(String esito, String idOperazione, String timeStamp, String mac) {
+        super(esito, idOperazione, timeStamp, mac);
     }
 
     /**

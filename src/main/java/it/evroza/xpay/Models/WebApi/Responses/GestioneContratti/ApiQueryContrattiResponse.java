@@ -12,8 +12,8 @@ public class ApiQueryContrattiResponse extends ApiBaseResponse {
     /**
      * Never sets contracts, so it is null for objects built here.
      */
-    public ApiQueryContrattiResponse(String codeResult, String message, String errorCode, String mac) {
-        super(codeResult, message, errorCode, mac);
+    public ApiQueryContrattiResponse(String esito, String idOperazione, String timeStamp, String mac) {
+        super(esito, idOperazione, timeStamp, mac);
     }
 
     /**

@@ -42,8 +42,8 @@ public class ApiGooglePayResponse extends ApiBaseResponse {
     @SerializedName("ora")
     private String time;
 
-    public ApiGooglePayResponse(String codeResult, String message, String errorCode, String mac) {
-        super(codeResult, message, errorCode, mac);
+    public ApiGooglePayResponse(String esito, String idOperazione, String timeStamp, String mac) {
+        super(esito, idOperazione, timeStamp, mac);
     }
 
     public String getAuthorizationCode() {

@@ -20,8 +20,8 @@ public class ApiCreaNonceResponse extends ApiBaseResponse {
     @SerializedName("html")
     private String htmlFromApi;
 
-    public ApiCreaNonceResponse(String codeResult, String message, String errorCode, String nonce, String mac) {
-        super(codeResult, message, errorCode, mac);
+    public ApiCreaNonceResponse(String esito, String idOperazione, String timeStamp, String nonce, String mac) {
+        super(esito, idOperazione, timeStamp, mac);
         this.nonce = nonce;
     }
 
