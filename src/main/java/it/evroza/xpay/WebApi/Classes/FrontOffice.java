@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
 import androidx.browser.customtabs.CustomTabsCallback;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
@@ -134,7 +135,7 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                     @Override
                     public void onNavigationEvent(int navigationEvent, Bundle extras) {
                         // 6: the custom tab was hidden
-                        if (navigationEvent == 6) {
+                        if (navigationEvent == CustomTabsCallback.TAB_HIDDEN) {
                             if (!XPay.isXPayInitializedWithSecretKey()) {
                                 XPayLogger.logInfo("Call API /paymentResult for verify transaction result (codTrans = " + request.getCodTrans() + ")");
                                 ApiFrontOfficeBaseResponse response;
@@ -175,10 +176,10 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
 
                 customTabsSession.mayLaunchUrl(parseUri, null, null);
                 Intent customTabsIntent = new CustomTabsIntent.Builder(customTabsSession).build().intent;
-                n0.v_2 intentBuilder = new n0.v_2(3,false);
+                CustomTabColorSchemeParams.Builder colorSchemeBuilder = new CustomTabColorSchemeParams.Builder();
                 Bundle extras  = new Bundle();
                 customTabsIntent.putExtras(extras);
-                intentBuilder.i_2 = toolbarColor | 0xff << 24;
+                colorSchemeBuilder.setToolbarColor(toolbarColor | 0xff << 24);
 
                 if (!customTabsIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
                     Bundle b = new Bundle();
@@ -188,17 +189,15 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                 }
 
                 customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-                Integer o = (Integer)intentBuilder.i_2;
+                Integer color = colorSchemeBuilder.build().toolbarColor;
                 Bundle sb = new Bundle();
-                if (o != null) {
-                    sb.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", o);
+                if (color != null) {
+                    sb.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
                 }
                 customTabsIntent.putExtras(sb);
                 customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
-                n0.v_2 intentBuilder2 = new n0.v_2(4,customTabsIntent);
-                Intent intent1 = (Intent) intentBuilder2.i_2;
-                intent1.setData(parseUri);
-                context.startActivity(intent1, null);
+                customTabsIntent.setData(parseUri);
+                context.startActivity(customTabsIntent, null);
             }
 
             @Override
