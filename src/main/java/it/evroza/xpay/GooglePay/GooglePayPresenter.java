@@ -150,7 +150,7 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
                         googlePayCallback.onCancel();
                         break;
                     // error result of the resolved payment task
-                    case 1:
+                    case AutoResolveHelper.RESULT_ERROR:
                         Status status = data != null ? (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status") : null;
                         handleError(status);
                         break;
