@@ -262,7 +262,7 @@ public final class ApiRequestUtils {
      * @param environment a valid value from {@link Environment}
      * @param caller a valid {@link ParcelUtils.PrimiPagamentiCaller}
      */
-    static void startActivity3DSPrimiPagementi(final Context context, String html, Environment environment, ParcelUtils.PrimiPagamentiCaller caller) {
+    static void startActivity3DSPrimiPagamenti(final Context context, String html, Environment environment, ParcelUtils.PrimiPagamentiCaller caller) {
         Intent intent = new Intent(context, Activity3DSecure.class);
         intent.putExtra("html", html);
         intent.putExtra("SELECTED_ENVIRONMENT", environment);
@@ -315,7 +315,7 @@ public final class ApiRequestUtils {
                     } else if (response instanceof ApiCreaNonceVerificaCartaResponse) {
                         if (((ApiCreaNonceVerificaCartaResponse) response).getHtmlFromApi() != null && !((ApiCreaNonceVerificaCartaResponse) response).getHtmlFromApi().equals("")) {
                             XPayLogger.logInfo("Start loading 3D secure page");
-                            ApiRequestUtils.startActivity3DSPrimiPagementi(context, ((ApiCreaNonceVerificaCartaResponse) response).getHtmlFromApi(), environment, ParcelUtils.PrimiPagamentiCaller.API_CREA_NONCE_VERIFICA_CARTA);
+                            ApiRequestUtils.startActivity3DSPrimiPagamenti(context, ((ApiCreaNonceVerificaCartaResponse) response).getHtmlFromApi(), environment, ParcelUtils.PrimiPagamentiCaller.API_CREA_NONCE_VERIFICA_CARTA);
                         } else {
                             apiResponseCallback.onSuccess(response);
                         }
@@ -329,7 +329,7 @@ public final class ApiRequestUtils {
                     } else if (response instanceof ApiCreaNoncePrimoPagamento3DSResponse) {
                         if (((ApiCreaNoncePrimoPagamento3DSResponse) response).getHtmlFromApi() != null && !((ApiCreaNoncePrimoPagamento3DSResponse) response).getHtmlFromApi().equals("")) {
                             XPayLogger.logInfo("Start loading 3D secure page");
-                            ApiRequestUtils.startActivity3DSPrimiPagementi(context, ((ApiCreaNoncePrimoPagamento3DSResponse) response).getHtmlFromApi(), environment, ParcelUtils.PrimiPagamentiCaller.API_CREA_NONCE_PRIMO_PAGAMENTO_3DS);
+                            ApiRequestUtils.startActivity3DSPrimiPagamenti(context, ((ApiCreaNoncePrimoPagamento3DSResponse) response).getHtmlFromApi(), environment, ParcelUtils.PrimiPagamentiCaller.API_CREA_NONCE_PRIMO_PAGAMENTO_3DS);
                         } else {
                             apiResponseCallback.onSuccess(response);
                         }
@@ -358,12 +358,12 @@ public final class ApiRequestUtils {
      * @param error a Volley {@link VolleyError} instance
      */
     static void handleError(ApiResponseCallback apiResponseCallback, VolleyError error) {
-        int ERROR_TYPE = 0;
+        int statusCode = 0;
         String errorDescription = "Generic error!";
         if (error.networkResponse != null) {
-            ERROR_TYPE = error.networkResponse.statusCode;
+            statusCode = error.networkResponse.statusCode;
 
-            switch (ERROR_TYPE) {
+            switch (statusCode) {
                 case HttpURLConnection.HTTP_BAD_REQUEST:
                     errorDescription = "Bad request";
                     break;
@@ -382,11 +382,11 @@ public final class ApiRequestUtils {
         } else {
             if (error.getClass().equals(ParseError.class)) {
                 errorDescription = "Gateway timeout!";
-                ERROR_TYPE = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
+                statusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
             }
         }
 
         XPayLogger.logError("Error on response from: " + error.getMessage());
-        apiResponseCallback.onError(new ApiErrorResponse(new it.evroza.xpay.Models.Error(String.valueOf(ERROR_TYPE), errorDescription)));
+        apiResponseCallback.onError(new ApiErrorResponse(new it.evroza.xpay.Models.Error(String.valueOf(statusCode), errorDescription)));
     }
 }

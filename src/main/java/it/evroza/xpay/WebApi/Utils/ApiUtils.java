@@ -163,11 +163,11 @@ public final class ApiUtils {
      * Returns null when no method has that name and parameter types. The method must carry the URI
      * annotation.
      */
-    public static <T> String getURIByAPI(Class<T> Class, String uriFunctionName,
+    public static <T> String getURIByAPI(Class<T> apiClass, String uriFunctionName,
                                          Class[] paramsClass) {
         String uri = null;
         try {
-            uri = Class.
+            uri = apiClass.
                     getDeclaredMethod(uriFunctionName, paramsClass)
                     .getAnnotation(URI.class)
                     .uriName();
