@@ -15,7 +15,7 @@ public class ApiReportOrdiniRequest extends ApiBaseRequest {
     /**
      * Day/month/year only, so two dates produce "dd/MM/yyyy - dd/MM/yyyy" with no time part.
      */
-    private final static String dateFormat = "dd/MM/yyyy";
+    private final static String DATE_FORMAT = "dd/MM/yyyy";
 
     @SerializedName("periodo")
     @MacParameter(priority = 3)
@@ -38,7 +38,7 @@ public class ApiReportOrdiniRequest extends ApiBaseRequest {
 
         // SimpleDateFormat is not thread-safe, so a fresh instance per constructor call avoids
         // sharing one. It uses the default locale and time zone.
-        SimpleDateFormat dateFormat = new SimpleDateFormat(ApiReportOrdiniRequest.dateFormat);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
         // A null startDate, endDate, channel or statuses throws NullPointerException here or in
         // the lines below.
         this.interval = dateFormat.format(startDate) + " - " + dateFormat.format(endDate);

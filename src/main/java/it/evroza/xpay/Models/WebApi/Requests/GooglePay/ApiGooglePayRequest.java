@@ -50,9 +50,9 @@ public class ApiGooglePayRequest extends ApiBaseRequest {
         APIUrls.BASE_DOMAIN = domain;
     }
 
-    public void setGooglePayPayload(PaymentData cardResult) {
-        // cardResult must not be null, and its payload replaces any earlier one.
-        this.googlePay = cardResult.toJson();
+    public void setGooglePayPayload(PaymentData paymentData) {
+        // paymentData must not be null, and its payload replaces any earlier one.
+        this.googlePay = paymentData.toJson();
     }
 
     /*
