@@ -56,7 +56,7 @@ public class ApiPrimoPagamento3DSRequest extends ApiBaseRequest {
                                        long amount,
                                        int currency,
                                        String nonce,
-                                       Date expire,
+                                       Date contractExpiry,
                                        String mail,
                                        String description,
                                        String taxCode
@@ -70,12 +70,12 @@ public class ApiPrimoPagamento3DSRequest extends ApiBaseRequest {
         this.currency = currency;
         this.nonce = nonce;
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe and
-        // must not be shared. It uses the default time zone, so an expire near midnight can format
+        // must not be shared. It uses the default time zone, so a contractExpiry near midnight can format
         // as a different day in another zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // Day and month are zero-padded, so day 5 of month 3 becomes "05/03/" followed by the
-        // four-digit year. A null expire throws here.
-        contractExpires = dateFormat.format(expire);
+        // four-digit year. A null contractExpiry throws here.
+        contractExpires = dateFormat.format(contractExpiry);
         email = mail;
         this.description = description;
         this.taxCode = taxCode;

@@ -63,7 +63,7 @@ public class ApiPrimoPagamentoMOTORequest extends ApiBaseRequest {
     private String taxCode;
 
     /**
-     * card and expire must both be non-null. card is dereferenced and expire is formatted with no
+     * card and contractExpiry must both be non-null. card is dereferenced and contractExpiry is formatted with no
      * check.
      */
     public ApiPrimoPagamentoMOTORequest(String shopLogin,
@@ -73,7 +73,7 @@ public class ApiPrimoPagamentoMOTORequest extends ApiBaseRequest {
                                         long amount,
                                         int currency,
                                         Card card,
-                                        Date expire,
+                                        Date contractExpiry,
                                         String mail,
                                         String description,
                                         String taxCode
@@ -93,7 +93,7 @@ public class ApiPrimoPagamentoMOTORequest extends ApiBaseRequest {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // The result is slash-separated and zero-padded, so day 5 of month 3 gives "05/03/" plus
         // the four-digit year.
-        contractExpires = dateFormat.format(expire);
+        contractExpires = dateFormat.format(contractExpiry);
         email = mail;
         this.description = description;
         this.taxCode = taxCode;

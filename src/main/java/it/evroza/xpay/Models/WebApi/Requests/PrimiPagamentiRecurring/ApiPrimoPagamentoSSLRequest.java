@@ -63,7 +63,7 @@ public class ApiPrimoPagamentoSSLRequest extends ApiBaseRequest {
     private String taxCode;
 
     /**
-     * card and expire must not be null. Both are used directly, and a null expire throws when it
+     * card and contractExpiry must not be null. Both are used directly, and a null contractExpiry throws when it
      * is formatted.
      */
     public ApiPrimoPagamentoSSLRequest(String shopLogin,
@@ -73,7 +73,7 @@ public class ApiPrimoPagamentoSSLRequest extends ApiBaseRequest {
                                        long amount,
                                        int currency,
                                        Card card,
-                                       Date expire,
+                                       Date contractExpiry,
                                        String mail,
                                        String description,
                                        String taxCode
@@ -92,7 +92,7 @@ public class ApiPrimoPagamentoSSLRequest extends ApiBaseRequest {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // Two-digit day and month with a four-digit year: day 5 of month 3 yields "05/03/" and
         // then the year.
-        contractExpires = dateFormat.format(expire);
+        contractExpires = dateFormat.format(contractExpiry);
         email = mail;
         this.description = description;
         this.taxCode = taxCode;

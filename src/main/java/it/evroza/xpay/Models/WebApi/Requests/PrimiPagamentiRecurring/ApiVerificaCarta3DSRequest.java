@@ -36,14 +36,14 @@ public class ApiVerificaCarta3DSRequest extends ApiBaseRequest {
     private String taxCode;
 
     /**
-     * expire must not be null, since it is formatted with no check. The other arguments are stored
+     * contractExpiry must not be null, since it is formatted with no check. The other arguments are stored
      * as given.
      */
     public ApiVerificaCarta3DSRequest(String shopLogin,
                                       String nonce,
                                       String nContract,
                                       String groupCode,
-                                      Date expire,
+                                      Date contractExpiry,
                                       String mail,
                                       String description,
                                       String taxCode
@@ -57,7 +57,7 @@ public class ApiVerificaCarta3DSRequest extends ApiBaseRequest {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // The day and month are zero-padded, so day 5 of month 3 becomes "05/03/" plus the
         // four-digit year.
-        contractExpire = dateFormat.format(expire);
+        contractExpire = dateFormat.format(contractExpiry);
         email = mail;
         this.description = description;
         this.taxCode = taxCode;

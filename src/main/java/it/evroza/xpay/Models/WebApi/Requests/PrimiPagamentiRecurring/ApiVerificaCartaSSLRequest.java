@@ -42,14 +42,14 @@ public class ApiVerificaCartaSSLRequest extends ApiBaseRequest  {
     private String taxCode;
 
     /**
-     * card and expire must both be non-null. card is dereferenced and expire is formatted with no
+     * card and contractExpiry must both be non-null. card is dereferenced and contractExpiry is formatted with no
      * check.
      */
     public ApiVerificaCartaSSLRequest(String shopLogin,
                                       Card card,
                                       String nContract,
                                       String groupCode,
-                                      Date expire,
+                                      Date contractExpiry,
                                       String mail,
                                       String description,
                                       String taxCode
@@ -65,7 +65,7 @@ public class ApiVerificaCartaSSLRequest extends ApiBaseRequest  {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
         // The value is zero-padded and slash-separated: day 5 of month 3 becomes "05/03/" followed
         // by the four-digit year.
-        contractExpire = dateFormat.format(expire);
+        contractExpire = dateFormat.format(contractExpiry);
         email = mail;
         this.description = description;
         this.taxCode = taxCode;
