@@ -55,7 +55,7 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
     private TextInputEditText panInputEditText, cvvInputEditText, expiryInputEditText, onFocusEditText;
     private ICardFormContract.Presenter mPresenter;
     private InputMethodManager imm;
-    private int IMAGE_SIZE= 55;
+    private int imageSize= 55;
 
     public CardFormView(Context context) {
         this(context, null);
@@ -87,8 +87,8 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
         }
     }
 
-    public void setIMAGE_SIZE(int IMAGE_SIZE) {
-        this.IMAGE_SIZE = IMAGE_SIZE;
+    public void setImageSize(int imageSize) {
+        this.imageSize = imageSize;
     }
 
     @Override
@@ -100,12 +100,12 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
             displayPanError(XPayResources.string.unsupportedCardNumber);
             drawable = getResources().getDrawable(Constants.CardBrand.NO_BRAND.getImage());
             // setCompoundDrawables draws at the drawable's bounds, so the size must be set first.
-            // IMAGE_SIZE is in pixels.
-            drawable.setBounds(0, 0, IMAGE_SIZE, IMAGE_SIZE);
+            // imageSize is in pixels.
+            drawable.setBounds(0, 0, imageSize, imageSize);
             panInputEditText.setCompoundDrawables(drawable,null,null,null);
         } else {
             drawable = getResources().getDrawable(brand);
-            drawable.setBounds(0, 0, IMAGE_SIZE, IMAGE_SIZE);
+            drawable.setBounds(0, 0, imageSize, imageSize);
             panInputEditText.setCompoundDrawables(drawable,null,null,null);
         }
     }
@@ -448,13 +448,13 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
     }
 
     private void deleteButtonClick(View v){
-        String nonFinalText = onFocusEditText.getText().toString();
+        String text = onFocusEditText.getText().toString();
         int selectionStart = onFocusEditText.getSelectionStart();
         int selectionEnd = onFocusEditText.getSelectionEnd();
         if(onFocusEditText == panInputEditText){
-            mPresenter.onDeletePanClickListener(nonFinalText, selectionStart, selectionEnd);
+            mPresenter.onDeletePanClickListener(text, selectionStart, selectionEnd);
         } else {
-            mPresenter.onDeleteClickListener(nonFinalText);
+            mPresenter.onDeleteClickListener(text);
         }
     }
 

@@ -19,7 +19,7 @@ public class CardFormViewInline extends CardFormView{
     public CardFormViewInline(Context context, AttributeSet attrs){
         super(context, attrs);
         // Brand icons are drawn at 55×55 pixels.
-        setIMAGE_SIZE(55);
+        setImageSize(55);
     }
 
     @Override
