@@ -182,19 +182,19 @@ public final class FrontOffice extends BaseManagement implements Parcelable{
                 colorSchemeBuilder.setToolbarColor(toolbarColor | 0xff << 24);
 
                 if (!customTabsIntent.hasExtra("android.support.customtabs.extra.SESSION")) {
-                    Bundle b = new Bundle();
-                    b.putBinder("android.support.customtabs.extra.SESSION", null);
-                    customTabsIntent.putExtras(b);
+                    Bundle sessionExtras = new Bundle();
+                    sessionExtras.putBinder("android.support.customtabs.extra.SESSION", null);
+                    customTabsIntent.putExtras(sessionExtras);
 
                 }
 
                 customTabsIntent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
                 Integer color = colorSchemeBuilder.build().toolbarColor;
-                Bundle sb = new Bundle();
+                Bundle colorExtras = new Bundle();
                 if (color != null) {
-                    sb.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
+                    colorExtras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
                 }
-                customTabsIntent.putExtras(sb);
+                customTabsIntent.putExtras(colorExtras);
                 customTabsIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
                 customTabsIntent.setData(parseUri);
                 context.startActivity(customTabsIntent, null);

@@ -57,8 +57,8 @@ public class BaseRequest<RESPONSE extends ApiBaseResponse> extends JsonRequest {
             responseHeaders = response.headers;
             String jsonString = new String(data, HttpHeaderParser.parseCharset(responseHeaders));
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry map : responseHeaders.entrySet()) {
-                sb.append("\t").append(map);
+            for (Map.Entry header : responseHeaders.entrySet()) {
+                sb.append("\t").append(header);
             }
             XPayLogger.logInfo("Response of network with \nHTTP STATUS CODE: " + response.statusCode + "\nHEADERS: " + sb);
             RESPONSE base = gson.fromJson(jsonString, cls);

@@ -229,8 +229,8 @@ public final class ApiRequestUtils {
     static void logRequest(final BaseRequest baseRequest, String url) throws AuthFailureError {
         StringBuilder sb = new StringBuilder();
         Map<String, String> headers = baseRequest.getHeaders();
-        for (Map.Entry map : headers.entrySet()) {
-            sb.append("\t").append(map);
+        for (Map.Entry header : headers.entrySet()) {
+            sb.append("\t").append(header);
         }
         XPayLogger.logInfo("Start sending request to " + url + "\nHEADERS: " + sb);
     }
