@@ -151,7 +151,7 @@ public class GooglePayPresenter implements IGooglePayContract.Presenter{
                         break;
                     // error result of the resolved payment task
                     case AutoResolveHelper.RESULT_ERROR:
-                        Status status = data != null ? (Status) data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status") : null;
+                        Status status = data != null ? data.getParcelableExtra("com.google.android.gms.common.api.AutoResolveHelper.status") : null;
                         handleError(status);
                         break;
                 }

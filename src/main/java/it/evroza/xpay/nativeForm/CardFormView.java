@@ -177,9 +177,9 @@ public abstract class CardFormView extends LinearLayout implements ICardFormCont
     public void onFinishInflate(){
         super.onFinishInflate();
         // Fields are bound only here, which runs only when this view is inflated from XML.
-        panInputEditText = (TextInputEditText) findViewById(XPayResources.id.pan);
-        expiryInputEditText = (TextInputEditText) findViewById(XPayResources.id.expiry);
-        cvvInputEditText = (TextInputEditText) findViewById(XPayResources.id.cvv);
+        panInputEditText = findViewById(XPayResources.id.pan);
+        expiryInputEditText = findViewById(XPayResources.id.expiry);
+        cvvInputEditText = findViewById(XPayResources.id.cvv);
         mPresenter.onFinishInflate();
         // Exceptions from the presenter are printed so typing continues.
         panInputEditText.addTextChangedListener(new TextWatcher() {
