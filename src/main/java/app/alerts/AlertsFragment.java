@@ -427,7 +427,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     }
 
     /**
-     * Opens InfoFragment for the tapped alert. position indexes the list picked here, which must
+     * Opens NoticeDetailFragment for the tapped alert. position indexes the list picked here, which must
      * be the same list refreshList showed; the two choices agree when mode is 1 or 2. An
      * out-of-range position throws.
      */
@@ -463,11 +463,11 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 }
             }
 
-            // A null element fails here rather than inside InfoFragment.
+            // A null element fails here rather than inside NoticeDetailFragment.
             Intrinsics.checkNotNullExpressionValue(s, "if (this.filteredAlerts)\u2026ovider!!.urbanAlerts!![i]");
             Bundle b = new Bundle();
             b.putSerializable("AVVISO", s);
-            Fragment fragment = new NoticeFragment2();
+            Fragment fragment = new NoticeDetailFragment();
             fragment.setArguments(b);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction tx = fragmentManager.beginTransaction();

@@ -98,10 +98,10 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
         if (planner != null) {
             // The index is stored before the delayed redraw, which reads it when it runs.
             planner.alternativesSelectedIndex = position;
-            // ClockTicker kind 1 waits 500 ms here and then schedules another 1000 ms, so the
+            // ShowAlternativeTask kind 1 waits 500 ms here and then schedules another 1000 ms, so the
             // alternative is shown about 1.5 s after the tap.
             new Handler(Looper.getMainLooper()).postDelayed(
-                    new ClockTicker(planner, 1),
+                    new ShowAlternativeTask(planner, 1),
                     500L);
         }
         dismiss();

@@ -219,7 +219,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                         val notice = applicationStatusProvider.findNoticeById(myShopAlertId)
                                         if (notice != null) {
                                             val args = Bundle().apply { putSerializable("AVVISO", notice) }
-                                            val noticeFragment = NoticeFragment2().also { it.arguments = args }
+                                            val noticeFragment = NoticeDetailFragment().also { it.arguments = args }
                                             val fragmentManager = fragment.requireActivity().supportFragmentManager
                                             fragmentManager.beginTransaction().apply {
                                                 setCustomAnimations(2130772024, 2130771998, 0, 0)

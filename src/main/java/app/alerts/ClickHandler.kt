@@ -53,7 +53,7 @@ class ClickHandler(
                 }
             }
             1 -> {
-                val f = target as NoticeFragment2
+                val f = target as NoticeDetailFragment
                 val notice = f.notice ?: return
                 val name = notice.name ?: return
                 // The page is the notice name plus ".html", so a name "orari" opens "orari.html"

@@ -597,7 +597,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		args.putSerializable("AVVISO", avviso);
 		
 		
-		Fragment detail = new NoticeFragment2();
+		Fragment detail = new NoticeDetailFragment();
 		detail.setArguments(args);
 		
 		FragmentManager fm = getActivity().getSupportFragmentManager();

@@ -49,10 +49,10 @@ public final class StopActionListener implements View.OnClickListener {
                 FragmentActivity activity = lineStopFragment.getActivity();
                 if (activity != null) {
                     Bundle bundle = new Bundle();
-                    // FROMROUTE is the key that AlertsFragment2 and TimeTablesFragment read their
+                    // FROMROUTE is the key that LineAlertsFragment and TimeTablesFragment read their
                     // route from.
                     bundle.putSerializable("FROMROUTE", lineStopFragment.selectedRoute);
-                    AlertsFragment2 alertsFragment = new AlertsFragment2();
+                    LineAlertsFragment alertsFragment = new LineAlertsFragment();
                     alertsFragment.setArguments(bundle);
                     alertsFragment.show(activity.getSupportFragmentManager(), "fragmentLinesOnStop");
                 }

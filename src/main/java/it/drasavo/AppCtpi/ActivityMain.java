@@ -6,7 +6,7 @@ import support.DataProvider;
 import app.util.DialogUtils;
 import support.RequestBuilder;
 
-import app.alerts.NoticeFragment2;
+import app.alerts.NoticeDetailFragment;
 import app.alerts.AlertsFragment;
 import app.alerts.DeferredUiTask;
 import app.qr.HomeFragment;
@@ -316,7 +316,7 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
                     String alertId = (String) data.get("myShopAlertId");
                     Bundle args = new Bundle();
                     args.putSerializable("AVVISOID-NOTIFICA", alertId);
-                    Fragment alertDetailFragment = new NoticeFragment2();
+                    Fragment alertDetailFragment = new NoticeDetailFragment();
                     alertDetailFragment.setArguments(args);
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

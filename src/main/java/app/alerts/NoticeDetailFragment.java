@@ -31,7 +31,7 @@ import java.util.Date;
  * Shows one notice. The notice comes either from the arguments under "AVVISO" or is fetched by the
  * id under "AVVISOID-NOTIFICA". "FROM" decides whether the action bar is changed.
  */
-public final class NoticeFragment2 extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements ResultListener {
+public final class NoticeDetailFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements ResultListener {
     public Button buttonFullArticle;
     public View fragmentView;
     public Integer noticeId;

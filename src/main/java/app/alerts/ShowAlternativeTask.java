@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the selected route alternative on the planner, either right away
  * or after a one second delay.
  */
-public final class ClockTicker implements Runnable {
+public final class ShowAlternativeTask implements Runnable {
     /**
      * 0 shows the selected alternative, any other value schedules that after a delay.
      */
@@ -17,7 +17,7 @@ public final class ClockTicker implements Runnable {
 
     public final RouteMapFragment owner;
 
-    public ClockTicker(RouteMapFragment fragment, int i) {
+    public ShowAlternativeTask(RouteMapFragment fragment, int i) {
         this.kind = i;
         owner = fragment;
     }
@@ -31,7 +31,7 @@ public final class ClockTicker implements Runnable {
 
                 // Posted on the main looper, so showAlternative runs on the UI thread 1000 ms
                 // later.
-                new Handler(Looper.getMainLooper()).postDelayed(new ClockTicker(fragment,0), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new ShowAlternativeTask(fragment,0), 1000L);
                 return;
             case 0:
                 RouteMapFragment fragment1 = this.owner;

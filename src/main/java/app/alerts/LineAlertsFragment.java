@@ -31,10 +31,10 @@ import app.user.UserProvider;
 import app.util.DialogUtils;
 
 /**
- * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens InfoFragment
+ * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens NoticeDetailFragment
  * with that notice.
  */
-public final class AlertsFragment2 extends SheetDialogFragment implements ResultListener, OnPositionChangedListener {
+public final class LineAlertsFragment extends SheetDialogFragment implements ResultListener, OnPositionChangedListener {
 
     public ArrayList alerts;
     public AlertAdapter alertAdapter;
@@ -84,7 +84,7 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             this.recyclerViewAlert.setLayoutManager(new LinearLayoutManager(activityBase, 1, false));
             this.recyclerViewAlert.setAdapter(this.alertAdapter);
             UserProvider userHolder = new UserProvider(activityBase, 6);
-            AlertsFragment2 fragment = this;
+            LineAlertsFragment fragment = this;
             UserProvider holder = userHolder;
             if (fragment.route != null) {
                 TransitService loader = fragment.alertsLoader;
@@ -152,10 +152,10 @@ public final class AlertsFragment2 extends SheetDialogFragment implements Result
             Object serviceCacheObject = alertsList.get(position);
             ServiceCacheEntry notice = (ServiceCacheEntry) serviceCacheObject;
             Bundle args = new Bundle();
-            // AVVISO and FROM are the argument keys handed to InfoFragment.
+            // AVVISO and FROM are the argument keys handed to NoticeDetailFragment.
             args.putSerializable("AVVISO", notice);
             args.putSerializable("FROM", "LINEA");
-            NoticeFragment2 fragment = new NoticeFragment2();
+            NoticeDetailFragment fragment = new NoticeDetailFragment();
             fragment.setArguments(args);
             fragment.show(activity.getSupportFragmentManager(), "frAlert");
         }
