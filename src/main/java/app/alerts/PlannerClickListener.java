@@ -44,9 +44,9 @@ public final  class PlannerClickListener implements View.OnClickListener {
                 FragmentActivity activity = owner.getActivity();
                 if (activity != null) {
                     Intent intent = new Intent(activity, ActivitySelectionDate.class);
-                    // Date selection starts through permissionLauncher. If it is null, the tap
+                    // Date selection starts through dateLauncher. If it is null, the tap
                     // does nothing.
-                    androidx.activity.result.ActivityResultLauncher launcher = owner.permissionLauncher;
+                    androidx.activity.result.ActivityResultLauncher launcher = owner.dateLauncher;
                     if (launcher != null) {
                         launcher.launch(intent);
                     }
@@ -84,10 +84,10 @@ public final  class PlannerClickListener implements View.OnClickListener {
                     layoutAlternatives.setVisibility(8);
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
-                        NetworkResult router = fragment.router;
-                        // Without a router, nothing happens beyond hiding the list.
-                        if (router != null) {
-                            if (!router.connected) {
+                        NetworkResult networkProvider = fragment.networkProvider;
+                        // Without a network provider, nothing happens beyond hiding the list.
+                        if (networkProvider != null) {
+                            if (!networkProvider.connected) {
                                 DialogUtils.showToast(activity, "Connessione internet assente. Questa funzionalità è disponibile solo se sei connesso.", 100);
                             } else {
                                 EditText editFrom = fragment.editFrom;
@@ -129,7 +129,7 @@ public final  class PlannerClickListener implements View.OnClickListener {
                                     if (Intrinsics.areEqual(destination, "")) {
                                         DialogUtils.showAlert(activity, "Destinazione", "Prima di continuare inserici dove vuoi andare");
                                     } else {
-                                        ActivityBase hostActivity = fragment.activity_;
+                                        ActivityBase hostActivity = fragment.baseActivity;
                                         if (hostActivity != null) {
                                             // Hide the soft keyboard.
                                             InputMethodManager inputManager = (InputMethodManager) hostActivity.getSystemService("input_method");

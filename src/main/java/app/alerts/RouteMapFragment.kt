@@ -35,41 +35,38 @@ import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.R
 
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.gms.maps.model.RuntimeRemoteException as RemoteCallException
+import com.google.android.gms.maps.model.RuntimeRemoteException
 import com.google.android.gms.location.CurrentLocationRequest
-import camera.CameraFactory as CameraUpdates
-import androidx.core.content.ContextCompat as ColorHelper
-import androidx.core.content.ContextCompat as ContextHelper
+import camera.CameraFactory
+import androidx.core.content.ContextCompat
 import fusedlocation.FusedLocationClient
 import transit.Coordinates
 import transit.Ticket
 import com.google.android.gms.tasks.CancellationTokenSource
 import locationapi.LocationPriority
-import com.google.android.gms.location.LocationCallback as LocationUpdateCallback
-import androidx.core.location.LocationManagerCompat as LocationManagerHelper
+import androidx.core.location.LocationManagerCompat
 import app.map.OnMapReadyListener
-import mapipc.RemoteMap as MapDelegate
+import mapipc.RemoteMap
 import com.google.android.gms.maps.model.LatLngBounds.Builder as LatLngBoundsBuilder
 import overlays.MarkerSpec
 import overlays.PolylineSpec
 import mapview.MapWrapper
 import network.NetworkResult
 import app.response.JsonListParser
-import com.google.android.gms.common.internal.Preconditions as Checks
+import com.google.android.gms.common.internal.Preconditions
 import app.directions.GtfsStep
 import app.directions.Route
 import app.directions.RouteLeg
 import app.network.ServerResponseHandler
-import com.google.android.gms.tasks.TaskExecutors as ResultExecutors
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import app.alerts.TicketsFragment as OrderFragment
-import app.util.DialogUtils as UiUtils
+import app.util.DialogUtils
 
 import java.util.Date
 
 class RouteMapFragment : Fragment(), OnMapReadyListener {
     @JvmField
-    var activity_: ActivityBase? = null
+    var baseActivity: ActivityBase? = null
     lateinit var fragmentView: View
     lateinit var editFrom: EditText
     lateinit var editTo: EditText
@@ -89,16 +86,16 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
      */
     @JvmField var alternativesSelectedIndex: Int? = null
     lateinit var routeFinder: ServerResponseHandler
-    lateinit var router: NetworkResult
+    lateinit var networkProvider: NetworkResult
     @JvmField var requestTime: Date? = null
-    lateinit var permissionLauncher: ActivityResultLauncher<Intent>
+    lateinit var dateLauncher: ActivityResultLauncher<Intent>
 
     // aggiornamenti della posizione tramite il client di localizzazione
     var locationClient: FusedLocationClient? = null
     @JvmField var currentLocation: Location? = null
     @JvmField var locationAvailable:Boolean = false
     /**
-     * The same instance is passed to requestLocationUpdates and used to build the unregister key
+     * The same instance is passed to requestLocationUpdates and to removeLocationUpdates
      * in onPause, so it must stay one fixed object.
      */
     val locationCallback = LocationCallbackHandler(0, this)
@@ -110,13 +107,12 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     ): View? {
 
         // inflate layout selezione percorso
-        val x = inflater.inflate(R.layout.fragment_trip_map, container, false)
-        fragmentView = x
+        fragmentView = inflater.inflate(R.layout.fragment_trip_map, container, false)
 
         // The cast throws ClassCastException if the host is not an ActivityBase. With no host at
         // all, every setup step is skipped and the bare view is returned.
-        this.activity_ = activity as ActivityBase?
-        val base = this.activity_
+        this.baseActivity = activity as ActivityBase?
+        val base = this.baseActivity
         if (base != null) {
             base.supportActionBar?.setTitle("Dove vuoi andare ?")
 
@@ -134,7 +130,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
 
             // aggiunge listener ai bottoni "Da qui"
             buttonFromHere = fragmentView.findViewById(R.id.buttonFromHere)!!
-            buttonFromHere.imageTintList = ContextHelper.getColorStateList(requireContext(), R.color.greyLight)
+            buttonFromHere.imageTintList = ContextCompat.getColorStateList(requireContext(), R.color.greyLight)
             buttonFromHere.setOnClickListener(PlannerClickListener(this, 0))
             // The "Da qui" button is hidden below API 28.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -144,8 +140,8 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             moveToClick!!.setOnClickListener(PlannerClickListener(this, 1))
 
             // router per cercare percorsi
-            this.router = base.networkProvider!!
-            this.routeFinder = ServerResponseHandler(base, router, 5)
+            this.networkProvider = base.networkProvider!!
+            this.routeFinder = ServerResponseHandler(base, networkProvider, 5)
             this.routeFinder.callback = this
 
             // aggiunge listener a bottone "cerca"
@@ -175,14 +171,14 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             map?.let { MapWrapper.getMapAsync(it, app.map.MapCallbackStub(this)) }
 
             // il servizio registra gli aggiornamenti di posizione eseguiti dal GPS
-            this.permissionLauncher = registerForActivityResult(
+            this.dateLauncher = registerForActivityResult(
                 ActivityResultContracts.StartActivityForResult(),
                 ActivityResultHandler(this, 2)
                     as ActivityResultCallback<ActivityResult>
             )
             // When the permission is already granted, updates start immediately. Otherwise the
             // permission request is launched and its outcome goes to ActivityResultHandler type 1.
-            if (ContextHelper.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
@@ -191,7 +187,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             } else {
                 // registerForActivityResult must be called before the fragment reaches STARTED,
                 // which onCreateView satisfies.
-                val isGranted = registerForActivityResult(
+                val permissionLauncher = registerForActivityResult(
                     ActivityResultContracts.RequestPermission(),
                     ActivityResultHandler(
                         this,
@@ -199,7 +195,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                     )
                         as ActivityResultCallback<Boolean>
                 )
-                isGranted.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+                permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
             }
         }
 
@@ -211,7 +207,6 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         // locationClient stays null when startLocationUpdates returned early, and then there is
         // nothing to unregister.
         if( locationClient!=null ) {
-            val name = LocationUpdateCallback::class.java.simpleName
             locationClient!!.removeLocationUpdates(
                 locationCallback
             )
@@ -227,10 +222,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
 
         // centra la mappa sulla posizione iniziale
         val initialCenter = LatLng(45.816667, 8.833333)
-        googleMap.moveCamera(CameraUpdates.newLatLngZoom(initialCenter, 12f))
+        googleMap.moveCamera(CameraFactory.newLatLngZoom(initialCenter, 12f))
 
         // abilita "My location" se è stato concesso il permesso di localizzazione
-        if (ContextHelper.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
@@ -249,15 +244,15 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     /////////////////////////////////////////////////////////////////////
 
     // risultato della ricerca del percorso
-    fun showRouteResult(lista_percorsi: NetworkResult, routes: JsonListParser?) {
+    fun showRouteResult(networkResult: NetworkResult, routes: JsonListParser?) {
         // Returns silently if the fragment is detached. The transport error is checked before the
         // parsed result, and routes must be non-null whenever hasError is false.
         val activity = activity ?: return
         progressBar.visibility = View.INVISIBLE
-        if (lista_percorsi.error) {
-            UiUtils.showToast(activity, lista_percorsi.errorMessage(), 80)
+        if (networkResult.error) {
+            DialogUtils.showToast(activity, networkResult.errorMessage(), 80)
         } else if (!routes!!.success) {
-            UiUtils.showToast(activity, routes.message, 80)
+            DialogUtils.showToast(activity, routes.message, 80)
         } else {
             this.routeResult = routes
             // A new successful result always selects the first alternative.
@@ -275,7 +270,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             routeResult?.let { result ->
                 val legs = (result.items[index] as Route).legs
                 if( legs != null && legs.size != 0 ) {
-                    val frag = OrderFragment()
+                    val frag = TicketsFragment()
                     frag.planner = this
                     activity?.let { fragmentActivity ->
                         frag.show(fragmentActivity.supportFragmentManager, "FragmentTripIndications")
@@ -293,7 +288,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
     fun setCurrentLocationOrigin(showToast: Boolean) {
         if( locationAvailable ) {
             var verificaOk = true
-            if (ContextHelper.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
@@ -304,7 +299,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                 // location-service check still runs. The verificaOk test below then stops the
                 // method.
                 if (showToast) {
-                    UiUtils.showAlert(
+                    DialogUtils.showAlert(
                         context,
                         "Posizione corrente non abilitata",
                         "Per usa questa funzionalità devi autorizzare l'uso della tua posizione nelle impostazioni del telefono. Vai in Impostazioni -> Applicazioni -> AppTrasporti -> Autorizzazioni"
@@ -313,11 +308,11 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                 }
             }
             val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            if( !LocationManagerHelper.isLocationEnabled(locationManager) ) {
+            if( !LocationManagerCompat.isLocationEnabled(locationManager) ) {
                 locationAvailable = false
                 verificaOk = false
                 if (showToast) {
-                    UiUtils.showAlert(
+                    DialogUtils.showAlert(
                         context,
                         "Posizione corrente non abilitata",
                         "Per usa questa funzionalità devi abilitare il servizio di Localizzazione del telefono."
@@ -328,11 +323,11 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             if( !verificaOk ) return
             editFrom.setText("Posizione attuale")
             editFrom.isEnabled = false
-            buttonFromHere.imageTintList = ContextHelper.getColorStateList(requireContext(), R.color.blue)
+            buttonFromHere.imageTintList = ContextCompat.getColorStateList(requireContext(), R.color.blue)
         } else {
             editFrom.setText("")
             editFrom.isEnabled = true
-            buttonFromHere.imageTintList = ContextHelper.getColorStateList(requireContext(), R.color.grey)
+            buttonFromHere.imageTintList = ContextCompat.getColorStateList(requireContext(), R.color.grey)
         }
     }
 
@@ -344,10 +339,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
         val googleMap = googleMap
         // cancella il contenuto della mappa
         try {
-            val delegate = googleMap.delegate as MapDelegate
+            val delegate = googleMap.delegate as RemoteMap
             delegate.transact(delegate.obtainParcel(), 14)
         } catch (e: RemoteException) {
-            throw RemoteCallException(e)
+            throw RuntimeRemoteException(e)
         }
         // rappresenta il percorso su mappa
         val route = result_percorso.items[index] as Route
@@ -363,10 +358,10 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                 val shpPos = shapePoints[i] as Coordinates
                 val position = LatLng(shpPos.latitude, shpPos.longitude)
                 val points = polylineOptions.points
-                Checks.checkNotNull(points, "point must not be null.")
+                Preconditions.checkNotNull(points, "point must not be null.")
                 points.add(position)
                 polylineOptions.color =
-                    ColorHelper.getColor(requireActivity(), R.color.blue)
+                    ContextCompat.getColor(requireActivity(), R.color.blue)
                 polylineOptions.width = 10.0f
             }
             googleMap.addPolyline(polylineOptions)
@@ -391,7 +386,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
                     val builder = LatLngBoundsBuilder()
                     builder.include(LatLng(optionsA.latitude, optionsA.longitude))
                     builder.include(LatLng(optionsB.latitude, optionsB.longitude))
-                    val cameraUpdate = CameraUpdates.newLatLngBounds(
+                    val cameraUpdate = CameraFactory.newLatLngBounds(
                         builder.build(),
                         300
                     )
@@ -470,13 +465,13 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
      */
     fun startLocationUpdates() {
         if( activity==null ) return
-        if (ContextHelper.checkSelfPermission(
+        if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) return
         val locationManager = requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        if( !LocationManagerHelper.isLocationEnabled(locationManager) ) return
+        if( !LocationManagerCompat.isLocationEnabled(locationManager) ) return
         val fragmentActivity = requireActivity()
         locationClient = FusedLocationClient(
             fragmentActivity
@@ -488,18 +483,17 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             LocationPriority.validate(100)
             val workSource = WorkSource(null as WorkSource?)
             val currentRequest = CurrentLocationRequest.Builder().setDurationMillis(10000L).setPriority(100).build()
-            Checks.checkArgument(
+            Preconditions.checkArgument(
                 !cancelToken.token.isCancellationRequested,
                 "cancellationToken may not be already canceled"
             )
             val readTask = client.getCurrentLocation(currentRequest, cancelToken.token)
-            val executor = ResultExecutors.MAIN_THREAD
+            val executor = TaskExecutors.MAIN_THREAD
             // The continuation and both listeners run on MAIN_THREAD, so result handlers may touch
             // views.
             val successListener = OnSuccessListener<Location?> { location -> currentLocation = location }
-            val resultTask = readTask
-            resultTask.addOnSuccessListener(executor, successListener)
-            resultTask.addOnFailureListener(executor, ActivityResultHandler(this, 0))
+            readTask.addOnSuccessListener(executor, successListener)
+            readTask.addOnFailureListener(executor, ActivityResultHandler(this, 0))
 
             // crea richiesta di precisione al più alto possibile
             val currLocationRequest = LocationRequest.create()
@@ -510,7 +504,7 @@ class RouteMapFragment : Fragment(), OnMapReadyListener {
             client.requestLocationUpdates(currLocationRequest, locationCallback)
             // Button tint follows state: greyLight at creation, grey once updates are requested,
             // and blue when the current position is the origin.
-            buttonFromHere.imageTintList = ContextHelper.getColorStateList(requireContext(), R.color.grey)
+            buttonFromHere.imageTintList = ContextCompat.getColorStateList(requireContext(), R.color.grey)
         }
     }
 }
