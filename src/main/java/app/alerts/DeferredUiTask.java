@@ -108,10 +108,10 @@ public final class DeferredUiTask implements Runnable {
                     MainFragment mainFragment = main.mainFragment;
                     UserEntity user = (UserEntity) mainFragment.userHolder.user;
                     if (user != null) {
-                        TicketRequest profileProvider = mainFragment.qrPresenter;
-                        // disabled is true only for the duration of the fetchProfile call.
-                        profileProvider.disabled = true;
-                        profileProvider.requestMyQr(user);
+                        TicketRequest qrRequest = mainFragment.qrPresenter;
+                        // disabled is true only for the duration of the requestMyQr call.
+                        qrRequest.disabled = true;
+                        qrRequest.requestMyQr(user);
                         mainFragment.qrPresenter.disabled = false;
                     } else {
                         // 8 is View.GONE, so with no user the panel takes no space.
@@ -125,17 +125,16 @@ public final class DeferredUiTask implements Runnable {
                         mainFragment.servicePresenter.fetchNotices((UserEntity) mainFragment.userHolder.user);
                     }
                     if (mainFragment.userHolder.user != null) {
-                        NotificationPrefsTask userDataProvider = new NotificationPrefsTask(mainFragment.getActivity(), mainFragment.session, (UserEntity) mainFragment.userHolder.user);
-                        mainFragment.tripPresenter = userDataProvider;
-                        userDataProvider.callback = mainFragment;
-                        userDataProvider.load();
+                        NotificationPrefsTask notificationsTask = new NotificationPrefsTask(mainFragment.getActivity(), mainFragment.networkProvider, (UserEntity) mainFragment.userHolder.user);
+                        mainFragment.notificationsTask = notificationsTask;
+                        notificationsTask.callback = mainFragment;
+                        notificationsTask.load();
                     }
-                    mainFragment.ticketListController.requestNearbyStops();
+                    mainFragment.nearestStopsPresenter.requestNearbyStops();
                 }
                 return;
             }
             default: {
-                int defaultValue = ActivityQrReceiver.DEFAULT_VALUE;
                 ActivityQrReceiver receiver = (ActivityQrReceiver) target;
                 Intrinsics.checkNotNullParameter(receiver, "this$0");
                 View progressBar = receiver.progressBar;

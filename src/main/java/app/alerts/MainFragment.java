@@ -68,17 +68,17 @@ import app.user.UserProvider;
  * below.
  */
 public class MainFragment extends Fragment implements ResultListener, OnPositionChangedListener, View.OnClickListener, NetworkCallback, MenuCallback, TripCallback, PassCallback {
-	public NetworkResult session;
+	public NetworkResult networkProvider;
 	public TransitService servicePresenter;
 	public TicketRequest qrPresenter;
-	public NotificationPrefsTask tripPresenter;
+	public NotificationPrefsTask notificationsTask;
 	public MenuRequest purchasePresenter;
 	public View rootView;
 	
 	public ArrayList notices;
 	
 	public RecyclerView noticesList;
-	public View emptyState;
+	public View noticesLayout;
 	public AlertAdapter noticesAdapter;
 	public ProgressBar noticesProgress;
 	public TextView headerText, bannerTitle, bannerSubtitle;
@@ -88,14 +88,14 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	public Menu optionsMenu;
 	public ActivityResultLauncher<Intent> loginLauncher;
 	public UserProvider userHolder;
-	public Stop ticketBundle = null;
+	public Stop selectedStop = null;
 	
-	public View ticketsEmptyState;
-	public ProgressBar ticketsProgress;
-	public TextView ticketsStatus;
-	public TextView ticketsMessage;
-	public RecyclerView ticketsList;
-	public NearestStopsPresenter ticketListController;
+	public View layoutNearest;
+	public ProgressBar progressBarNearest;
+	public TextView textViewWaiting;
+	public TextView textNearestTitle;
+	public RecyclerView recyclerViewNearest;
+	public NearestStopsPresenter nearestStopsPresenter;
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -125,11 +125,11 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		this.bannerSubtitle = (TextView)rootView.findViewById(2131296970);
 		
 		this.noticesProgress = rootView.findViewById(2131296803);
-		this.emptyState = rootView.findViewById(2131296637);
+		this.noticesLayout = rootView.findViewById(2131296637);
 		this.noticesList = (RecyclerView)rootView.findViewById(2131296816);
 		TextView link = rootView.findViewById(2131296932);
 		
-		emptyState.setVisibility(View.GONE);
+		noticesLayout.setVisibility(View.GONE);
 		
 		this.headerText = (TextView)rootView.findViewById(2131297034);
 		
@@ -147,31 +147,31 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		addButton.setOnClickListener(this);
 		
 		// Presenters:
-		this.session = base.networkProvider;
-		this.servicePresenter = new TransitService(getActivity(), this.session);
+		this.networkProvider = base.networkProvider;
+		this.servicePresenter = new TransitService(getActivity(), this.networkProvider);
 		this.servicePresenter.listener = this;
 		
-		this.qrPresenter = new TicketRequest(getActivity(), this.session);
+		this.qrPresenter = new TicketRequest(getActivity(), this.networkProvider);
 		this.qrPresenter.callback = this;
 		
 		this.userHolder = new UserProvider(getActivity(), 6);
 		this.userHolder.listener = this;
 		
 		UserEntity user = (UserEntity)this.userHolder.user;
-		// tripPresenter is created only for a logged-in user and stays null otherwise.
+		// notificationsTask is created only for a logged-in user and stays null otherwise.
 		// updateMenuIcon checks for that null.
 		if (user != null) {
-			this.tripPresenter = new NotificationPrefsTask(getActivity(), this.session, (UserEntity)this.userHolder.user);
-			this.tripPresenter.callback = this;
-			this.tripPresenter.load();
+			this.notificationsTask = new NotificationPrefsTask(getActivity(), this.networkProvider, (UserEntity)this.userHolder.user);
+			this.notificationsTask.callback = this;
+			this.notificationsTask.load();
 		}
 		
-		this.purchasePresenter = new MenuRequest(getActivity(), this.session);
+		this.purchasePresenter = new MenuRequest(getActivity(), this.networkProvider);
 		this.purchasePresenter.listener = this;
 		
 		//------------------------------------------------------------------------------------------------------------------------//
 		// Recycler
-		this.noticesAdapter = new AlertAdapter(true, new ArrayList(), new TransitService(requireContext(), this.session));
+		this.noticesAdapter = new AlertAdapter(true, new ArrayList(), new TransitService(requireContext(), this.networkProvider));
 		this.noticesAdapter.listener = this;
 		this.noticesList.setLayoutManager(new ScrollLockLayoutManager(1, 1));
 		
@@ -190,16 +190,16 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// Faccio partire la richiesta.
 		this.servicePresenter.fetchNotices((UserEntity)this.userHolder.user);
 		
-		ticketsEmptyState = rootView.findViewById(2131296646);
-		ticketsMessage = rootView.findViewById(2131296973);
-		ticketsProgress = rootView.findViewById(2131296804);
-		ticketsStatus = rootView.findViewById(2131297052);
-		ticketsList = rootView.findViewById(2131296821);
+		layoutNearest = rootView.findViewById(2131296646);
+		textNearestTitle = rootView.findViewById(2131296973);
+		progressBarNearest = rootView.findViewById(2131296804);
+		textViewWaiting = rootView.findViewById(2131297052);
+		recyclerViewNearest = rootView.findViewById(2131296821);
 		
-		ticketListController = new NearestStopsPresenter(getActivity(), this.session, ticketsEmptyState, ticketsProgress, ticketsStatus, ticketsMessage, ticketsList);
-		ticketListController.stopsListener = this;
+		nearestStopsPresenter = new NearestStopsPresenter(getActivity(), this.networkProvider, layoutNearest, progressBarNearest, textViewWaiting, textNearestTitle, recyclerViewNearest);
+		nearestStopsPresenter.stopsListener = this;
 		// Location updates start each time the view is created, and onPause unregisters them.
-		ticketListController.startLocationUpdates();
+		nearestStopsPresenter.startLocationUpdates();
 		
 		return rootView;
 	}
@@ -243,15 +243,13 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		super.onPause();
 		// Passing null to removeCallbacksAndMessages drops every pending callback and message on
 		// both handlers, so no queued work runs while the fragment is paused.
-		NearestStopsPresenter p = this.ticketListController;
+		NearestStopsPresenter p = this.nearestStopsPresenter;
 		p.mainHandler.removeCallbacksAndMessages(null);
 		
 		p.uiHandler.removeCallbacksAndMessages(null);
 		
 		if (p.locationClient != null) {
-			// The unregister key combines the location callback with the simple name of
-			// ReceiptsFragment. Success and error listeners are attached to the result of this
-			// call.
+			// The location updates requested in onCreateView stop here.
 			p.locationClient.removeLocationUpdates(p.locationCallback);
 		}
 		
@@ -264,7 +262,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		
 		if (me != null) {
 			TicketRequest qr = this.qrPresenter;
-			// silent is true only for this one call and is reset to false right after it, so later
+			// disabled is true only for this one call and is reset to false right after it, so later
 			// requests from this presenter are not silent.
 			qr.disabled = true;
 			qr.requestMyQr(me);
@@ -309,10 +307,10 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				try {
 					Ticket ticket = null;
 					
-					// The first trip of ticketBundle, when there is one, is handed to the buy
+					// The first trip of selectedStop, when there is one, is handed to the buy
 					// menu. Otherwise the buy menu gets a null ticket.
-					if (ticketBundle != null && ticketBundle.trips != null && ticketBundle.trips.size() > 0) {
-						ticket = (Ticket)ticketBundle.trips.get(0);
+					if (selectedStop != null && selectedStop.trips != null && selectedStop.trips.size() > 0) {
+						ticket = (Ticket)selectedStop.trips.get(0);
 					}
 					
 					FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -332,12 +330,12 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	}
 	
 	@Override
-	public void launchLogin(Boolean isSignUp) {
+	public void launchLogin(Boolean precompiled) {
 		Intent intent = new Intent(getActivity(), ActivityLogin.class);
 		intent.putExtra("userEntity", (UserEntity)userHolder.user);
-		// isSignUp is sent as the "precompiled" extra, together with the current user, which may
+		// precompiled is sent as the extra of that name, together with the current user, which may
 		// be null.
-		intent.putExtra("precompiled", isSignUp);
+		intent.putExtra("precompiled", precompiled);
 		this.loginLauncher.launch(intent);
 	}
 	
@@ -407,7 +405,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	}
 	
 	@Override
-	public void onResult(NetworkResult result, AlertParser adapter, String tag) {
+	public void onResult(NetworkResult result, AlertParser parser, String tag) {
 		
 		Context ctx = getActivity();
 		// As above, a response that arrives without an activity is dropped.
@@ -417,16 +415,16 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// failure.
 		noticesProgress.setVisibility(View.GONE);
 		
-		if (result.error || !adapter.success) {
+		if (result.error || !parser.success) {
 			DialogUtils.showMessage(getActivity(), "Errore nella lettura dei dati. Alcune informazioni potrebbero non essere aggiornate.");
 			return;
 		}
 		
 		// Popolo i dati.
-		this.notices = adapter.homeAlerts;
+		this.notices = parser.homeAlerts;
 		
 		if (!this.notices.isEmpty()) {
-			emptyState.setVisibility(View.VISIBLE);
+			noticesLayout.setVisibility(View.VISIBLE);
 		}
 		
 		if (this.notices != null) {
@@ -461,18 +459,18 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	public void openResourceMenu(String go) {
 		ActivityMain owner = (ActivityMain)getActivity();
 		if (owner != null) {
-			HomeFragment _MenuFragment = new HomeFragment();
+			HomeFragment menuFragment = new HomeFragment();
 			
 			if (go != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("GOTO", go);
-				_MenuFragment.setArguments(bundle);
+				menuFragment.setArguments(bundle);
 			}
 			
 			FragmentManager fm = owner.getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
 			fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-			fragmentTransaction.replace(2131296665, _MenuFragment, "frResMenu");
+			fragmentTransaction.replace(2131296665, menuFragment, "frResMenu");
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 		}
@@ -559,8 +557,8 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	
 	public void updateMenuIcon() {
 		if (this.optionsMenu != null) {
-			if (this.tripPresenter != null) {
-				Iterable<Notification> list = this.tripPresenter.notifications;
+			if (this.notificationsTask != null) {
+				Iterable<Notification> list = this.notificationsTask.notifications;
 				if (list != null) {
 					Iterator iterator = list.iterator();
 					

@@ -88,7 +88,7 @@ public final class StopItemClickListener implements View.OnClickListener {
                             Object obj = arrayList.get(position);
                             Intrinsics.checkNotNullExpressionValue(obj, "it[i]");
                             // selectedStop must be set before purchasePresenter.start() runs.
-                            homeFragment.ticketBundle = (Stop) obj;
+                            homeFragment.selectedStop = (Stop) obj;
                             homeFragment.purchasePresenter.requestResAreaMenu();
                             break;
                         }
