@@ -132,12 +132,12 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 if (position != -1) {
                     val fragment = adapter.listener as LinesFragment?
                     if (fragment != null) {
-                        // Tab 0 reads from linesOne and any other tab from linesTwo; if that list
+                        // Tab 0 reads from urbanLines and any other tab from extraUrbanLines; if that list
                         // is null no line is found and the click does nothing.
                         val selectedLine = if (fragment.tabLayout.getSelectedTabPosition() == 0) {
-                            fragment.linesOne?.get(position)
+                            fragment.urbanLines?.get(position)
                         } else {
-                            fragment.linesTwo?.get(position)
+                            fragment.extraUrbanLines?.get(position)
                         }
                         if (selectedLine != null) {
                             val args = Bundle().apply { putSerializable("LINEA", selectedLine as java.io.Serializable) }
@@ -208,15 +208,15 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                     // reports an error, the click ends with neither the notice nor
                                     // the dialog shown, and the provider stays set for the next
                                     // click.
-                                    if (fragment.applicationStatusProvider == null) {
-                                        fragment.applicationStatusProvider = TransitService(activity, fragment.networkProvider)
+                                    if (fragment.noticesService == null) {
+                                        fragment.noticesService = TransitService(activity, fragment.networkProvider)
                                         val networkResult = NetworkResult()
-                                        fragment.applicationStatusProvider!!.loadNotices(networkResult)
+                                        fragment.noticesService!!.loadNotices(networkResult)
                                         if (networkResult.error) return
                                     }
-                                    val applicationStatusProvider = fragment.applicationStatusProvider
-                                    if (applicationStatusProvider != null) {
-                                        val notice = applicationStatusProvider.findNoticeById(myShopAlertId)
+                                    val noticesService = fragment.noticesService
+                                    if (noticesService != null) {
+                                        val notice = noticesService.findNoticeById(myShopAlertId)
                                         if (notice != null) {
                                             val args = Bundle().apply { putSerializable("AVVISO", notice) }
                                             val noticeFragment = NoticeDetailFragment().also { it.arguments = args }

@@ -40,10 +40,10 @@ public final class LinesFragment extends Fragment implements TransitParseListene
     public ItemAdapter linesAdapter;
     public TabLayout tabLayout;
     public ProgressBar progressBar;
-    public ArrayList linesOne;
-    public ArrayList linesTwo;
+    public ArrayList urbanLines;
+    public ArrayList extraUrbanLines;
     public TransitService linesLoader;
-    public DataProvider session;
+    public DataProvider dataProvider;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
@@ -64,7 +64,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             this.progressBar = (ProgressBar) view;
             this.progressBar.setIndeterminate(true);
             this.progressBar.setVisibility(4);
-            this.session = activityBase.dataProvider;
+            this.dataProvider = activityBase.dataProvider;
             NetworkResult networkResult = activityBase.networkProvider;
             Objects.requireNonNull(networkResult);
             TransitService linesLoader = new TransitService((Context) activityBase, networkResult);
@@ -79,7 +79,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             this.linesRecyclerView.setAdapter(this.linesAdapter);
             this.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));
             // a stored tab value of 2 opens the second tab, anything else the first
-            DataProvider dataProvider = this.session;
+            DataProvider dataProvider = this.dataProvider;
             CacheState cacheState = dataProvider != null ? (CacheState) dataProvider.cacheState : null;
             if ((cacheState != null ? cacheState.selectedTab : 0) == 2) {
                 this.tabLayout.selectTab(this.tabLayout.getTabAt(1));
@@ -112,8 +112,8 @@ public final class LinesFragment extends Fragment implements TransitParseListene
                 if (linesParser.success) {
                     // The first tab gets the parser's shapes and the second its stops. Both are
                     // kept so that switching tabs needs no new fetch.
-                    this.linesOne = linesParser.shapes;
-                    this.linesTwo = linesParser.stops;
+                    this.urbanLines = linesParser.shapes;
+                    this.extraUrbanLines = linesParser.stops;
                     showLinesForTab();
                     return;
                 }
@@ -135,7 +135,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
         // adapter's current items, so before the fetch returns both tabs show the empty starting
         // list.
         if (tabLayout.getSelectedTabPosition() == 0) {
-            ArrayList arrayList = this.linesOne;
+            ArrayList arrayList = this.urbanLines;
             if (arrayList != null) {
                 ItemAdapter adapter = this.linesAdapter;
                 if (adapter != null) {
@@ -143,7 +143,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
                 }
             }
         } else {
-            ArrayList arrayList2 = this.linesTwo;
+            ArrayList arrayList2 = this.extraUrbanLines;
             if (arrayList2 != null) {
                 ItemAdapter adapter = this.linesAdapter;
                 if (adapter != null) {

@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.result.ActivityResultLauncher
-import androidx.fragment.app.Fragment as v_2
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alerts.TransitService
@@ -34,7 +34,7 @@ import it.drasavo.AppCtpi.UILoginAndRegistration.ActivityLogin
  * Shows the signed-in user's notifications. The list loads only when the session needs no login.
  * Results and settings updates arrive through the callbacks below.
  */
-class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
+class NotificationsFragment : Fragment(), NetworkCallback, TripCallback {
     private lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: ProgressBar
     lateinit var textViewNoItems: TextView
@@ -43,7 +43,7 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
     lateinit var userProvider : UserProvider
     lateinit var userNotificationProvider : NotificationPrefsTask
     var items: ArrayList<Any>? = null
-    var applicationStatusProvider: TransitService? = null
+    var noticesService: TransitService? = null
     private lateinit var loginActivityResultLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreateView(
@@ -135,11 +135,11 @@ class NotificationsFragment : v_2(), NetworkCallback, TripCallback {
         }
     }
 
-    override fun launchLogin(isOpen: Boolean?) {
+    override fun launchLogin(precompiled: Boolean?) {
         val intent = Intent(activity, ActivityLogin::class.java)
         // The login screen receives the current user and the flag passed in here.
         intent.putExtra("userEntity", userProvider.user as UserEntity?)
-        intent.putExtra("precompiled", isOpen)
+        intent.putExtra("precompiled", precompiled)
         loginActivityResultLauncher.launch(intent)
     }
 

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     /**
-     * 0 serves AlertsFragment, 1 serves VmanagerForLinesTab and any other value serves
+     * 0 serves AlertsFragment, 1 serves LinesFragment and any other value serves
      * LineSelectionFragment. owner must be of the matching type, or the cast in onTabSelected
      * throws ClassCastException.
      */
@@ -62,27 +62,27 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
                 // The tab choice is stored before fetchResult and showLinesForTab, so both of them
                 // see the new value. Without a DataProvider nothing is stored or fetched, but the
                 // lines are still redrawn.
-                LinesFragment vmanagerforlinestab = (LinesFragment) fragment;
+                LinesFragment linesFragment = (LinesFragment) fragment;
                 NetworkResult networkresult = new NetworkResult();
-                DataProvider datamanager = vmanagerforlinestab.session;
+                DataProvider dataProvider = linesFragment.dataProvider;
                 CacheState cs = null;
-                if (datamanager != null) {
-                    cs = (CacheState) datamanager.cacheState;
+                if (dataProvider != null) {
+                    cs = (CacheState) dataProvider.cacheState;
                 }
                 if (cs != null) {
                     // first tab maps to 1, any other tab to 2
                     cs.selectedTab = tab.getPosition() == 0 ? 1 : 2;
                 }
-                if (datamanager != null) {
-                    datamanager.update(networkresult);
+                if (dataProvider != null) {
+                    dataProvider.update(networkresult);
                 }
-                vmanagerforlinestab.showLinesForTab();
+                linesFragment.showLinesForTab();
                 return;
             default:
                 Intrinsics.checkNotNullParameter(tab, "tab");
                 LineSelectionFragment lineselectionfragment = (LineSelectionFragment) fragment;
-                // tabLines and roadConfigAdapter must be set before a tab can change; otherwise an
-                // uninitialized-property exception is thrown.
+                // tabLines and adapterForNotificationRoadConfig must be set before a tab can change;
+                // otherwise an uninitialized-property exception is thrown.
                 TabLayout tablayout = lineselectionfragment.tabLines;
                 if (tablayout == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tabLines");
