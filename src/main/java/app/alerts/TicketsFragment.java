@@ -76,14 +76,14 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     public ProgressBar progressBar;
 
     /**
-     * A wrapper for network requests operations.
+     * The network state that the ticket requests share.
      */
-    public NetworkResult ticketRequest;
+    public NetworkResult networkProvider;
 
     /**
-     * Instance of the LoginHelper class, to start and manage login when needed.
+     * The user provider, which starts and manages login when needed.
      */
-    public UserProvider loginHelper;
+    public UserProvider userProvider;
 
     /**
      * A wrapper for ticket requests operations.
@@ -128,13 +128,13 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
         if (activity != null) {
             // TicketRequest is built on this same NetworkResult, so the NetworkResult must be
             // created first.
-            ticketRequest = new NetworkResult(activity);
-            loginHelper = new UserProvider(activity, 6);
-            loginHelper.listener = this;
-            ticketsLoader = new TicketRequest(activity,ticketRequest);
+            networkProvider = new NetworkResult(activity);
+            userProvider = new UserProvider(activity, 6);
+            userProvider.listener = this;
+            ticketsLoader = new TicketRequest(activity,networkProvider);
             ticketsLoader.callback = this;
 
-            ticketRequest.start();
+            networkProvider.start();
 
             progressBar = fragmentView.findViewById(R.id.progressBar);
             // Stays hidden at start; onTicketsLoaded hides it again whatever the outcome.
@@ -204,18 +204,18 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
 
     //endregion
 
-    //region LoginHelper CALLBACK IMPLEMENTATION
+    //region NetworkCallback IMPLEMENTATION
 
     @Override
-    public void launchLogin(Boolean isOperator) {
-        // Ignored when detached, or before onCreateView has set loginHelper.
-        if (getActivity() == null || loginHelper == null) return;
+    public void launchLogin(Boolean precompiled) {
+        // Ignored when detached, or before onCreateView has set userProvider.
+        if (getActivity() == null || userProvider == null) return;
 
         // Prepare intent to start the login activity and
         // send the user to login screen for result.
         Intent intent = new Intent(getActivity(), ActivityLogin.class);
-        intent.putExtra("userEntity", (UserEntity) loginHelper.user);
-        intent.putExtra("precompiled", isOperator);
+        intent.putExtra("userEntity", (UserEntity) userProvider.user);
+        intent.putExtra("precompiled", precompiled);
 
         // When onCreateView ran without an activity there is no launcher, and no login screen
         // opens.

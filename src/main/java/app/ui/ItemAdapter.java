@@ -136,7 +136,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         fragment.pendingRequest = step;
-        if (fragment.loginHelper.getState().error) {
+        if (fragment.userProvider.getState().error) {
             return;
         }
         fragment.progressBar.setVisibility(View.VISIBLE);

@@ -461,7 +461,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     if (data != null) {
                         val user = MapUtils.getSerializableExtra(data, "userEntity", UserEntity::class.java) as UserEntity?
                         val main = activity as ActivityMain
-                        val userProvider = fragment.loginHelper!!
+                        val userProvider = fragment.userProvider!!
                         val outcome = userProvider.login(user, main.pushRegistrar)
                         if (outcome.error) {
                             Dialogs.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
