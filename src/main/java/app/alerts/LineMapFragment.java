@@ -75,10 +75,10 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
     public TransitService stopsLoader;
     public MapWrapper map;
     /**
-     * Holds the parser's stops list, not shape geometry. onLinesLoaded reads it back as the stop
-     * list.
+     * The line's stops, from the parser's stops list. onLinesLoaded places a marker for each, and
+     * a marker tap looks its stop up here.
      */
-    public ArrayList shapes;
+    public ArrayList stops;
     public ArrayList markers;
     public boolean myLocationEnabled;
     /**
@@ -138,14 +138,14 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             ProgressBar progressBar = (ProgressBar) findViewById2;
             this.progressBar = progressBar;
             progressBar.setVisibility(4);
-            TextView textView = (TextView) inflate.findViewById(2131297014);
-            View findViewById3 = inflate.findViewById(2131297094);
+            TextView textTitolo = (TextView) inflate.findViewById(2131297014);
+            View viewLineColor = inflate.findViewById(2131297094);
             View findViewById4 = inflate.findViewById(2131296429);
             Intrinsics.checkNotNullExpressionValue(findViewById4, "fragmentView.findViewByI\u2026R.id.buttonShowHideStops)");
             this.buttonShowHideStops = (Button) findViewById4;
-            Button button = (Button) inflate.findViewById(2131296420);
-            Button button2 = (Button) inflate.findViewById(2131296418);
-            Button button3 = (Button) inflate.findViewById(2131296432);
+            Button buttonOrariScolastici = (Button) inflate.findViewById(2131296420);
+            Button buttonOrariNonScolastici = (Button) inflate.findViewById(2131296418);
+            Button buttonTariffe = (Button) inflate.findViewById(2131296432);
             View findViewById5 = inflate.findViewById(2131296419);
             Intrinsics.checkNotNullExpressionValue(findViewById5, "fragmentView.findViewById(R.id.buttonOrariPdf)");
             this.buttonOrariPdf = (Button) findViewById5;
@@ -168,16 +168,16 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             if (supportActionBar != null) {
                 supportActionBar.setTitle("Linea ".concat(ticket.id));
             }
-            textView.setText(ticket.networkId);
+            textTitolo.setText(ticket.networkId);
             // 8 is GONE, so the colour strip takes no space unless the line has a colour.
-            findViewById3.setVisibility(8);
+            viewLineColor.setVisibility(8);
             String str = ticket.provider;
             if (str != null && !str.equals("")) {
-                findViewById3.setVisibility(0);
+                viewLineColor.setVisibility(0);
                 // The provider field holds hex digits without the '#', for example "FF0000"
                 // becomes "#FF0000". parseColor throws IllegalArgumentException on an invalid
                 // value.
-                findViewById3.setBackgroundColor(Color.parseColor("#" + str));
+                viewLineColor.setBackgroundColor(Color.parseColor("#" + str));
             }
             // Until a map exists, the show/hide button stays invisible. LineMapDelayedAction type
             // 0 reveals it one second after shapes are drawn.
@@ -217,13 +217,13 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                         View view6 = this.buttonOrariPdf;
                         if (view6 != null) {
                             view6.setOnClickListener(new ClickDispatcher(activity, 1, this));
-                            button2.setOnClickListener(new LineMapClickListener(this, 2));
-                            button.setOnClickListener(new LineMapClickListener(this, 3));
-                            button3.setOnClickListener(new LineMapClickListener(this, 4));
+                            buttonOrariNonScolastici.setOnClickListener(new LineMapClickListener(this, 2));
+                            buttonOrariScolastici.setOnClickListener(new LineMapClickListener(this, 3));
+                            buttonTariffe.setOnClickListener(new LineMapClickListener(this, 4));
                             // The three document buttons start invisible.
-                            button2.setVisibility(4);
-                            button.setVisibility(4);
-                            button3.setVisibility(4);
+                            buttonOrariNonScolastici.setVisibility(4);
+                            buttonOrariScolastici.setVisibility(4);
+                            buttonTariffe.setVisibility(4);
                             return inflate;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("buttonOrariPdf");
@@ -387,7 +387,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                 }
             }
             if (transitLinesParser != null) {
-                this.shapes = transitLinesParser.stops;
+                this.stops = transitLinesParser.stops;
                 ArrayList<ShapeData> arrayList = transitLinesParser.shapes;
                 if (arrayList != null) {
                     int size = arrayList.size();
@@ -434,7 +434,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                             mapWrapper2.animateCamera(CameraFactory.newLatLngZoom(new LatLng(coordinates2.latitude, coordinates2.longitude), this.zoom));
                         }
                     }
-                    ArrayList<Stop> storedStops = this.shapes;
+                    ArrayList<Stop> storedStops = this.stops;
                     if (storedStops != null) {
                         MapWrapper mapWrapper3 = this.map;
                         if (mapWrapper3 != null) {

@@ -68,7 +68,7 @@ public final class MarkerClickStub extends u1.b_2 {
                     if (marker_id != null) {
                         String id_stop = marker_id.toString();
                         Stop selectedStop = null;
-                        ArrayList stops = executeResult.shapes;
+                        ArrayList stops = executeResult.stops;
                         if (stops != null) {
                             Iterator it = stops.iterator();
                             while (it.hasNext()) {
