@@ -44,13 +44,13 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Alerts screen. It lists alerts by stop or by line, chosen by CacheState.mode, and has an
+ * Alerts screen. It lists alerts by stop or by line, chosen by CacheState.selectedTab, and has an
  * optional hashtag filter. alertProvider loads the alerts and hashtagProvider loads the hashtag
  * lines; both report back to this fragment.
  */
 public final class AlertsFragment extends Fragment implements ResultListener, OnPositionChangedListener, TransitParseListener {
     public AlertAdapter alertsAdapter;
-    public DataProvider alertsController;
+    public DataProvider dataProvider;
     public TransitService alertProvider;
     public ArrayList filteredAlerts;
     public boolean filtering;
@@ -62,13 +62,13 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     public RecyclerView recyclerViewAlert;
     public ProgressBar progressBar;
     public TextView textViewNoItems;
-    public NetworkResult apiClient;
+    public NetworkResult networkProvider;
 
     /**
      * Points the adapter at the list to show: filteredAlerts while filtering, otherwise stopItems
-     * when mode is 1 and lineItems for any other mode. A null list keeps the previous items but
+     * when selectedTab is 1 and lineItems for any other value. A null list keeps the previous items but
      * still notifies. Does nothing before onCreateView builds the adapter. When not filtering,
-     * alertsController and its cacheState must be set.
+     * dataProvider and its cacheState must be set.
      */
     public final void refreshList() {
         AlertAdapter alertadapter = this.alertsAdapter;
@@ -79,9 +79,9 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                     alertadapter.items = arraylist;
                 }
             } else {
-                DataProvider datamanager = this.alertsController;
-                Intrinsics.checkNotNull(datamanager);
-                CacheState cacheState2 = (CacheState) datamanager.cacheState;
+                DataProvider dataProvider = this.dataProvider;
+                Intrinsics.checkNotNull(dataProvider);
+                CacheState cacheState2 = (CacheState) dataProvider.cacheState;
                 Intrinsics.checkNotNull(cacheState2);
                 if (cacheState2.selectedTab == 1) {
                     TransitService provider = this.alertProvider;
@@ -184,13 +184,13 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 throw null;
             }
             hashtag.setOnClickListener(new ClickHandler(2, this));
-            this.alertsController = activitybase.dataProvider;
+            this.dataProvider = activitybase.dataProvider;
             NetworkResult networksession = activitybase.networkProvider;
-            this.apiClient = networksession;
+            this.networkProvider = networksession;
             // The activity must already hold a session; both providers share it.
             Intrinsics.checkNotNull(networksession);
             this.alertProvider = new TransitService(activitybase, networksession);
-            NetworkResult networksession0 = this.apiClient;
+            NetworkResult networksession0 = this.networkProvider;
             Intrinsics.checkNotNull(networksession0);
             this.hashtagProvider = new TransitService((Context) activitybase, networksession0);
             TransitService hashtagService = this.hashtagProvider;
@@ -200,12 +200,12 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 Intrinsics.throwUninitializedPropertyAccessException("tabAlerts");
                 throw null;
             }
-            // cacheState is read below without a null check, so alertsController must be set at
+            // cacheState is read below without a null check, so dataProvider must be set at
             // this point.
-            DataProvider datamanager = this.alertsController;
-            tablayoutalert.dataProvider = datamanager;
-            // mode 2 starts on the second tab
-            if (((CacheState) datamanager.cacheState).selectedTab == 2) {
+            DataProvider dataProvider = this.dataProvider;
+            tablayoutalert.dataProvider = dataProvider;
+            // selectedTab 2 starts on the second tab
+            if (((CacheState) dataProvider.cacheState).selectedTab == 2) {
                 // This tab is selected before TabSelectionListener is added, so the selection does
                 // not call refreshList; the list is filled when onResult arrives. getTabAt(1)
                 // assumes at least two tabs.
@@ -233,7 +233,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                     RecyclerView recyclerView1 = this.recyclerViewAlert;
                     if (recyclerView1 != null) {
                         recyclerView1.setAdapter(this.alertsAdapter);
-                        UserProvider sp = new UserProvider(activitybase, 6);
+                        UserProvider userProvider = new UserProvider(activitybase, 6);
                         View progressView = this.progressBar;
                         if (progressView != null) {
                             progressView.setVisibility(0);
@@ -246,7 +246,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
 
                             TransitService alertService2 = this.alertProvider;
                             if (alertService2 != null) {
-                                alertService2.fetchNotices((UserEntity) sp.user);
+                                alertService2.fetchNotices((UserEntity) userProvider.user);
                             }
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
@@ -428,23 +428,23 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
 
     /**
      * Opens NoticeDetailFragment for the tapped alert. position indexes the list picked here, which must
-     * be the same list refreshList showed; the two choices agree when mode is 1 or 2. An
+     * be the same list refreshList showed; the two choices agree when selectedTab is 1 or 2. An
      * out-of-range position throws.
      */
     @Override
     public final void onPositionChanged(int position) {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            ServiceCacheEntry s;
+            ServiceCacheEntry notice;
             if (this.filtering) {
                 ArrayList arraylist = this.filteredAlerts;
                 Intrinsics.checkNotNull(arraylist);
                 Object item = arraylist.get(position);
-                s = (ServiceCacheEntry) item;
+                notice = (ServiceCacheEntry) item;
             } else {
-                DataProvider datamanager = this.alertsController;
-                Intrinsics.checkNotNull(datamanager);
-                CacheState cacheState = (CacheState) datamanager.cacheState;
+                DataProvider dataProvider = this.dataProvider;
+                Intrinsics.checkNotNull(dataProvider);
+                CacheState cacheState = (CacheState) dataProvider.cacheState;
                 Intrinsics.checkNotNull(cacheState);
                 if (cacheState.selectedTab == 2) {
                     TransitService provider = this.alertProvider;
@@ -452,23 +452,23 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                     ArrayList list = provider.lineItems;
                     Intrinsics.checkNotNull(list);
                     Object item2 = list.get(position);
-                    s = (ServiceCacheEntry) item2;
+                    notice = (ServiceCacheEntry) item2;
                 } else {
                     TransitService provider2 = this.alertProvider;
                     Intrinsics.checkNotNull(provider2);
                     ArrayList list2 = provider2.stopItems;
                     Intrinsics.checkNotNull(list2);
                     Object o3 = list2.get(position);
-                    s = (ServiceCacheEntry) o3;
+                    notice = (ServiceCacheEntry) o3;
                 }
             }
 
             // A null element fails here rather than inside NoticeDetailFragment.
-            Intrinsics.checkNotNullExpressionValue(s, "if (this.filteredAlerts)\u2026ovider!!.urbanAlerts!![i]");
-            Bundle b = new Bundle();
-            b.putSerializable("AVVISO", s);
+            Intrinsics.checkNotNullExpressionValue(notice, "if (this.filteredAlerts)\u2026ovider!!.urbanAlerts!![i]");
+            Bundle args = new Bundle();
+            args.putSerializable("AVVISO", notice);
             Fragment fragment = new NoticeDetailFragment();
-            fragment.setArguments(b);
+            fragment.setArguments(args);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction tx = fragmentManager.beginTransaction();
             int enter = 2130772024;

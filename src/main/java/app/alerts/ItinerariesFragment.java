@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ItinerariesFragment extends Fragment {
     public ServerResponseHandler itinerariesProvider;
     public ItineraryAdapter itinerariesAdapter;
-    public NetworkResult session;
+    public NetworkResult networkProvider;
     public ArrayList itineraries;
     public RecyclerView recyclerViewItineraries;
     public ProgressBar progressBar;
@@ -56,7 +56,7 @@ public final class ItinerariesFragment extends Fragment {
             Intrinsics.checkNotNullExpressionValue(progressView, "fragmentView.findViewById(R.id.progressBar)");
             this.progressBar = (ProgressBar) progressView;
             NetworkResult networksession = activitybase.networkProvider;
-            this.session = networksession;
+            this.networkProvider = networksession;
             // The activity must already hold a session.
             Intrinsics.checkNotNull(networksession);
             this.itinerariesProvider = new ServerResponseHandler(activitybase, networksession, 1);
@@ -64,7 +64,7 @@ public final class ItinerariesFragment extends Fragment {
             itineraryProvider.callback = this;
             FragmentActivity activity = this.getActivity();
             if (activity != null && this.itinerariesProvider != null) {
-                NetworkResult currentSession = this.session;
+                NetworkResult currentSession = this.networkProvider;
                 if (currentSession != null) {
                     ArrayList list = new ArrayList<>();
                     this.itinerariesAdapter = new ItineraryAdapter(activity, list, s, currentSession);

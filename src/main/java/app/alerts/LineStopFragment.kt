@@ -28,7 +28,7 @@ import app.map.MapUtils
 import app.model.NetworkCallback
 import network.NetworkResult
 import model.UserEntity
-import app.provider.ProviderBase as ProvidersTransport
+import app.provider.ProviderBase
 import app.qr.BuyTicketFragment
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -75,8 +75,8 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
     /** Adapter per le informazioni su tempi di attesa di una fermata **/
     private var timesAdapter: TimeAdapter? = null
 
-    private var baseResponse: NetworkResult? = null
-    private var stopRepository: TransitService? = null
+    private var networkProvider: NetworkResult? = null
+    private var noticesService: TransitService? = null
     @JvmField var userHolder: UserProvider? = null
 
     private var stopId: String? = null
@@ -176,14 +176,14 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
             return view
         }
 
-        baseResponse = base.networkProvider
+        networkProvider = base.networkProvider
         userHolder = UserProvider(base, 6)
         userHolder!!.listener = this
-        val service = TransitService(base as android.content.Context, baseResponse!!)
+        val service = TransitService(base as android.content.Context, networkProvider!!)
         service.listener = this
         val idString: String = stopId!!
         // Richiesta dei dettagli della fermata, oppure errore se manca la connessione
-        if (!baseResponse!!.connected) {
+        if (!networkProvider!!.connected) {
             val info = NetworkResult()
             info.error = true
             info.errorMessage = "Impossibile ottenere i dettagli della fermata senza connessione internet."
@@ -201,15 +201,15 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
             params["op"] = "getLineStopDetail"
             params["stopId"] = idString
             service.signRequest("748", params)
-            loader.send(ProvidersTransport.getBaseUrl() + "/engineCliente/ajax-app.php",
+            loader.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app.php",
                 params, "getLineStopDetail")
         }
 
         // Servizio usato per verificare gli avvisi della linea selezionata
         val result = NetworkResult()
         // A second service, used only to load notices that updateAlertVisibility later queries.
-        stopRepository = TransitService(base, baseResponse!!)
-        stopRepository!!.loadNotices(result)
+        noticesService = TransitService(base, networkProvider!!)
+        noticesService!!.loadNotices(result)
 
         // Launcher per la schermata di login
         loginLauncher = registerForActivityResult<Intent, ActivityResult>(
@@ -252,13 +252,13 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
     override fun onStopsLoaded(result: NetworkResult?, parser: TransitStopsParser?, event: String?) {
     }
 
-    override fun launchLogin(pre: Boolean?) {
+    override fun launchLogin(precompiled: Boolean?) {
         if (activity != null) {
             val intent = Intent(activity, ActivityLogin::class.java)
             // userHolder is set only after a stop id was found, so this throws if no stop id was
             // given.
             intent.putExtra("userEntity", userHolder!!.user as UserEntity?)
-            intent.putExtra("precompiled", pre)
+            intent.putExtra("precompiled", precompiled)
             loginLauncher?.launch(intent)
         }
     }
@@ -350,12 +350,12 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
 
     /**
      * Hidden first so that a missing route, a null result or an empty stop list all end invisible;
-     * shown only when the selected line has at least one stop in stopRepository.
+     * shown only when the selected line has at least one stop in noticesService.
      */
     fun updateAlertVisibility() {
         layoutForAlert.visibility = View.INVISIBLE
         if (selectedRoute != null) {
-            val mStops = stopRepository?.findStopsForLine(selectedRoute!!)
+            val mStops = noticesService?.findStopsForLine(selectedRoute!!)
             if (mStops != null && mStops.size > 0) {
                 layoutForAlert.visibility = View.VISIBLE
             }

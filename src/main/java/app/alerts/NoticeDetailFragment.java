@@ -39,7 +39,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
     public TextView textBody;
     public TextView textDate;
     public TextView textTitle;
-    public TransitService presenter;
+    public TransitService noticesService;
     /**
      * Used when the arguments have no "FROM" string.
      */
@@ -154,7 +154,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                         NetworkResult networkProvider = activityBase.networkProvider;
                         Intrinsics.checkNotNull(networkProvider);
                         TransitService transitService = new TransitService(activity, networkProvider);
-                        this.presenter = transitService;
+                        this.noticesService = transitService;
                         transitService.listener = this;
                         ProgressBar progressBar2 = this.progressBar;
                         if (progressBar2 == null) {
@@ -164,7 +164,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                         progressBar2.setVisibility(0);
                         // The user value may be null and is passed as is.
                         UserProvider userProvider = new UserProvider(activityBase, 6);
-                        TransitService service = this.presenter;
+                        TransitService service = this.noticesService;
                         // disabled is true only while fetchNotices is being called.
                         if (service != null) {
                             service.disabled = true;
@@ -172,7 +172,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                         if (service != null) {
                             service.fetchNotices((UserEntity) userProvider.user);
                         }
-                        ProviderBase providerBase2 = this.presenter;
+                        ProviderBase providerBase2 = this.noticesService;
                         if (providerBase2 != null) {
                             providerBase2.disabled = false;
                         }
@@ -191,7 +191,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
     @Override
     public final void onPause() {
         super.onPause();
-        // c0 hides this action bar setting and f0 restores it. Both skip the change for "LINEA",
+        // onPause hides the up button and onStart shows it again. Both skip the change for "LINEA",
         // so their conditions must stay the same.
         if (!Intrinsics.areEqual(this.source, "LINEA")) {
             androidx.appcompat.app.AppCompatActivity activityHost = (androidx.appcompat.app.AppCompatActivity) getActivity();
@@ -243,7 +243,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
             // Only an id-based open looks the notice up. With no match the placeholders remain.
             Integer num = this.noticeId;
             if (num != null) {
-                TransitService transitService = this.presenter;
+                TransitService transitService = this.noticesService;
                 if (transitService != null) {
                     Intrinsics.checkNotNull(num);
                     ServiceCacheEntry findStopById = transitService.findStopById(num);
