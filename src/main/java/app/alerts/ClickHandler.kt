@@ -88,19 +88,19 @@ class ClickHandler(
                 val fr = QrCodeFragment()
                 fr.arguments = args
                 val activity = f.activity
-                // The transaction stays null without an activity, so e(false) is skipped, but the
-                // t0 call below still runs.
-                var transaction: androidx.fragment.app.a_2? = null
+                // The transaction stays null without an activity, so commit() is skipped, but the
+                // dismiss() call below still runs.
+                var transaction: androidx.fragment.app.FragmentTransaction? = null
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     if (fm != null) {
-                        transaction = androidx.fragment.app.a_2(fm)
+                        transaction = fm.beginTransaction()
                         transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
                         transaction.replace(2131296665, fr, "frMyQr")
                         transaction.addToBackStack(null)
                     }
                 }
-                transaction?.e(false)
+                transaction?.commit()
                 f.dismiss()
             }
             5 -> {
@@ -205,7 +205,7 @@ class ClickHandler(
             }
             9 -> {
                 val f = target as PurchaseResultFragment
-                // buyResponse must be non-null. A null ticket list returns before t0, so the
+                // buyResponse must be non-null. A null ticket list returns before dismiss(), so the
                 // fragment stays as it is.
                 val tickets = f.buyResponse!!.qrTickets ?: return
                 f.dismiss()
@@ -226,17 +226,17 @@ class ClickHandler(
                     val fr = QrCodeFragment()
                     fr.arguments = args
                     val activity = f.activity
-                    var transaction: androidx.fragment.app.a_2? = null
+                    var transaction: androidx.fragment.app.FragmentTransaction? = null
                     if (activity != null) {
                         val fm = activity.supportFragmentManager
                         if (fm != null) {
-                            transaction = androidx.fragment.app.a_2(fm)
+                            transaction = fm.beginTransaction()
                             transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
                             transaction.replace(2131296665, fr, "frMyQr")
                             transaction.addToBackStack(null)
                         }
                     }
-                    transaction?.e(false)
+                    transaction?.commit()
                 }
             }
             10 -> {

@@ -11,8 +11,8 @@ import network.NetworkResult
 import model.UserEntity
 import app.network.LoginResponse
 import app.user.UserProvider
-import app.notifications.NotificationPrefsListener as LineCallback
-import app.qr.HomeFragment as TransitOverlay
+import app.notifications.NotificationPrefsListener
+import app.qr.HomeFragment
 import notifications.NotificationPrefsTask
 import app.ui.MultiTypeAdapter
 import app.util.DialogUtils
@@ -26,11 +26,11 @@ import ui.SheetDialogFragment
 /**
  * Bottom sheet listing lines, with the user's subscribed route IDs marked as selected.
  */
-class LineSelectionFragment : SheetDialogFragment(), LineCallback {
+class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
     lateinit var tabLines : TabLayout
     private lateinit var recyclerViewLines : RecyclerView
     lateinit var progressBar: ProgressBar
-    private var lineDataSource: TransitOverlay? = null
+    private var lineDataSource: HomeFragment? = null
     lateinit var lineProvider : NotificationPrefsTask
     private lateinit var networkProvider : NetworkResult
     lateinit var adapterForNotificationRoadConfig : MultiTypeAdapter
@@ -128,7 +128,7 @@ class LineSelectionFragment : SheetDialogFragment(), LineCallback {
 
 
     /** HomeFragment hands over the urban and extra-urban lines and the user's subscriptions. */
-    fun setLineDataSource(source: app.qr.HomeFragment) {
+    fun setLineDataSource(source: HomeFragment) {
         lineDataSource = source
     }
 
