@@ -34,13 +34,11 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
             // Variant 0, variant 3 and any unlisted variant only close the screen, with no result
             // set.
             case 0: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;
             }
             case 1: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 // -1 is Activity.RESULT_OK, set before finish() so the caller receives it together
                 // with an empty Intent.
@@ -49,7 +47,6 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 return;
             }
             case 2: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 // Setting visibility 0 (View.VISIBLE) before deleteAccount keeps the bar showing
                 // while the request is running.
@@ -75,13 +72,11 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 return;
             }
             case 3: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;
             }
             case 4: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 UserProvider userProvider2 = activityAccountDeletion.userProvider;
                 if (userProvider2 == null) {
@@ -155,7 +150,6 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
                 return;
             }
             default: {
-                int noResultCode = ActivityAccountDeletion.NO_RESULT_CODE;
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
                 activityAccountDeletion.finish();
                 return;

@@ -43,7 +43,7 @@ import java.util.Date;
             default:
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // The date is read only when result.h is -1; otherwise the displayed trip date is
+                // The date is read only when the result code is -1; otherwise the displayed trip date is
                 // left unchanged.
                 if (result.getResultCode() == -1) {
                     data = result.getData();

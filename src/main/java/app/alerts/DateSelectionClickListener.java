@@ -26,7 +26,6 @@ public final class DateSelectionClickListener implements View.OnClickListener {
         ActivitySelectionDate activitySelectionDate = this.activity;
         switch (this.variant) {
             case 0:
-                int defaultValue = ActivitySelectionDate.DEFAULT_VALUE;
                 // Finishing without setResult leaves RESULT_CANCELED for the caller.
                 activitySelectionDate.finish();
                 return;

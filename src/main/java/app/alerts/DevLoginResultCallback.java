@@ -33,7 +33,6 @@ public final class DevLoginResultCallback implements ActivityResultCallback {
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
-                int defaultValue = DevLoginActivity.DEFAULT_VALUE;
                 // -1 is RESULT_OK; any other code is ignored.
                 if (result.getResultCode() == -1) {
                     // The data intent is used without a null check.

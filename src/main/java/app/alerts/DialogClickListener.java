@@ -72,7 +72,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 fragment.dismiss();
                 return;
             default:
-                int defaultValue = ActivityQrDetail.NO_VALUE;
                 ActivityQrDetail activityQrDetail = (ActivityQrDetail) obj;
                 Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 // Without a ticket or a registered launcher the click does nothing.

@@ -3,10 +3,10 @@ package app.alerts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * LinearLayoutManager whose e() is fixed to false for variant 1.
+ * LinearLayoutManager whose canScrollVertically() is fixed to false for variant 1.
  */
 public final class ScrollLockLayoutManager extends LinearLayoutManager {
-    // Variant 1 turns off the scroll direction checked by e().
+    // Variant 1 turns off vertical scrolling.
     public final int variant;
 
     public ScrollLockLayoutManager(int orientation, int variant) {

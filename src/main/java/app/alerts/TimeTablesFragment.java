@@ -131,7 +131,7 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
     public void onLinesLoaded(NetworkResult networkResult, TransitLinesParser linesParser) {
     }
 
-    /** Puts back the action bar title saved in {@link #f0()}. */
+    /** Puts back the action bar title saved in {@link #onStart()}. */
     @Override
     public void onPause() {
         super.onPause();
@@ -160,11 +160,11 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowCustomEnabled(true);
                 actionBar.show();
-                // The title is kept so c0 can restore it, then cleared so only the stop and line
+                // The title is kept so onPause can restore it, then cleared so only the stop and line
                 // texts show. A null title is saved as the text "null".
                 savedTitle = String.valueOf(actionBar.getTitle());
                 actionBar.setTitle("");
-                // stopText and selectedLineText are looked up here, so they stay null until f0
+                // stopText and selectedLineText are looked up here, so they stay null until onStart
                 // runs.
                 View findViewById = actionBar.getCustomView().findViewById(2131297045);
                 stopText = (TextView) findViewById;
