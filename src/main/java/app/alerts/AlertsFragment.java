@@ -42,6 +42,7 @@ import it.drasavo.AppCtpi.UITabLayoutAlert.UITabLayoutAlert;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Alerts screen. It lists alerts by stop or by line, chosen by CacheState.selectedTab, and has an
@@ -118,7 +119,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
         if (activity != null) {
             MenuInflater menuinflater2 = activity.getMenuInflater();
             if (menuinflater2 != null) {
-                menuinflater2.inflate(2131623938, menu);
+                menuinflater2.inflate(R.menu.menu_alerts, menu);
             }
         }
         this.optionsMenu = menu;
@@ -132,25 +133,25 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutinflater, "inflater");
-        View view = layoutinflater.inflate(2131492937, viewgroup, false);
+        View view = layoutinflater.inflate(R.layout.fragment_alerts, viewgroup, false);
         ActivityBase activitybase = (ActivityBase) this.getActivity();
         if (activitybase != null) {
             ActionBar supportactionbar = activitybase.getSupportActionBar();
             Intrinsics.checkNotNull(supportactionbar);
             supportactionbar.setTitle("Avvisi");
-            View view2 = view.findViewById(2131296911);
+            View view2 = view.findViewById(R.id.tabAlerts);
             Intrinsics.checkNotNullExpressionValue(view2, "fragmentView.findViewById(R.id.tabAlerts)");
             this.tabAlerts = (UITabLayoutAlert) view2;
-            View view3 = view.findViewById(2131296803);
+            View view3 = view.findViewById(R.id.progressBar);
             Intrinsics.checkNotNullExpressionValue(view3, "fragmentView.findViewById(R.id.progressBar)");
             this.progressBar = (ProgressBar) view3;
-            View view4 = view.findViewById(2131296815);
+            View view4 = view.findViewById(R.id.recyclerViewAlert);
             Intrinsics.checkNotNullExpressionValue(view4, "fragmentView.findViewById(R.id.recyclerViewAlert)");
             this.recyclerViewAlert = (RecyclerView) view4;
-            View view5 = view.findViewById(2131297027);
+            View view5 = view.findViewById(R.id.textViewHashtag);
             Intrinsics.checkNotNullExpressionValue(view5, "fragmentView.findViewById(R.id.textViewHashtag)");
             this.textViewHashtag = (TextView) view5;
-            View view6 = view.findViewById(2131297042);
+            View view6 = view.findViewById(R.id.textViewNoItems);
             Intrinsics.checkNotNullExpressionValue(view6, "fragmentView.findViewById(R.id.textViewNoItems)");
             this.textViewNoItems = (TextView) view6;
             ProgressBar progressbar = this.progressBar;
@@ -277,7 +278,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        if (item.getItemId() == 2131296770) {
+        if (item.getItemId() == R.id.menuHashtag) {
             if (!this.filtering) {
                 View progressView = this.progressBar;
                 if (progressView != null) {
@@ -315,11 +316,11 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                                 // optionsMenu is null if the menu was never created; the icon is
                                 // then left as it is.
                                 if (menu != null) {
-                                    menuItem = menu.findItem(2131296770);
+                                    menuItem = menu.findItem(R.id.menuHashtag);
                                 }
 
                                 if (menuItem != null) {
-                                    menuItem.setIcon(2131230906);
+                                    menuItem.setIcon(R.drawable.ic_filter);
                                 }
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("textViewNoItems");
@@ -471,14 +472,14 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             fragment.setArguments(args);
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction tx = fragmentManager.beginTransaction();
-            int enter = 2130772024;
-            int exit = 2130771998;
+            int enter = R.anim.anim_slide_in_left;
+            int exit = R.anim.anim_slide_out_left;
             // Zero pop animations mean no animation when going back.
             int popEnter = 0;
 
             int popExit = 0;
             tx.setCustomAnimations(enter, exit, popEnter, popExit);
-            int containerViewId = 2131296665;
+            int containerViewId = R.id.containerFragments;
             String heading = "frAlert";
             tx.replace(containerViewId, fragment, heading);
             // The transaction is added to the back stack, so Back returns to this list.

@@ -48,6 +48,7 @@ import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender
 import it.evroza.xpay.nativeForm.CardFormView
 import notification.Notification
 import java.util.Date
+import it.drasavo.AppCtpi.R
 
 /**
  * Shared click listener: [action] selects which handler runs for the given [host] and [payload].
@@ -113,8 +114,8 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                             if (activity != null) {
                                 val fragmentManager = activity.supportFragmentManager
                                 fragmentManager.beginTransaction().apply {
-                                    setCustomAnimations(2130772024, 2130771998, 0, 0)
-                                    replace(2131296665, detailFragment, "frItinerary")
+                                    setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
+                                    replace(R.id.containerFragments, detailFragment, "frItinerary")
                                     // The back-stack entry lets the back button return from the
                                     // detail screen to the list in the same container.
                                     addToBackStack(null)
@@ -146,8 +147,8 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                             if (activity != null) {
                                 val fragmentManager = activity.supportFragmentManager
                                 fragmentManager.beginTransaction().apply {
-                                    setCustomAnimations(2130772024, 2130771998, 0, 0)
-                                    replace(2131296665, lineFragment, "frLine")
+                                    setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
+                                    replace(R.id.containerFragments, lineFragment, "frLine")
                                     addToBackStack(null)
                                     commit()
                                 }
@@ -222,8 +223,8 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                             val noticeFragment = NoticeDetailFragment().also { it.arguments = args }
                                             val fragmentManager = fragment.requireActivity().supportFragmentManager
                                             fragmentManager.beginTransaction().apply {
-                                                setCustomAnimations(2130772024, 2130771998, 0, 0)
-                                                replace(2131296665, noticeFragment, "frAlert")
+                                                setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
+                                                replace(R.id.containerFragments, noticeFragment, "frAlert")
                                                 addToBackStack(null)
                                                 commit()
                                             }
@@ -423,11 +424,11 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                                     }
                                     val fragmentManager = activity.supportFragmentManager
                                     fragmentManager.beginTransaction().apply {
-                                        setCustomAnimations(2130772024, 2130771998, 0, 0)
+                                        setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
                                         // This uses a different container from the detail screens
                                         // and adds no back-stack entry, so back does not return to
                                         // the origin list.
-                                        replace(2131296752, activity.odSelectionFragment, "frOdSelection")
+                                        replace(R.id.fragmentOdSelectionContainer, activity.odSelectionFragment, "frOdSelection")
                                         commit()
                                     }
                                 }

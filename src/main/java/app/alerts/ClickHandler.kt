@@ -22,6 +22,7 @@ import it.drasavo.AppCtpi.ActivityAccountDeletion
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender
+import it.drasavo.AppCtpi.R
 
 /**
  * Shared click listener: [actionId] selects which handler runs against [target].
@@ -95,8 +96,8 @@ class ClickHandler(
                     val fm = activity.supportFragmentManager
                     if (fm != null) {
                         transaction = fm.beginTransaction()
-                        transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
-                        transaction.replace(2131296665, fr, "frMyQr")
+                        transaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
+                        transaction.replace(R.id.containerFragments, fr, "frMyQr")
                         transaction.addToBackStack(null)
                     }
                 }
@@ -231,8 +232,8 @@ class ClickHandler(
                         val fm = activity.supportFragmentManager
                         if (fm != null) {
                             transaction = fm.beginTransaction()
-                            transaction.setCustomAnimations(2130772024, 2130771998, 0, 0)
-                            transaction.replace(2131296665, fr, "frMyQr")
+                            transaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0)
+                            transaction.replace(R.id.containerFragments, fr, "frMyQr")
                             transaction.addToBackStack(null)
                         }
                     }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Bottom sheet listing the hashtags collected by AlertsFragment, sorted with ItemComparator(1).
@@ -38,8 +39,8 @@ public final class HashtagFragment extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutinflater, "inflater");
-        View view = layoutinflater.inflate(2131492941, viewgroup, false);
-        View listView = view.findViewById(2131296814);
+        View view = layoutinflater.inflate(R.layout.fragment_hashtag, viewgroup, false);
+        View listView = view.findViewById(R.id.recyclerView);
         Intrinsics.checkNotNullExpressionValue(listView, "fragmentView.findViewById(R.id.recyclerView)");
         this.recyclerView = (RecyclerView) listView;
         FragmentActivity activity = this.getActivity();

@@ -25,6 +25,7 @@ import app.provider.ProviderBase;
 import app.response.JsonListParser;
 import app.ui.ItineraryAdapter;
 import kotlin.jvm.internal.Intrinsics;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Itinerary list. Data comes from the network when the device is online and isCacheValid fails for
@@ -43,16 +44,16 @@ public final class ItinerariesFragment extends Fragment {
         // The base URL is read once and used for both the adapter and the request.
         String s = ProviderBase.getBaseUrl();
         Intrinsics.checkNotNullParameter(layoutinflater, "inflater");
-        View view = layoutinflater.inflate(2131492942, viewgroup, false);
+        View view = layoutinflater.inflate(R.layout.fragment_itineraries, viewgroup, false);
         ActivityBase activitybase = (ActivityBase) this.getActivity();
         if (activitybase != null) {
             ActionBar actionBar = activitybase.getSupportActionBar();
             Intrinsics.checkNotNull(actionBar);
             actionBar.setTitle("Itinerari");
-            View listView = view.findViewById(2131296819);
+            View listView = view.findViewById(R.id.recyclerViewItineraries);
             Intrinsics.checkNotNullExpressionValue(listView, "fragmentView.findViewByI\u2026.recyclerViewItineraries)");
             this.recyclerViewItineraries = (RecyclerView) listView;
-            View progressView = view.findViewById(2131296803);
+            View progressView = view.findViewById(R.id.progressBar);
             Intrinsics.checkNotNullExpressionValue(progressView, "fragmentView.findViewById(R.id.progressBar)");
             this.progressBar = (ProgressBar) progressView;
             NetworkResult networksession = activitybase.networkProvider;

@@ -18,6 +18,7 @@ import java.io.File;
 import app.map.MapUtils;
 import app.response.Itinerary;
 import kotlin.jvm.internal.Intrinsics;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Shows one Itinerary passed in the arguments under "ITINERARIO".
@@ -26,12 +27,12 @@ public final class ItineraryDetailFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View view = inflater.inflate(2131492943, container, false);
+        View view = inflater.inflate(R.layout.fragment_itinerary, container, false);
         Context context = this.getActivity();
         if (context != null) {
-            ImageView imageView = (ImageView) view.findViewById(2131296608);
-            TextView titleTextView = (TextView) view.findViewById(2131297014);
-            TextView contentTextView = (TextView) view.findViewById(2131297009);
+            ImageView imageView = (ImageView) view.findViewById(R.id.imageViewItinerary);
+            TextView titleTextView = (TextView) view.findViewById(R.id.textTitolo);
+            TextView contentTextView = (TextView) view.findViewById(R.id.textTesto);
             Bundle args = this.getArguments();
             if (args != null) {
                 Object extra = MapUtils.getSerializable(args, "ITINERARIO", Itinerary.class);

@@ -29,6 +29,7 @@ import transit.Ticket;
 import ui.SheetDialogFragment;
 import app.user.UserProvider;
 import app.util.DialogUtils;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens NoticeDetailFragment
@@ -57,15 +58,15 @@ public final class LineAlertsFragment extends SheetDialogFragment implements Res
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(2131492947, viewGroup, false);
+        View inflate = inflater.inflate(R.layout.fragment_line_alerts, viewGroup, false);
         FragmentActivity activity = getActivity();
         // Setup happens only inside an ActivityBase. Elsewhere the inflated layout is returned
         // with every view field still null.
         if (activity instanceof ActivityBase) {
             ActivityBase activityBase = (ActivityBase) activity;
-            View findViewById = inflate.findViewById(2131296815);
+            View findViewById = inflate.findViewById(R.id.recyclerViewAlert);
             this.recyclerViewAlert = (RecyclerView) findViewById;
-            View findViewById2 = inflate.findViewById(2131296803);
+            View findViewById2 = inflate.findViewById(R.id.progressBar);
             this.progressBar = (ProgressBar) findViewById2;
             NetworkResult networkResult = activityBase.networkProvider;
             this.networkProvider = networkResult;

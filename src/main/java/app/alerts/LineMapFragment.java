@@ -65,6 +65,7 @@ import transit.Stop;
 import transit.Ticket;
 import app.util.DialogUtils;
 import util.RequestBuilder;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Shows one line on a map, drawing its shapes as red polylines and its stops as markers. It also
@@ -96,7 +97,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        View inflate = inflater.inflate(2131492944, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_line_map, container, false);
         ActivityBase activity = (ActivityBase) getActivity();
         if (activity != null) {
             // Without the bundle nothing is bound or wired, and any later access to the button
@@ -105,7 +106,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             if (bundle == null) {
                 return inflate;
             }
-            View findViewById = inflate.findViewById(2131296427);
+            View findViewById = inflate.findViewById(R.id.buttonResetZoom);
             Intrinsics.checkNotNullExpressionValue(findViewById, "fragmentView.findViewById(R.id.buttonResetZoom)");
             this.buttonResetZoom = (ImageButton) findViewById;
             // Called right after buttonResetZoom is bound, because it throws when that field is
@@ -133,26 +134,26 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             } else {
                 registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(this)).launch("android.permission.ACCESS_FINE_LOCATION");
             }
-            View findViewById2 = inflate.findViewById(2131296803);
+            View findViewById2 = inflate.findViewById(R.id.progressBar);
             Intrinsics.checkNotNullExpressionValue(findViewById2, "fragmentView.findViewByI\u2026essBar>(R.id.progressBar)");
             ProgressBar progressBar = (ProgressBar) findViewById2;
             this.progressBar = progressBar;
             progressBar.setVisibility(4);
-            TextView textTitolo = (TextView) inflate.findViewById(2131297014);
-            View viewLineColor = inflate.findViewById(2131297094);
-            View findViewById4 = inflate.findViewById(2131296429);
+            TextView textTitolo = (TextView) inflate.findViewById(R.id.textTitolo);
+            View viewLineColor = inflate.findViewById(R.id.viewLineColor);
+            View findViewById4 = inflate.findViewById(R.id.buttonShowHideStops);
             Intrinsics.checkNotNullExpressionValue(findViewById4, "fragmentView.findViewByI\u2026R.id.buttonShowHideStops)");
             this.buttonShowHideStops = (Button) findViewById4;
-            Button buttonOrariScolastici = (Button) inflate.findViewById(2131296420);
-            Button buttonOrariNonScolastici = (Button) inflate.findViewById(2131296418);
-            Button buttonTariffe = (Button) inflate.findViewById(2131296432);
-            View findViewById5 = inflate.findViewById(2131296419);
+            Button buttonOrariScolastici = (Button) inflate.findViewById(R.id.buttonOrariScolastici);
+            Button buttonOrariNonScolastici = (Button) inflate.findViewById(R.id.buttonOrariNonScolastici);
+            Button buttonTariffe = (Button) inflate.findViewById(R.id.buttonTariffe);
+            View findViewById5 = inflate.findViewById(R.id.buttonOrariPdf);
             Intrinsics.checkNotNullExpressionValue(findViewById5, "fragmentView.findViewById(R.id.buttonOrariPdf)");
             this.buttonOrariPdf = (Button) findViewById5;
             // The map is requested only once. The progress bar stays visible until onMapReady
             // hides it, and stays up if the map fragment is missing.
             if (this.map == null) {
-                SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(2131296667);
+                SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.lineMap);
                 ProgressBar progressBar2 = this.progressBar;
                 if (progressBar2 != null) {
                     progressBar2.setVisibility(0);

@@ -29,6 +29,7 @@ import app.ui.ItemAdapter;
 import network.NetworkResult;
 import support.DataProvider;
 import app.util.DialogUtils;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Lists lines in two tabs that are both filled from one fetch. The selected tab decides which list
@@ -47,7 +48,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(2131492949, viewGroup, false);
+        View inflate = inflater.inflate(R.layout.fragment_lines, viewGroup, false);
         // The cast throws ClassCastException outside an ActivityBase. A null activity skips all
         // setup and leaves the fields null.
         ActivityBase activityBase = (ActivityBase) getActivity();
@@ -56,11 +57,11 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             if (actionBar != null) {
                 actionBar.setTitle("Linee");
             }
-            View view = inflate.findViewById(2131296912);
+            View view = inflate.findViewById(R.id.tabLines);
             this.tabLayout = (TabLayout) view;
-            view = inflate.findViewById(2131296820);
+            view = inflate.findViewById(R.id.recyclerViewLines);
             this.linesRecyclerView = (RecyclerView) view;
-            view = inflate.findViewById(2131296803);
+            view = inflate.findViewById(R.id.progressBar);
             this.progressBar = (ProgressBar) view;
             this.progressBar.setIndeterminate(true);
             this.progressBar.setVisibility(4);

@@ -61,6 +61,7 @@ import passes.PassesResponse;
 import transit.Stop;
 import transit.Ticket;
 import app.user.UserProvider;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Home screen fragment. It builds its presenters in onCreateView and registers itself as the
@@ -99,7 +100,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		getActivity().getMenuInflater().inflate(2131623939, menu);
+		getActivity().getMenuInflater().inflate(R.menu.menu_home, menu);
 		
 		// The menu is kept so updateMenuIcon can change its icon later. Notifications may load
 		// before or after the menu exists, so the icon is refreshed both here and in
@@ -116,34 +117,34 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		
 		base.getSupportActionBar().hide();
 		
-		rootView = inflater.inflate(2131492950, container, false);
-		ticketBanner = rootView.findViewById(2131296645);
+		rootView = inflater.inflate(R.layout.fragment_main, container, false);
+		ticketBanner = rootView.findViewById(R.id.layoutMyTickets);
 		ticketBanner.setVisibility(View.GONE);
 		ticketBanner.setOnClickListener(this);
-		this.bannerTitle = (TextView)rootView.findViewById(2131296971);
-		this.bannerIcon = rootView.findViewById(2131297095);
-		this.bannerSubtitle = (TextView)rootView.findViewById(2131296970);
+		this.bannerTitle = (TextView)rootView.findViewById(R.id.textBannerTitle);
+		this.bannerIcon = rootView.findViewById(R.id.viewBannerIcon);
+		this.bannerSubtitle = (TextView)rootView.findViewById(R.id.textBannerSubtitle);
 		
-		this.noticesProgress = rootView.findViewById(2131296803);
-		this.noticesLayout = rootView.findViewById(2131296637);
-		this.noticesList = (RecyclerView)rootView.findViewById(2131296816);
-		TextView link = rootView.findViewById(2131296932);
+		this.noticesProgress = rootView.findViewById(R.id.progressBar);
+		this.noticesLayout = rootView.findViewById(R.id.layoutAvvisi);
+		this.noticesList = (RecyclerView)rootView.findViewById(R.id.recyclerViewHome);
+		TextView link = rootView.findViewById(R.id.textLink);
 		
 		noticesLayout.setVisibility(View.GONE);
 		
-		this.headerText = (TextView)rootView.findViewById(2131297034);
+		this.headerText = (TextView)rootView.findViewById(R.id.textViewHeader);
 		
-		rootView.findViewById(2131296647).setOnClickListener(this);
-		rootView.findViewById(2131296649).setOnClickListener(this);
-		rootView.findViewById(2131296644).setOnClickListener(this);
-		rootView.findViewById(it.drasavo.AppCtpi.R.id.layoutLines).setOnClickListener(v -> openLines());
+		rootView.findViewById(R.id.layoutNotifications).setOnClickListener(this);
+		rootView.findViewById(R.id.layoutTripMap).setOnClickListener(this);
+		rootView.findViewById(R.id.layoutPlanner).setOnClickListener(this);
+		rootView.findViewById(R.id.layoutLines).setOnClickListener(v -> openLines());
 		
 		headerText.setShadowLayer(2, 2, 2, Color.parseColor("#5d5d5d"));
 		
-		FloatingActionButton fab = rootView.findViewById(2131296568);
+		FloatingActionButton fab = rootView.findViewById(R.id.fabBuy);
 		fab.setOnClickListener(this);
 		
-		Button addButton = rootView.findViewById(2131296396);
+		Button addButton = rootView.findViewById(R.id.buttonAdd);
 		addButton.setOnClickListener(this);
 		
 		// Presenters:
@@ -190,11 +191,11 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// Faccio partire la richiesta.
 		this.servicePresenter.fetchNotices((UserEntity)this.userHolder.user);
 		
-		layoutNearest = rootView.findViewById(2131296646);
-		textNearestTitle = rootView.findViewById(2131296973);
-		progressBarNearest = rootView.findViewById(2131296804);
-		textViewWaiting = rootView.findViewById(2131297052);
-		recyclerViewNearest = rootView.findViewById(2131296821);
+		layoutNearest = rootView.findViewById(R.id.layoutNearest);
+		textNearestTitle = rootView.findViewById(R.id.textNearestTitle);
+		progressBarNearest = rootView.findViewById(R.id.progressBarNearest);
+		textViewWaiting = rootView.findViewById(R.id.textViewWaiting);
+		recyclerViewNearest = rootView.findViewById(R.id.recyclerViewNearest);
 		
 		nearestStopsPresenter = new NearestStopsPresenter(getActivity(), this.networkProvider, layoutNearest, progressBarNearest, textViewWaiting, textNearestTitle, recyclerViewNearest);
 		nearestStopsPresenter.stopsListener = this;
@@ -219,16 +220,16 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	
 	@Override
 	public boolean onOptionsItemSelected(android.view.MenuItem item) {
-		if (item.getItemId() == 2131296772) {
+		if (item.getItemId() == R.id.menuReservedArea) {
 			this.openResourceMenu(null);
 			return true;
 		}
-		else if (item.getItemId() == 2131296773) {
+		else if (item.getItemId() == R.id.menuNotifications) {
 			NotificationsFragment frg = new NotificationsFragment();
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
-			fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-			fragmentTransaction.replace(2131296665, frg, "frNotificationHistory");
+			fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+			fragmentTransaction.replace(R.id.containerFragments, frg, "frNotificationHistory");
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			return true;
@@ -344,11 +345,11 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		switch (v.getId()) {
 			// This button and the floating button both request the menu. The answer arrives in
 			// onMenuResponse.
-			case 2131296396: {
+			case R.id.buttonAdd: {
 				this.purchasePresenter.requestResAreaMenu();
 				break;
 			}
-			case 2131296644: {
+			case R.id.layoutPlanner: {
 				
 				//--------------------------------------------TRAVEL PLANNER
 				FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -360,28 +361,28 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				if (owner.searchFragment == null) owner.searchFragment = new ItinerariesFragment();
 				FragmentManager fm = owner.getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fm.beginTransaction();
-				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-				fragmentTransaction.replace(2131296665, owner.searchFragment, "frItineraries");
+				fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+				fragmentTransaction.replace(R.id.containerFragments, owner.searchFragment, "frItineraries");
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 				break;
 			}
-			case 2131296645: {
+			case R.id.layoutMyTickets: {
 				QrCodeFragment frg = new QrCodeFragment();
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fm.beginTransaction();
-				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-				fragmentTransaction.replace(2131296665, frg, "frMyQr");
+				fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+				fragmentTransaction.replace(R.id.containerFragments, frg, "frMyQr");
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 				break;
 			}
-			case 2131296647: {
+			case R.id.layoutNotifications: {
 				
 				this.openResourceMenu("NotificationRoadConfiguration");
 				break;
 			}
-			case 2131296649: {
+			case R.id.layoutTripMap: {
 				//--------------------------------------------MAP
 				FragmentManager manager = getActivity().getSupportFragmentManager();
 				manager.beginTransaction();
@@ -390,13 +391,13 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				if (owner.tripFragment == null) owner.tripFragment = new RouteMapFragment();
 				FragmentManager fm = owner.getSupportFragmentManager();
 				FragmentTransaction fragmentTransaction = fm.beginTransaction();
-				fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-				fragmentTransaction.replace(2131296665, owner.tripFragment, "frTripMap");
+				fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+				fragmentTransaction.replace(R.id.containerFragments, owner.tripFragment, "frTripMap");
 				fragmentTransaction.addToBackStack(null);
 				fragmentTransaction.commit();
 				break;
 			}
-			case 2131296568: {
+			case R.id.fabBuy: {
 				this.purchasePresenter.requestResAreaMenu();
 			}
 		}
@@ -447,8 +448,8 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 	/** The lines list (urban and extra-urban tabs), opened from its home shortcut. */
 	public void openLines() {
 		FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-		fragmentTransaction.replace(2131296665, new LinesFragment(), "frLines");
+		fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+		fragmentTransaction.replace(R.id.containerFragments, new LinesFragment(), "frLines");
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
@@ -469,8 +470,8 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 			
 			FragmentManager fm = owner.getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fm.beginTransaction();
-			fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-			fragmentTransaction.replace(2131296665, menuFragment, "frResMenu");
+			fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+			fragmentTransaction.replace(R.id.containerFragments, menuFragment, "frResMenu");
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 		}
@@ -575,9 +576,9 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 						item = (Notification)iterator.next();
 					} while(item.readOn != null);
 					
-					MenuItem prefsItem = this.optionsMenu.findItem(2131296773);
+					MenuItem prefsItem = this.optionsMenu.findItem(R.id.menuNotifications);
 					if (prefsItem != null) {
-						prefsItem.setIcon(2131230864);
+						prefsItem.setIcon(R.drawable.ic_notifications_unread);
 					}
 					
 				}
@@ -600,8 +601,8 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.setCustomAnimations(2130772024, 2130771998, 0, 0);
-		fragmentTransaction.replace(2131296665, detail, "frOd");
+		fragmentTransaction.setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, 0, 0);
+		fragmentTransaction.replace(R.id.containerFragments, detail, "frOd");
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}

@@ -49,7 +49,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(2131492936, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_alert, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…_alert, container, false)");
         this.fragmentView = inflate;
         // Views are bound only while attached. With no activity the inflated layout is returned

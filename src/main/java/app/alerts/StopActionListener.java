@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import transit.Coordinates;
 import transit.Stop;
 import app.user.UserProvider;
+import it.drasavo.AppCtpi.R;
 
 /** Handles taps on the buttons of the stop screen; {@link #action} tells which button this listener serves. */
 public final class StopActionListener implements View.OnClickListener {
@@ -74,8 +75,8 @@ public final class StopActionListener implements View.OnClickListener {
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         if (supportFragmentManager != null) {
                             transaction = supportFragmentManager.beginTransaction();
-                            transaction.setCustomAnimations(2130772026, 2130772023, 0, 0);
-                            transaction.replace(2131296665, fragment, "fragmentLineStopTimeTables");
+                            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_bottom, 0, 0);
+                            transaction.replace(R.id.containerFragments, fragment, "fragmentLineStopTimeTables");
                             transaction.addToBackStack(null);
                         }
                     }

@@ -33,6 +33,7 @@ import transit.Stop;
 import transit.Ticket;
 import ui.SheetDialogFragment;
 import app.util.DialogUtils;
+import it.drasavo.AppCtpi.R;
 
 /**
  * Sheet showing the times of one route at one stop. It starts with times filtered from the stop
@@ -76,14 +77,14 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(2131492948, viewGroup, false);
-        View findViewById = inflate.findViewById(2131296442);
+        View inflate = inflater.inflate(R.layout.fragment_line_timetables, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.calendarView);
         calendarView = (CalendarView) findViewById;
-        View findViewById2 = inflate.findViewById(2131296823);
+        View findViewById2 = inflate.findViewById(R.id.recyclerViewTimes);
         timesRecyclerView = (RecyclerView) findViewById2;
-        View findViewById3 = inflate.findViewById(2131296803);
+        View findViewById3 = inflate.findViewById(R.id.progressBar);
         progressBar = (ProgressBar) findViewById3;
-        View findViewById4 = inflate.findViewById(2131297042);
+        View findViewById4 = inflate.findViewById(R.id.textViewNoItems);
         noItemsText = (TextView) findViewById4;
         Ticket route = this.route;
         // Without a route, a route code and a stop, no listener, loader or adapter is set up, and
@@ -166,9 +167,9 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                 actionBar.setTitle("");
                 // stopText and selectedLineText are looked up here, so they stay null until onStart
                 // runs.
-                View findViewById = actionBar.getCustomView().findViewById(2131297045);
+                View findViewById = actionBar.getCustomView().findViewById(R.id.textViewStopName);
                 stopText = (TextView) findViewById;
-                findViewById = actionBar.getCustomView().findViewById(2131297044);
+                findViewById = actionBar.getCustomView().findViewById(R.id.textViewSelectedLine);
                 selectedLineText = (TextView) findViewById;
                 TextView text = selectedLineText;
                 Ticket transitLine = route;
