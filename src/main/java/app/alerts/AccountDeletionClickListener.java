@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -40,22 +41,22 @@ public final class AccountDeletionClickListener implements DialogInterface.OnCli
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
-                // -1 is Activity.RESULT_OK, set before finish() so the caller receives it together
-                // with an empty Intent.
-                activityAccountDeletion.setResult(-1, new Intent());
+                // RESULT_OK is set before finish() so the caller receives it together with an
+                // empty Intent.
+                activityAccountDeletion.setResult(Activity.RESULT_OK, new Intent());
                 activityAccountDeletion.finish();
                 return;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(activityAccountDeletion, "this$0");
-                // Setting visibility 0 (View.VISIBLE) before deleteAccount keeps the bar showing
+                // Showing the bar before deleteAccount keeps it showing
                 // while the request is running.
                 View view = activityAccountDeletion.progressBar;
                 if (view == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 ServerResponseHandler loginProvider = activityAccountDeletion.loginProvider;
                 if (loginProvider == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("loginProvider");

@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -43,9 +44,9 @@ import java.util.Date;
             default:
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // The date is read only when the result code is -1; otherwise the displayed trip date is
+                // The date is read only when the result code is RESULT_OK; otherwise the displayed trip date is
                 // left unchanged.
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     data = result.getData();
                     // The result intent must be present here, or checkNotNull throws.
                     Intrinsics.checkNotNull(data);

@@ -165,20 +165,20 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
-            // INVISIBLE (4) rather than GONE, so these views keep their layout space while hidden.
-            progressbar2.setVisibility(4);
+            // INVISIBLE rather than GONE, so these views keep their layout space while hidden.
+            progressbar2.setVisibility(View.INVISIBLE);
             TextView textviewnoitems = this.textViewNoItems;
             if (textviewnoitems == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textViewNoItems");
                 throw null;
             }
-            textviewnoitems.setVisibility(4);
+            textviewnoitems.setVisibility(View.INVISIBLE);
             TextView textviewhashtag = this.textViewHashtag;
             if (textviewhashtag == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textViewHashtag");
                 throw null;
             }
-            textviewhashtag.setVisibility(4);
+            textviewhashtag.setVisibility(View.INVISIBLE);
             TextView hashtag = this.textViewHashtag;
             if (hashtag == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("textViewHashtag");
@@ -230,14 +230,14 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 alerts.listener = this;
                 RecyclerView recyclerView = this.recyclerViewAlert;
                 if (recyclerView != null) {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(activitybase, 1, false));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activitybase, LinearLayoutManager.VERTICAL, false));
                     RecyclerView recyclerView1 = this.recyclerViewAlert;
                     if (recyclerView1 != null) {
                         recyclerView1.setAdapter(this.alertsAdapter);
                         UserProvider userProvider = new UserProvider(activitybase, 6);
                         View progressView = this.progressBar;
                         if (progressView != null) {
-                            progressView.setVisibility(0);
+                            progressView.setVisibility(View.VISIBLE);
                             // The listener is set before fetchNotices so the result reaches
                             // onResult, which hides the progress bar again.
                             TransitService alertService = this.alertProvider;
@@ -282,7 +282,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
             if (!this.filtering) {
                 View progressView = this.progressBar;
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                     TransitService provider = this.hashtagProvider;
                     if (provider != null) {
                         provider.fetchLines();
@@ -299,17 +299,17 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 this.filtering = false;
                 View tabsView = this.tabAlerts;
                 if (tabsView != null) {
-                    tabsView.setVisibility(0);
+                    tabsView.setVisibility(View.VISIBLE);
                     view = this.textViewHashtag;
                     if (view != null) {
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                         TextView textViewHashtag = this.textViewHashtag;
                         if (textViewHashtag != null) {
                             textViewHashtag.setText("");
                             this.filteredAlerts = null;
                             View textviewnoitems = this.textViewNoItems;
                             if (textviewnoitems != null) {
-                                textviewnoitems.setVisibility(4);
+                                textviewnoitems.setVisibility(View.INVISIBLE);
                                 this.refreshList();
                                 Menu menu = this.optionsMenu;
                                 MenuItem menuItem = null;
@@ -354,7 +354,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
 
             View progressView = this.progressBar;
             if (progressView != null) {
-                progressView.setVisibility(4);
+                progressView.setVisibility(View.INVISIBLE);
                 if (!networksession.error) {
                     Intrinsics.checkNotNull(parser);
                     if (parser.success) {
@@ -400,7 +400,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
         if (activity != null) {
             View view = this.progressBar;
             if (view != null) {
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 if (networksession.error) {
                     DialogUtils.showAlert(activity, "Errore", networksession.errorMessage());
                 } else {

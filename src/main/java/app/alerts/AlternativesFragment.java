@@ -72,7 +72,7 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
             // onPositionClick.
             adapter = new DirectionsAdapter(activity, alternatives, selectedIndex);
             adapter.listener = this;
-            recyclerView.setLayoutManager(new ScrollLockLayoutManager(1, 0));
+            recyclerView.setLayoutManager(new ScrollLockLayoutManager(RecyclerView.VERTICAL, 0));
 
             if (adapter != null) {
                 recyclerView.setAdapter(adapter);

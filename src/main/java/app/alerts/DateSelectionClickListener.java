@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -46,7 +47,7 @@ public final class DateSelectionClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 // The Date travels as a Serializable extra under "selectedDate", with RESULT_OK.
                 intent.putExtra("selectedDate", time);
-                activitySelectionDate.setResult(-1, intent);
+                activitySelectionDate.setResult(Activity.RESULT_OK, intent);
                 activitySelectionDate.finish();
                 return;
         }

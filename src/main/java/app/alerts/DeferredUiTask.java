@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -114,14 +115,14 @@ public final class DeferredUiTask implements Runnable {
                         qrRequest.requestMyQr(user);
                         mainFragment.qrPresenter.disabled = false;
                     } else {
-                        // 8 is View.GONE, so with no user the panel takes no space.
-                        mainFragment.ticketBanner.setVisibility(8);
+                        // GONE, so with no user the panel takes no space.
+                        mainFragment.ticketBanner.setVisibility(View.GONE);
                     }
                     ArrayList notices = mainFragment.notices;
                     // Notices are fetched only when none are loaded. The user passed in may be
                     // null.
                     if (notices == null || notices.isEmpty()) {
-                        mainFragment.noticesProgress.setVisibility(0);
+                        mainFragment.noticesProgress.setVisibility(View.VISIBLE);
                         mainFragment.servicePresenter.fetchNotices((UserEntity) mainFragment.userHolder.user);
                     }
                     if (mainFragment.userHolder.user != null) {
@@ -142,8 +143,8 @@ public final class DeferredUiTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
-                // 4 is View.INVISIBLE, so the bar keeps its space in the layout.
-                progressBar.setVisibility(4);
+                // INVISIBLE, so the bar keeps its space in the layout.
+                progressBar.setVisibility(View.INVISIBLE);
                 if (failed) {
                     TextView textView = receiver.textViewBleStatic;
                     if (textView == null) {
@@ -159,7 +160,7 @@ public final class DeferredUiTask implements Runnable {
                     }
                     textView.setText("biglietto ricevuto");
                     // RESULT_OK is set only on success; the failure path leaves the result unset.
-                    receiver.setResult(-1, new Intent());
+                    receiver.setResult(Activity.RESULT_OK, new Intent());
                     // The follow-up task runs 1500 ms later on the main looper, after the text is
                     // shown.
                     new Handler(Looper.getMainLooper()).postDelayed(new ReceiverStatusTask(receiver, 1), 1500L);

@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -33,8 +34,8 @@ public final class DevLoginResultCallback implements ActivityResultCallback {
             }
             default: {
                 ActivityResult result = (ActivityResult) obj;
-                // -1 is RESULT_OK; any other code is ignored.
-                if (result.getResultCode() == -1) {
+                // Any other code is ignored.
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // The data intent is used without a null check.
                     Intent intent = result.getData();
                     UserEntity userEntity = (UserEntity) intent.getSerializableExtra("userEntity");

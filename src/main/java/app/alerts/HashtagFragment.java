@@ -68,7 +68,7 @@ public final class HashtagFragment extends BottomSheetDialogFragment {
             itemAdapter.listener = this;
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView != null) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 RecyclerView view2 = this.recyclerView;
                 if (view2 != null) {
                     ItemAdapter adapter = this.adapter;

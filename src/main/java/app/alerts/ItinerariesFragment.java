@@ -74,7 +74,7 @@ public final class ItinerariesFragment extends Fragment {
 
                     RecyclerView view2 = this.recyclerViewItineraries;
                     if (view2 != null) {
-                        view2.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                        view2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                         RecyclerView view3 = this.recyclerViewItineraries;
                         if (view3 != null) {
                             view3.setAdapter(this.itinerariesAdapter);

@@ -43,7 +43,7 @@ public final class ItineraryDetailFragment extends Fragment {
                     contentTextView.setText(itinerary.cleanText);
                     // The image is made visible first and hidden only when there is an image URL
                     // but no saved file. With no URL it stays visible, with no bitmap set here.
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     String imageUrl = itinerary.imageDetail;
                     if (imageUrl != null) {
                         // The image is shown only if it was already saved locally
@@ -59,7 +59,7 @@ public final class ItineraryDetailFragment extends Fragment {
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             imageView.setImageBitmap(bitmap);
                         } else {
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                         }
                     }
                 }

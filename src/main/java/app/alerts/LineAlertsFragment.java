@@ -82,7 +82,7 @@ public final class LineAlertsFragment extends SheetDialogFragment implements Res
             // The adapter gets this fragment as its listener. onPositionChanged uses the position
             // it receives as an index into alerts.
             alertsAdapterInstance.listener = this;
-            this.recyclerViewAlert.setLayoutManager(new LinearLayoutManager(activityBase, 1, false));
+            this.recyclerViewAlert.setLayoutManager(new LinearLayoutManager(activityBase, LinearLayoutManager.VERTICAL, false));
             this.recyclerViewAlert.setAdapter(this.alertAdapter);
             UserProvider userHolder = new UserProvider(activityBase, 6);
             LineAlertsFragment fragment = this;
@@ -93,7 +93,7 @@ public final class LineAlertsFragment extends SheetDialogFragment implements Res
                     // The listener is set before fetchNotices so the result comes back to
                     // onResult. The progress bar stays visible until then.
                     loader.listener = fragment;
-                    fragment.progressBar.setVisibility(0);
+                    fragment.progressBar.setVisibility(View.VISIBLE);
                     loader.fetchNotices((UserEntity) holder.user);
                 }
             }
@@ -109,7 +109,7 @@ public final class LineAlertsFragment extends SheetDialogFragment implements Res
         if (activity != null) {
             ArrayList result = null;
             ProgressBar progressBar = this.progressBar;
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             if (networkResult.error) {
                 DialogUtils.showAlert(activity, "Errore", networkResult.errorMessage());
                 return;

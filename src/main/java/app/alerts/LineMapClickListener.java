@@ -60,9 +60,9 @@ public final class LineMapClickListener implements View.OnClickListener {
                     }
                     View view = fragment.buttonOrariPdf;
                     if (view != null) {
-                        // 4 is View.INVISIBLE, which keeps the button's space in the layout, and 0
-                        // is VISIBLE. The button is shown only while stops are shown.
-                        view.setVisibility(!fragment.stopsVisible ? 4 : 0);
+                        // INVISIBLE keeps the button's space in the layout. The button is shown only
+                        // while stops are shown.
+                        view.setVisibility(!fragment.stopsVisible ? View.INVISIBLE : View.VISIBLE);
                         if (fragment.stopsVisible) {
                             // the stop hint is shown at most five times
                             RequestBuilder requestBuilder = new RequestBuilder(fragment.requireActivity());
@@ -119,7 +119,7 @@ public final class LineMapClickListener implements View.OnClickListener {
                 if (view2 != null) {
                     // After a reset the camera is back at the stored zoom, so the reset button is
                     // hidden again.
-                    view2.setVisibility(4);
+                    view2.setVisibility(View.INVISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonResetZoom");

@@ -26,7 +26,7 @@ public final class LineMapDelayedAction implements Runnable {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 View view = fragment.buttonShowHideStops;
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonShowHideStops");

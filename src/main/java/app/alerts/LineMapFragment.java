@@ -1,5 +1,6 @@
 package app.alerts;
 
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -123,9 +124,9 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             TransitService transitService = new TransitService((Context) activity, networkProvider);
             transitService.listener = this;
             this.stopsLoader = transitService;
-            // 0 means the permission is granted. A map that already exists is updated now, and
+            // With the permission granted, a map that already exists is updated now, and
             // otherwise onMapReady applies myLocationEnabled.
-            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 this.myLocationEnabled = true;
                 MapWrapper mapWrapper = this.map;
                 if (mapWrapper != null) {
@@ -138,7 +139,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             Intrinsics.checkNotNullExpressionValue(findViewById2, "fragmentView.findViewByI\u2026essBar>(R.id.progressBar)");
             ProgressBar progressBar = (ProgressBar) findViewById2;
             this.progressBar = progressBar;
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             TextView textTitolo = (TextView) inflate.findViewById(R.id.textTitolo);
             View viewLineColor = inflate.findViewById(R.id.viewLineColor);
             View findViewById4 = inflate.findViewById(R.id.buttonShowHideStops);
@@ -156,7 +157,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                 SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.lineMap);
                 ProgressBar progressBar2 = this.progressBar;
                 if (progressBar2 != null) {
-                    progressBar2.setVisibility(0);
+                    progressBar2.setVisibility(View.VISIBLE);
                     if (supportMapFragment != null) {
                         MapWrapper.getMapAsync(supportMapFragment, new MapCallbackStub(this));
                     }
@@ -170,11 +171,11 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                 supportActionBar.setTitle("Linea ".concat(ticket.id));
             }
             textTitolo.setText(ticket.networkId);
-            // 8 is GONE, so the colour strip takes no space unless the line has a colour.
-            viewLineColor.setVisibility(8);
+            // GONE, so the colour strip takes no space unless the line has a colour.
+            viewLineColor.setVisibility(View.GONE);
             String str = ticket.provider;
             if (str != null && !str.equals("")) {
-                viewLineColor.setVisibility(0);
+                viewLineColor.setVisibility(View.VISIBLE);
                 // The provider field holds hex digits without the '#', for example "FF0000"
                 // becomes "#FF0000". parseColor throws IllegalArgumentException on an invalid
                 // value.
@@ -185,7 +186,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             if (this.map == null) {
                 View view = this.buttonShowHideStops;
                 if (view != null) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonShowHideStops");
                     throw null;
@@ -193,7 +194,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             } else {
                 View view2 = this.buttonShowHideStops;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     TextView textView2 = this.buttonShowHideStops;
                     if (textView2 != null) {
                         textView2.setText(this.stopsVisible ? "Nascondi fermate" : "Mostra fermate e orari");
@@ -214,7 +215,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                     view4.setOnClickListener(new LineMapClickListener(this, 1));
                     View view5 = this.buttonOrariPdf;
                     if (view5 != null) {
-                        view5.setVisibility(!this.stopsVisible ? 4 : 0);
+                        view5.setVisibility(!this.stopsVisible ? View.INVISIBLE : View.VISIBLE);
                         View view6 = this.buttonOrariPdf;
                         if (view6 != null) {
                             view6.setOnClickListener(new ClickDispatcher(activity, 1, this));
@@ -222,9 +223,9 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                             buttonOrariScolastici.setOnClickListener(new LineMapClickListener(this, 3));
                             buttonTariffe.setOnClickListener(new LineMapClickListener(this, 4));
                             // The three document buttons start invisible.
-                            buttonOrariNonScolastici.setVisibility(4);
-                            buttonOrariScolastici.setVisibility(4);
-                            buttonTariffe.setVisibility(4);
+                            buttonOrariNonScolastici.setVisibility(View.INVISIBLE);
+                            buttonOrariScolastici.setVisibility(View.INVISIBLE);
+                            buttonTariffe.setVisibility(View.INVISIBLE);
                             return inflate;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("buttonOrariPdf");
@@ -282,9 +283,8 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
             File file = new File(activity.getFilesDir().toString() + localPath + fileName);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the content
-            // URI.
-            intent.addFlags(1);
+            // FLAG_GRANT_READ_URI_PERMISSION lets the viewer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority is the package name plus ".provider", and it must match the declared
             // FileProvider.
             PathStrategy fileProviderFromContext = PathStrategy.forAuthority(activity, activity.getApplicationContext().getPackageName() + ".provider");
@@ -350,7 +350,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             int i = 0;
             loaded:
             {
@@ -407,9 +407,9 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                             List points = polylineSpec.points;
                             Preconditions.checkNotNull(points, "point must not be null.");
                             points.add(latLng);
-                            // -65536 is opaque red (0xFFFF0000) and the width is 10. The same
-                            // values are set for every point.
-                            polylineSpec.color = -65536;
+                            // Opaque red and a width of 10. The same values are set for every
+                            // point.
+                            polylineSpec.color = Color.RED;
                             polylineSpec.width = 10.0f;
                         }
                         MapWrapper mapWrapper = this.map;
@@ -544,7 +544,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
         if (getActivity() != null) {
             ProgressBar progressBar = this.progressBar;
             if (progressBar != null) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
                 Ticket ticket = this.lineInfo;
                 if (ticket == null) {
                     return;
@@ -571,7 +571,7 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
                     }
                     ProgressBar progressBar2 = this.progressBar;
                     if (progressBar2 != null) {
-                        progressBar2.setVisibility(0);
+                        progressBar2.setVisibility(View.VISIBLE);
                         ProviderBase provider = this.stopsLoader;
                         if (provider != null && provider.networkProvider.connected) {
                             RequestBuilder requestBuilder = new RequestBuilder(3);
@@ -603,14 +603,14 @@ public final class LineMapFragment extends androidx.fragment.app.Fragment implem
     public final void updateResetZoomButton() {
         View view = this.buttonResetZoom;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
             MapWrapper mapWrapper = this.map;
             if (mapWrapper != null) {
                 View view2 = this.buttonResetZoom;
                 if (view2 != null) {
                     // Exact float comparison, so any difference from the stored zoom shows the
                     // button.
-                    view2.setVisibility(mapWrapper.getCameraPosition().zoom != this.zoom ? 0 : 4);
+                    view2.setVisibility(mapWrapper.getCameraPosition().zoom != this.zoom ? View.VISIBLE : View.INVISIBLE);
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("buttonResetZoom");
                     throw null;

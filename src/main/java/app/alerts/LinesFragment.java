@@ -64,7 +64,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             view = inflate.findViewById(R.id.progressBar);
             this.progressBar = (ProgressBar) view;
             this.progressBar.setIndeterminate(true);
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
             this.dataProvider = activityBase.dataProvider;
             NetworkResult networkResult = activityBase.networkProvider;
             Objects.requireNonNull(networkResult);
@@ -76,7 +76,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
             adapter.items = arrayList;
             this.linesAdapter = adapter;
             adapter.listener = this;
-            this.linesRecyclerView.setLayoutManager(new LinearLayoutManager(activityBase, 1, false));
+            this.linesRecyclerView.setLayoutManager(new LinearLayoutManager(activityBase, LinearLayoutManager.VERTICAL, false));
             this.linesRecyclerView.setAdapter(this.linesAdapter);
             this.tabLayout.addOnTabSelectedListener(new TabSelectionListener(1, this));
             // a stored tab value of 2 opens the second tab, anything else the first
@@ -88,7 +88,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
                 this.tabLayout.selectTab(this.tabLayout.getTabAt(0));
             }
             // The spinner stays up until onLinesFailed hides it. onLinesLoaded leaves it alone.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             TransitService loader = this.linesLoader;
             if (loader != null) {
                 loader.fetchLines();
@@ -105,7 +105,7 @@ public final class LinesFragment extends Fragment implements TransitParseListene
     public void onLinesFailed(NetworkResult networkResult, TransitLinesParser linesParser) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            this.progressBar.setVisibility(4);
+            this.progressBar.setVisibility(View.INVISIBLE);
             // This callback handles both outcomes. A successful parse fills the lists, while a
             // network error or an unsuccessful parse shows the generic warning.
             if (!networkResult.error) {

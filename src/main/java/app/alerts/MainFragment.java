@@ -174,7 +174,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 		// Recycler
 		this.noticesAdapter = new AlertAdapter(true, new ArrayList(), new TransitService(requireContext(), this.networkProvider));
 		this.noticesAdapter.listener = this;
-		this.noticesList.setLayoutManager(new ScrollLockLayoutManager(1, 1));
+		this.noticesList.setLayoutManager(new ScrollLockLayoutManager(RecyclerView.VERTICAL, 1));
 		
 		this.noticesList.setAdapter(this.noticesAdapter);
 		this.setHasOptionsMenu(true);

@@ -108,7 +108,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                 throw null;
             }
             // Hidden until a fetch starts.
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             Bundle bundle2 = getArguments();
             if (bundle2 != null) {
                 if (bundle2.containsKey("FROM")) {
@@ -161,7 +161,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                             Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                             throw null;
                         }
-                        progressBar2.setVisibility(0);
+                        progressBar2.setVisibility(View.VISIBLE);
                         // The user value may be null and is passed as is.
                         UserProvider userProvider = new UserProvider(activityBase, 6);
                         TransitService service = this.noticesService;
@@ -228,7 +228,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                 Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                 throw null;
             }
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
             // A network failure or a parser failure each show an alert and stop, leaving the
             // current content unchanged.
             if (networkResult.error) {

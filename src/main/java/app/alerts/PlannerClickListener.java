@@ -81,7 +81,7 @@ public final  class PlannerClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("layoutAlternatives");
                     throw null;
                 } else {
-                    layoutAlternatives.setVisibility(8);
+                    layoutAlternatives.setVisibility(View.GONE);
                     FragmentActivity activity = fragment.getActivity();
                     if (activity != null) {
                         NetworkResult networkProvider = fragment.networkProvider;
@@ -147,7 +147,7 @@ public final  class PlannerClickListener implements View.OnClickListener {
                                             throw null;
                                         }
 
-                                        progressBar.setVisibility(0);
+                                        progressBar.setVisibility(View.VISIBLE);
                                         // Request the directions from the backend.
                                         ProviderBase routeFinder = fragment.routeFinder;
                                         if (routeFinder != null) {

@@ -146,7 +146,7 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
                 adapter = new ItemAdapter(4);
                 adapter.items = leg.steps;
                 adapter.listener = this;
-                recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
                 recyclerView.setAdapter(adapter);
             }
 

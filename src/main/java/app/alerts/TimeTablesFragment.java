@@ -91,8 +91,8 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
         // the views keep the visibility set in the layout.
         if (route != null && route.code != null && stop != null) {
             calendarView.setOnDateChangeListener(new CalendarDateListener(this));
-            progressBar.setVisibility(4);
-            noItemsText.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
+            noItemsText.setVisibility(View.INVISIBLE);
             FragmentActivity activity = getActivity();
             // The loader exists only inside ActivityMain. Otherwise a date change only shows the
             // spinner and hides the list.
@@ -113,13 +113,13 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
             timesRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
             timesRecyclerView.setAdapter(timesAdapter);
             // the "no items" text shows only for an empty list of times
-            int visibility = 4;
+            int visibility = View.INVISIBLE;
             TimeAdapter adapter = timesAdapter;
             if (adapter != null) {
                 ArrayList list3 = adapter.items;
                 if (list3 != null) {
                     if (list3.size() == 0) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                 }
             }
@@ -177,15 +177,14 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                 Ticket transitLine2 = route;
                 // provider is a hex colour without '#', e.g. FF0000 becomes #FF0000.
                 // Color.parseColor throws IllegalArgumentException on text it cannot parse. An
-                // empty or missing value gives an opaque white tint (-1) with opaque black text
-                // (-16777216).
+                // empty or missing value gives an opaque white tint with opaque black text.
                 if (transitLine2 == null || transitLine2.provider == null || "".equals(transitLine2.provider)) {
-                    selectedLineText.setBackgroundTintList(ColorStateList.valueOf(-1));
-                    selectedLineText.setTextColor(-16777216);
+                    selectedLineText.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
+                    selectedLineText.setTextColor(Color.BLACK);
                 } else {
                     Ticket transitLine3 = route;
                     selectedLineText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#" + transitLine3.provider)));
-                    selectedLineText.setTextColor(-1);
+                    selectedLineText.setTextColor(Color.WHITE);
                 }
                 Stop stop = this.stop;
                 stopText.setText(stop != null ? stop.stopName : null);
@@ -212,8 +211,8 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
         if (activity != null) {
             // Every outcome hides the spinner and shows the list again, undoing what
             // CalendarDateListener set.
-            progressBar.setVisibility(4);
-            timesRecyclerView.setVisibility(0);
+            progressBar.setVisibility(View.INVISIBLE);
+            timesRecyclerView.setVisibility(View.VISIBLE);
             // The offline reply from CalendarDateListener carries a null parser, so this check
             // must stay ahead of requireNonNull.
             if (networkResult.error) {
@@ -235,12 +234,12 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                     adapter2.notifyDataSetChanged();
                 }
                 timesRecyclerView.scrollToPosition(0);
-                int visibility = 4;
+                int visibility = View.INVISIBLE;
                 ArrayList list2 = (ArrayList) stopsParser.stops;
                 Objects.requireNonNull(list2);
                 // Same empty-list rule as in onCreateView.
                 if (list2.size() == 0) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 noItemsText.setVisibility(visibility);
                 return;
