@@ -15,13 +15,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Activity Result Callback (ARC)
+ * Result callbacks of the trip planner: kind 1 takes the location permission result, any other
+ * kind the date chosen for the trip. As a failure listener it reports a failed location read.
  */
  public final class ActivityResultHandler implements OnFailureListener, androidx.activity.result.ActivityResultCallback {
     public final int kind;
     public final RouteMapFragment owner;
-    public ActivityResultHandler(RouteMapFragment fragment,int i) {
-        this.kind = i;
+    public ActivityResultHandler(RouteMapFragment fragment,int kind) {
+        this.kind = kind;
         owner = fragment;
     }
 
@@ -44,8 +45,8 @@ import java.util.Date;
             default:
                 androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                // The date is read only when the result code is RESULT_OK; otherwise the displayed trip date is
-                // left unchanged.
+                // The date is read only when the result code is RESULT_OK; otherwise the displayed
+                // trip date is left unchanged.
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     data = result.getData();
                     // The result intent must be present here, or checkNotNull throws.

@@ -67,8 +67,8 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
 
     /**
      * Points the adapter at the list to show: filteredAlerts while filtering, otherwise stopItems
-     * when selectedTab is 1 and lineItems for any other value. A null list keeps the previous items but
-     * still notifies. Does nothing before onCreateView builds the adapter. When not filtering,
+     * when selectedTab is 1 and lineItems for any other value. A null list keeps the previous items
+     * but still notifies. Does nothing before onCreateView builds the adapter. When not filtering,
      * dataProvider and its cacheState must be set.
      */
     public final void refreshList() {
@@ -428,9 +428,9 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     }
 
     /**
-     * Opens NoticeDetailFragment for the tapped alert. position indexes the list picked here, which must
-     * be the same list refreshList showed; the two choices agree when selectedTab is 1 or 2. An
-     * out-of-range position throws.
+     * Opens NoticeDetailFragment for the tapped alert. position indexes the list picked here, which
+     * must be the same list refreshList showed; the two choices agree when selectedTab is 1 or 2.
+     * An out-of-range position throws.
      */
     @Override
     public final void onPositionChanged(int position) {

@@ -98,8 +98,8 @@ public final class AlternativesFragment extends SheetDialogFragment implements O
         if (planner != null) {
             // The index is stored before the delayed redraw, which reads it when it runs.
             planner.alternativesSelectedIndex = position;
-            // ShowAlternativeTask kind 1 waits 500 ms here and then schedules another 1000 ms, so the
-            // alternative is shown about 1.5 s after the tap.
+            // ShowAlternativeTask kind 1 waits 500 ms here and then schedules another 1000 ms, so
+            // the alternative is shown about 1.5 s after the tap.
             new Handler(Looper.getMainLooper()).postDelayed(
                     new ShowAlternativeTask(planner, 1),
                     500L);

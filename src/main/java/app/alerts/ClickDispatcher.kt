@@ -133,8 +133,8 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 if (position != -1) {
                     val fragment = adapter.listener as LinesFragment?
                     if (fragment != null) {
-                        // Tab 0 reads from urbanLines and any other tab from extraUrbanLines; if that list
-                        // is null no line is found and the click does nothing.
+                        // Tab 0 reads from urbanLines and any other tab from extraUrbanLines; if that
+                        // list is null no line is found and the click does nothing.
                         val selectedLine = if (fragment.tabLayout.getSelectedTabPosition() == 0) {
                             fragment.urbanLines?.get(position)
                         } else {

@@ -36,10 +36,10 @@ public final class DeferredUiTask implements Runnable {
     public final AppCompatActivity target;
     public final boolean failed;
 
-    public DeferredUiTask(AppCompatActivity activity, boolean z, int variant) {
+    public DeferredUiTask(AppCompatActivity activity, boolean failed, int variant) {
         this.variant = variant;
         this.target = activity;
-        this.failed = z;
+        this.failed = failed;
     }
 
     @Override // java.lang.Runnable

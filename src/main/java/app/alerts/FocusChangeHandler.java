@@ -8,8 +8,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
     public final int kind;
     public final RouteMapFragment owner;
 
-    public FocusChangeHandler(RouteMapFragment owner,int i) {
-        this.kind = i;
+    public FocusChangeHandler(RouteMapFragment owner,int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

@@ -28,8 +28,9 @@ import kotlin.jvm.internal.Intrinsics;
 import it.drasavo.AppCtpi.R;
 
 /**
- * Itinerary list. Data comes from the network when the device is online and isCacheValid fails for
- * cacheConfig.maxAge; otherwise it comes from the stored copy read under "getItinerariesAsync".
+ * Itinerary list. Data comes from the network when the device is online and
+ * isStale(providerInfo.lastUpdated) is false; otherwise it comes from the stored copy read under
+ * "getItinerariesAsync".
  */
 public final class ItinerariesFragment extends Fragment {
     public ServerResponseHandler itinerariesProvider;
@@ -42,7 +43,7 @@ public final class ItinerariesFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         // The base URL is read once and used for both the adapter and the request.
-        String s = ProviderBase.getBaseUrl();
+        String baseUrl = ProviderBase.getBaseUrl();
         Intrinsics.checkNotNullParameter(layoutinflater, "inflater");
         View view = layoutinflater.inflate(R.layout.fragment_itineraries, viewgroup, false);
         ActivityBase activitybase = (ActivityBase) this.getActivity();
@@ -68,7 +69,7 @@ public final class ItinerariesFragment extends Fragment {
                 NetworkResult currentSession = this.networkProvider;
                 if (currentSession != null) {
                     ArrayList list = new ArrayList<>();
-                    this.itinerariesAdapter = new ItineraryAdapter(activity, list, s, currentSession);
+                    this.itinerariesAdapter = new ItineraryAdapter(activity, list, baseUrl, currentSession);
                     ItineraryAdapter itineraryAdapter = this.itinerariesAdapter;
                     itineraryAdapter.detailsClickListener = this;
 
@@ -103,7 +104,7 @@ public final class ItinerariesFragment extends Fragment {
                         provider.signRequest("748", params);
                         // The reply goes to provider as request.listener, not straight to this
                         // fragment.
-                        request.send(s.concat("/engineCliente/ajax-app.php"), params, "getItinerariesAsync");
+                        request.send(baseUrl.concat("/engineCliente/ajax-app.php"), params, "getItinerariesAsync");
                     } else {
                         // Answer from the stored copy of the last response
                         NetworkResult result = new NetworkResult();

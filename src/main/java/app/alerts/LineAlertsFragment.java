@@ -32,8 +32,8 @@ import app.util.DialogUtils;
 import it.drasavo.AppCtpi.R;
 
 /**
- * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens NoticeDetailFragment
- * with that notice.
+ * Sheet listing the notices for the route passed under FROMROUTE. Picking a row opens
+ * NoticeDetailFragment with that notice.
  */
 public final class LineAlertsFragment extends SheetDialogFragment implements ResultListener, OnPositionChangedListener {
 

@@ -33,8 +33,8 @@ public final class LineMapClickListener implements View.OnClickListener {
     public final LineMapFragment fragment;
     public final int type;
 
-    public LineMapClickListener(LineMapFragment fragment, int i) {
-        this.type = i;
+    public LineMapClickListener(LineMapFragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 
@@ -46,11 +46,11 @@ public final class LineMapClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The flag is flipped first so the label, the markers and the timetable button
                 // below all read the new state.
-                boolean z = !fragment.stopsVisible;
-                fragment.stopsVisible = z;
+                boolean visible = !fragment.stopsVisible;
+                fragment.stopsVisible = visible;
                 TextView textView = fragment.buttonShowHideStops;
                 if (textView != null) {
-                    textView.setText(z ? "Nascondi fermate" : "Mostra fermate e orari");
+                    textView.setText(visible ? "Nascondi fermate" : "Mostra fermate e orari");
                     ArrayList<MapMarker> arrayList = fragment.markers;
                     if (arrayList != null) {
                         int size = arrayList.size();

@@ -13,8 +13,8 @@ public final class LineMapDelayedAction implements Runnable {
     public final LineMapFragment fragment;
     public final int type;
 
-    public LineMapDelayedAction(LineMapFragment fragment, int i) {
-        this.type = i;
+    public LineMapDelayedAction(LineMapFragment fragment, int type) {
+        this.type = type;
         this.fragment = fragment;
     }
 

@@ -20,8 +20,8 @@ public final class LocationCallbackHandler extends LocationCallback {
      */
     public final Object target;
 
-    public LocationCallbackHandler(int i,Object target) {
-        this.kind = i;
+    public LocationCallbackHandler(int kind,Object target) {
+        this.kind = kind;
         this.target = target;
     }
 

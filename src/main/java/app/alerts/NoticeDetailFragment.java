@@ -109,28 +109,28 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
             }
             // Hidden until a fetch starts.
             progressBar.setVisibility(View.INVISIBLE);
-            Bundle bundle2 = getArguments();
-            if (bundle2 != null) {
-                if (bundle2.containsKey("FROM")) {
-                    String string = bundle2.getString("FROM");
-                    if (string != null) {
-                        this.source = string;
+            Bundle arguments = getArguments();
+            if (arguments != null) {
+                if (arguments.containsKey("FROM")) {
+                    String from = arguments.getString("FROM");
+                    if (from != null) {
+                        this.source = from;
                     }
                 }
-                if (bundle2.containsKey("AVVISO")) {
+                if (arguments.containsKey("AVVISO")) {
                     // A notice passed in is shown at once. If an id is also present, the fetch
                     // below still runs.
-                    this.notice = (ServiceCacheEntry) MapUtils.getSerializable(bundle2, "AVVISO", ServiceCacheEntry.class);
+                    this.notice = (ServiceCacheEntry) MapUtils.getSerializable(arguments, "AVVISO", ServiceCacheEntry.class);
                     ServiceCacheEntry serviceCacheEntry = this.notice;
                     if (serviceCacheEntry != null) {
                         showNotice(serviceCacheEntry);
                     }
                 }
-                if (bundle2.containsKey("AVVISOID-NOTIFICA")) {
-                    String string2 = bundle2.getString("AVVISOID-NOTIFICA");
-                    if (string2 != null) {
+                if (arguments.containsKey("AVVISOID-NOTIFICA")) {
+                    String noticeIdText = arguments.getString("AVVISOID-NOTIFICA");
+                    if (noticeIdText != null) {
                         // Integer.valueOf throws NumberFormatException for a non-numeric id.
-                        this.noticeId = Integer.valueOf(string2);
+                        this.noticeId = Integer.valueOf(noticeIdText);
                         TextView textView = this.textDate;
                         if (textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("textData");

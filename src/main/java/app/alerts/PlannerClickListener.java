@@ -28,8 +28,8 @@ public final  class PlannerClickListener implements View.OnClickListener {
 
     public final RouteMapFragment owner;
 
-    public PlannerClickListener(RouteMapFragment owner, int i) {
-        this.kind = i;
+    public PlannerClickListener(RouteMapFragment owner, int kind) {
+        this.kind = kind;
         this.owner = owner;
     }
 

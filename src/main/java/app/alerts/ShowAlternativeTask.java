@@ -17,8 +17,8 @@ public final class ShowAlternativeTask implements Runnable {
 
     public final RouteMapFragment owner;
 
-    public ShowAlternativeTask(RouteMapFragment fragment, int i) {
-        this.kind = i;
+    public ShowAlternativeTask(RouteMapFragment fragment, int kind) {
+        this.kind = kind;
         owner = fragment;
     }
 

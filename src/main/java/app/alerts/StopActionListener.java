@@ -50,8 +50,8 @@ public final class StopActionListener implements View.OnClickListener {
                 FragmentActivity activity = lineStopFragment.getActivity();
                 if (activity != null) {
                     Bundle bundle = new Bundle();
-                    // FROMROUTE is the key that LineAlertsFragment and TimeTablesFragment read their
-                    // route from.
+                    // FROMROUTE is the key that LineAlertsFragment and TimeTablesFragment read
+                    // their route from.
                     bundle.putSerializable("FROMROUTE", lineStopFragment.selectedRoute);
                     LineAlertsFragment alertsFragment = new LineAlertsFragment();
                     alertsFragment.setArguments(bundle);

@@ -25,8 +25,8 @@ public final class TabSelectionListener implements TabLayout.OnTabSelectedListen
     public final int kind;
     public final Fragment owner;
 
-    public TabSelectionListener(int i, Fragment fragment) {
-        this.kind = i;
+    public TabSelectionListener(int kind, Fragment fragment) {
+        this.kind = kind;
         this.owner = fragment;
     }
 

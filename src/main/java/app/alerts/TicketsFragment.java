@@ -163,7 +163,7 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     }
 
     @Override
-    public void onListResult(NetworkResult caller, JsonListParser response, String error) {
+    public void onListResult(NetworkResult result, JsonListParser response, String tag) {
         // Results that arrive after the fragment has lost its activity are dropped.
         FragmentActivity activity = getActivity();
         if (activity == null) return;
@@ -177,8 +177,8 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
 
         // Checks run from transport failure, to no response, to server refusal, to an empty list.
         // Only the first contract of a non-empty list reaches checkout.
-        if (caller.error) {
-            DialogUtils.showAlert(activity, "Errore", caller.errorMessage());
+        if (result.error) {
+            DialogUtils.showAlert(activity, "Errore", result.errorMessage());
         } else if (response == null) {
             DialogUtils.showAlert(activity, "Errore", "C'è stato un errore nella comunicazione con il server, riprova più tardi.");
         } else if (!response.success) {
@@ -225,12 +225,12 @@ public final class TicketsFragment extends SheetDialogFragment implements Networ
     }
 
     @Override
-    public void onPassesResult(NetworkResult caller, PassesResponse response, String error) {
+    public void onPassesResult(NetworkResult result, PassesResponse response, String tag) {
 
     }
 
     @Override
-    public void onStatusResult(NetworkResult caller, PassesResponse response, String error) {
+    public void onStatusResult(NetworkResult result, PassesResponse response, String tag) {
 
     }
 

@@ -161,8 +161,8 @@ public final class TimeTablesFragment extends SheetDialogFragment implements Tra
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowCustomEnabled(true);
                 actionBar.show();
-                // The title is kept so onPause can restore it, then cleared so only the stop and line
-                // texts show. A null title is saved as the text "null".
+                // The title is kept so onPause can restore it, then cleared so only the stop and
+                // line texts show. A null title is saved as the text "null".
                 savedTitle = String.valueOf(actionBar.getTitle());
                 actionBar.setTitle("");
                 // stopText and selectedLineText are looked up here, so they stay null until onStart
