@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines.Incomplete (internal in kotlinx-coroutines-core), implemented by
-// O5.d0_2: a job state that is not final; a() tells whether it is active, d() gives its node list.
+// O5.JobNode: a job state that is not final; a() tells whether it is active, d() gives its node list.
 package O5;
 
 public interface W_2 {

@@ -1,5 +1,5 @@
-// Stand-in for kotlinx.coroutines.JobSupport (internal in kotlinx-coroutines-core) as O5.d0_2 uses
-// it: a job whose state (O5.y_2.j_2, a single O5.d0_2 node or an O5.j0_2 list) is swapped with
+// Stand-in for kotlinx.coroutines.JobSupport (internal in kotlinx-coroutines-core) as O5.JobNode uses
+// it: a job whose state (O5.y_2.j_2, a single O5.JobNode node or an O5.j0_2 list) is swapped with
 // compare-and-set through the updater h.
 package O5;
 

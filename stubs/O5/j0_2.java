@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines.NodeList (internal in kotlinx-coroutines-core): the list of
-// completion nodes (O5.d0_2) that an active job holds as its state.
+// completion nodes (O5.JobNode) that an active job holds as its state.
 package O5;
 
 import T5.k_2;

@@ -1,4 +1,4 @@
-// Stand-in for two kotlinx-coroutines-core internals used by O5.d0_2: the empty active job state
+// Stand-in for two kotlinx-coroutines-core internals used by O5.JobNode: the empty active job state
 // (JobSupport's EMPTY_ACTIVE) and DebugStrings' hexAddress.
 package O5;
 

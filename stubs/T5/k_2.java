@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines.internal.LockFreeLinkedListNode (internal in
-// kotlinx-coroutines-core), the base of O5.d0_2: a node of a doubly linked list whose next link,
+// kotlinx-coroutines-core), the base of O5.JobNode: a node of a doubly linked list whose next link,
 // once the node is removed, holds a T5.r_2 wrapper of the old successor.
 package T5;
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.DisposableHandle
 import T5.k_2
 import T5.r_2
 
-abstract class d0_2 : k_2(), DisposableHandle, W_2, (Throwable?) -> Unit {
+abstract class JobNode : k_2(), DisposableHandle, W_2, (Throwable?) -> Unit {
     lateinit var job: i0_2
 
     abstract fun k(t: Throwable)
@@ -14,7 +14,7 @@ abstract class d0_2 : k_2(), DisposableHandle, W_2, (Throwable?) -> Unit {
         // Re-reads the job state whenever a compare-and-set loses to a concurrent change.
         while (true) {
             val state = currentJob.x()
-            if (state !is d0_2) {
+            if (state !is JobNode) {
                 // the job holds a list of nodes: unlink this node from it
                 if (state is W_2 && state.d() != null) {
                     while (true) {
