@@ -100,15 +100,15 @@ public final class TransitService extends ProviderBase implements ServiceApi {
 
     /**
      * Handles both outcomes: networkResult.failed chooses between the fresh response and the cache
-     * fallback. super.onError always runs before that branch.
+     * fallback. super.onResponse always runs before that branch.
      */
     @Override
-    public final void onError(NetworkResult networkResult, String response, String operation, HashMap params) {
+    public final void onResponse(NetworkResult networkResult, String response, String operation, HashMap params) {
         try {
             switch (this.variant) {
                 case 0:
                     Intrinsics.checkNotNullParameter(response, "response");
-                    super.onError(networkResult, response, operation, params);
+                    super.onResponse(networkResult, response, operation, params);
                     if (networkResult.error) {
                         // Only a socket timeout falls back to the cached alerts. Any other failure
                         // reports a null parser at once.
@@ -175,7 +175,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                     return;
                 default:
                     Intrinsics.checkNotNullParameter(response, "resp");
-                    super.onError(networkResult, response, operation, params);
+                    super.onResponse(networkResult, response, operation, params);
                     // A string switch throws NullPointerException on a null operation. Unknown
                     // operations are ignored, and so is downloadStarterLineeList.
                     switch (operation) {
@@ -535,7 +535,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                 map.put("userguid", guid);
             }
             signRequest("748", map);
-            // onError caches under its operation argument, and the read below uses
+            // onResponse caches under its operation argument, and the read below uses
             // "getAvvisiAsync". The two keys must match for the cached copy to be found.
             requestBuilder.send(getBaseUrl().concat("/engineCliente/ajax-app.php"), map, "getAvvisiAsync");
             return;
@@ -564,7 +564,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
 
     public void fetchLines() {
         // Same rule as fetchNotices, using linesUpdatedAt. The key "getLinesAsync" must also match
-        // the case label in onError.
+        // the case label in onResponse.
         if (this.networkProvider.connected && !isStale(this.providerInfo.linesUpdatedAt)) {
             RequestBuilder requestBuilder = new RequestBuilder(3);
             requestBuilder.listener = this;

@@ -35,7 +35,7 @@ public final class ViewRunnable implements Runnable {
                 UIViewNetworkAlert alert = (UIViewNetworkAlert) target;
                 NetworkResult checker = alert.networkChecker;
                 if (checker != null && checker.connected) {
-                    alert.connected = checker.isConnected();
+                    alert.connected = checker.isTimedOut();
                     if (alert.connected) {
                         alert.showSlowWarning();
                     } else {

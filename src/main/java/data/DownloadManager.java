@@ -38,8 +38,8 @@ public class DownloadManager extends ProviderBase {
     }
 
     @Override
-    public void onError(NetworkResult result, String response, String tag, HashMap<String, String> params) {
-        super.onError(result, response, tag, params);
+    public void onResponse(NetworkResult result, String response, String tag, HashMap<String, String> params) {
+        super.onResponse(result, response, tag, params);
         if (!result.error) {
             providerInfo.linesUpdatedAt = new Date();
             writeString(response, tag);

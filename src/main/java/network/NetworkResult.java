@@ -89,7 +89,7 @@ public class NetworkResult {
     }
 
     /** The timed-out ("slow line") flag of the last reply. */
-    public boolean isConnected() {
+    public boolean isTimedOut() {
         return timedOut;
     }
 }

@@ -71,8 +71,8 @@ public class NotificationPrefsTask extends ProviderBase {
     }
 
     @Override
-    public void onError(NetworkResult result, String response, String tag, HashMap<String, String> params) {
-        super.onError(result, response, tag, params);
+    public void onResponse(NetworkResult result, String response, String tag, HashMap<String, String> params) {
+        super.onResponse(result, response, tag, params);
         if (callback == null) {
             return;
         }

@@ -27,7 +27,7 @@ import network.NetworkResult;
 
 /**
  * Sends one request to the server: the form parameters are POSTed on a background thread and the
- * reply, or the error, goes to the provider's onError on the main thread. Mode 3 is the HTTP
+ * reply, or the error, goes to the provider's onResponse on the main thread. Mode 3 is the HTTP
  * sender. Mode 0 is the answer of the payment SDK's hosted page (FrontOffice.paga), handed on to
  * the checkout that opened it.
  */
@@ -97,7 +97,7 @@ public class RequestBuilder implements FrontOfficeCallbackQP {
             String reply = body;
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (provider != null) {
-                    provider.onError(result, reply, tag, sent);
+                    provider.onResponse(result, reply, tag, sent);
                 }
             });
         });

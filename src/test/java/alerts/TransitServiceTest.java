@@ -77,18 +77,18 @@ public class TransitServiceTest {
         heard.shape = null;
 
         HashMap<String, String> params = new HashMap<>();
-        service.onError(timedOut(), "", "getLinesAsync", params);
+        service.onResponse(timedOut(), "", "getLinesAsync", params);
         assertFalse(heard.linesResult.error);
         assertEquals("[1, 2]", ids(heard.lines.shapes).toString());
 
         params.put("linea", "31");
-        service.onError(timedOut(), "", "getShapeLineaAsync", params);
+        service.onResponse(timedOut(), "", "getShapeLineaAsync", params);
         assertFalse(heard.shapeResult.error);
         assertEquals(1, heard.shape.shapes.size());
         assertTrue(heard.shape.stops.size() > 2);
 
         params.put("linea", "2");
-        service.onError(timedOut(), "", "getShapeLineaAsync", params);
+        service.onResponse(timedOut(), "", "getShapeLineaAsync", params);
         assertTrue(heard.shapeResult.error);
         assertNull(heard.shape);
     }

@@ -74,10 +74,10 @@ public final class MenuRequest extends ProviderBase {
      * there is one. Any other failure reaches the listener with a null parser.
      */
     @Override   
-    public final void onError(NetworkResult res, String response, String requestTag, HashMap params) {
+    public final void onResponse(NetworkResult res, String response, String requestTag, HashMap params) {
         Intrinsics.checkNotNullParameter(response, "resp");
 
-        super.onError(res, response, requestTag, params);
+        super.onResponse(res, response, requestTag, params);
 
         if (!res.error) {
             // This time is what requestResAreaMenu passes to isStale when choosing between the

@@ -68,8 +68,8 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         else return LoginCallback(result, vResp)
     }
 
-    override fun onError(result: NetworkResult, response: String, requestName: String, params: HashMap<String, String>) {
-        super.onError(result, response, requestName, params)
+    override fun onResponse(result: NetworkResult, response: String, requestName: String, params: HashMap<String, String>) {
+        super.onResponse(result, response, requestName, params)
 
         // kind fixes both the parser and the callback type for every response this instance
         // receives. In each branch, result.error on entry decides between parsing the body and
@@ -808,7 +808,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         params["guid"] = user.guid
 
         this.signRequest("748", params)
-        // The name "deleteAccount" routes the reply to the deleteAccount branch of onError for
+        // The name "deleteAccount" routes the reply to the deleteAccount branch of onResponse for
         // kind 2, which calls onVerifyResult.
         sender.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app.php", params, "deleteAccount")
     }
@@ -959,7 +959,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
         // Runs after every param, including the Google Pay ones, is in the map.
         this.signRequest(null, params)
-        // The request name "performBuyAsync" must match the branch in onError that delivers
+        // The request name "performBuyAsync" must match the branch in onResponse that delivers
         // onFirstPaymentResult.
         forger.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params, "performBuyAsync")
     }

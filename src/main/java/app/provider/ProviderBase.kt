@@ -82,8 +82,8 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         return ago.getTime().before(lastTime)
     }
 
-    public open fun onError(functionError: NetworkResult, resp: String, functionName: String, qryStringParameters: HashMap<String, String>) {
-        if (functionError.exception is SocketTimeoutException) {
+    public open fun onResponse(result: NetworkResult, response: String, operation: String, params: HashMap<String, String>) {
+        if (result.exception is SocketTimeoutException) {
             networkProvider.setTimedOut(true)
         } else {
             networkProvider.setTimedOut(false)

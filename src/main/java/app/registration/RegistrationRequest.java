@@ -46,12 +46,12 @@ public final class RegistrationRequest extends ProviderBase {
 
 
     @Override
-    public final void onError(NetworkResult res, String response, String requestTag, HashMap params) {
+    public final void onResponse(NetworkResult res, String response, String requestTag, HashMap params) {
         // The response must be non-null even for failed requests.
         Intrinsics.checkNotNullParameter(response, "resp");
 
         // The superclass handling runs before any listener is notified.
-        super.onError(res, response, requestTag, params);
+        super.onResponse(res, response, requestTag, params);
         
         String tag = requestTag;
         
@@ -196,7 +196,7 @@ public final class RegistrationRequest extends ProviderBase {
     }
 
     /**
-     * The reply tag sends the response to handleResendResponse in onError. Offline, the same
+     * The reply tag sends the response to handleResendResponse in onResponse. Offline, the same
      * method and tag report the failure, so the screen handles both cases alike.
      */
     public final void sendVerificationCode(String mail) {

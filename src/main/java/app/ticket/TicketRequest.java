@@ -77,12 +77,12 @@ public final class TicketRequest extends ProviderBase {
     }
 
     @Override
-    public final void onError(NetworkResult networkResult, String resp, String tag, HashMap hashMap) {
+    public final void onResponse(NetworkResult networkResult, String resp, String tag, HashMap hashMap) {
         try {
             switch (this.mode) {
                 case 0:
                     Intrinsics.checkNotNullParameter(resp, "resp");
-                    super.onError(networkResult, resp, tag, hashMap);
+                    super.onResponse(networkResult, resp, tag, hashMap);
                     if (tag.equals("getAvailableCardsAsync")) {
                         if (networkResult.error) {
                             CheckoutFragment checkoutFragment = (CheckoutFragment) this.activityListener;
@@ -153,7 +153,7 @@ public final class TicketRequest extends ProviderBase {
                     return;
                 default:
                     Intrinsics.checkNotNullParameter(resp, "resp");
-                    super.onError(networkResult, resp, tag, hashMap);
+                    super.onResponse(networkResult, resp, tag, hashMap);
                     // The three salable and OD tags fall through to the shared list handling after
                     // this switch. Any unknown tag is dropped.
                     switch (tag) {
@@ -273,7 +273,7 @@ public final class TicketRequest extends ProviderBase {
                     return;
             }
         } catch (JSONException e) {
-            // The JSONException leaves onError as is, without being wrapped or declared.
+            // The JSONException leaves onResponse as is, without being wrapped or declared.
             throw sneakyThrow(e);
         }
     }
@@ -399,7 +399,7 @@ public final class TicketRequest extends ProviderBase {
         Intrinsics.checkNotNullParameter(fromMail, "fromMail");
         Intrinsics.checkNotNullParameter(toMail, "toMail");
         // Reports through activityListener rather than callback, matching the transferQr branch in
-        // onError.
+        // onResponse.
         if (!this.networkProvider.connected) {
             NetworkResult networkResult = new NetworkResult();
             networkResult.error = true;

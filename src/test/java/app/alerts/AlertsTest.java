@@ -166,7 +166,7 @@ public class AlertsTest {
         refused.error = true;
         refused.errorMessage = "Connessione rifiutata";
         refused.exception = new ConnectException();
-        screen.alertProvider.onError(refused, "", "getAvvisiAsync", new HashMap<>());
+        screen.alertProvider.onResponse(refused, "", "getAvvisiAsync", new HashMap<>());
         app.settle();
         app.sees("Connessione rifiutata");
         assertEquals(0, screen.alertsAdapter.getItemCount());
@@ -174,7 +174,7 @@ public class AlertsTest {
         NetworkResult timedOut = new NetworkResult();
         timedOut.error = true;
         timedOut.exception = new SocketTimeoutException();
-        screen.alertProvider.onError(timedOut, "", "getAvvisiAsync", new HashMap<>());
+        screen.alertProvider.onResponse(timedOut, "", "getAvvisiAsync", new HashMap<>());
         app.settle();
         app.sees("Lavori in Via dei Tigli");
         assertEquals(2, screen.alertsAdapter.getItemCount());

@@ -80,7 +80,7 @@ public class MenuRequestTest {
         NetworkResult timedOut = new NetworkResult();
         timedOut.error = true;
         timedOut.exception = new SocketTimeoutException();
-        menus.onError(timedOut, "", "resAreaMenu", new HashMap());
+        menus.onResponse(timedOut, "", "resAreaMenu", new HashMap());
         assertFalse(result.error);
         assertEquals("[10, 20, 50, 40, 45, 25, 30, 99]", codes(menu.items));
     }

@@ -140,7 +140,7 @@ public class ServerResponseHandlerAccountTest {
                 "{\"success\":true,\"id_Anag\":101,\"Anagrafica\":{\"CLSID\":\"x\",\"Cognome\":\"B\",\"Nome\":\"A\"}}",
         };
         for (String body : replies) {
-            handler.onError(new NetworkResult(), body, "remoteLoginAsync", new HashMap<>());
+            handler.onResponse(new NetworkResult(), body, "remoteLoginAsync", new HashMap<>());
             assertTrue(result.error);
             assertEquals("Errore nella lettura dei dati da web. impossibile eseguire la login.", result.errorMessage);
             assertNull(user.userInfo);
@@ -167,13 +167,13 @@ public class ServerResponseHandlerAccountTest {
 
     @Test
     public void timeoutsAndOfflineReachTheListenerWithoutAReply() {
-        handler.onError(timedOut(), "", "remoteLoginAsync", new HashMap<>());
+        handler.onResponse(timedOut(), "", "remoteLoginAsync", new HashMap<>());
         assertEquals("user", method);
         assertTrue(result.error);
         assertNull(user);
-        assertTrue(monitor.isConnected());
+        assertTrue(monitor.isTimedOut());
 
-        handler.onError(timedOut(), "", "deleteAccount", new HashMap<>());
+        handler.onResponse(timedOut(), "", "deleteAccount", new HashMap<>());
         assertEquals("delete", method);
         assertNull(reply);
 

@@ -210,7 +210,7 @@ public class ServerResponseHandlerTest {
         NetworkResult timedOut = new NetworkResult();
         timedOut.error = true;
         timedOut.exception = new SocketTimeoutException();
-        checkout.purchasePresenter.onError(timedOut, "", "performBuyAsync", new HashMap<>());
+        checkout.purchasePresenter.onResponse(timedOut, "", "performBuyAsync", new HashMap<>());
         assertTrue(dialog(), dialog().contains("Il tuo acquisto potrebbe comunque essere andato a buon fine"));
     }
 }

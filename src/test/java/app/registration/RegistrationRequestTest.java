@@ -78,7 +78,7 @@ public class RegistrationRequestTest {
     @Test
     public void unreadableAndTimedOutRepliesAreReported() {
         RegistrationRequest provider = form.activity.registrationProvider;
-        provider.onError(new NetworkResult(), "{\"success\":true,\"message\":\"\"}", "tryRegisterUserAsync", new HashMap());
+        provider.onResponse(new NetworkResult(), "{\"success\":true,\"message\":\"\"}", "tryRegisterUserAsync", new HashMap());
         assertTrue(form.shows("La registrazione si è conclusa con successo ma non riusciamo a farti continuare."));
         form.tap("OK");
 
@@ -86,9 +86,9 @@ public class RegistrationRequestTest {
         timeout.error = true;
         timeout.errorMessage = "Il server non risponde. Riprova più tardi.";
         timeout.exception = new SocketTimeoutException();
-        provider.onError(timeout, "", "tryRegisterUserAsync", new HashMap());
+        provider.onResponse(timeout, "", "tryRegisterUserAsync", new HashMap());
         assertTrue(form.shows("Il server non risponde."));
-        assertTrue(provider.networkProvider.isConnected());
+        assertTrue(provider.networkProvider.isTimedOut());
         assertFalse(form.activity.isFinishing());
     }
 }

@@ -123,7 +123,7 @@ public class TicketRequestTest implements PassCallback {
         timedOut.error = true;
         timedOut.exception = new SocketTimeoutException();
         passes = null;
-        tickets.onError(timedOut, "", "getMyQrAsync", new HashMap<>());
+        tickets.onResponse(timedOut, "", "getMyQrAsync", new HashMap<>());
         assertFalse(result.error);
         assertEquals(List.of("Corsa semplice extraurbana"), List.of(passes.items.get(0).title));
     }

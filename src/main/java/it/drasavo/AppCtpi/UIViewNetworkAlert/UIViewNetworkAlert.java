@@ -30,7 +30,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
 
     /**
      * Starts the checker with this view as listener and shows the disconnected texts. If
-     * isConnected() is true it switches to the slow warning; otherwise the banner is hidden.
+     * isTimedOut() is true it switches to the slow warning; otherwise the banner is hidden.
      */
     public final void startMonitoring() {
         NetworkResult networkResult = new NetworkResult(getContext());
@@ -49,7 +49,7 @@ public final class UIViewNetworkAlert extends ConstraintLayout implements Downlo
         }
         NetworkResult networkResult2 = this.networkChecker;
         if (networkResult2 != null) {
-            this.connected = networkResult2.isConnected();
+            this.connected = networkResult2.isTimedOut();
         }
         if (this.connected) {
             showSlowWarning();

@@ -56,7 +56,7 @@ public class NetworkAlertTest {
         NetworkResult timedOut = new NetworkResult();
         timedOut.error = true;
         timedOut.exception = new SocketTimeoutException();
-        app.main.mainFragment.servicePresenter.onError(timedOut, "", "getAvvisiAsync", new HashMap<>());
+        app.main.mainFragment.servicePresenter.onResponse(timedOut, "", "getAvvisiAsync", new HashMap<>());
         // the banner looks again every two seconds
         app.until(() -> app.shows("connessione internet troppo lenta"));
         assertEquals(Color.parseColor("#ffa500"), colour());
