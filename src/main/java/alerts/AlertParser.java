@@ -132,20 +132,18 @@ public final class AlertParser extends ApiResponse {
                     }
 
                     if(JsonUtils.hasKey(jsonAlert, "isUrgent") && (jsonAlert.get("isUrgent") instanceof Boolean)) {
-                        // valid holds the isUrgent flag.
-                        entry.valid = jsonAlert.getBoolean("isUrgent");
+                        entry.urgent = jsonAlert.getBoolean("isUrgent");
                     }
 
                     if(JsonUtils.hasKey(jsonAlert, "homeApp") && (jsonAlert.get("homeApp") instanceof Boolean)) {
-                        // expired holds the homeApp flag, which decides membership in homeAlerts
-                        // below.
-                        entry.expired = jsonAlert.getBoolean("homeApp");
+                        // homeApp decides membership in homeAlerts below.
+                        entry.showOnHome = jsonAlert.getBoolean("homeApp");
                     }
 
                     // A home entry is the same object in both list and homeAlerts, so a change to
                     // it shows in both.
                     list.add(entry);
-                    if(!entry.expired) {
+                    if(!entry.showOnHome) {
                         continue;
                     }
 

@@ -49,7 +49,7 @@ import json.JsonUtils;
 public final class TransitService extends ProviderBase implements ServiceApi {
 
     /**
-     * The expected type depends on the path: alert callbacks cast it to v_2 and then
+     * The expected type depends on the path: alert callbacks cast it to Fragment and then
      * ResultListener, every other callback to TransitParseListener. A listener of the wrong type
      * throws ClassCastException, and a null listener turns every callback into a no-op.
      */
@@ -60,9 +60,9 @@ public final class TransitService extends ProviderBase implements ServiceApi {
      * TransitLinesParser (shapes, stops), so whichever load ran last decides the contents. Both
      * lookup methods treat the elements as ServiceCacheEntry.
      */
-    public ArrayList stopItems;
+    public ArrayList urbanItems;
 
-    public ArrayList lineItems;
+    public ArrayList extraUrbanItems;
 
     public final int variant;
 
@@ -99,7 +99,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     /**
-     * Handles both outcomes: networkResult.failed chooses between the fresh response and the cache
+     * Handles both outcomes: networkResult.error chooses between the fresh response and the cache
      * fallback. super.onResponse always runs before that branch.
      */
     @Override
@@ -133,8 +133,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 }
                                 return;
                             }
-                            this.stopItems = alertParser.urbanAlerts;
-                            this.lineItems = alertParser.extraUrbanAlerts;
+                            this.urbanItems = alertParser.urbanAlerts;
+                            this.extraUrbanItems = alertParser.extraUrbanAlerts;
                             Fragment host3 = (Fragment) this.listener;
                             if (host3 != null) {
                                 ((ResultListener) host3).onResult(networkResult, alertParser, operation);
@@ -165,8 +165,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                         }
                         return;
                     }
-                    this.stopItems = alertParser2.urbanAlerts;
-                    this.lineItems = alertParser2.extraUrbanAlerts;
+                    this.urbanItems = alertParser2.urbanAlerts;
+                    this.extraUrbanItems = alertParser2.extraUrbanAlerts;
                     Fragment host6 = (Fragment) this.listener;
                     if (host6 != null) {
                         ((ResultListener) host6).onResult(networkResult, alertParser2, operation);
@@ -187,10 +187,10 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 this.providerInfo.linesUpdatedAt = new Date();
                                 writeString(response, operation);
                                 TransitLinesParser transitLinesParser = new TransitLinesParser(response, networkResult, 0);
-                                // shapes go into stopItems and stops into lineItems. findStopById
-                                // searches stopItems first.
-                                this.stopItems = transitLinesParser.shapes;
-                                this.lineItems = transitLinesParser.stops;
+                                // shapes go into urbanItems and stops into extraUrbanItems. findAlertById
+                                // searches urbanItems first.
+                                this.urbanItems = transitLinesParser.shapes;
+                                this.extraUrbanItems = transitLinesParser.stops;
                                 TransitParseListener transitParseListener5 = (TransitParseListener) this.listener;
                                 if (transitParseListener5 != null) {
                                     transitParseListener5.onLinesFailed(networkResult, transitLinesParser);
@@ -205,8 +205,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                 String cachedLines = readString(operation);
                                 if (!cachedLines.equals("")) {
                                     TransitLinesParser transitLinesParser2 = new TransitLinesParser(cachedLines, networkResult2, 0);
-                                    this.stopItems = transitLinesParser2.shapes;
-                                    this.lineItems = transitLinesParser2.stops;
+                                    this.urbanItems = transitLinesParser2.shapes;
+                                    this.extraUrbanItems = transitLinesParser2.stops;
                                     TransitParseListener transitParseListener3 = (TransitParseListener) this.listener;
                                     if (transitParseListener3 != null) {
                                         transitParseListener3.onLinesFailed(networkResult2, transitLinesParser2);
@@ -231,7 +231,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
                                     JSONObject timeTablesJson = new JSONObject(response);
                                     // A missing or non-array TIMESTABLES marks the result failed,
                                     // yet the parser is still passed on. Callers must check
-                                    // networkResult.failed rather than test for null.
+                                    // networkResult.error rather than test for null.
                                     if (JsonUtils.hasKey(timeTablesJson, "TIMESTABLES") && (timeTablesJson.get("TIMESTABLES") instanceof JSONArray)) {
                                         JSONArray timeTables = timeTablesJson.getJSONArray("TIMESTABLES");
                                         Intrinsics.checkNotNullExpressionValue(timeTables, "jsonTimeTables");
@@ -443,7 +443,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     /**
-     * networkProvider.failed decides the path. When it is set, the document is downloaded on a new
+     * networkProvider.connected decides the path. When it is set, the document is downloaded on a new
      * thread; otherwise only an existing copy under the files directory is reported.
      */
     public void loadLineDocument(String remoteFileSubPath) {
@@ -475,7 +475,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             }
             return;
         }
-        // A missing local copy is still reported through onFileDownloaded, with failed set. In
+        // A missing local copy is still reported through onFetchFailed, with error set. In
         // both branches the listener receives the relative folder "/LineDocs/", not an absolute
         // path.
         networkResult.error = true;
@@ -490,7 +490,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
 
     /**
      * Reads the cached alerts only, with no request and no listener call. An empty cache marks the
-     * caller's result failed and leaves stopItems and lineItems as they were.
+     * caller's result failed and leaves urbanItems and extraUrbanItems as they were.
      */
     public void loadNotices(NetworkResult networkResult) {
         String cached = readString("getAvvisiAsync");
@@ -499,14 +499,14 @@ public final class TransitService extends ProviderBase implements ServiceApi {
             networkResult.errorMessage = "Errore imprevisto durante la lettura degli avvisi";
         } else {
             AlertParser alertParser = new AlertParser(networkResult, cached);
-            this.stopItems = alertParser.urbanAlerts;
-            this.lineItems = alertParser.extraUrbanAlerts;
+            this.urbanItems = alertParser.urbanAlerts;
+            this.extraUrbanItems = alertParser.extraUrbanAlerts;
         }
     }
 
     /** The cached alert (ServiceCacheEntry) with this id, urban or extra-urban; null when none. */
     public ServiceCacheEntry findNoticeById(int id) {
-        ArrayList[] lists = {this.stopItems, this.lineItems};
+        ArrayList[] lists = {this.urbanItems, this.extraUrbanItems};
         for (ArrayList list : lists) {
             if (list == null) {
                 continue;
@@ -521,7 +521,7 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     public void fetchNotices(UserEntity userEntity) {
-        // A request is sent only when networkProvider.failed is set and alertsUpdatedAt is not
+        // A request is sent only when networkProvider.connected is set and alertsUpdatedAt is not
         // stale. Otherwise the cached copy is used.
         if (this.networkProvider.connected && !isStale(this.providerInfo.alertsUpdatedAt)) {
             RequestBuilder requestBuilder = new RequestBuilder(3);
@@ -544,8 +544,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         String cached = readString("getAvvisiAsync");
         if (!cached.equals("")) {
             AlertParser alertParser = new AlertParser(networkResult, cached);
-            this.stopItems = alertParser.urbanAlerts;
-            this.lineItems = alertParser.extraUrbanAlerts;
+            this.urbanItems = alertParser.urbanAlerts;
+            this.extraUrbanItems = alertParser.extraUrbanAlerts;
             Fragment host = (Fragment) this.listener;
             if (host != null) {
                 ((ResultListener) host).onResult(networkResult, alertParser, "getAvvisiAsync");
@@ -578,8 +578,8 @@ public final class TransitService extends ProviderBase implements ServiceApi {
         String cached = readString("getLinesAsync");
         if (!cached.equals("")) {
             TransitLinesParser transitLinesParser = new TransitLinesParser(cached, networkResult, 0);
-            this.stopItems = transitLinesParser.shapes;
-            this.lineItems = transitLinesParser.stops;
+            this.urbanItems = transitLinesParser.shapes;
+            this.extraUrbanItems = transitLinesParser.stops;
             TransitParseListener transitParseListener = (TransitParseListener) this.listener;
             if (transitParseListener != null) {
                 transitParseListener.onLinesFailed(networkResult, transitLinesParser);
@@ -596,17 +596,17 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     /**
-     * Searches stopItems first, and lineItems only when stopItems holds no match. Returns null
+     * Searches urbanItems first, and extraUrbanItems only when urbanItems holds no match. Returns null
      * when neither list has the id or both lists are null. findAny may return any of several
      * entries that share a code.
      */
-    public ServiceCacheEntry findStopById(int id) {
+    public ServiceCacheEntry findAlertById(int id) {
         Object fallback;
         Object match;
-        ArrayList primary = this.stopItems;
+        ArrayList primary = this.urbanItems;
         ServiceCacheEntry serviceCacheEntry = null;
         if (primary == null || (match = primary.stream().filter(new FunctionPredicate(new StopIdMatcher(id, 0), 0)).findAny().orElse(null)) == null) {
-            ArrayList secondary = this.lineItems;
+            ArrayList secondary = this.extraUrbanItems;
             if (secondary != null && (fallback = secondary.stream().filter(new FunctionPredicate(new StopIdMatcher(id, 1), 1)).findAny().orElse(null)) != null) {
                 serviceCacheEntry = (ServiceCacheEntry) fallback;
             }
@@ -617,17 +617,17 @@ public final class TransitService extends ProviderBase implements ServiceApi {
     }
 
     /**
-     * Merges stopItems, then lineItems, and keeps entries whose lineId equals ticket.code. Entries
+     * Merges urbanItems, then extraUrbanItems, and keeps entries whose lineId equals ticket.code. Entries
      * present in both lists appear twice, and the result is empty when both lists are null.
      */
-    public ArrayList findStopsForLine(Ticket ticket) {
+    public ArrayList findAlertsForLine(Ticket ticket) {
         Intrinsics.checkNotNullParameter(ticket, "line");
         ArrayList all = new ArrayList();
-        ArrayList stops = this.stopItems;
+        ArrayList stops = this.urbanItems;
         if (stops != null) {
             all.addAll(stops);
         }
-        ArrayList lines = this.lineItems;
+        ArrayList lines = this.extraUrbanItems;
         if (lines != null) {
             all.addAll(lines);
         }

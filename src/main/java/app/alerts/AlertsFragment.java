@@ -66,8 +66,8 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
     public NetworkResult networkProvider;
 
     /**
-     * Points the adapter at the list to show: filteredAlerts while filtering, otherwise stopItems
-     * when selectedTab is 1 and lineItems for any other value. A null list keeps the previous items
+     * Points the adapter at the list to show: filteredAlerts while filtering, otherwise urbanItems
+     * when selectedTab is 1 and extraUrbanItems for any other value. A null list keeps the previous items
      * but still notifies. Does nothing before onCreateView builds the adapter. When not filtering,
      * dataProvider and its cacheState must be set.
      */
@@ -87,7 +87,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 if (cacheState2.selectedTab == 1) {
                     TransitService provider = this.alertProvider;
                     if (provider != null) {
-                        ArrayList list = provider.stopItems;
+                        ArrayList list = provider.urbanItems;
                         if (list != null) {
                             alertadapter.items = list;
                         }
@@ -95,7 +95,7 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 } else {
                     TransitService provider = this.alertProvider;
                     if (provider != null) {
-                        ArrayList list2 = provider.lineItems;
+                        ArrayList list2 = provider.extraUrbanItems;
                         if (list2 != null) {
                             alertadapter.items = list2;
                         }
@@ -450,14 +450,14 @@ public final class AlertsFragment extends Fragment implements ResultListener, On
                 if (cacheState.selectedTab == 2) {
                     TransitService provider = this.alertProvider;
                     Intrinsics.checkNotNull(provider);
-                    ArrayList list = provider.lineItems;
+                    ArrayList list = provider.extraUrbanItems;
                     Intrinsics.checkNotNull(list);
                     Object item2 = list.get(position);
                     notice = (ServiceCacheEntry) item2;
                 } else {
                     TransitService provider2 = this.alertProvider;
                     Intrinsics.checkNotNull(provider2);
-                    ArrayList list2 = provider2.stopItems;
+                    ArrayList list2 = provider2.urbanItems;
                     Intrinsics.checkNotNull(list2);
                     Object o3 = list2.get(position);
                     notice = (ServiceCacheEntry) o3;

@@ -123,7 +123,7 @@ public final class LineAlertsFragment extends SheetDialogFragment implements Res
                     Objects.requireNonNull(ticket);
                     // The list comes from the loader for this route, not from noticesParser. A
                     // null result leaves the adapter's old items in place.
-                    result = alertsLoader.findStopsForLine(ticket);
+                    result = alertsLoader.findAlertsForLine(ticket);
                 }
                 // alerts is replaced even by null, and onPositionChanged requires it to be
                 // non-null.

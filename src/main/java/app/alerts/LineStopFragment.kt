@@ -355,7 +355,7 @@ class LineStopFragment : SheetDialogFragment(), TransitParseListener, NetworkCal
     fun updateAlertVisibility() {
         layoutForAlert.visibility = View.INVISIBLE
         if (selectedRoute != null) {
-            val mStops = noticesService?.findStopsForLine(selectedRoute!!)
+            val mStops = noticesService?.findAlertsForLine(selectedRoute!!)
             if (mStops != null && mStops.size > 0) {
                 layoutForAlert.visibility = View.VISIBLE
             }

@@ -246,7 +246,7 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                 TransitService transitService = this.noticesService;
                 if (transitService != null) {
                     Intrinsics.checkNotNull(num);
-                    ServiceCacheEntry findStopById = transitService.findStopById(num);
+                    ServiceCacheEntry findStopById = transitService.findAlertById(num);
                     if (findStopById != null) {
                         this.notice = findStopById;
                         showNotice(findStopById);

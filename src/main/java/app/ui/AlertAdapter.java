@@ -57,7 +57,7 @@ public class AlertAdapter extends RecyclerView.Adapter<CardActionViewHolder> {
         holder.subtitleText.setText(alert.source);
         holder.subtitleText.setVisibility(homeList || alert.source == null ? View.GONE : View.VISIBLE);
         holder.detailText.setText(alert.updatedAt == null ? "" : new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY).format(alert.updatedAt));
-        holder.footerText.setVisibility(alert.valid ? View.VISIBLE : View.GONE);
-        holder.containerView.setBackgroundResource(alert.valid ? R.color.alert_urgent : R.color.alert_normal);
+        holder.footerText.setVisibility(alert.urgent ? View.VISIBLE : View.GONE);
+        holder.containerView.setBackgroundResource(alert.urgent ? R.color.alert_urgent : R.color.alert_normal);
     }
 }

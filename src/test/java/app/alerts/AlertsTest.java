@@ -159,8 +159,8 @@ public class AlertsTest {
         app.nav(App.ALERTS);
         AlertsFragment screen = alerts();
         // the lists as they are before any reply
-        screen.alertProvider.lineItems.clear();
-        screen.alertProvider.stopItems.clear();
+        screen.alertProvider.extraUrbanItems.clear();
+        screen.alertProvider.urbanItems.clear();
 
         NetworkResult refused = new NetworkResult();
         refused.error = true;

@@ -25,7 +25,7 @@ public final class HashtagTicketTask implements Runnable {
         AlertsFragment alerts = fragment.parentFragment;
         if (alerts != null && alerts.alertProvider != null && alerts.textViewHashtag != null) {
             alerts.filtering = true;
-            alerts.filteredAlerts = alerts.alertProvider.findStopsForLine(hashtag);
+            alerts.filteredAlerts = alerts.alertProvider.findAlertsForLine(hashtag);
             alerts.tabAlerts.setVisibility(View.INVISIBLE);
             alerts.textViewHashtag.setText("#" + hashtag.id);
             alerts.textViewHashtag.setVisibility(View.VISIBLE);
