@@ -15,7 +15,7 @@ public class Pass implements Serializable {
     /** 1 urban, 2 extra-urban. */
     public int serviceType;
     public PassStatus status;
-    /** The contract the ticket was sold under (TransitJsonParser.parseProviderInfo). */
+    /** The contract the ticket was sold under (TransitJsonParser.parseContractId). */
     public transit.Ticket contractId;
     /** 0, 1 or 2: what the countdown shows; 1, the time left, unless set otherwise. */
     public int displayMode = 1;

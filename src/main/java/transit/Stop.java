@@ -26,10 +26,10 @@ public final class Stop implements Serializable {
 
 	/**
 	 * Returns null when arrivalTimes is null. Otherwise it returns a new list of entries whose
-	 * route equals route_id, a null matching a null route. When upcoming is true, only upcoming
+	 * route equals routeId, a null matching a null route. When upcoming is true, only upcoming
 	 * entries are kept. Every element must be an ArrivalTime.
 	 */
-	public final ArrayList filterByRoute(String route_id, boolean upcoming) {
+	public final ArrayList filterByRoute(String routeId, boolean upcoming) {
 		ArrayList arrivalTimes = this.arrivalTimes;
 
 		if (arrivalTimes == null)
@@ -40,7 +40,7 @@ public final class Stop implements Serializable {
 		for (var iterator = arrivalTimes.iterator(); iterator.hasNext(); ) {
 			var time = (ArrivalTime) iterator.next();
 			boolean condition1 = !upcoming || time.upcoming;
-			boolean condition2 = Objects.equals(time.route, route_id);
+			boolean condition2 = Objects.equals(time.route, routeId);
 
 			if (condition1 && condition2)
 				result.add(time);

@@ -27,7 +27,7 @@ public abstract class TransitJsonParser extends ApiResponse {
      * Returns null when Provider, Code or NetworkId is missing or JSON null. CompanyId is optional
      * and may stay null.
      */
-    public static Ticket /* @Nullable */ parseProviderInfo(JSONObject jsonProviderInfo) throws JSONException {
+    public static Ticket /* @Nullable */ parseContractId(JSONObject jsonProviderInfo) throws JSONException {
         String provider = jsonProviderInfo.isNull("Provider") ?
                 null : jsonProviderInfo.getString("Provider");
                 
@@ -57,7 +57,7 @@ public abstract class TransitJsonParser extends ApiResponse {
      * Optional fields left out of the JSON stay null. The status stays 6 when the "status" key is
      * absent or its value is unrecognised.
      */
-    public static PassStatus parseTicket(JSONObject jsonStatus) throws JSONException {
+    public static PassStatus parseStatus(JSONObject jsonStatus) throws JSONException {
         PassStatus ticketStatus = new PassStatus();
         int status;
 
@@ -139,10 +139,10 @@ public abstract class TransitJsonParser extends ApiResponse {
                 return null;
             }
             
-            String CLSID = jsonQrInfo.getString("CLSID");
+            String clsid = jsonQrInfo.getString("CLSID");
             Pass qr = new Pass();
             
-            qr.clsid = CLSID;
+            qr.clsid = clsid;
             qr.base64QR = jsonQrInfo.getString("base64QR");
 
             if (JsonUtils.hasKey(jsonQrInfo, "ContractId")) {
@@ -153,14 +153,14 @@ public abstract class TransitJsonParser extends ApiResponse {
                         // A string that is not valid JSON is caught here, so it does not fail the
                         // whole pass.
                         try {
-                            qr.contractId = parseProviderInfo(new JSONObject(tryUidContract));
+                            qr.contractId = parseContractId(new JSONObject(tryUidContract));
                         } catch (Exception SKIPPED) {
                         }
                     }
                 } else if (jsonQrInfo.optJSONObject("ContractId") != null) {
                     // This call has no local catch, so a JSONException here falls to the outer
                     // catch and the method returns null.
-                    qr.contractId = parseProviderInfo(jsonQrInfo.getJSONObject("ContractId"));
+                    qr.contractId = parseContractId(jsonQrInfo.getJSONObject("ContractId"));
                 }
             }
 
@@ -212,7 +212,7 @@ public abstract class TransitJsonParser extends ApiResponse {
             }
 
             // Status keys are read from the same object as the QR fields.
-            PassStatus ticketStatus = parseTicket(jsonQrInfo);
+            PassStatus ticketStatus = parseStatus(jsonQrInfo);
             qr.status = ticketStatus;
             
             return qr;

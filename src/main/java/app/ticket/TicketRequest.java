@@ -232,7 +232,7 @@ public final class TicketRequest extends ProviderBase {
                                             // throws JSONException, which is rethrown unchecked
                                             // below.
                                             JSONObject jsonStatus = jsonArray.getJSONObject(i);
-                                            PassStatus passStatus = TransitJsonParser.parseTicket(jsonStatus);
+                                            PassStatus passStatus = TransitJsonParser.parseStatus(jsonStatus);
                                             statusResponse.arrayOfStatus.add(passStatus);
                                         }
                                     }
