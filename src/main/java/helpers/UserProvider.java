@@ -14,20 +14,20 @@ import transit.Stop;
 
 /**
  * Info window of the line map: the name of the tapped stop (a stop marker's snippet is its stop
- * id), written in the line colour. The one window view k is filled again for every marker.
+ * id), written in the line colour. The one window view infoWindow is filled again for every marker.
  */
 public final class UserProvider {
     public final ArrayList<Stop> stops;
     public final String lineColor;
-    public final View k;
+    public final View infoWindow;
 
     public UserProvider(Context context, ArrayList<Stop> stops, String lineColor) {
         this.stops = stops;
         this.lineColor = lineColor;
-        this.k = LayoutInflater.from(context).inflate(R.layout.map_info_window, null);
+        this.infoWindow = LayoutInflater.from(context).inflate(R.layout.map_info_window, null);
     }
 
-    public void F(MapMarker marker, View view) {
+    public void fillInfoWindow(MapMarker marker, View view) {
         String stopId = marker.getSnippet();
         TextView name = view.findViewById(R.id.textInfoWindowStop);
         name.setText("");
