@@ -5,8 +5,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
+
+import it.drasavo.AppCtpi.R;
 
 public class SheetDialogFragment extends AppCompatDialogFragment {
 
@@ -24,15 +27,15 @@ public class SheetDialogFragment extends AppCompatDialogFragment {
     public final Dialog onCreateDialog(android.os.Bundle savedInstanceState) {
         Context context = getContext();
 
-        // A non-zero j0 is used as the theme directly; only 0 leads to the attribute lookup.
+        // A non-zero getTheme() is used as the theme directly; only 0 leads to the attribute lookup.
         int theme = getTheme();
         if (theme == 0) {
             // Resolve the theme attribute, else fall back to the default style
             TypedValue outValue = new TypedValue();
-            if (context.getTheme().resolveAttribute(2130968706, outValue, true)) {
+            if (context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)) {
                 theme = outValue.resourceId;
             } else {
-                theme = 2132017725;
+                theme = R.style.Theme_Design_Light_BottomSheetDialog;
             }
         }
         BottomSheetDialog dialog = new BottomSheetDialog(context, theme);
@@ -42,7 +45,7 @@ public class SheetDialogFragment extends AppCompatDialogFragment {
 
         // The callback cancels this dialog as soon as the sheet reaches the hidden state.
         dialog.getBehavior().addBottomSheetCallback(new SheetHideCallback(dialog));
-        dialog.getDelegate().requestWindowFeature(1);
+        dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         return dialog;
     }

@@ -5,7 +5,6 @@ import Q.E0_2;
 import Q.F0_2;
 import Q.H0_2;
 import androidx.core.view.ViewCompat;
-import Q.W_2;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback;
 
@@ -16,13 +15,13 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.core.view.SoftwareKeyboardControllerCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.drawable.DrawableUtils;
 import com.google.android.material.shape.MaterialShapeDrawable;
 
-import java.util.WeakHashMap;
 
 /** Window insets handler for bottom sheets. */
 public final class WindowInsetsHandler extends BottomSheetCallback {
@@ -32,26 +31,25 @@ public final class WindowInsetsHandler extends BottomSheetCallback {
      * instead.
      */
     public final Boolean lightOverride;
-    public Window windowHolder;
+    public Window window;
     /**
      * Read from the window in setWindow and restored once the sheet's top drops back to or below
-     * dragStart.d().
+     * insets.getSystemWindowInsetTop().
      */
     public boolean lightStatusBar;
-    public final WindowInsetsCompat dragStart;
+    public final WindowInsetsCompat insets;
 
-    public WindowInsetsHandler(FrameLayout sheet, WindowInsetsCompat dragStart) {
-        this.dragStart = dragStart;
+    public WindowInsetsHandler(FrameLayout sheet, WindowInsetsCompat insets) {
+        this.insets = insets;
 
         // Initialize light color override
         ColorStateList sheetColor;
-        // Colour sources are tried in order: the behavior drawable, then J_2.g(sheet), then the
-        // background through a.a_2.n.
+        // Colour sources are tried in order: the behavior drawable, the sheet's background tint
+        // (ViewCompat), then the background through DrawableUtils.
         MaterialShapeDrawable drawable = sheet.getBackground() instanceof MaterialShapeDrawable ? (MaterialShapeDrawable) sheet.getBackground() : null;
         if (drawable != null) {
             sheetColor = drawable.getFillColor();
         } else {
-            WeakHashMap weakhashmap = W_2.a;
             sheetColor = ViewCompat.getBackgroundTintList(sheet);
         }
         Integer sheetColorInt = null;
@@ -72,7 +70,7 @@ public final class WindowInsetsHandler extends BottomSheetCallback {
      * All three callbacks re-run applyInsets, so appearance and padding follow the sheet on every
      * change.
      */
-    public final void a(View view) {
+    public final void onLayout(View view) {
         applyInsets(view);
     }
 
@@ -87,53 +85,53 @@ public final class WindowInsetsHandler extends BottomSheetCallback {
     }
 
     /**
-     * While the sheet's top is above dragStart.d(), applies the sheet's status bar
+     * While the sheet's top is above insets.getSystemWindowInsetTop(), applies the sheet's status bar
      * appearance and pads the top by the difference; otherwise, unless the top is 0,
      * restores the window's own appearance and clears the top padding.
      */
     public final void applyInsets(View view) {
-        // Top padding equals the overlap. For example, d() of 80 and a top of 30 give a top
+        // Top padding equals the overlap. For example, an inset top of 80 and a top of 30 give a top
         // padding of 50.
-        if (view.getTop() < dragStart.getSystemWindowInsetTop()) {
-            Window windowHolder = this.windowHolder;
-            if (windowHolder != null) {
+        if (view.getTop() < insets.getSystemWindowInsetTop()) {
+            Window window = this.window;
+            if (window != null) {
                 boolean lightStatusBar = this.lightOverride != null
                         ? this.lightOverride.booleanValue() : this.lightStatusBar;
-                View decor = windowHolder.getDecorView();
+                View decor = window.getDecorView();
                 SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decor);
                 int sdk = Build.VERSION.SDK_INT;
                 y2.b_2 controller;
                 // The controller class depends on the SDK level: 30 and up, 26 to 29, or below 26.
                 if (sdk >= 30) {
-                    H0_2 controller30 = new H0_2(windowHolder.getInsetsController(), keyboardController);
+                    H0_2 controller30 = new H0_2(window.getInsetsController(), keyboardController);
                     controller = controller30;
-                    controller30.b = windowHolder;
+                    controller30.b = window;
                 } else {
                     controller = sdk >= 26
-                            ? new F0_2(windowHolder, keyboardController)
-                            : new E0_2(windowHolder, keyboardController);
+                            ? new F0_2(window, keyboardController)
+                            : new E0_2(window, keyboardController);
                 }
                 controller.p(lightStatusBar);
             }
-            view.setPadding(view.getPaddingLeft(), dragStart.getSystemWindowInsetTop() - view.getTop(),
+            view.setPadding(view.getPaddingLeft(), insets.getSystemWindowInsetTop() - view.getTop(),
                 view.getPaddingRight(), view.getPaddingBottom());
         } else if (view.getTop() != 0) {
-            Window windowHolder = this.windowHolder;
-            if (windowHolder != null) {
+            Window window = this.window;
+            if (window != null) {
                 // This always uses the window's remembered value and ignores lightOverride.
                 boolean lightStatusBar = this.lightStatusBar;
-                View decor = windowHolder.getDecorView();
+                View decor = window.getDecorView();
                 SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decor);
                 int sdk = Build.VERSION.SDK_INT;
                 y2.b_2 controller;
                 if (sdk >= 30) {
-                    H0_2 controller30 = new H0_2(windowHolder.getInsetsController(), keyboardController);
+                    H0_2 controller30 = new H0_2(window.getInsetsController(), keyboardController);
                     controller = controller30;
-                    controller30.b = windowHolder;
+                    controller30.b = window;
                 } else {
                     controller = sdk >= 26
-                            ? new F0_2(windowHolder, keyboardController)
-                            : new E0_2(windowHolder, keyboardController);
+                            ? new F0_2(window, keyboardController)
+                            : new E0_2(window, keyboardController);
                 }
                 controller.p(lightStatusBar);
             }
@@ -144,11 +142,11 @@ public final class WindowInsetsHandler extends BottomSheetCallback {
     public final void setWindow(Window window) {
         // Passing the same window again does nothing, so lightStatusBar is not re-read. A null
         // window keeps the last value.
-        if (this.windowHolder == window) return;
-        this.windowHolder = window;
+        if (this.window == window) return;
+        this.window = window;
         if (window != null) {
             View decor = window.getDecorView();
-            lightStatusBar = ((y2.b_2) new V2.c_2(window, decor).i).h();
+            lightStatusBar = new WindowInsetsControllerCompat(window, decor).isAppearanceLightStatusBars();
         }
     }
 }
