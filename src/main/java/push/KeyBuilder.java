@@ -52,7 +52,7 @@ public class KeyBuilder {
     }
 
     /** Asks the user for the notification permission. */
-    public static void register() {
+    public static void requestPermission() {
         OneSignal.getNotifications().requestPermission(true, Continue.none());
     }
 

@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // getClass() throws NullPointerException when pushRegistrar is null, so
                 // registration never runs without it.
                 activityMain.pushRegistrar.getClass();
-                KeyBuilder.register();
+                KeyBuilder.requestPermission();
                 return;
             case 1:
                 LineMapFragment lineMapFragment = (LineMapFragment) obj;

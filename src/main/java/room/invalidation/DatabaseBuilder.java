@@ -41,7 +41,7 @@ public final class DatabaseBuilder {
         // affect the registered migrations. An empty call still creates the set and registers an
         // empty array.
         Migration[] copy = Arrays.copyOf(migrations, migrations.length);
-        this.lock.addMigrations(copy);
+        this.migrationContainer.addMigrations(copy);
     }
 
     public DatabaseBuilder(Context context, String name) {
@@ -60,6 +60,6 @@ public final class DatabaseBuilder {
      * Field initializers run before the constructor body, so this runner exists before
      * addMigrations can be called.
      */
-    public final RoomDatabase.MigrationContainer lock = new RoomDatabase.MigrationContainer();
+    public final RoomDatabase.MigrationContainer migrationContainer = new RoomDatabase.MigrationContainer();
     public final LinkedHashSet openHelperFactories = new LinkedHashSet();
 }
