@@ -26,10 +26,9 @@ public final class CacheSizeEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
         StorageMetrics storageMetrics = (StorageMetrics) value;
-        ObjectEncoderContext context = encoderContext;
-        // Both sizes are longs and go through c, so no narrowing to int happens here.
+        // Both sizes are longs and go through add(FieldDescriptor, long): no narrowing to int.
         long currentSize = storageMetrics.getCurrentCacheSizeBytes();
         context.add(currentCacheSizeBytesDescriptor, currentSize);
         context.add(maxCacheSizeBytesDescriptor, storageMetrics.getMaxCacheSizeBytes());

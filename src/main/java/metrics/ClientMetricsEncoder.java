@@ -32,10 +32,9 @@ public final class ClientMetricsEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
-        // Both casts throw ClassCastException for any other argument types.
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
+        // The cast throws ClassCastException for any other value type.
         ClientMetrics metrics = (ClientMetrics) value;
-        ObjectEncoderContext context = encoderContext;
         TimeWindow window = metrics.getWindowInternal();
         context.add(windowDescriptor, window);
         context.add(logSourceMetricsDescriptor, metrics.getLogSourceMetricsList());

@@ -26,11 +26,10 @@ public final class EventsDroppedEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
         LogEventDropped eventsDropped = (LogEventDropped) value;
-        ObjectEncoderContext context = encoderContext;
         long count = eventsDropped.getEventsDroppedCount();
-        // The count goes through the long overload c, while the reason object goes through e.
+        // The count goes through the long overload of add, the reason object through the Object one.
         context.add(eventsDroppedCountDescriptor, count);
         LogEventDropped.Reason reason = eventsDropped.getReason();
         context.add(reasonDescriptor, reason);

@@ -26,12 +26,11 @@ public final class LogSourceEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
         LogSourceMetrics logSourceMetrics = (LogSourceMetrics) value;
-        ObjectEncoderContext context = encoderContext;
         String logSource = logSourceMetrics.getLogSource();
         context.add(logSourceDescriptor, logSource);
-        // logSourceMetrics.b is passed whole as one field; the context decides how its contents
+        // The dropped-event list is passed whole as one field; the context decides how its contents
         // are written.
         context.add(logEventDroppedDescriptor, logSourceMetrics.getLogEventDroppedList());
     }

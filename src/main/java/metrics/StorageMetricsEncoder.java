@@ -24,10 +24,9 @@ public final class StorageMetricsEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
-        // value must be a W0.b_2 and encoderContext an F2.e_2, or the casts throw.
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
+        // value must be a GlobalMetrics, or the cast throws.
         GlobalMetrics metrics = (GlobalMetrics) value;
-        ObjectEncoderContext context = encoderContext;
         StorageMetrics storageMetrics = metrics.getStorageMetricsInternal();
         context.add(storageMetricsDescriptor, storageMetrics);
     }

@@ -26,9 +26,8 @@ public final class TimeWindowEncoder implements ObjectEncoder<Object> {
     }
 
     @Override
-    public final void encode(Object value, ObjectEncoderContext encoderContext) throws IOException {
+    public final void encode(Object value, ObjectEncoderContext context) throws IOException {
         TimeWindow timeWindow = (TimeWindow) value;
-        ObjectEncoderContext context = encoderContext;
         // Both bounds are passed as longs. This encoder does not check that start precedes end.
         long startMs = timeWindow.getStartMs();
         context.add(startMsDescriptor, startMs);
