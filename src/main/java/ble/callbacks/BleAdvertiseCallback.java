@@ -28,21 +28,21 @@ public final class BleAdvertiseCallback extends AdvertiseCallback {
 
     @Override // android.bluetooth.le.AdvertiseCallback
     public void onStartFailure(int errorCode) {
-        String str;
+        String reason;
         ActivityQrReceiver activityQrReceiver = (ActivityQrReceiver) this.session.listener;
         if (activityQrReceiver != null) {
             // Codes map to AdvertiseCallback constant names. Code 4 and any unknown code are
             // reported as ADVERTISE_FAILED_INTERNAL_ERROR.
-            if (errorCode == 1) {
-                str = "ADVERTISE_FAILED_DATA_TOO_LARGE";
-            } else if (errorCode == 2) {
-                str = "ADVERTISE_FAILED_TOO_MANY_ADVERTISERS";
-            } else if (errorCode != 3) {
-                str = errorCode != 5 ? "ADVERTISE_FAILED_INTERNAL_ERROR" : "ADVERTISE_FAILED_FEATURE_UNSUPPORTED";
+            if (errorCode == ADVERTISE_FAILED_DATA_TOO_LARGE) {
+                reason = "ADVERTISE_FAILED_DATA_TOO_LARGE";
+            } else if (errorCode == ADVERTISE_FAILED_TOO_MANY_ADVERTISERS) {
+                reason = "ADVERTISE_FAILED_TOO_MANY_ADVERTISERS";
+            } else if (errorCode != ADVERTISE_FAILED_ALREADY_STARTED) {
+                reason = errorCode != ADVERTISE_FAILED_FEATURE_UNSUPPORTED ? "ADVERTISE_FAILED_INTERNAL_ERROR" : "ADVERTISE_FAILED_FEATURE_UNSUPPORTED";
             } else {
-                str = "ADVERTISE_FAILED_ALREADY_STARTED";
+                reason = "ADVERTISE_FAILED_ALREADY_STARTED";
             }
-            activityQrReceiver.postResult(false, false, null, str);
+            activityQrReceiver.postResult(false, false, null, reason);
         }
     }
 }

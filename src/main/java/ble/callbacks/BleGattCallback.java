@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.util.Log;
 
 import app.ble.BleTicketSender;
@@ -33,7 +34,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         // Status 0 is GATT_SUCCESS. On a failed discovery nothing is read and the connection stays
         // as it is.
-        if (status != 0) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
             return;
         }
         PushHelper pushHelper = this.session;
@@ -56,8 +57,8 @@ public final class BleGattCallback extends BluetoothGattCallback {
         PushHelper pushHelper = this.session;
         // Status 2 is GATT_READ_NOT_PERMITTED. Every outcome reaches handleCharacteristic, with a
         // null message only on success.
-        if (status != 0) {
-            if (status == 2) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            if (status == BluetoothGatt.GATT_READ_NOT_PERMITTED) {
                 ((BleTicketSender) pushHelper.code).handleCharacteristic(characteristic, gatt, "Lettura della caratteristica non permessa");
                 return;
             } else {
@@ -73,14 +74,14 @@ public final class BleGattCallback extends BluetoothGattCallback {
         Log.e("DEV", "onConnectionStateChange status " + status + " newState: " + newState);
         // newState 0 is STATE_DISCONNECTED and 2 is STATE_CONNECTED. Transitional states are
         // ignored.
-        if (newState != 0) {
-            if (newState != 2) {
+        if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+            if (newState != BluetoothProfile.STATE_CONNECTED) {
                 return;
             }
             Log.e("DEV", "onConnectionStateChange status " + status + " newState: STATE_CONNECTED");
             Log.e("DEV", "Conn " + gatt.getDevice().getAddress());
-            ArrayList arrayList = ((BleTicketSender) session.code).chunks;
-            Iterator it = arrayList.iterator();
+            ArrayList connections = ((BleTicketSender) session.code).chunks;
+            Iterator it = connections.iterator();
             while (it.hasNext()) {
                 DeviceConnection deviceConnection = (DeviceConnection) it.next();
                 if (deviceConnection.device.equals(gatt.getDevice())) {
@@ -95,9 +96,9 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // The client is closed before its entries are removed, and the UI list is refreshed
         // afterwards.
         gatt.close();
-        ArrayList arrayList2 = ((BleTicketSender) session.code).chunks;
-        if (arrayList2 != null) {
-            arrayList2.removeIf(connection -> ((DeviceConnection) connection).device.equals(gatt.getDevice()));
+        ArrayList connections = ((BleTicketSender) session.code).chunks;
+        if (connections != null) {
+            connections.removeIf(connection -> ((DeviceConnection) connection).device.equals(gatt.getDevice()));
             ActivityQrSender activityQrSender = ((BleTicketSender) session.code).sender;
             if (activityQrSender != null) {
                 activityQrSender.refreshUi();

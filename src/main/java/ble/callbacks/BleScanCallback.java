@@ -30,17 +30,17 @@ public final class BleScanCallback extends ScanCallback {
         // A null list means no device has been seen yet, so the first result takes the branch
         // below and creates it.
         if (((BleTicketSender) this.session.code).chunks != null) {
-            ArrayList arrayList = ((BleTicketSender) this.session.code).chunks;
-            ArrayList arrayList2 = new ArrayList();
+            ArrayList devices = ((BleTicketSender) this.session.code).chunks;
+            ArrayList matching = new ArrayList();
             // Devices are matched by address string, so repeated scan results for the same device
             // never trigger a second connectGatt.
-            for (Object obj : arrayList) {
+            for (Object obj : devices) {
                 if (((DeviceConnection) obj).device.getAddress().equals(result.getDevice().getAddress())) {
-                    arrayList2.add(obj);
+                    matching.add(obj);
                 }
             }
             // Connect only to devices that are not already known
-            if (arrayList2.isEmpty()) {
+            if (matching.isEmpty()) {
                 BleTicketSender bleTicketSender = (BleTicketSender) this.session.code;
                 BluetoothDevice device = result.getDevice();
                 bleTicketSender.addDevice(device);
@@ -60,61 +60,61 @@ public final class BleScanCallback extends ScanCallback {
 
     @Override // android.bluetooth.le.ScanCallback
     public void onScanFailed(int errorCode) {
-        String str;
+        String reason;
         PushHelper pushHelper = this.session;
         // Codes 1 to 6 map to the platform ScanCallback constant names. Any other code gets the
         // generic fallback text.
         switch (errorCode) {
             case 1:
-                str = "SCAN_FAILED_ALREADY_STARTED";
+                reason = "SCAN_FAILED_ALREADY_STARTED";
                 break;
             case 2:
-                str = "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED";
+                reason = "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED";
                 break;
             case 3:
-                str = "SCAN_FAILED_INTERNAL_ERROR";
+                reason = "SCAN_FAILED_INTERNAL_ERROR";
                 break;
             case 4:
-                str = "SCAN_FAILED_FEATURE_UNSUPPORTED";
+                reason = "SCAN_FAILED_FEATURE_UNSUPPORTED";
                 break;
             case 5:
-                str = "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES";
+                reason = "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES";
                 break;
             case 6:
-                str = "SCAN_FAILED_SCANNING_TOO_FREQUENTLY";
+                reason = "SCAN_FAILED_SCANNING_TOO_FREQUENTLY";
                 break;
             default:
-                str = "Errore sconosciuto";
+                reason = "Errore sconosciuto";
                 break;
         }
-        Log.e("DEV", "bluetoothScannerCallback onScanFailed ".concat(str));
+        Log.e("DEV", "bluetoothScannerCallback onScanFailed ".concat(reason));
         ActivityQrSender activityQrSender = (ActivityQrSender) pushHelper.encodedPayload;
         // The failure is always logged, but the UI is updated only while an activity is attached.
         if (activityQrSender != null) {
             switch (errorCode) {
                 case 1:
-                    str = "SCAN_FAILED_ALREADY_STARTED";
+                    reason = "SCAN_FAILED_ALREADY_STARTED";
                     break;
                 case 2:
-                    str = "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED";
+                    reason = "SCAN_FAILED_APPLICATION_REGISTRATION_FAILED";
                     break;
                 case 3:
-                    str = "SCAN_FAILED_INTERNAL_ERROR";
+                    reason = "SCAN_FAILED_INTERNAL_ERROR";
                     break;
                 case 4:
-                    str = "SCAN_FAILED_FEATURE_UNSUPPORTED";
+                    reason = "SCAN_FAILED_FEATURE_UNSUPPORTED";
                     break;
                 case 5:
-                    str = "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES";
+                    reason = "SCAN_FAILED_OUT_OF_HARDWARE_RESOURCES";
                     break;
                 case 6:
-                    str = "SCAN_FAILED_SCANNING_TOO_FREQUENTLY";
+                    reason = "SCAN_FAILED_SCANNING_TOO_FREQUENTLY";
                     break;
                 default:
-                    str = "Errore sconosciuto";
+                    reason = "Errore sconosciuto";
                     break;
             }
-            activityQrSender.onBleScanResult(false, null, str);
+            activityQrSender.onBleScanResult(false, null, reason);
         }
     }
 }
