@@ -18,6 +18,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,6 +44,7 @@ import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.platforminfo.UserAgentPublisher;
 
+import it.drasavo.AppCtpi.R;
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrSender;
 
 import java.io.IOException;
@@ -102,8 +104,8 @@ public final class PushHelper {
      */
     public static ColorStateList createColorStateList(Context context, int baseColor) {
         int[] colors = new int[4];
-        int highlightColor = R0_2.c(context, 2130968846);
-        colors[0] = R0_2.b(context, 2130968843);
+        int highlightColor = R0_2.c(context, R.attr.colorControlHighlight);
+        colors[0] = R0_2.b(context, R.attr.colorButtonNormal);
         int[][] states = new int[4][];
         states[0] = R0_2.b;
         states[1] = R0_2.d;
@@ -123,8 +125,8 @@ public final class PushHelper {
      */
     public static LayerDrawable createProgressDrawable(M0_2 resourceManager, Context context, int dimenId) {
         int size = context.getResources().getDimensionPixelSize(dimenId);
-        Drawable firstDrawable = resourceManager.c(context, 2131230824);
-        Drawable secondDrawable = resourceManager.c(context, 2131230825);
+        Drawable firstDrawable = resourceManager.c(context, R.drawable.abc_star_black_48dp);
+        Drawable secondDrawable = resourceManager.c(context, R.drawable.abc_star_half_black_48dp);
         BitmapDrawable background;
         BitmapDrawable progress;
         // An existing bitmap is reused only when its intrinsic size already matches. Otherwise the
@@ -240,68 +242,68 @@ public final class PushHelper {
      * arrays, and those arrays must be non-null once reached.
      */
     public ColorStateList getTintColorList(Context context, int resId) {
-        if(resId == 2131230781) {
-            return ContextCompat.getColorStateList(context, 2131099669);
+        if(resId == R.drawable.abc_edit_text_material) {
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_edittext);
         }
 
-        if(resId != 2131230827) {
-            if(resId == 2131230826) {
+        if(resId != R.drawable.abc_switch_track_mtrl_alpha) {
+            if(resId == R.drawable.abc_switch_thumb_material) {
                 int[][] states = new int[3][];
                 int[] colors = new int[3];
-                ColorStateList themeColors = R0_2.d(context, 2130968897);
+                ColorStateList themeColors = R0_2.d(context, R.attr.colorSwitchThumbNormal);
                 // Without a stateful theme list, all three colors come from theme attributes.
                 // Otherwise the list's own state and default colors are kept.
                 if(themeColors == null || !themeColors.isStateful()) {
-                    colors[0] = R0_2.b(context, 2130968897);
+                    colors[0] = R0_2.b(context, R.attr.colorSwitchThumbNormal);
                     states[0] = R0_2.b;
-                    colors[1] = R0_2.c(context, 2130968845);
+                    colors[1] = R0_2.c(context, R.attr.colorControlActivated);
                     states[1] = R0_2.e;
-                    colors[2] = R0_2.c(context, 2130968897);
+                    colors[2] = R0_2.c(context, R.attr.colorSwitchThumbNormal);
                     states[2] = R0_2.f;
                     return new ColorStateList(states, colors);
                 }
 
                 states[0] = R0_2.b;
                 colors[0] = themeColors.getColorForState(states[0], 0);
-                colors[1] = R0_2.c(context, 2130968845);
+                colors[1] = R0_2.c(context, R.attr.colorControlActivated);
                 states[1] = R0_2.e;
                 colors[2] = themeColors.getDefaultColor();
                 states[2] = R0_2.f;
                 return new ColorStateList(states, colors);
             }
 
-            if(resId == 2131230769) {
-                return PushHelper.createColorStateList(context, R0_2.c(context, 2130968843));
+            if(resId == R.drawable.abc_btn_default_mtrl_shape) {
+                return PushHelper.createColorStateList(context, R0_2.c(context, R.attr.colorButtonNormal));
             }
 
-            if(resId == 2131230763) {
+            if(resId == R.drawable.abc_btn_borderless_material) {
                 return PushHelper.createColorStateList(context, 0);
             }
 
-            if(resId == 2131230768) {
-                return PushHelper.createColorStateList(context, R0_2.c(context, 2130968841));
+            if(resId == R.drawable.abc_btn_colored_material) {
+                return PushHelper.createColorStateList(context, R0_2.c(context, R.attr.colorAccent));
             }
 
-            if(resId != 2131230822 && resId != 2131230823) {
+            if(resId != R.drawable.abc_spinner_mtrl_am_alpha && resId != R.drawable.abc_spinner_textfield_background_material) {
                 if(PushHelper.contains(((int[])this.code), resId)) {
-                    return R0_2.d(context, 2130968847);
+                    return R0_2.d(context, R.attr.colorControlNormal);
                 }
 
                 if(PushHelper.contains(((int[])this.uptimeMillis), resId)) {
-                    return ContextCompat.getColorStateList(context, 2131099668);
+                    return ContextCompat.getColorStateList(context, R.color.abc_tint_default);
                 }
 
                 if(PushHelper.contains(((int[])this.autoMetadata), resId)) {
-                    return ContextCompat.getColorStateList(context, 2131099667);
+                    return ContextCompat.getColorStateList(context, R.color.abc_tint_btn_checkable);
                 }
 
-                return resId == 2131230819 ? ContextCompat.getColorStateList(context, 2131099670) : null;
+                return resId == R.drawable.abc_seekbar_thumb_material ? ContextCompat.getColorStateList(context, R.color.abc_tint_seek_thumb) : null;
             }
 
-            return ContextCompat.getColorStateList(context, 2131099671);
+            return ContextCompat.getColorStateList(context, R.color.abc_tint_spinner);
         }
 
-        return ContextCompat.getColorStateList(context, 2131099672);
+        return ContextCompat.getColorStateList(context, R.color.abc_tint_switch_track);
     }
 
     /**
@@ -354,15 +356,6 @@ public final class PushHelper {
 
         bundle.putString("firebase-app-name-hash", appNameHash);
         try {
-            // Makes the checked exceptions of the blocking call catchable.
-            if(false) {
-                throw (ExecutionException)null;
-            }
-
-            if(false) {
-                throw (InterruptedException)null;
-            }
-
             // Blocks until the token task finishes. On failure the error is only logged, the
             // header is left out, and the request goes on.
             String token = ((InstallationTokenResult)Tasks.await(((FirebaseInstallationsApi)this.autoMetadata).getToken(false))).getToken();
@@ -436,25 +429,25 @@ public final class PushHelper {
 
         String[] permissions = {};
         ActivityQrSender activityQrSender = (ActivityQrSender)this.transportName;
-        // Zero is PERMISSION_GRANTED. The array grows one name at a time; with all three missing
+        // The array grows one name at a time; with all three missing
         // on API 31, it ends with three entries.
-        if(activityQrSender.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            Object[] extended = Arrays.copyOf(permissions, permissions.length + 1);
-            ((String[])extended)[permissions.length] = "android.permission.ACCESS_COARSE_LOCATION";
-            permissions = (String[])extended;
+        if(activityQrSender.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            String[] extended = Arrays.copyOf(permissions, permissions.length + 1);
+            extended[permissions.length] = "android.permission.ACCESS_COARSE_LOCATION";
+            permissions = extended;
         }
 
-        // Fine location is requested only from API 29, and BLUETOOTH_SCAN only from API 31 (0x1F).
-        if(Build.VERSION.SDK_INT >= 29 && activityQrSender.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != 0) {
-            Object[] extended = Arrays.copyOf(permissions, permissions.length + 1);
-            ((String[])extended)[permissions.length] = "android.permission.ACCESS_FINE_LOCATION";
-            permissions = (String[])extended;
+        // Fine location is requested only from API 29, and BLUETOOTH_SCAN only from API 31.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activityQrSender.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            String[] extended = Arrays.copyOf(permissions, permissions.length + 1);
+            extended[permissions.length] = "android.permission.ACCESS_FINE_LOCATION";
+            permissions = extended;
         }
 
-        if(Build.VERSION.SDK_INT >= 0x1F && activityQrSender.checkSelfPermission("android.permission.BLUETOOTH_SCAN") != 0) {
-            Object[] extended = Arrays.copyOf(permissions, permissions.length + 1);
-            ((String[])extended)[permissions.length] = "android.permission.BLUETOOTH_SCAN";
-            permissions = (String[])extended;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && activityQrSender.checkSelfPermission("android.permission.BLUETOOTH_SCAN") != PackageManager.PERMISSION_GRANTED) {
+            String[] extended = Arrays.copyOf(permissions, permissions.length + 1);
+            extended[permissions.length] = "android.permission.BLUETOOTH_SCAN";
+            permissions = extended;
         }
 
         // No scan starts while any permission is missing. Requesting them is left to the listener.
@@ -473,7 +466,7 @@ public final class PushHelper {
         // Settings are low-latency scan mode, all-matches callback, aggressive matching, and
         // reporting after one advertisement. The filter above limits results to the ticket
         // sender's service UUID.
-        ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(2).setCallbackType(1).setMatchMode(1).setNumOfMatches(1).build();
+        ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES).setMatchMode(ScanSettings.MATCH_MODE_AGGRESSIVE).setNumOfMatches(ScanSettings.MATCH_NUM_ONE_ADVERTISEMENT).build();
         BluetoothLeScanner bluetoothLeScanner = ((BluetoothAdapter)this.eventMillis).getBluetoothLeScanner();
         Intrinsics.checkNotNullExpressionValue(bluetoothLeScanner, "bluetoothAdapter!!.bluetoothLeScanner");
         bluetoothLeScanner.startScan(filters, scanSettings, ((BleScanCallback)this.uptimeMillis));
@@ -488,15 +481,6 @@ public final class PushHelper {
      */
     public Task sendMessage(String sender, String scope, Bundle bundle) {
         try {
-            // Makes the checked exceptions of the bundle filling catchable.
-            if(false) {
-                throw (InterruptedException)null;
-            }
-
-            if(false) {
-                throw (ExecutionException)null;
-            }
-
             this.fillRequestBundle(sender, scope, bundle);
         }
         catch(InterruptedException | ExecutionException exception) {
