@@ -27,18 +27,18 @@ public abstract class TransitJsonParser extends ApiResponse {
      * Returns null when Provider, Code or NetworkId is missing or JSON null. CompanyId is optional
      * and may stay null.
      */
-    public static Ticket /* @Nullable */ parseContractId(JSONObject jsonProviderInfo) throws JSONException {
-        String provider = jsonProviderInfo.isNull("Provider") ?
-                null : jsonProviderInfo.getString("Provider");
+    public static Ticket /* @Nullable */ parseContractId(JSONObject jsonContractId) throws JSONException {
+        String provider = jsonContractId.isNull("Provider") ?
+                null : jsonContractId.getString("Provider");
                 
-        String code = jsonProviderInfo.isNull("Code") ?
-                null : jsonProviderInfo.getString("Code");
+        String code = jsonContractId.isNull("Code") ?
+                null : jsonContractId.getString("Code");
 
-        String networkId = jsonProviderInfo.isNull("NetworkId") ?
-                null : jsonProviderInfo.getString("NetworkId");
+        String networkId = jsonContractId.isNull("NetworkId") ?
+                null : jsonContractId.getString("NetworkId");
 
-        String companyId = jsonProviderInfo.isNull("CompanyId") ?
-                null : jsonProviderInfo.getString("CompanyId");
+        String companyId = jsonContractId.isNull("CompanyId") ?
+                null : jsonContractId.getString("CompanyId");
 
         // No partial ContractId is built. All three required fields must be present.
         if (provider == null || code == null || networkId == null) { return null; }

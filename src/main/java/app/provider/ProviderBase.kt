@@ -90,9 +90,9 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         }
     }
 
-    public fun readString(what: String): String {
+    public fun readString(key: String): String {
         try {
-            val file = File(context.getFilesDir().toString() + "/" + what + ".ser")
+            val file = File(context.getFilesDir().toString() + "/" + key + ".ser")
             val input = ObjectInputStream(FileInputStream(file))
             return input.use { it.readObject() as String }
         } catch (ex: Exception) {
@@ -101,9 +101,9 @@ public abstract class ProviderBase(@JvmField public val context: Context, @JvmFi
         return ""
     }
 
-    public fun writeString(jsonResp: String, what: String) {
+    public fun writeString(jsonResp: String, key: String) {
         try {
-            val file = File(context.getFilesDir().toString() + "/" + what + ".ser")
+            val file = File(context.getFilesDir().toString() + "/" + key + ".ser")
             val output = ObjectOutputStream(FileOutputStream(file))
             output.writeObject(jsonResp)
             output.flush()
