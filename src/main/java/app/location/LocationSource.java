@@ -2,14 +2,14 @@ package app.location;
 
 import android.location.Location;
 
-import com.onesignal.common.events.i;
+import com.onesignal.common.events.IEventNotifier;
 
 import kotlin.coroutines.Continuation;
 
 /**
- * Implementers supply the location methods plus the three subscriber methods redeclared from i.
+ * Implementers supply the location methods plus the three subscriber methods redeclared from IEventNotifier.
  */
-public interface LocationSource extends i {
+public interface LocationSource extends IEventNotifier {
 
     Location getLastLocation();
 
@@ -17,7 +17,7 @@ public interface LocationSource extends i {
 
     Object stop(final Continuation callback);
 
-    // ── Inherited from i ─────────────────────────────────────────────────────
+    // ── Inherited from IEventNotifier ─────────────────────────────────────────────────────
 
     @Override
     public abstract boolean getHasSubscribers();
