@@ -5,11 +5,11 @@ import android.app.Activity;
 import org.json.JSONArray;
 
 import kotlin.coroutines.Continuation;
-import event.NotificationReceivedEvent;
+import com.onesignal.notifications.internal.common.NotificationGenerationJob;
 
 public interface NotificationListener {
 
-    Object onNotificationReceived(NotificationReceivedEvent notificationReceivedEvent, Continuation callback);
+    Object onNotificationReceived(NotificationGenerationJob notificationReceivedEvent, Continuation callback);
 
     Object onNotificationOpened(Activity activity, JSONArray data, Continuation callback);
 }
