@@ -1,10 +1,10 @@
 package app.query
 
-import database.Queryable
+import com.onesignal.core.internal.database.IDatabase
 
 // Forwards to the implementation; omitted optional arguments are null.
 fun query(
-    queryable: QueryTarget,
+    queryable: IDatabase,
     table: String,
     columns: Array<String>? = null,
     selection: String? = null,
@@ -15,7 +15,7 @@ fun query(
     limit: String? = null,
     callback: (Any?) -> Unit
 ) {
-    (queryable as Queryable).query(
+    (queryable as IDatabase).query(
         table,
         columns,
         selection,
