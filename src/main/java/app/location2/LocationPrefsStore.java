@@ -6,12 +6,12 @@ import com.onesignal.core.internal.preferences.impl.c_2;
 
 import location.LocationPreferences;
 
-import prefs.PreferenceStore;
+import com.onesignal.core.internal.preferences.IPreferencesService;
 
 public final class LocationPrefsStore implements LocationPreferences {
-    private final PreferenceStore _prefs;
+    private final IPreferencesService _prefs;
     
-    public LocationPrefsStore(PreferenceStore _prefs) {
+    public LocationPrefsStore(IPreferencesService _prefs) {
         Intrinsics.checkNotNullParameter(_prefs, "_prefs");
         this._prefs = _prefs;
     }
