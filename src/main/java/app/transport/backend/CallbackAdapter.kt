@@ -88,7 +88,7 @@ import android.view.MenuItem
 import androidx.fragment.app.Fragment
 import it.drasavo.AppCtpi.R
 import viewcompat.ContentInfoBuilder
-import viewcompat.ContentReceivers
+import androidx.core.view.ViewCompat
 import viewcompat.LegacyContentInfoBuilder
 import android.view.View as EditorView
 import com.google.android.datatransport.runtime.logging.Logging
@@ -382,8 +382,8 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         builder.setLinkUri(inputContent.linkUri())
         builder.setExtras(extras)
         val info = builder.build()
-        // The result is true only when perform returns null.
-        if (ContentReceivers.perform(delegate as EditorView, info) == null) {
+        // The result is true only when performReceiveContent returns null.
+        if (ViewCompat.performReceiveContent(delegate as EditorView, info) == null) {
             handled = true
         }
         return handled
