@@ -16,7 +16,7 @@ import com.google.android.material.progressindicator.AnimatorDurationScaleProvid
 
 public abstract class ProgressDrawableBase extends Drawable implements Animatable {
     public final Context context;
-    public final DrawableState state;
+    public final BaseProgressIndicatorSpec state;
     public AnimatorDurationScaleProvider animator = new AnimatorDurationScaleProvider();
     public final Paint paint = new Paint();
     public int baseColor = 255;
@@ -26,7 +26,7 @@ public abstract class ProgressDrawableBase extends Drawable implements Animatabl
     public ValueAnimator sweepAnimator;
     private float growFraction = 1f;
 
-    public ProgressDrawableBase(Context context, DrawableState state) {
+    public ProgressDrawableBase(Context context, BaseProgressIndicatorSpec state) {
         this.context = context;
         this.state = state;
         setAlpha(255);

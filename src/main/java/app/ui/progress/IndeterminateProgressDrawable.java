@@ -21,11 +21,11 @@ import com.google.android.material.color.MaterialColors;
  * When the system animator duration scale is 0, the static drawable is shown instead.
  */
 public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
-    public PasswordChangeView spec;
-    public PdfClickListener indicatorState;
+    public CircularDrawingDelegate spec;
+    public IndeterminateAnimatorDelegate indicatorState;
     public Drawable staticDrawable;
 
-    public IndeterminateProgressDrawable(Context context, DrawableState def) {
+    public IndeterminateProgressDrawable(Context context, BaseProgressIndicatorSpec def) {
         super(context, def);
     }
 
@@ -81,7 +81,7 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                 } else {
                     currentAnimator = false;
                 }
-                DrawableState drawableState = this.state;
+                BaseProgressIndicatorSpec drawableState = this.state;
                 // Tinted with the first state color. This returns before canvas.save(), so no
                 // restore is owed.
                 if (currentAnimator && this.staticDrawable != null) {
@@ -93,7 +93,7 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                 // Every return below this save comes after restore(), so drawIndicator transforms
                 // never leak to the caller's canvas.
                 canvas.save();
-                IndicatorSpec indicatorSpec = this.spec;
+                DrawingDelegate indicatorSpec = this.spec;
                 Rect bounds = getBounds();
                 float currentProgress = getCurrentProgress();
                 ValueAnimator rotationAnimator = this.rotationAnimator;
@@ -114,7 +114,7 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                 // Without a gap, the whole track from 0 to 1 is drawn first and the segments are
                 // painted over it.
                 if (gap == 0) {
-                    PasswordChangeView trackSpec = this.spec;
+                    CircularDrawingDelegate trackSpec = this.spec;
                     trackSpec.drawSegment(canvas, paint, 0.0f, 1.0f, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, alpha), 0, 0);
                 } else {
                     // With a gap, only the span that wraps past the end is drawn as track. For
@@ -123,19 +123,19 @@ public final class IndeterminateProgressDrawable extends ProgressDrawableBase {
                     Segment first = (Segment) ((ArrayList) this.indicatorState.segments).get(0);
                     ArrayList segments = (ArrayList) this.indicatorState.segments;
                     Segment last = (Segment) segments.get(segments.size() - 1);
-                    PasswordChangeView trackSpec = this.spec;
+                    CircularDrawingDelegate trackSpec = this.spec;
                     trackSpec.drawSegment(canvas, paint, last.end, first.start + 1.0f, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, 0), gap, gap);
                     alpha = 0;
                 }
                 for (int i = 0; i < ((ArrayList) this.indicatorState.segments).size(); i++) {
                     Segment segment = (Segment) ((ArrayList) this.indicatorState.segments).get(i);
-                    PasswordChangeView segmentSpec = this.spec;
+                    CircularDrawingDelegate segmentSpec = this.spec;
                     segmentSpec.drawSegment(canvas, paint, segment.start, segment.end, MaterialColors.compositeARGBWithAlpha(segment.color, this.baseColor), 0, 0);
                     // Each span between consecutive segments is drawn with the gap inset on both
                     // ends.
                     if (i > 0 && gap > 0) {
                         Segment previous = (Segment) ((ArrayList) this.indicatorState.segments).get(i - 1);
-                        PasswordChangeView gapSpec = this.spec;
+                        CircularDrawingDelegate gapSpec = this.spec;
                         gapSpec.drawSegment(canvas, paint, previous.end, segment.start, MaterialColors.compositeARGBWithAlpha(drawableState.colorIndex, alpha), gap, gap);
                     }
                 }

@@ -6,7 +6,7 @@ package app.ui.progress;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-public class IndicatorSpec {
+public class DrawingDelegate {
     protected float growFraction = 1f;
 
     public void drawIndicator(Canvas canvas, Rect bounds, float growFraction, boolean showing, boolean hiding) {

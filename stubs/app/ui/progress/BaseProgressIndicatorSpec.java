@@ -2,7 +2,7 @@
 // reads it: the indicator colours, the track colour and the gap between indicator and track (px).
 package app.ui.progress;
 
-public class DrawableState {
+public class BaseProgressIndicatorSpec {
     public int[] colors = new int[0];
     public int colorIndex;
     public int gap;

@@ -8,7 +8,7 @@ import android.animation.Animator;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PdfClickListener {
+public class IndeterminateAnimatorDelegate {
     public Animator animator;
     public final List<Segment> segments = new ArrayList<>();
 

@@ -7,11 +7,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-public class PasswordChangeView extends IndicatorSpec {
+public class CircularDrawingDelegate extends DrawingDelegate {
     public final int size;
     public final float thickness;
 
-    public PasswordChangeView(int size, float thickness) {
+    public CircularDrawingDelegate(int size, float thickness) {
         this.size = size;
         this.thickness = thickness;
     }
