@@ -15,7 +15,7 @@ public abstract class MainThreadHandler {
         init {
             // Null when no handler can be created for the main looper
             val mainHandlerContext = runCatching {
-                PasswordChangeView(createMainHandler(Looper.getMainLooper()))
+                HandlerContext(createMainHandler(Looper.getMainLooper()))
             }.getOrNull()
         }
 

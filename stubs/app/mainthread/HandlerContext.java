@@ -9,10 +9,10 @@ import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.android.HandlerDispatcherKt;
 
-public final class PasswordChangeView extends CoroutineDispatcher {
+public final class HandlerContext extends CoroutineDispatcher {
     private final CoroutineDispatcher dispatcher;
 
-    public PasswordChangeView(Handler handler) {
+    public HandlerContext(Handler handler) {
         this.dispatcher = HandlerDispatcherKt.from(handler);
     }
 
