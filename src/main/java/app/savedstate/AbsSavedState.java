@@ -1,7 +1,5 @@
 package app.savedstate;
 
-import pdf.PdfClickListener;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -19,7 +17,7 @@ public abstract class AbsSavedState implements Parcelable {
      */
     public final Parcelable superState;
 
-    public static final Parcelable.Creator<AbsSavedState> CREATOR = new PdfClickListener(3);
+    public static final Parcelable.Creator<AbsSavedState> CREATOR = new AbsSavedStateCreator(3);
 
     public AbsSavedState() {
         superState = null;

@@ -1,15 +1,13 @@
 // Stand-in for the R8-merged Parcelable creator of androidx.customview's AbsSavedState, used as
 // app.savedstate.AbsSavedState.CREATOR (mode 3): a state written without a superclass state reads
 // back as AbsSavedState.EMPTY_STATE.
-package pdf;
+package app.savedstate;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.savedstate.AbsSavedState;
-
-public final class PdfClickListener implements Parcelable.ClassLoaderCreator<AbsSavedState> {
-    public PdfClickListener(int mode) {
+public final class AbsSavedStateCreator implements Parcelable.ClassLoaderCreator<AbsSavedState> {
+    public AbsSavedStateCreator(int mode) {
     }
 
     @Override
