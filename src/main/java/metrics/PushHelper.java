@@ -5,7 +5,7 @@ import J1.t_2;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import app.tasks.BannerText;
+import app.tasks.RpcRetryContinuation;
 
 import T2.r_2;
 
@@ -498,7 +498,7 @@ public final class PushHelper {
         // MISSING_INSTANCEID_SERVICE.
         if(gmsVersion < 0xB71B00) {
             if(rpcMetadata.b() != 0) {
-                task = rpc.a(bundle).continueWithTask(executor, new BannerText(rpc, 7, bundle));
+                task = rpc.a(bundle).continueWithTask(executor, new RpcRetryContinuation(rpc, 7, bundle));
             }
             else {
                 IOException exception = new IOException("MISSING_INSTANCEID_SERVICE");

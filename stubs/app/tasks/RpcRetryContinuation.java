@@ -10,11 +10,11 @@ import com.google.android.gms.tasks.Task;
 
 import g1.a_2;
 
-public final class BannerText implements Continuation<Bundle, Task<Bundle>> {
+public final class RpcRetryContinuation implements Continuation<Bundle, Task<Bundle>> {
     public final a_2 rpc;
     public final Bundle bundle;
 
-    public BannerText(a_2 rpc, int mode, Bundle bundle) {
+    public RpcRetryContinuation(a_2 rpc, int mode, Bundle bundle) {
         this.rpc = rpc;
         this.bundle = bundle;
     }
