@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import tasks.SwitchRunnable;
+import tasks.CarouselRefreshRunnable;
 
 public final class CarouselLayoutListener implements View.OnLayoutChangeListener {
 
@@ -23,7 +23,7 @@ public final class CarouselLayoutListener implements View.OnLayoutChangeListener
         // A relayout with identical bounds schedules nothing; any moved edge triggers the update.
         if (( (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) )) {
             // view.post runs the update after the current layout pass instead of inside it.
-            view.post(new SwitchRunnable(6, carouselLayoutManager));
+            view.post(new CarouselRefreshRunnable(6, carouselLayoutManager));
         }
     }
 }

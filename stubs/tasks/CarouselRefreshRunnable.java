@@ -6,10 +6,10 @@ package tasks;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-public final class SwitchRunnable implements Runnable {
+public final class CarouselRefreshRunnable implements Runnable {
     public final Object target;
 
-    public SwitchRunnable(int mode, Object target) {
+    public CarouselRefreshRunnable(int mode, Object target) {
         this.target = target;
     }
 
