@@ -1,6 +1,6 @@
 package customtabs;
 
-import provider.UserProvider;
+import provider.TabsSession;
 
 import android.content.ComponentName;
 import android.os.RemoteException;
@@ -20,18 +20,18 @@ public abstract class SessionConnector {
   }
 
   // Returns null when the service refuses the session or the remote call fails.
-  public final UserProvider newSession(CustomTabsCallback sessionCallback) {
+  public final TabsSession newSession(CustomTabsCallback sessionCallback) {
     CallbackSession session = new CallbackSession(sessionCallback);
     ICustomTabsService provider = service;
     boolean registerResult;
-    UserProvider userProvider = null;
+    TabsSession userProvider = null;
     registerResult = false;
     try {
       registerResult = ((SessionServiceProxy)service).registerSession(session);
     } catch (RemoteException e) {}
 
     if (registerResult) {
-      userProvider = new UserProvider(provider, session, componentName, 27);
+      userProvider = new TabsSession(provider, session, componentName, 27);
     }
     return userProvider;
   }

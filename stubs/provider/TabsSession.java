@@ -7,12 +7,12 @@ import android.content.ComponentName;
 import android.support.customtabs.ICustomTabsCallback;
 import android.support.customtabs.ICustomTabsService;
 
-public final class UserProvider {
+public final class TabsSession {
     public final ICustomTabsService service;
     public final ICustomTabsCallback callback;
     public final ComponentName componentName;
 
-    public UserProvider(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName, int kind) {
+    public TabsSession(ICustomTabsService service, ICustomTabsCallback callback, ComponentName componentName, int kind) {
         this.service = service;
         this.callback = callback;
         this.componentName = componentName;
