@@ -40,7 +40,7 @@ import network.NetworkResult
 import androidx.work.impl.model.WorkSpec as TaskQueue
 import app.registration.RegisterRequestListener
 import app.registration.RegistrationFormListener
-import util.JsonUtils
+import util.AuthenticatorUtils
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.UUID
@@ -245,14 +245,14 @@ class BiometricLoginProvider {
             val negativeButtonLabel: String? = null
             if (TextUtils.isEmpty(title)) {
                 throw IllegalArgumentException("Title must be set and non-empty.")
-            } else if (!JsonUtils.isSupported(32783)) {
+            } else if (!AuthenticatorUtils.isSupported(32783)) {
                 // 32783 = BIOMETRIC_STRONG or DEVICE_CREDENTIAL
                 throw IllegalArgumentException(
                     "Authenticator combination is unsupported on API " + i + ": BIOMETRIC_STRONG | DEVICE_CREDENTIAL"
                 )
             } else {
                 val allowDeviceCredential =
-                    JsonUtils.isDeviceCredentialAllowed(
+                    AuthenticatorUtils.isDeviceCredentialAllowed(
                         32783
                     )
                 if (TextUtils.isEmpty(negativeButtonLabel) && !allowDeviceCredential) {

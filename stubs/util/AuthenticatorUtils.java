@@ -9,8 +9,8 @@ import android.os.Build;
 
 import androidx.biometric.BiometricManager.Authenticators;
 
-public final class JsonUtils {
-    private JsonUtils() {
+public final class AuthenticatorUtils {
+    private AuthenticatorUtils() {
     }
 
     /** Whether the platform accepts this combination of authenticators. */
