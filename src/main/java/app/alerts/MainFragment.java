@@ -36,7 +36,7 @@ import alerts.ResultListener;
 import alerts.ServiceCacheEntry;
 import alerts.TransitService;
 import app.menu.MenuCallback;
-import app.menu.MenuItem2;
+import app.menu.MenuEntry;
 import app.menu.MenuRequest;
 import app.nearest.NearestStopsPresenter;
 import app.provider.ApiResponse;
@@ -289,7 +289,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 				ArrayList itemsList = parser.items;
 				Iterator iterator = itemsList.iterator();
 				
-				MenuItem2 item;
+				MenuEntry item;
 				// The sale entry is the menu item whose code equals purchasePresenter.code20. If
 				// no item matches, including when the list is empty, the maintenance dialog is
 				// shown instead.
@@ -299,7 +299,7 @@ public class MainFragment extends Fragment implements ResultListener, OnPosition
 						return;
 					}
 					
-					item = (MenuItem2)iterator.next();
+					item = (MenuEntry)iterator.next();
 				} while(!item.code.equals(this.purchasePresenter.code20));
 				
 				// If the user state reports an error, nothing happens and no dialog is shown.

@@ -46,7 +46,7 @@ public final class MenuRequest extends ProviderBase {
 
     /**
      * Returns the index of the first item whose code equals the given one, or null if no item
-     * matches or the list is empty. Every element must be a MenuItem2 with a non-null code.
+     * matches or the list is empty. Every element must be a MenuEntry with a non-null code.
      * Example: codes ["10", "20"] and "20" gives 1.
      */
     public static Integer findIndexByCode(String code, ArrayList fromMenuArray) {
@@ -58,7 +58,7 @@ public final class MenuRequest extends ProviderBase {
             int index = 0;
             // Cerca solo tra gli indici validi della lista
             while (index < size) {
-                if (((MenuItem2) fromMenuArray.get(index)).code.equals(code)) {
+                if (((MenuEntry) fromMenuArray.get(index)).code.equals(code)) {
                     return Integer.valueOf(index);
                 }
                 index++;

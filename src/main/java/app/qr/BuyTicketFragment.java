@@ -23,7 +23,7 @@ import app.contract.QrContractType;
 import network.NetworkResult;
 import model.UserEntity;
 import app.menu.MenuCallback;
-import app.menu.MenuItem2;
+import app.menu.MenuEntry;
 import app.menu.MenuRequest;
 import contract.Contract;
 import passes.PassCallback;
@@ -326,7 +326,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
         if (response != null) {
             ArrayList items = response.items;
             if (items != null) {
-                MenuItem2 item = (MenuItem2) items.get(position);
+                MenuEntry item = (MenuEntry) items.get(position);
                 MenuRequest menuRequest = this.ticketPresenter;
                 String urbanCode = menuRequest != null ? menuRequest.code100 : null;
                 String code = item.code;

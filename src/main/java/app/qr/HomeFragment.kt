@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.alerts.LineSelectionFragment
 import app.keys.KeyBuilder
 import app.menu.MenuCallback
-import app.menu.MenuItem2
+import app.menu.MenuEntry
 import app.menu.MenuRequest
 import app.model.NetworkCallback
 import network.NetworkResult
@@ -75,7 +75,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
     lateinit var progressBar: ProgressBar
     var adapter: ItemAdapter? = null
     var menuResponse: JsonListParser? = null
-    var selectedItem: MenuItem2? = null
+    var selectedItem: MenuEntry? = null
     @JvmField
     var userStore: UserProvider? = null
     var firstList: ArrayList<Any>? = null
@@ -107,7 +107,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             recyclerView = view.findViewById(R.id.recyclerView)
             // Starts empty and hidden behind the progress bar. The real rows arrive in
             // onMenuResponse.
-            var listaItems: ArrayList<MenuItem2> = ArrayList()
+            var listaItems: ArrayList<MenuEntry> = ArrayList()
             adapter = ItemAdapter(2)
             adapter!!.items = listaItems
             adapter!!.listener = this
@@ -153,17 +153,17 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             if (!pagina!!.success) {
                 DialogUtils.showMessage(getActivity(), pagina.message)
             } else {
-                var lista: ArrayList<MenuItem2>? = pagina.items
-                    as ArrayList<MenuItem2>?
+                var lista: ArrayList<MenuEntry>? = pagina.items
+                    as ArrayList<MenuEntry>?
                 if (lista != null) {
                     // These two local rows go after the server items, so server positions are
                     // unchanged. Their codes "VER" and "INNERWEB" are matched directly in
                     // onPositionAction.
-                    val item4 = MenuItem2()
+                    val item4 = MenuEntry()
                     item4.code = "VER"
                     item4.description = "Versione della app: 8.6"
                     lista.add(item4)
-                    val item3 = MenuItem2()
+                    val item3 = MenuEntry()
                     item3.code = "INNERWEB"
                     item3.description = "Sviluppata da devstudio.example"
                     lista.add(item3)
@@ -254,8 +254,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (menuResponse != null) {
             val items = menuResponse!!.items
             if (items != null) {
-                val item: MenuItem2 = items.get(pos)
-                    as MenuItem2
+                val item: MenuEntry = items.get(pos)
+                    as MenuEntry
                 selectedItem = item
                 when (item.code) {
                     menuConfig!!.code10 -> {

@@ -8,7 +8,7 @@ import json.JsonUtils;
 
 import app.provider.ApiResponse;
 
-import app.menu.MenuItem2;
+import app.menu.MenuEntry;
 
 import app.route.OriginDestination;
 
@@ -76,7 +76,7 @@ public final class JsonListParser extends ApiResponse {
                             if (JsonUtils.hasKey(jsonMenuItem, "code") && jsonMenuItem.get("code") instanceof String && JsonUtils.hasKey(jsonMenuItem, "desc") && jsonMenuItem.get("desc") instanceof String) {
                                 String code = jsonMenuItem.getString("code");
                                 String description = jsonMenuItem.getString("desc");
-                                MenuItem2 menuItem = new MenuItem2();
+                                MenuEntry menuItem = new MenuEntry();
                                 menuItem.code = code;
                                 menuItem.description = description;
                                 if (JsonUtils.hasKey(jsonMenuItem, "subDesc") && jsonMenuItem.get("subDesc") instanceof String) {

@@ -18,7 +18,7 @@ import app.alerts.ClickDispatcher;
 import app.alerts.TicketsFragment;
 import app.ble.DeviceConnection;
 import app.directions.GtfsStep;
-import app.menu.MenuItem2;
+import app.menu.MenuEntry;
 import app.route.OriginDestination;
 import app.route.PolymetricLine;
 import app.tickets.ArticleTextHolder;
@@ -162,7 +162,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return;
             }
             case 2: {
-                MenuItem2 entry = (MenuItem2) item;
+                MenuEntry entry = (MenuEntry) item;
                 ActionViewHolder row = (ActionViewHolder) holder;
                 row.titleText.setText(entry.description);
                 row.subtitleText.setText(entry.subDescription);

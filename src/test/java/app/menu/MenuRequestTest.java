@@ -88,7 +88,7 @@ public class MenuRequestTest {
     private static String codes(ArrayList items) {
         ArrayList<String> codes = new ArrayList<>();
         for (Object item : items) {
-            codes.add(((MenuItem2) item).code);
+            codes.add(((MenuEntry) item).code);
         }
         return codes.toString();
     }

@@ -3,7 +3,7 @@ package app.menu;
 /**
  * Voce di menù identificata da un codice.
  */
-public final class MenuItem2 {
+public final class MenuEntry {
     public String code;
     public String description;
     public String subDescription;
