@@ -34,13 +34,11 @@ public final class RegistrationClickListener implements View.OnClickListener {
       switch(this.action) {
          case 0:
             ActivityRegistration backActivity = this.registrationActivity;
-            int backFlag = ActivityRegistration.stableFlag;
             Intrinsics.checkNotNullParameter(backActivity, "this$0");
             backActivity.getOnBackPressedDispatcher().onBackPressed();
             return;
          case 1:
             activity = this.registrationActivity;
-            int privacyFlag = ActivityRegistration.stableFlag;
             // Needs an app that handles ACTION_VIEW for this uri; without one, startActivity
             // throws ActivityNotFoundException.
             Intent privacyIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.buscompany.example/privacy/Informativa_Privacy.pdf"));
@@ -48,13 +46,11 @@ public final class RegistrationClickListener implements View.OnClickListener {
             return;
          case 2:
             activity = this.registrationActivity;
-            int conditionsFlag = ActivityRegistration.stableFlag;
             Intent conditionsIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://www.buscompany.example/it/Condizioni/Carta-mobilit%C3%A0-e-diritti-passeggeri.htm"));
             activity.startActivity(conditionsIntent);
             return;
          default:
             ActivityRegistration registration = this.registrationActivity;
-            int stableFlag = ActivityRegistration.stableFlag;
             Intrinsics.checkNotNullParameter(registration, "this$0");
             // Checks run in order: name, surname, mail, privacy, conditions, mail format,
             // connectivity. The first failure shows one dialog and nothing further happens.

@@ -2,14 +2,11 @@ package app.qr;
 
 import android.content.DialogInterface;
 
-import it.drasavo.AppCtpi.UITicketOffice.ActivityQrDetail;
-
 /**
  * Used for the "No" button of the send dialog; the click runs no further work.
  */
 public final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int NO_VALUE = ActivityQrDetail.NO_VALUE;
     }
 }

@@ -34,7 +34,6 @@ public final class QrDetailClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 // Pending handler messages and every countdown timer are stopped before leaving,
                 // so no tick or delayed task touches the screen after it closes.
@@ -58,7 +57,6 @@ public final class QrDetailClickListener implements View.OnClickListener {
             }
             default: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                final int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 RequestBuilder requestBuilder = new RequestBuilder(activityQrDetail);
                 PermissionPreferences permissionPreferences = (PermissionPreferences) requestBuilder.preferences;

@@ -25,7 +25,6 @@ public final class ReceiverBluetoothStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        int DEFAULT_VALUE = ActivityQrReceiver.DEFAULT_VALUE;
         ActivityQrReceiver activityQrReceiver = this.receiver;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver, "this$0");
         View view = activityQrReceiver.progressBar;

@@ -21,7 +21,6 @@ public final class ReceiverStatusTask implements Runnable {
         switch (action) {
             case 0:
                 ActivityQrReceiver activityQrReceiver = this.receiver;
-                int DEFAULT_VALUE = ActivityQrReceiver.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver, "this$0");
                 TextView textView = activityQrReceiver.textViewBleStatic;
                 // An unbound view ends in a thrown exception rather than a skipped update.
@@ -42,7 +41,6 @@ public final class ReceiverStatusTask implements Runnable {
                 }
             default:
                 ActivityQrReceiver activityQrReceiver2 = this.receiver;
-                final int DEFAULT_VALUE2 = ActivityQrReceiver.DEFAULT_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrReceiver2, "this$0");
                 activityQrReceiver2.finish();
                 break;

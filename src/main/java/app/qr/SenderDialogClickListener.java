@@ -20,14 +20,12 @@ public final class SenderDialogClickListener implements DialogInterface.OnClickL
         ActivityQrSender activityQrSender = this.sender;
         switch (action) {
             case 0:
-                int STATE_NONE = ActivityQrSender.STATE_NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 activityQrSender.setResult(-1, new Intent());
                 activityQrSender.finish();
                 break;
             default:
-                int STATE_NONE2 = ActivityQrSender.STATE_NONE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
                 activityQrSender.setResult(-1, new Intent());

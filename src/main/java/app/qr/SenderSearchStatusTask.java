@@ -23,7 +23,6 @@ public final class SenderSearchStatusTask implements Runnable {
     public final void run() {
         // Progress and the search label are hidden first and come back only when nothing went
         // wrong.
-        int STATE_NONE = ActivityQrSender.STATE_NONE;
         ActivityQrSender activityQrSender = this.sender;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrSender, "this$0");
         View view = activityQrSender.blueToothSearchProgress;
