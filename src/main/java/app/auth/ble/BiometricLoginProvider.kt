@@ -30,14 +30,13 @@ import app.ble.QrGattCallback
 import ble.callbacks.BleAdvertiseCallback
 import ble.callbacks.BleGattServerCallback
 import androidx.core.content.ContextCompat
-import androidx.work.Configuration as AppDependencies
-import androidx.work.impl.utils.taskexecutor.TaskExecutor as UserProvider
+import androidx.work.Configuration
+import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import handlers.HandlerExecutor
-import androidx.work.impl.foreground.ForegroundProcessor as WorkController
-import androidx.fragment.app.FragmentActivity as ActivityHost
+import androidx.work.impl.foreground.ForegroundProcessor
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver
 import network.NetworkResult
-import androidx.work.impl.model.WorkSpec as TaskQueue
+import androidx.work.impl.model.WorkSpec
 import app.registration.RegisterRequestListener
 import app.registration.RegistrationFormListener
 import util.AuthenticatorUtils
@@ -48,7 +47,7 @@ import java.util.concurrent.Executor
 
 class BiometricLoginProvider {
 
-    var userProvider: UserProvider? = null
+    var taskExecutor: TaskExecutor? = null
 
     var adapter: BluetoothAdapter? = null
     var isBiometricSupported: Boolean = false
@@ -68,12 +67,12 @@ class BiometricLoginProvider {
     var gattServer: BluetoothGattServer? = null
     @JvmField
     var config: QrGattCallback? = null
-    var workController: WorkController? = null
+    var foregroundProcessor: ForegroundProcessor? = null
     @JvmField
-    var device: BluetoothLeAdvertiser? = null
+    var advertiser: BluetoothLeAdvertiser? = null
     var keyguardManager: KeyguardManager? = null
-    var dependencies: AppDependencies? = null
-    var taskQueue: TaskQueue? = null
+    var configuration: Configuration? = null
+    var workSpec: WorkSpec? = null
     @JvmField
     var title: String? = null
     @JvmField
@@ -104,25 +103,25 @@ class BiometricLoginProvider {
      */
     constructor(
         context: Context,
-        taskQueueBase: AppDependencies?,
-        userProvider: UserProvider?,
-        workDatabase: WorkController?,
-        application: WorkDatabase?,
-        app: TaskQueue?,
-        list: ArrayList<*>?
+        configuration: Configuration?,
+        taskExecutor: TaskExecutor?,
+        foregroundProcessor: ForegroundProcessor?,
+        workDatabase: WorkDatabase?,
+        workSpec: WorkSpec?,
+        tags: ArrayList<*>?
     ) {
         this.extras = WorkerParameters.RuntimeExtras()
         this.context = context.applicationContext
-        this.userProvider = userProvider
-        this.workController = workDatabase
-        this.dependencies = taskQueueBase
-        this.workDatabase = application
-        this.taskQueue = app
-        this.gattCallback = list
+        this.taskExecutor = taskExecutor
+        this.foregroundProcessor = foregroundProcessor
+        this.configuration = configuration
+        this.workDatabase = workDatabase
+        this.workSpec = workSpec
+        this.tags = tags
     }
 
     /**
-     * Login constructor. On API above Q the context must be an ActivityHost, since it is cast to
+     * Login constructor. On API above Q the context must be a FragmentActivity, since it is cast to
      * FragmentActivity; otherwise the device lock screen is used through KeyguardManager.
      */
     constructor(context: Context, launcher: ActivityResultLauncher<Intent>?) {
@@ -172,7 +171,7 @@ class BiometricLoginProvider {
             if (executor == null) {
                 throw IllegalArgumentException("Executor must not be null.")
             }
-            val activity: FragmentActivity = context as ActivityHost
+            val activity: FragmentActivity = context as FragmentActivity
             prompt = BiometricPrompt(activity, executor, onLoginListener)
         } else {
             val keyguardManager =
@@ -183,15 +182,15 @@ class BiometricLoginProvider {
     }
 
     /**
-     * i is an Activity result code: -1 is RESULT_OK, 0 is RESULT_CANCELED, anything else counts as
-     * a failed check. requestCode is fixed at 11, so only i decides the branch.
+     * resultCode is an Activity result code: -1 is RESULT_OK, 0 is RESULT_CANCELED, anything else counts as
+     * a failed check. requestCode is fixed at 11, so only resultCode decides the branch.
      */
-    fun onAuthResult(i: Int) {
+    fun onAuthResult(resultCode: Int) {
         val requestCode = 11
-        if (i == -1 && requestCode == 11) {
+        if (resultCode == -1 && requestCode == 11) {
             //user logged in
             callback.onRegisterRequested(NetworkResult())
-        } else if (i == 0 && requestCode == 11) {
+        } else if (resultCode == 0 && requestCode == 11) {
             val loginResponse = NetworkResult()
             loginResponse.error = true
             loginResponse.errorMessage =
@@ -281,7 +280,7 @@ class BiometricLoginProvider {
             launcher?.launch(intent)
         }
     }
-    var gattCallback: ArrayList<*>? = null
+    var tags: ArrayList<*>? = null
     lateinit var callback: RegisterRequestListener
 
     /**
@@ -325,7 +324,7 @@ class BiometricLoginProvider {
             return
         }
         // Obtained only after the permission checks above have passed.
-        device = adapter!!.getBluetoothLeAdvertiser()
+        advertiser = adapter!!.getBluetoothLeAdvertiser()
 
         val serviceUuid: UUID = config!!.serviceUuid
         val service =
@@ -362,7 +361,7 @@ class BiometricLoginProvider {
             .addServiceUuid(ParcelUuid(serviceUuid))
             .build()
         try {
-            device?.startAdvertising(
+            advertiser?.startAdvertising(
                 settings,
                 data,
                 advertiseCallback

@@ -75,7 +75,7 @@ public final class ActivityQrReceiver extends AppCompatActivity {
         // (the permission dialog among others) leaves them running.
         super.onDestroy();
         BiometricLoginProvider biometricLoginProvider = this.blePeripheral;
-        BluetoothLeAdvertiser bluetoothLeAdvertiser = (BluetoothLeAdvertiser) biometricLoginProvider.device;
+        BluetoothLeAdvertiser bluetoothLeAdvertiser = (BluetoothLeAdvertiser) biometricLoginProvider.advertiser;
         if (bluetoothLeAdvertiser != null) {
             bluetoothLeAdvertiser.stopAdvertising((BleAdvertiseCallback) biometricLoginProvider.advertiseCallback);
         }
