@@ -13,7 +13,6 @@ import app.alerts.ClickHandler
 import app.registration.RegistrationRequest
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import app.provider.ProviderBase
-import app.account.OnCodeVerifiedListener as PasswordChangeView
 import data.DownloadCallback
 import network.NetworkResult
 import ui.SheetDialogFragment
@@ -21,7 +20,7 @@ import app.util.DialogUtils
 import it.drasavo.AppCtpi.R
 import util.RequestBuilder
 
-class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, PasswordChangeView {
+class ChangePasswordFragment : SheetDialogFragment(), DownloadCallback, OnCodeVerifiedListener {
     lateinit var networkProvider: NetworkResult
     lateinit var registrationProvider: RegistrationRequest
 

@@ -39,7 +39,7 @@ public final class VerifyCodeClickListener implements View.OnClickListener {
             } else {
                Editable text = editCode.getText();
                Intrinsics.checkNotNullExpressionValue(text, "editTextCodice.text");
-               // The break skips the dialog only when the text passes StringUtils2.isEmpty and
+               // The break skips the dialog only when the text is not blank (StringsKt.isBlank) and
                // also has length above 0.
                validCode: {
                   if (!StringsKt.isBlank(text)) {

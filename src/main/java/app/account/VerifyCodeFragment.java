@@ -125,12 +125,12 @@ public final class VerifyCodeFragment extends SheetDialogFragment implements Dow
     }
 
     @Override
-    public final void onDownloadFinished(boolean visible) {
+    public final void onDownloadFinished(boolean isConnected) {
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
             // Sends the first code once per fragment instance. The flag is set only after the send
             // call returns.
-            if (visible && !this.isRequestSent) {
+            if (isConnected && !this.isRequestSent) {
                 CircularProgressIndicator progress = this.progressCircular;
                 if (progress != null) {
                     progress.setVisibility(0);

@@ -42,9 +42,9 @@ public final class QrGattCallback extends BaseGattServer {
     super.onReadRequest(server, device, requestId, offset, characteristic);
     UUID characteristicUuid = characteristic.getUuid();
     if (Objects.equals(characteristicUuid, this.infoUuid)) {
-      ActivityQrReceiver intentReceiver = this.receiver;
-      if (intentReceiver != null) {
-        UserEntity userEntity = intentReceiver.userEntity;
+      ActivityQrReceiver qrReceiver = this.receiver;
+      if (qrReceiver != null) {
+        UserEntity userEntity = qrReceiver.userEntity;
         String info = (userEntity != null) ? userEntity.firstName + " " + userEntity.lastName + "|" + userEntity.email : "";
         sendChunk(server, device, requestId, offset, info);
       }
@@ -70,18 +70,18 @@ public final class QrGattCallback extends BaseGattServer {
         if (needsResponse) {
           server.sendResponse(device, requestId, 0, 0, null);
         }
-        ActivityQrReceiver intentReceiver = this.listener;
-        if (intentReceiver != null) {
-          new Handler(Looper.getMainLooper()).post(new ReceiverStatusTask(intentReceiver, 0));
+        ActivityQrReceiver qrReceiver = this.listener;
+        if (qrReceiver != null) {
+          new Handler(Looper.getMainLooper()).post(new ReceiverStatusTask(qrReceiver, 0));
         }
       }
       else if (Objects.equals(this.status, "FINITO")) {
         if (needsResponse) {
           server.sendResponse(device, requestId, 0, 0, null);
         }
-        ActivityQrReceiver intentReceiver = this.listener;
-        if (intentReceiver != null) {
-          new Handler(Looper.getMainLooper()).post(new DeferredUiTask(intentReceiver, false, 1));
+        ActivityQrReceiver qrReceiver = this.listener;
+        if (qrReceiver != null) {
+          new Handler(Looper.getMainLooper()).post(new DeferredUiTask(qrReceiver, false, 1));
         }
       }
       else if (Objects.equals(this.status, "ERRORE")) {
@@ -89,9 +89,9 @@ public final class QrGattCallback extends BaseGattServer {
         if (needsResponse) {
           server.sendResponse(device, requestId, 0, 0, null);
         }
-        ActivityQrReceiver intentReceiver = this.listener;
-        if (intentReceiver != null) {
-          new Handler(Looper.getMainLooper()).post(new DeferredUiTask(intentReceiver, true, 1));
+        ActivityQrReceiver qrReceiver = this.listener;
+        if (qrReceiver != null) {
+          new Handler(Looper.getMainLooper()).post(new DeferredUiTask(qrReceiver, true, 1));
         }
       }
       else if (needsResponse) {

@@ -101,11 +101,11 @@ public final class MenuRequest extends ProviderBase {
         {
             // In caso di timeout si usa l'ultima risposta salvata, se presente
             NetworkResult networkResult = new NetworkResult();
-            String response2 = this.readString(requestTag);
+            String cached = this.readString(requestTag);
             // An empty string means nothing was cached, so the original timeout result goes out
             // with no parser.
-            if (!response2.equals("")) { 
-                JsonListParser jsonListParser2 = new JsonListParser(response2, networkResult, 1);
+            if (!cached.equals("")) { 
+                JsonListParser jsonListParser2 = new JsonListParser(cached, networkResult, 1);
                 MenuCallback menuCallback2 = this.listener;
                 if (menuCallback2 != null) {
                     menuCallback2.onMenuResponse(networkResult, jsonListParser2, requestTag);

@@ -9,11 +9,10 @@ import session.DelayedAction
 import app.util.DialogUtils
 
 class ActivityResultHandler(val owner: HomeFragment, val kind: Int) : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
-    override fun onActivityResult(o: androidx.activity.result.ActivityResult) {
-        val activityResult = o
+    override fun onActivityResult(activityResult: androidx.activity.result.ActivityResult) {
 
         // Kind 0 signs in from the returned UserEntity; any other kind logs out. Both act only
-        // when owner.D() is non-null and h is -1.
+        // when owner.activity is non-null and the result code is -1.
         when (kind) {
             0 -> {
                 if (owner.activity == null || activityResult.resultCode != -1) return

@@ -67,7 +67,7 @@ import java.util.regex.Pattern;
  */
 public final class BuyTicketFragment extends Fragment implements MenuCallback, OnPositionActionListener, PassCallback {
     public Ticket onRouteInfo;
-    public MenuRequest ticketPresenter;
+    public MenuRequest menuRequest;
     public JsonListParser lastResponse;
     public NetworkResult session;
     public ProgressBar progressBar;
@@ -122,10 +122,10 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
             (this.qrPresenter = new TicketRequest(base, networkProvider)).callback = this;
             NetworkResult currentSession = this.session;
             Intrinsics.checkNotNull(currentSession);
-            (this.ticketPresenter = new MenuRequest(base, currentSession)).listener = this;
+            (this.menuRequest = new MenuRequest(base, currentSession)).listener = this;
             View progressBarById = fragmentView.findViewById(2131296803);
             (this.progressBar = (ProgressBar) progressBarById).setVisibility(0);
-            MenuRequest menuRequest = this.ticketPresenter;
+            MenuRequest menuRequest = this.menuRequest;
             if (menuRequest != null) {
                 menuRequest.requestBuyMenu();
             }
@@ -327,10 +327,10 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
             ArrayList items = response.items;
             if (items != null) {
                 MenuEntry item = (MenuEntry) items.get(position);
-                MenuRequest menuRequest = this.ticketPresenter;
+                MenuRequest menuRequest = this.menuRequest;
                 String urbanCode = menuRequest != null ? menuRequest.code100 : null;
                 String code = item.code;
-                // With no ticketPresenter the compared code is null, so equals is false and this
+                // With no menuRequest the compared code is null, so equals is false and this
                 // branch is skipped.
                 if (code.equals(urbanCode)) {
                     ProgressBar loading = this.progressBar;
@@ -380,7 +380,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                         }
                     }
                 } else {
-                    MenuRequest odRequest = this.ticketPresenter;
+                    MenuRequest odRequest = this.menuRequest;
                     // The selection activity receives the on-route ticket when there is one. Its
                     // result comes back through selectionLauncher.
                     if (code.equals(odRequest != null ? odRequest.code101 : null)) {
@@ -398,7 +398,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                             }
                         }
                     } else {
-                        MenuRequest webRequest = this.ticketPresenter;
+                        MenuRequest webRequest = this.menuRequest;
                         if (code.equals(webRequest != null ? webRequest.code102 : null)) {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
@@ -407,11 +407,11 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                 // Flag 2 is NO_WRAP, so no line break ends up inside the query
                                 // string.
                                 String encodedSource = Base64.encodeToString(sourceBytes, 2);
-                                Intrinsics.checkNotNull(this.ticketPresenter);
+                                Intrinsics.checkNotNull(this.menuRequest);
                                 // Without a signed-in user, only this URL with f is opened.
                                 String url = baseUrl + "/it/AcquistoQr.html?f=" + encodedSource;
 
-                                UserEntity user = (UserEntity) userProvider.user;
+                                UserEntity user = userProvider.user;
                                 if (user != null) {
                                     CharSequence guid = user.guid;
                                     // The guid is split on "-". With no dash, the result is a
@@ -480,7 +480,7 @@ public final class BuyTicketFragment extends Fragment implements MenuCallback, O
                                     // returns.
                                     byte[] guidBytes = userGuid.getBytes(charset);
                                     String encodedGuid = Base64.encodeToString(guidBytes, 2);
-                                    Intrinsics.checkNotNull(this.ticketPresenter);
+                                    Intrinsics.checkNotNull(this.menuRequest);
                                     // The result has the form base +
                                     // "/it/AcquistoQr.html?ck=<hex>&f=<base64>&u=<base64
                                     // guid>#cs".

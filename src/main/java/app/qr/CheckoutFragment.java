@@ -105,15 +105,15 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             onRegisterRequested(new NetworkResult());
             return;
         }
-        // cardLauncher is registered in U, so U must have run before this. A new provider is built
+        // cardLauncher is registered in onCreateView, so onCreateView must have run before this. A new provider is built
         // on every tap.
         this.loginController = new BiometricLoginProvider(getActivity(), this.cardLauncher);
-        String sb2 = ((UserEntity) this.userProvider.user).firstName + " " + ((UserEntity) this.userProvider.user).lastName;
-        String buildMessage = "Comferma di essere " + sb2 + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
+        String fullName = this.userProvider.user.firstName + " " + this.userProvider.user.lastName;
+        String buildMessage = "Comferma di essere " + fullName + " usando la tua impronta digitale, oppure il tuo viso, oppure il codice di sblocco del telefono.";
         BiometricLoginProvider biometricLoginController = this.loginController;
         biometricLoginController.title = "Acquisto sicuro su BusLine";
-        if (sb2 != null) {
-            biometricLoginController.subtitle = sb2;
+        if (fullName != null) {
+            biometricLoginController.subtitle = fullName;
         }
         if (buildMessage != null) {
             biometricLoginController.description = buildMessage;
@@ -150,7 +150,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 dismiss();
                 return;
             }
-            // t0 runs in both branches after the result is handled.
+            // dismiss() runs in both branches after the result is handled.
             dismiss();
             TicketsFragment ticketsFragment = this.parentFragment;
             if (ticketsFragment != null) {
@@ -209,7 +209,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                     adapter.add(items.get(i2));
                 }
                 this.arrayAdapter.notifyDataSetChanged();
-                // Pay starts disabled with the dark background in U. It becomes usable only once
+                // Pay starts disabled with the dark background in onCreateView. It becomes usable only once
                 // at least one card has loaded.
                 this.buttonPay.setEnabled(true);
                 i = R.drawable.button_default;
@@ -237,7 +237,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 String str5 = "Abbiamo ricevuto il tuo pagamento";
                 // On a timeout the payment may already have gone through. The user is pointed to
                 // the tickets section instead of being shown a generic error.
-                if ((Exception) networkResult.exception instanceof SocketTimeoutException) {
+                if (networkResult.exception instanceof SocketTimeoutException) {
                     DialogUtils.showAlert(getActivity(), str2, str5 + str4 + str3);
                     return;
                 }
@@ -265,7 +265,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             // no card (paymentAction 2); the payment page opens later in onFirstPaymentResult. Any
             // other apiAction does nothing.
             if (this.apiAction == "buy") {
-                if ((UserEntity) this.userProvider.user == null) {
+                if (this.userProvider.user == null) {
                     String str5 = "Impossibile continuare: utente sconosciuto";
                     DialogUtils.showAlert(getActivity(), "Utente sconosciuto", str5);
                     return;
@@ -288,11 +288,11 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                     this.buttonNewCard.setEnabled(false);
                     this.buttonTickets.setEnabled(false);
 
-                    this.purchasePresenter.performBuy((UserEntity) this.userProvider.user, this.selectedCard, null, arrayList, null);
+                    this.purchasePresenter.performBuy(this.userProvider.user, this.selectedCard, null, arrayList, null);
                     return;
                 }
             } else if (this.apiAction == str4) {
-                if ((UserEntity) this.userProvider.user == null) {
+                if (this.userProvider.user == null) {
                     String str6 = "Impossibile continuare: utente sconosciuto";
                     DialogUtils.showAlert(getActivity(), "Utente sconosciuto", str6);
                     return;
@@ -304,7 +304,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                 }
                 // Only the progress bar is shown on this path; the buttons stay enabled.
                 this.progressBar.setVisibility(0);
-                this.purchasePresenter.performBuy((UserEntity) this.userProvider.user, null, null, arrayList2, null);
+                this.purchasePresenter.performBuy(this.userProvider.user, null, null, arrayList2, null);
             }
         }
     }
@@ -312,52 +312,47 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         String str3 = "Acquisto";
-        LayoutInflater layoutInflater2 = layoutInflater;
-        ViewGroup viewGroup2 = viewGroup;
         // Checked exceptions, such as the one JSONObject.put can throw, are passed through
-        // unchanged by rethrow$.
+        // unchanged by rethrow.
         try {
-            View inflate2 = layoutInflater2.inflate(R.layout.ticket_checkout_page, viewGroup2, false);
+            View fragmentView = layoutInflater.inflate(R.layout.ticket_checkout_page, viewGroup, false);
             Contract contractEntity = (Contract) getArguments().getSerializable("ctpiContractEntity");
             this.contract = contractEntity;
             if (contractEntity == null) {
-                return inflate2;
+                return fragmentView;
             }
             ActivityBase activityBase = (ActivityBase) getActivity();
             activityBase.getSupportActionBar().setTitle(str3);
             this.userProvider = new UserProvider(getActivity(), 6);
             this.networkResult = activityBase.networkProvider;
-            this.ticketRequest = new TicketRequest(getActivity(), this.networkResult, (UserEntity) this.userProvider.user);
+            this.ticketRequest = new TicketRequest(getActivity(), this.networkResult, this.userProvider.user);
             this.ticketRequest.activityListener = this;
             this.purchasePresenter = new ServerResponseHandler(getActivity(), this.networkResult, 4, false);
             this.purchasePresenter.callback = this;
-            TextView textView = (TextView) inflate2.findViewById(R.id.tadviceText);
+            TextView textView = (TextView) fragmentView.findViewById(R.id.tadviceText);
             this.labelTitle = textView;
             textView.setTextColor(Color.BLACK);
-            this.labelAmount = (TextView) inflate2.findViewById(R.id.titleText);
-            this.labelExpiry = (TextView) inflate2.findViewById(R.id.expireText);
-            this.labelExpiryDate = (TextView) inflate2.findViewById(R.id.expireDateText);
-            ImageButton imageButton = (ImageButton) inflate2.findViewById(R.id.refresh);
-            ImageButton closeButton = imageButton;
-            ImageButton imageButton2 = closeButton;
-            int visibility = 8;
-            imageButton2.setVisibility(visibility);
-            labelTotal = inflate2.findViewById(R.id.labelPayment);
-            this.progressBar = (ProgressBar) inflate2.findViewById(R.id.progressBar);
+            this.labelAmount = (TextView) fragmentView.findViewById(R.id.titleText);
+            this.labelExpiry = (TextView) fragmentView.findViewById(R.id.expireText);
+            this.labelExpiryDate = (TextView) fragmentView.findViewById(R.id.expireDateText);
+            ImageButton refreshButton = (ImageButton) fragmentView.findViewById(R.id.refresh);
+            refreshButton.setVisibility(8);
+            labelTotal = fragmentView.findViewById(R.id.labelPayment);
+            this.progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
             this.progressBar.setVisibility(4);
-            this.buttonNewCard = (Button) inflate2.findViewById(R.id.buttonCard);
+            this.buttonNewCard = (Button) fragmentView.findViewById(R.id.buttonCard);
             this.buttonNewCard.setOnClickListener(new PaymentClickListener(this, 0));
-            this.buttonPay = (Button) inflate2.findViewById(R.id.buttonPay);
+            this.buttonPay = (Button) fragmentView.findViewById(R.id.buttonPay);
             this.buttonPay.setEnabled(false);
             this.buttonPay.setBackgroundResource(R.drawable.button_blu_scuro);
             this.buttonPay.setOnClickListener(new PaymentClickListener(this, 1));
-            this.buttonTickets = inflate2.findViewById(R.id.buttonPayTickets);
+            this.buttonTickets = fragmentView.findViewById(R.id.buttonPayTickets);
             this.buttonTickets.setEnabled(false);
             this.buttonTickets.setOnClickListener(new PaymentClickListener(this, 2));
-            this.labelNoData = (TextView) inflate2.findViewById(R.id.textHelper);
-            this.countSpinner = (Spinner) inflate2.findViewById(R.id.tripPlannerList);
+            this.labelNoData = (TextView) fragmentView.findViewById(R.id.textHelper);
+            this.countSpinner = (Spinner) fragmentView.findViewById(R.id.tripPlannerList);
             this.countSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
-            this.cardSpinner = (Spinner) inflate2.findViewById(R.id.spinnerChooseCard);
+            this.cardSpinner = (Spinner) fragmentView.findViewById(R.id.spinnerChooseCard);
             this.arrayAdapter = new CardListAdapter(getActivity(), this.cardList);
             this.cardSpinner.setAdapter(this.arrayAdapter);
             this.cardSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
@@ -382,34 +377,34 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             // fragment.
             a.addOnCompleteListener(new CallbackAdapter(21, config));
             this.progressBar.setVisibility(0);
-            TicketRequest ticketRequest2 = this.ticketRequest;
-            // The card request is sent only when hasError is set on the network provider. When it
+            TicketRequest ticketRequest = this.ticketRequest;
+            // The card request is sent only when connected is set on the network provider. When it
             // is clear, onCardsLoaded gets a no-connection error with a null parser.
-            if (ticketRequest2.networkProvider.connected) {
+            if (ticketRequest.networkProvider.connected) {
                 RequestBuilder builder = new RequestBuilder(3);
-                builder.listener = ticketRequest2;
+                builder.listener = ticketRequest;
                 HashMap hashMap = new HashMap();
                 hashMap.put("op", "getCreditCards");
                 // Cards are requested for the logged-in user's guid, with expired cards excluded.
-                hashMap.put("clsid", ((UserEntity) ticketRequest2.callback).guid);
+                hashMap.put("clsid", ((UserEntity) ticketRequest.callback).guid);
                 hashMap.put("withExpired", "false");
-                ticketRequest2.signRequest("748", hashMap);
+                ticketRequest.signRequest("748", hashMap);
                 builder.send(ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app-biglietteria.php"), hashMap, "getAvailableCardsAsync");
             } else {
-                NetworkResult networkResult2 = new NetworkResult();
-                networkResult2.error = true;
-                networkResult2.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
-                CheckoutFragment checkoutFragment = (CheckoutFragment) ticketRequest2.activityListener;
+                NetworkResult offline = new NetworkResult();
+                offline.error = true;
+                offline.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet.";
+                CheckoutFragment checkoutFragment = (CheckoutFragment) ticketRequest.activityListener;
                 if (checkoutFragment != null) {
-                    checkoutFragment.onCardsLoaded(networkResult2, null);
+                    checkoutFragment.onCardsLoaded(offline, null);
                 }
             }
             // This launcher is what performPayment hands to BiometricLoginProvider.
             this.cardLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CallbackAdapter(25, this));
             this.labelTitle.setText(this.contract.suggestedDescription);
-            Contract contract2 = this.contract;
+            Contract contract = this.contract;
             // The extra line is appended only when both extraInfo and extraDetail are present.
-            if (!(contract2.additionalInfo == null || contract2.extraDetail == null)) {
+            if (!(contract.additionalInfo == null || contract.extraDetail == null)) {
                 this.labelTitle.setText(this.labelTitle.getText() + "\n" + this.contract.additionalInfo + " " + this.contract.extraDetail);
             }
             // Formatting uses the default locale. For example, 12.5 can show as "12,50" on an
@@ -419,9 +414,9 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
             this.labelExpiry.setText("Scadenza:");
             // The month name also follows the default locale.
             this.labelExpiryDate.setText(new SimpleDateFormat("dd MMM yyyy").format(this.contract.expiryDate));
-            return inflate2;
-        } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            return fragmentView;
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
@@ -451,7 +446,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
         // orderCLSID was stored in onFirstPaymentResult before the payment page opened. The server
         // matches the follow-up to the order by this value.
         String orderClsid = this.orderCLSID;
-        // When hasError is clear on the network provider, the outcome goes through onBuyResult
+        // When connected is clear on the network provider, the outcome goes through onBuyResult
         // with a message saying the payment arrived but the tickets could not be delivered.
         // handler.callback must be a CheckoutFragment.
         if (!handler.networkProvider.connected) {
@@ -519,7 +514,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                             this.orderCLSID = buyResponse.orderClsid;
                             String xpk = buyResponse.xpk;
                             int amountInCents = (int) Math.round(amount);
-                            String mail = ((UserEntity) this.userProvider.user).email;
+                            String mail = this.userProvider.user.email;
                             String contractNumber = buyResponse.openCodTrans;
                             PaymentErrorMessages errors = new PaymentErrorMessages();
                             errors.errorCode = "";
@@ -566,7 +561,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
                                 byte[] keyBytes = Base64.decode(buyResponse.xpk, 0);
                                 new String(keyBytes);
                                 ServerResponseHandler handler = this.purchasePresenter;
-                                // When hasError is clear on the network provider, the request copy
+                                // When connected is clear on the network provider, the request copy
                                 // is not saved and nothing is shown.
                                 if (!handler.networkProvider.connected) {
                                     return;
@@ -659,7 +654,7 @@ public class CheckoutFragment extends com.google.android.material.bottomsheet.Bo
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable it2) throws T {
-        throw (T) it2;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

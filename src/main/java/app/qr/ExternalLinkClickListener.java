@@ -30,13 +30,13 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
     public final int mode;
     public final HomeFragment host;
 
-    public ExternalLinkClickListener(HomeFragment homeFragment, int i10) {
-        this.mode = i10;
+    public ExternalLinkClickListener(HomeFragment homeFragment, int mode) {
+        this.mode = mode;
         this.host = homeFragment;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i10) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             String openUrl;
             String baseUrl;
@@ -57,7 +57,7 @@ public final class ExternalLinkClickListener implements DialogInterface.OnClickL
                     UserProvider userProvider = hostFragment.userStore;
                     if(userProvider != null) {
                         /* acquire the user entity */
-                        UserEntity user = (UserEntity) userProvider.user;
+                        UserEntity user = userProvider.user;
                         if(user != null) {
                             /* build the app link*/
                             String csrfHash = user.guid;

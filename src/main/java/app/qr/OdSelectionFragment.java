@@ -42,7 +42,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
     public OriginDestination currentOrigin;
     public SelectionStep currentStep;
     public ArrayList filteredItems;
-    public NetworkResult requestManager;
+    public NetworkResult networkProvider;
     public ServerResponseHandler requestTask;
     public RecyclerView recyclerView;
     public Ticket selectedRoute;
@@ -100,10 +100,10 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
             Intrinsics.checkNotNullExpressionValue(findViewById2, "fragmentView.findViewById(R.id.textSearch)");
             ((EditText) findViewById2).addTextChangedListener(new SearchTextWatcher(this));
             FragmentActivity callerActivity = getActivity();
-            NetworkResult requestContainer = new NetworkResult(callerActivity);
-            this.requestManager = requestContainer;
-            requestContainer.listener = this;
-            requestContainer.start();
+            NetworkResult networkProvider = new NetworkResult(callerActivity);
+            this.networkProvider = networkProvider;
+            networkProvider.listener = this;
+            networkProvider.start();
             recyclerView = this.recyclerView;
             if (recyclerView == null) Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView.requestFocus();
@@ -119,15 +119,15 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
             if (!isConnected) {
                 DialogUtils.showAlert(activity, "Connessione internet mancante", "Impossibile continuare senza connessione internet");
             } else {
-                NetworkResult requestContainer = this.requestManager;
-                Intrinsics.checkNotNull(requestContainer);
-                ServerResponseHandler serverResponseHandler = new ServerResponseHandler(activity, requestContainer, 3, false);
+                NetworkResult networkProvider = this.networkProvider;
+                Intrinsics.checkNotNull(networkProvider);
+                ServerResponseHandler serverResponseHandler = new ServerResponseHandler(activity, networkProvider, 3, false);
                 this.requestTask = serverResponseHandler;
                 serverResponseHandler.callback = this;
                 SelectionStep selectionStep = this.currentStep;
                 if (selectionStep == SelectionStep.requestOrigin) {
                     Ticket onRoute = this.selectedRoute;
-                    if (requestContainer.connected) {
+                    if (networkProvider.connected) {
                         RequestBuilder requestBuilder = new RequestBuilder(3);
                         requestBuilder.listener = serverResponseHandler;
                         HashMap hashMap = new HashMap();
@@ -145,7 +145,7 @@ public final class OdSelectionFragment extends Fragment implements DownloadCallb
                     OriginDestination origin = currentOrigin;
                     if (origin != null) {
                         Ticket onRoute = this.selectedRoute;
-                        if (requestContainer.connected) {
+                        if (networkProvider.connected) {
                             RequestBuilder requestBuilder = new RequestBuilder(3);
                             requestBuilder.listener = serverResponseHandler;
                             HashMap hashMap = new HashMap();

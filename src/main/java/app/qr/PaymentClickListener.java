@@ -32,20 +32,20 @@ public final class PaymentClickListener implements View.OnClickListener {
         // starts the Google Pay flow.
         switch (action) {
             case 0:
-                ((CheckoutFragment) this.host).apiAction = "buyWithFirstPayment";
-                ((CheckoutFragment) this.host).performPayment();
+                this.host.apiAction = "buyWithFirstPayment";
+                this.host.performPayment();
                 break;
             case 1:
-                ((CheckoutFragment) this.host).apiAction = "buy";
-                ((CheckoutFragment) this.host).performPayment();
+                this.host.apiAction = "buy";
+                this.host.performPayment();
                 break;
             default:
-                ((CheckoutFragment) this.host).buttonTickets.setClickable(false);
-                double price = ((CheckoutFragment) this.host).contract.price;
+                this.host.buttonTickets.setClickable(false);
+                double price = this.host.contract.price;
                 // Total is price times the selected quantity. For example, 1.5 × "3" = 4.5, which
                 // goes into the request as the string "4.5".
-                double result = Math.round(Double.parseDouble(((CheckoutFragment) this.host).countSpinner.getSelectedItem().toString()) * price * 100) / 100.0;
-                PaymentRequestConfig googlePayHelper = ((CheckoutFragment) this.host).paymentRequest;
+                double result = Math.round(Double.parseDouble(this.host.countSpinner.getSelectedItem().toString()) * price * 100) / 100.0;
+                PaymentRequestConfig googlePayHelper = this.host.paymentRequest;
                 googlePayHelper.getClass();
                 PaymentDataRequest paymentDataRequest;
                 // builds the Google Pay request JSON for the Nexi gateway
@@ -83,14 +83,14 @@ public final class PaymentClickListener implements View.OnClickListener {
                 }
                 if (paymentDataRequest == null) {
                     Log.e("GOOGLEPAY", "Can't fetch payment data request");
-                    DialogUtils.showAlert(((CheckoutFragment) this.host).requireActivity(), "Errore", "Impossibile continuare. Google Pay non è in grado di visualizzare le tue carte di credito.");
+                    DialogUtils.showAlert(this.host.requireActivity(), "Errore", "Impossibile continuare. Google Pay non è in grado di visualizzare le tue carte di credito.");
                     return;
                 }
-                Task task = ((CheckoutFragment) this.host).paymentsClient.loadPaymentData(paymentDataRequest);
-                if (((CheckoutFragment) this.host).paymentsClient != null) {
+                Task task = this.host.paymentsClient.loadPaymentData(paymentDataRequest);
+                if (this.host.paymentsClient != null) {
                     // The activity result handler must use this same request code to receive the
                     // payment data.
-                    AutoResolveHelper.resolveTask(task, ((CheckoutFragment) this.host).getActivity(), 7859);
+                    AutoResolveHelper.resolveTask(task, this.host.getActivity(), 7859);
                     break;
                 }
                 break;

@@ -43,14 +43,14 @@ public final class PurchaseResultFragment extends SheetDialogFragment {
         } else {
             this.confirmButton = (Button) inflate.findViewById(R.id.confirmButton);
             this.statusText = (TextView) inflate.findViewById(R.id.statusText);
-            TextView line3_TextView = (TextView) inflate.findViewById(R.id.line3_TextView);
-            Intrinsics.checkNotNull(line3_TextView);
+            TextView messageText = (TextView) inflate.findViewById(R.id.line3_TextView);
+            Intrinsics.checkNotNull(messageText);
             BuyResponse buyResponse = this.buyResponse;
             Intrinsics.checkNotNull(buyResponse);
-            line3_TextView.setText(buyResponse.message);
+            messageText.setText(buyResponse.message);
 
             UserProvider userStore = new UserProvider(getActivity(), 6);
-            UserEntity user = (UserEntity) userStore.user;
+            UserEntity user = userStore.user;
             if (user != null) {
                 TextView statusText = this.statusText;
                 Intrinsics.checkNotNull(statusText);
@@ -67,7 +67,7 @@ public final class PurchaseResultFragment extends SheetDialogFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        if ((AppCompatActivity) getActivity() != null) {
+        if (getActivity() != null) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             Intrinsics.checkNotNull(activity);
             if (activity.getSupportActionBar() != null) {
@@ -83,7 +83,7 @@ public final class PurchaseResultFragment extends SheetDialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        if ((AppCompatActivity) getActivity() != null) {
+        if (getActivity() != null) {
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             Intrinsics.checkNotNull(activity);
             if (activity.getSupportActionBar() != null) {

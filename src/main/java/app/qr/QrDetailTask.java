@@ -30,7 +30,6 @@ public final class QrDetailTask implements Runnable {
         switch (action) {
             case 0: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 JsonUtils.logTo(activityQrDetail.hintView, "DETTAGLIO-getNewQrStatus() ");
                 // The counter goes up before any check, so it counts attempts even when no request
@@ -61,18 +60,16 @@ public final class QrDetailTask implements Runnable {
             }
             case 1: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                final int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 activityQrDetail.updateActionButton();
                 break;
             }
             case 2: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                final int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 View view = activityQrDetail.footerView;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(view);
-                float height = view.getHeight();
+                float footerHeight = view.getHeight();
                 View qrImage = activityQrDetail.qrImage;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(qrImage);
                 float qrHeight = qrImage.getHeight();
@@ -81,27 +78,26 @@ public final class QrDetailTask implements Runnable {
                 // Worked example: footer height 1000 and QR top at 100 with height 400 leave 500
                 // below the QR. A ticket background of height 300 then gives 500 − 300 − 25 = 175
                 // for the ticket offset.
-                float height2 = height - (qrImage2.getY() + qrHeight);
+                float spaceBelowQr = footerHeight - (qrImage2.getY() + qrHeight);
                 View ticketBackground = activityQrDetail.ticketBackground;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(ticketBackground);
-                float height3 = (height2 - ticketBackground.getHeight()) - 25.0f;
+                float ticketOffset = (spaceBelowQr - ticketBackground.getHeight()) - 25.0f;
                 View alertBox = activityQrDetail.alertBox;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox);
                 // The alert box sits above the ticket offset by its height in pixels. For example,
                 // height 120 gives 175 − 120 = 55.
-                float resources = height3 - alertBox.getHeight();
+                float alertOffset = ticketOffset - alertBox.getHeight();
                 View ticketBackground2 = activityQrDetail.ticketBackground;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(ticketBackground2);
                 // Both views animate over the same 500 ms so they move together.
-                ticketBackground2.animate().translationY(height3).setDuration(500L).start();
+                ticketBackground2.animate().translationY(ticketOffset).setDuration(500L).start();
                 View alertBox2 = activityQrDetail.alertBox;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(alertBox2);
-                alertBox2.animate().translationY(resources).setDuration(500L).start();
+                alertBox2.animate().translationY(alertOffset).setDuration(500L).start();
                 break;
             }
             default: {
                 ActivityQrDetail activityQrDetail = this.activity;
-                final int NO_VALUE = ActivityQrDetail.NO_VALUE;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activityQrDetail, "this$0");
                 Pass pass = activityQrDetail.ticket;
                 if (pass != null) {

@@ -22,11 +22,11 @@ public final class SearchTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         Intrinsics.checkNotNullParameter(editable, "editable");
-        String obj = editable.toString();
+        String query = editable.toString();
         OdSelectionFragment odSelectionFragment = this.fragment;
         Collection collection = odSelectionFragment.allItems;
         if (collection != null) {
-            Collection matches = (Collection) collection.stream().filter(new FunctionPredicate(new TextMatcher(obj, 5), 4)).collect(Collectors.toList());
+            Collection matches = (Collection) collection.stream().filter(new FunctionPredicate(new TextMatcher(query, 5), 4)).collect(Collectors.toList());
             odSelectionFragment.filteredItems = new ArrayList<>(matches);
             ItemAdapter itemAdapter = odSelectionFragment.adapter;
             if (itemAdapter != null) {
@@ -40,12 +40,12 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         Intrinsics.checkNotNullParameter(charSequence, "charSequence");
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i10, int i11, int i12) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(charSequence, "charSequence");
     }
 }

@@ -23,9 +23,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     public final int action;
     public final Object target;
 
-    public SpinnerSelectionListener(int action, Object obj) {
+    public SpinnerSelectionListener(int action, Object target) {
         this.action = action;
-        this.target = obj;
+        this.target = target;
     }
 
     private final void onDeselected(AdapterView adapterView) {

@@ -214,10 +214,10 @@ public final class RegistrationRequest extends ProviderBase {
             
             String url = ProviderBase.getBaseUrl().concat("/engineCliente/ajax-app.php");
             
-            String operazioniAlfaBeta2;
-            operazioniAlfaBeta2 = "sendVerificationCodeAsync";
+            String requestTag;
+            requestTag = "sendVerificationCodeAsync";
             
-            rb.send(url, params, operazioniAlfaBeta2);
+            rb.send(url, params, requestTag);
             
             return;
         }

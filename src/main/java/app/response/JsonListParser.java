@@ -57,7 +57,7 @@ public final class JsonListParser extends ApiResponse {
                     }
                     JSONObject menuResponse = new JSONObject(jsonString);
                     // A missing or non-array MENU is reported through networkResult rather than
-                    // thrown. Callers must check hasError before reading items.
+                    // thrown. Callers must check error before reading items.
                     if (!JsonUtils.hasKey(menuResponse, "MENU") || !(menuResponse.get("MENU") instanceof JSONArray)) {
                         networkResult.error = true;
                         networkResult.errorMessage = "Problema nell'interpretazione dei dati. Acquisto non disponibile";
@@ -296,7 +296,7 @@ public final class JsonListParser extends ApiResponse {
                                     String messages = jsonElement.getString("messages");
                                     JSONObject jsonMessages = new JSONObject(messages);
                                     // The message follows the same rule: "-" unless an "it" string
-                                    // is present, trimmed through StringUtils.
+                                    // is present, trimmed through StringsKt.trim.
                                     notification.message = "-";
                                     if (JsonUtils.hasKey(jsonMessages, "it") && jsonMessages.get("it") instanceof String) {
                                         String message = jsonMessages.getString("it");

@@ -38,7 +38,7 @@ public final class CardListAdapter extends ArrayAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return (CardData) cards.get(position);
+        return cards.get(position);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class CardListAdapter extends ArrayAdapter {
         }
 
         ImageView logo;
-        TextView expire;
-        TextView descri;
+        TextView expiryText;
+        TextView panText;
         if (cardRow != null) {
             logo = (ImageView) cardRow.findViewById(2131296605);
         } else {
@@ -62,18 +62,18 @@ public final class CardListAdapter extends ArrayAdapter {
         }
 
         if (cardRow != null) {
-            descri = (TextView) cardRow.findViewById(2131296942);
+            panText = (TextView) cardRow.findViewById(2131296942);
         } else {
-            descri = null;
+            panText = null;
         }
 
         if (cardRow != null) {
-            expire = (TextView) cardRow.findViewById(2131296941);
+            expiryText = (TextView) cardRow.findViewById(2131296941);
         } else {
-            expire = null;
+            expiryText = null;
         }
 
-        cardData = (CardData) this.cards.get(position);
+        cardData = this.cards.get(position);
         // brandType 1 and 2 each get their own logo; any other value, including 0, gets the
         // fallback logo.
         if (cardData.brandType == 1) {
@@ -88,12 +88,12 @@ public final class CardListAdapter extends ArrayAdapter {
             logo.setImageResource(2131230938);
         }
 
-        if (descri != null) {
-            descri.setText(cardData.pan);
+        if (panText != null) {
+            panText.setText(cardData.pan);
         }
 
-        if (expire != null) {
-            expire.setText(cardData.expiry);
+        if (expiryText != null) {
+            expiryText.setText(cardData.expiry);
         }
 
         kotlin.jvm.internal.Intrinsics.checkNotNull(cardRow);
