@@ -23,7 +23,7 @@ public final class PasswordChangeView implements Runnable {
     @Override
     public void run() {
         ActivityQrSender sender = (ActivityQrSender) target;
-        ArrayList devices = sender.bleTicketSender.chunks != null ? new ArrayList(sender.bleTicketSender.chunks) : new ArrayList();
+        ArrayList devices = sender.bleTicketSender.connections != null ? new ArrayList(sender.bleTicketSender.connections) : new ArrayList();
         sender.adapterForBleRecipients.items = devices;
         sender.adapterForBleRecipients.notifyDataSetChanged();
         sender.recyclerViewBleRecipients.setVisibility(devices.isEmpty() ? View.INVISIBLE : View.VISIBLE);

@@ -323,7 +323,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                         // starts, so further taps are ignored until it is set true again.
                         if (activity.bleSendAvailable) {
                             activity.bleSendAvailable = false
-                            val chunks = activity.bleTicketSender.chunks
+                            val chunks = activity.bleTicketSender.connections
                             if (chunks != null) {
                                 // The chunks entry at the row's position must be a
                                 // BeautifiedDevice, and it is recorded as the session before any
@@ -353,7 +353,7 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                 val viewHolder = host as TicketViewHolder
                 val adapter = payload as TicketListAdapter
                 if (viewHolder.bindingAdapterPosition != -1) {
-                    val fragment = adapter.filter
+                    val fragment = adapter.fragment
                     if (fragment != null) {
                         val position = viewHolder.bindingAdapterPosition
                         val pass = fragment.statusList!![position]

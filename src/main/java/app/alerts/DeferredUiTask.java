@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import it.drasavo.AppCtpi.ActivityMain;
 import it.drasavo.AppCtpi.UITicketOffice.ActivityQrReceiver;
 import kotlin.jvm.internal.Intrinsics;
-import app.network.LoginCallback;
+import app.network.AppDirectives;
 import app.network.ServerResponseHandler;
 import network.NetworkResult;
 import model.UserEntity;
@@ -74,7 +74,7 @@ public final class DeferredUiTask implements Runnable {
                         // An empty cached string means nothing was stored. The listener then gets
                         // a failed result and null directives.
                         if (!cached.equals("")) {
-                            LoginCallback directives = new LoginCallback(networkResult, cached);
+                            AppDirectives directives = new AppDirectives(networkResult, cached);
                             ActivityMain listener = (ActivityMain) provider.callback;
                             if (listener != null) {
                                 listener.handleVersionCheck(networkResult, directives);

@@ -16,7 +16,7 @@ import app.qr.HomeFragment
 import notifications.NotificationPrefsTask
 import app.ui.MultiTypeAdapter
 import app.util.DialogUtils
-import app.keys.KeyBuilder
+import app.keys.LineSubscriptions
 import com.google.android.material.tabs.TabLayout
 import it.drasavo.AppCtpi.ActivityBase
 import it.drasavo.AppCtpi.ActivityMain
@@ -114,7 +114,7 @@ class LineSelectionFragment : SheetDialogFragment(), NotificationPrefsListener {
             DialogUtils.showAlert(activity, "Errore", result.errorMessage())
         } else {
             if (response != null) {
-                val line = response.data as KeyBuilder?
+                val line = response.data as LineSubscriptions?
                 val selected = line?.routeIds
                 // The selection is replaced only when the response carries route IDs. Otherwise
                 // the current marks are kept.

@@ -13,7 +13,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 public abstract class BaseGattServer {
-  public ArrayList<DeviceConnection> chunks;
+  public ArrayList<DeviceConnection> connections;
   public ActivityQrSender sender;
   public final java.util.ArrayList<BluetoothGattCharacteristic> characteristics;
   public final UUID infoUuid;

@@ -9,7 +9,7 @@ class BleTicketSender : BaseGattServer() {
     var qrSender: ActivityQrSender? = null
 
     fun addDevice(device: BluetoothDevice) {
-        chunks?.add(DeviceConnection(device))
+        connections?.add(DeviceConnection(device))
     }
 
     fun sendStatus(gatt: BluetoothGatt, failed: Boolean) {
@@ -39,7 +39,7 @@ class BleTicketSender : BaseGattServer() {
                     decodeBase64(String(characteristic.value, Charsets.UTF_8))
                 // Only the first connection for this device is updated; an unknown device is
                 // ignored.
-                val connection = chunks
+                val connection = connections
                     ?.filter { it.device == gatt.device }
                     ?.takeIf { it.isNotEmpty() }
                     ?.get(0)

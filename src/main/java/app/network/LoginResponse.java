@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.keys.KeyBuilder;
+import app.keys.LineSubscriptions;
 import app.provider.ApiResponse;
 import network.NetworkResult;
 
@@ -21,7 +21,7 @@ public class LoginResponse extends ApiResponse {
         try {
             JSONArray list = new JSONObject(json).optJSONArray("SUBSCRIPTIONS");
             if (list != null) {
-                KeyBuilder subscriptions = new KeyBuilder();
+                LineSubscriptions subscriptions = new LineSubscriptions();
                 for (int i = 0; i < list.length(); i++) {
                     subscriptions.routeIds.add(list.get(i).toString());
                 }

@@ -58,14 +58,14 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
      * Returns the directives from the cache. An empty cached string counts as missing: the error
      * is set on result and null is returned.
      */
-    fun getAppDirectives(result: NetworkResult): LoginCallback? {
-        val vResp = readString( "getAppDirectivesAsync")
-        if(vResp == ""){
+    fun getAppDirectives(result: NetworkResult): AppDirectives? {
+        val cached = readString( "getAppDirectivesAsync")
+        if(cached == ""){
             result.error = true
             result.errorMessage = "Errore imprevisto durante la lettura delle direttive"
             return null
         }
-        else return LoginCallback(result, vResp)
+        else return AppDirectives(result, cached)
     }
 
     override fun onResponse(result: NetworkResult, response: String, requestName: String, params: HashMap<String, String>) {
@@ -85,7 +85,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                             writeString(response, requestName)
                             // Parsing goes into a throwaway NetworkResult, so problems found here
                             // don't alter the result handed to handleVersionCheck.
-                            val resp = LoginCallback(NetworkResult(), response)
+                            val resp = AppDirectives(NetworkResult(), response)
                             (callback as ActivityMain?)?.handleVersionCheck(result, resp)
                         }else{
                             (callback as ActivityMain?)?.handleVersionCheck(result, null)
@@ -103,11 +103,11 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                 // NOTICEMESSAGE is optional. A non-string value or any parse
                                 // exception is ignored, and the dialog is still shown with resp.
                                 try {
-                                    val hashtable = JSONObject(response)
-                                    if (JsonUtils.hasKey(hashtable, "NOTICEMESSAGE")) {
+                                    val reply = JSONObject(response)
+                                    if (JsonUtils.hasKey(reply, "NOTICEMESSAGE")) {
 
-                                        if (hashtable["NOTICEMESSAGE"] is String) {
-                                            resp.notice = hashtable.getString("NOTICEMESSAGE")
+                                        if (reply["NOTICEMESSAGE"] is String) {
+                                            resp.notice = reply.getString("NOTICEMESSAGE")
                                         }
                                     }
                                 } catch (ex: Exception) {
@@ -141,22 +141,22 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                         if(!result.error) {
                             val resp = RegistrationUser(result, response)
                             if (!result.error && resp.success) {
-                                val hashtable = JSONObject(response)
+                                val reply = JSONObject(response)
                                 // A successful login needs id_Anag as Int and an Anagrafica object
                                 // with CLSID, Cognome, Nome and Email as strings. Any missing or
                                 // mistyped field sets the same error and leaves userInfo unset.
                                 // The listener still receives resp (not null), with
                                 // result.error true.
-                                if (JsonUtils.hasKey(hashtable, "id_Anag")) {
+                                if (JsonUtils.hasKey(reply, "id_Anag")) {
 
                                     // org.json stores whole numbers that fit 32 bits as Int. An id
                                     // of 3000000000 parses as Long and an id sent as "12" parses
                                     // as String, and both fail this check.
-                                    if (hashtable["id_Anag"] is Int) {
-                                        if (JsonUtils.hasKey(hashtable, "Anagrafica")) {
+                                    if (reply["id_Anag"] is Int) {
+                                        if (JsonUtils.hasKey(reply, "Anagrafica")) {
 
-                                            if (hashtable["Anagrafica"] is JSONObject) {
-                                                val anag = hashtable.getJSONObject("Anagrafica")
+                                            if (reply["Anagrafica"] is JSONObject) {
+                                                val anag = reply.getJSONObject("Anagrafica")
                                                 if (JsonUtils.hasKey(anag, "CLSID")) {
 
                                                     if (anag["CLSID"] is String) {
@@ -313,14 +313,14 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                             val resp = JsonListParser(result, response)
                             // Checked again because JsonListParser is given result.
                             if(!result.error && resp.success){
-                                val hashtable = JSONObject(response)
-                                if (JsonUtils.hasKey(hashtable, "POLYMETRIC")) {
+                                val reply = JSONObject(response)
+                                if (JsonUtils.hasKey(reply, "POLYMETRIC")) {
 
-                                    if (hashtable["POLYMETRIC"] is JSONArray) {
+                                    if (reply["POLYMETRIC"] is JSONArray) {
                                         // items is replaced only when POLYMETRIC is an array; in
                                         // every other case it keeps whatever the parser set.
                                         resp.items = ArrayList<Any?>()
-                                        val path = hashtable.getJSONArray("POLYMETRIC")
+                                        val path = reply.getJSONArray("POLYMETRIC")
                                         for(p in 0 until path.length()){
                                             // Entries that are not objects, or lack any of the
                                             // five required fields with the right type, are
@@ -342,13 +342,13 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                     JsonUtils.hasKey(pathObj, "DestinationDescription")&&
 
                                                     pathObj["DestinationDescription"] is String) {
-                                                    val oid = pathObj.getInt("OriginId")
-                                                    val odes = pathObj.getString("OriginDescription")
-                                                    val origin = OriginDestination(odes, oid)
+                                                    val originId = pathObj.getInt("OriginId")
+                                                    val originName = pathObj.getString("OriginDescription")
+                                                    val origin = OriginDestination(originName, originId)
 
-                                                    val did = pathObj.getInt("DestinationId")
-                                                    val dest = pathObj.getString("DestinationDescription")
-                                                    val destination = OriginDestination(dest, did)
+                                                    val destinationId = pathObj.getInt("DestinationId")
+                                                    val destinationName = pathObj.getString("DestinationDescription")
+                                                    val destination = OriginDestination(destinationName, destinationId)
                                                     // id, distance and price code are read but not stored
                                                     pathObj.getInt("id")
                                                     val polyline = PolymetricLine(origin, destination)
@@ -454,108 +454,108 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                     // any route is added, so on failure the fragment gets resp with an empty list.
                     resp.items = ArrayList<Any?>()
                     if (!result.error && resp.success) {
-                        val hashtable = JSONObject(response)
-                        if (JsonUtils.hasKey(hashtable, "DIRECTIONS")) {
+                        val reply = JSONObject(response)
+                        if (JsonUtils.hasKey(reply, "DIRECTIONS")) {
 
-                            if (hashtable["DIRECTIONS"] is JSONObject) {
-                                var directHash = hashtable.getJSONObject("DIRECTIONS")
+                            if (reply["DIRECTIONS"] is JSONObject) {
+                                var directHash = reply.getJSONObject("DIRECTIONS")
                                 if(JsonUtils.hasKey(directHash, "routes")) {
                                     // Reads the same object as directHash.
-                                    if (hashtable.getJSONObject("DIRECTIONS")["routes"] is JSONArray) {
-                                        val directions = hashtable.getJSONObject("DIRECTIONS").getJSONArray("routes")
+                                    if (reply.getJSONObject("DIRECTIONS")["routes"] is JSONArray) {
+                                        val directions = reply.getJSONObject("DIRECTIONS").getJSONArray("routes")
                                         for (i in 0 until directions.length()) {
                                             // Non-object routes are skipped. A route without a
                                             // legs array is still added, with legs left at its
                                             // default.
                                             if (directions[i] is JSONObject) {
-                                                val dir = Route()
-                                                val dir_obj = directions.getJSONObject(i)
-                                                if (JsonUtils.hasKey(dir_obj, "legs")) {
+                                                val route = Route()
+                                                val routeJson = directions.getJSONObject(i)
+                                                if (JsonUtils.hasKey(routeJson, "legs")) {
 
-                                                    if (dir_obj["legs"] is JSONArray) {
-                                                        val legs = dir_obj.getJSONArray("legs")
-                                                        dir.legs = ArrayList()
+                                                    if (routeJson["legs"] is JSONArray) {
+                                                        val legs = routeJson.getJSONArray("legs")
+                                                        route.legs = ArrayList()
                                                         for (k in 0 until legs.length()) {
                                                             if (legs[k] is JSONObject) {
-                                                                val l = legs.getJSONObject(k)
+                                                                val legJson = legs.getJSONObject(k)
                                                                 val leg = RouteLeg()
-                                                                if (JsonUtils.hasKey(l, "arrival_time")) {
+                                                                if (JsonUtils.hasKey(legJson, "arrival_time")) {
 
-                                                                    if (l["arrival_time"] is JSONObject) {
-                                                                        val arrival = l.getJSONObject("arrival_time")
+                                                                    if (legJson["arrival_time"] is JSONObject) {
+                                                                        val arrival = legJson.getJSONObject("arrival_time")
 
                                                                         if(JsonUtils.hasKey(arrival, "text")) {
-                                                                            if (l.getJSONObject("arrival_time")["text"] is String) {
+                                                                            if (legJson.getJSONObject("arrival_time")["text"] is String) {
                                                                                 // Times are kept as the display text received, not
                                                                                 // parsed into dates.
-                                                                                leg.arrivalTime = l.getJSONObject("arrival_time")["text"].toString()
+                                                                                leg.arrivalTime = legJson.getJSONObject("arrival_time")["text"].toString()
                                                                             }
                                                                         }
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "departure_time")) {
+                                                                if (JsonUtils.hasKey(legJson, "departure_time")) {
 
-                                                                    if (l["departure_time"] is JSONObject) {
-                                                                        val departure = l.getJSONObject("departure_time")
+                                                                    if (legJson["departure_time"] is JSONObject) {
+                                                                        val departure = legJson.getJSONObject("departure_time")
 
                                                                         if(JsonUtils.hasKey(departure, "text")) {
-                                                                            if (l.getJSONObject("departure_time")["text"] is String) {
-                                                                                leg.departureTime = l.getJSONObject("departure_time")["text"].toString()
+                                                                            if (legJson.getJSONObject("departure_time")["text"] is String) {
+                                                                                leg.departureTime = legJson.getJSONObject("departure_time")["text"].toString()
                                                                             }
                                                                         }
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "distance")) {
+                                                                if (JsonUtils.hasKey(legJson, "distance")) {
 
-                                                                    if (l["distance"] is JSONObject) {
-                                                                        val distance = l.getJSONObject("distance")
+                                                                    if (legJson["distance"] is JSONObject) {
+                                                                        val distance = legJson.getJSONObject("distance")
 
                                                                         if(JsonUtils.hasKey(distance, "text")) {
-                                                                            if (l.getJSONObject("distance")["text"] is String) {
+                                                                            if (legJson.getJSONObject("distance")["text"] is String) {
                                                                                 // The distance text is read but not stored; the same
                                                                                 // holds for the addresses below and the step
                                                                                 // distance.
-                                                                                l.getJSONObject("distance").getString("text")
+                                                                                legJson.getJSONObject("distance").getString("text")
                                                                             }
                                                                         }
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "duration")) {
+                                                                if (JsonUtils.hasKey(legJson, "duration")) {
 
-                                                                    if (l["duration"] is JSONObject) {
-                                                                        val duration = l.getJSONObject("duration")
+                                                                    if (legJson["duration"] is JSONObject) {
+                                                                        val duration = legJson.getJSONObject("duration")
 
                                                                         if(JsonUtils.hasKey(duration, "text")) {
-                                                                            if (l.getJSONObject("duration")["text"] is String) {
-                                                                                leg.duration = l.getJSONObject("duration")["text"].toString()
+                                                                            if (legJson.getJSONObject("duration")["text"] is String) {
+                                                                                leg.duration = legJson.getJSONObject("duration")["text"].toString()
                                                                             }
                                                                         }
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "end_address")) {
+                                                                if (JsonUtils.hasKey(legJson, "end_address")) {
 
-                                                                    if (l["end_address"] is String) {
-                                                                        l.getString("end_address")
+                                                                    if (legJson["end_address"] is String) {
+                                                                        legJson.getString("end_address")
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "start_address")) {
+                                                                if (JsonUtils.hasKey(legJson, "start_address")) {
 
-                                                                    if (l["start_address"] is String) {
-                                                                        l.getString("start_address")
+                                                                    if (legJson["start_address"] is String) {
+                                                                        legJson.getString("start_address")
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "ctpiSuggestedTitle")) {
+                                                                if (JsonUtils.hasKey(legJson, "ctpiSuggestedTitle")) {
 
-                                                                    if (l["ctpiSuggestedTitle"] is String) {
+                                                                    if (legJson["ctpiSuggestedTitle"] is String) {
                                                                         // ctpiSuggestedTitle is optional; when it is absent
                                                                         // or not a string, suggestedTitle keeps its default.
-                                                                        leg.title = l["ctpiSuggestedTitle"].toString()
+                                                                        leg.title = legJson["ctpiSuggestedTitle"].toString()
                                                                     }
                                                                 }
-                                                                if (JsonUtils.hasKey(l, "steps")) {
+                                                                if (JsonUtils.hasKey(legJson, "steps")) {
 
-                                                                    if(l["steps"] is JSONArray) {
-                                                                        val steps = l.getJSONArray("steps")
+                                                                    if(legJson["steps"] is JSONArray) {
+                                                                        val steps = legJson.getJSONArray("steps")
                                                                         leg.steps = ArrayList()
                                                                         for (j in 0 until steps.length()) {
                                                                             if (steps[j] is JSONObject) {
@@ -720,21 +720,21 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                                 }
                                                                 // A leg is added even if none of its fields were
                                                                 // readable.
-                                                                dir.legs!!.add(leg)
+                                                                route.legs!!.add(leg)
                                                             }
                                                         }
                                                     }
                                                 }
                                                 // The polyline is optional; when it is missing or
-                                                // mistyped, dir.polyline keeps its default.
-                                                if (JsonUtils.hasKey(dir_obj, "overview_polyline")) {
+                                                // mistyped, route.polyline keeps its default.
+                                                if (JsonUtils.hasKey(routeJson, "overview_polyline")) {
 
-                                                    if (dir_obj["overview_polyline"] is JSONObject) {
-                                                        val polyline = dir_obj.getJSONObject("overview_polyline")
+                                                    if (routeJson["overview_polyline"] is JSONObject) {
+                                                        val polyline = routeJson.getJSONObject("overview_polyline")
                                                         if(JsonUtils.hasKey(polyline, "points")) {
-                                                            if (dir_obj.getJSONObject("overview_polyline")["points"] is JSONArray) {
-                                                                val pointsObj = dir_obj.getJSONObject("overview_polyline").getJSONArray("points")
-                                                                dir.polyline = ArrayList()
+                                                            if (routeJson.getJSONObject("overview_polyline")["points"] is JSONArray) {
+                                                                val pointsObj = routeJson.getJSONObject("overview_polyline").getJSONArray("points")
+                                                                route.polyline = ArrayList()
                                                                 for (j in 0 until pointsObj.length()) {
                                                                     if (pointsObj[j] is JSONArray) {
                                                                         val point = pointsObj.getJSONArray(j)
@@ -744,7 +744,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                                         // goes in the step coordinates above.
                                                                         if (point[0] is Double && point[1] is Double) {
                                                                             val coords = Coordinates((point[0] as Double).toFloat(), (point[1] as Double).toFloat())
-                                                                            dir.polyline!!.add(coords)
+                                                                            route.polyline!!.add(coords)
                                                                         }
                                                                     }
                                                                 }
@@ -754,7 +754,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
                                                 }
                                                 // Every object route is added, even with no legs or
                                                 // polyline.
-                                                resp.items.add(dir)
+                                                resp.items.add(route)
                                             }
                                         }
                                     }else{
@@ -815,7 +815,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
     fun performBuy(
         user: UserEntity,
-        card_data: CardData?,
+        cardData: CardData?,
         googlePayToken: String?,
         contracts: ArrayList<Contract>,
         amount: Double?
@@ -833,9 +833,9 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
 
 
         //let's forge our request
-        val forger = RequestBuilder(3)
-        forger.listener = this
-        forger.timeout = 15
+        val request = RequestBuilder(3)
+        request.listener = this
+        request.timeout = 15
 
         val params: HashMap<String, String> = HashMap<String, String>()
         // Every purchase is tagged with origine ANDROID.
@@ -849,7 +849,7 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         else params["op"] = "NOTKNOW-TODO"
         params["clsid"] = user.guid
         // nC is sent only when card data is given; otherwise the key is absent.
-        if (card_data != null) params["nC"] = card_data.contract
+        if (cardData != null) params["nC"] = cardData.contract
 
         val arr: JSONArray = JSONArray()
 
@@ -961,6 +961,6 @@ class ServerResponseHandler(context: Context, networkProvider: NetworkResult, va
         this.signRequest(null, params)
         // The request name "performBuyAsync" must match the branch in onResponse that delivers
         // onFirstPaymentResult.
-        forger.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params, "performBuyAsync")
+        request.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params, "performBuyAsync")
     }
 }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.alerts.LineSelectionFragment
-import app.keys.KeyBuilder
+import app.keys.LineSubscriptions
 import app.menu.MenuCallback
 import app.menu.MenuEntry
 import app.menu.MenuRequest
@@ -37,9 +37,7 @@ import notifications.NotificationPrefsTask
 import app.provider.ApiSession
 import app.provider.ProviderBase
 import app.response.JsonListParser
-import androidx.appcompat.app.ActionBar as ActionBarHelper
-import app.qr.BuyTicketFragment as BuyMenuFragment
-import app.qr.ExternalLinkClickListener as MenuClickListener
+import androidx.appcompat.app.ActionBar
 import app.tasks.DelayedOpenRunnable
 import app.transit.TransitLinesParser
 import app.transit.TransitParseListener
@@ -80,7 +78,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
     var userStore: UserProvider? = null
     var firstList: ArrayList<Any>? = null
     var secondList: ArrayList<Any>? = null
-    var subscriptions: KeyBuilder? = null
+    var subscriptions: LineSubscriptions? = null
     var loginLauncher: ActivityResultLauncher<Intent>? = null
     var deleteLauncher: ActivityResultLauncher<Intent>? = null
     var gotoTarget: String? = null
@@ -138,7 +136,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         return view
 
     }
-    override fun onMenuResponse(result: NetworkResult, pagina: JsonListParser?, path: String) {
+    override fun onMenuResponse(result: NetworkResult, listParser: JsonListParser?, requestTag: String) {
         var context = getActivity()
         // The response can arrive after the fragment has been detached. Returning here avoids
         // touching views or showing dialogs without a host.
@@ -150,28 +148,28 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         if (result.error) {
             DialogUtils.showAlert(getActivity(), "Errore", result.errorMessage())
         } else {
-            if (!pagina!!.success) {
-                DialogUtils.showMessage(getActivity(), pagina.message)
+            if (!listParser!!.success) {
+                DialogUtils.showMessage(getActivity(), listParser.message)
             } else {
-                var lista: ArrayList<MenuEntry>? = pagina.items
+                var menuItems: ArrayList<MenuEntry>? = listParser.items
                     as ArrayList<MenuEntry>?
-                if (lista != null) {
+                if (menuItems != null) {
                     // These two local rows go after the server items, so server positions are
                     // unchanged. Their codes "VER" and "INNERWEB" are matched directly in
                     // onPositionAction.
-                    val item4 = MenuEntry()
-                    item4.code = "VER"
-                    item4.description = "Versione della app: 8.6"
-                    lista.add(item4)
-                    val item3 = MenuEntry()
-                    item3.code = "INNERWEB"
-                    item3.description = "Sviluppata da devstudio.example"
-                    lista.add(item3)
+                    val versionItem = MenuEntry()
+                    versionItem.code = "VER"
+                    versionItem.description = "Versione della app: 8.6"
+                    menuItems.add(versionItem)
+                    val developerItem = MenuEntry()
+                    developerItem.code = "INNERWEB"
+                    developerItem.description = "Sviluppata da devstudio.example"
+                    menuItems.add(developerItem)
                     // onPositionAction indexes menuResponse.items by adapter position, so that
                     // list must hold the same rows, in the same order, as the adapter.
-                    this.menuResponse = pagina
+                    this.menuResponse = listParser
                     if (adapter != null) {
-                        adapter!!.items = lista
+                        adapter!!.items = menuItems
                     }
                     if (adapter != null) {
                         adapter!!.notifyDataSetChanged()
@@ -183,7 +181,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         // main looper with a 1000 ms delay, after the adapter already holds the
                         // new items. It is cleared here, so only the first successful menu
                         // response schedules it.
-                        var runnable = DelayedOpenRunnable(target, this, pagina, 5)
+                        var runnable = DelayedOpenRunnable(target, this, listParser, 5)
                         var delayMillis: Long = 1000;
                         handler.postDelayed(runnable, delayMillis)
                         gotoTarget = null
@@ -199,7 +197,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
     override fun launchLogin(precompiled: Boolean?) {
         if (getActivity() != null) {
             val intent = Intent(getActivity(), ActivityLogin::class.java)
-            intent.putExtra("userEntity", userStore!!.user as UserEntity?)
+            intent.putExtra("userEntity", userStore!!.user)
             intent.putExtra("precompiled", precompiled)
             loginLauncher?.launch(intent)
         }
@@ -235,7 +233,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         }
         act = getActivity() as ActivityBase?
         if (act != null) {
-            var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
+            var supportActionBar: ActionBar? = act.getSupportActionBar()
             supportActionBar?.setHomeButtonEnabled(false)
         }
         val activity = getActivity()
@@ -259,19 +257,19 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                 selectedItem = item
                 when (item.code) {
                     menuConfig!!.code10 -> {
-                        // Gated entries open only when userStore exists and validate() does not
+                        // Gated entries open only when userStore exists and getState() does not
                         // report failure. Otherwise this method does nothing.
-                        var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
-                        if (hasValidUser && hasValidUser1) {
+                        var hasUserStore = userStore != null
+                        var sessionValid = hasUserStore && !userStore!!.getState().error
+                        if (hasUserStore && sessionValid) {
                             openSelectedItem()
                         }
                     }
 
                     menuConfig!!.code20 -> {
-                        var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
-                        if (hasValidUser && hasValidUser1) {
+                        var hasUserStore = userStore != null
+                        var sessionValid = hasUserStore && !userStore!!.getState().error
+                        if (hasUserStore && sessionValid) {
                             openSelectedItem()
                         }
                     }
@@ -280,24 +278,24 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         DialogUtils.showAlert(getActivity(), "Servizio non disponibile", "La funzione di vendita è temporaneamente non disponibile perché è in manutenzione. Ti preghiamo di riprovare più tardi")
                     }
 
-                    // The integer passed to MenuClickListener picks the action run on
+                    // The integer passed to ExternalLinkClickListener picks the action run on
                     // confirmation: 0, 1 and 2 here, 3 after logout.
                     menuConfig!!.code40 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", MenuClickListener(this, 0), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Abbonamenti TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione degli abbonamenti nella tua area riservata.", "OK", ExternalLinkClickListener(this, 0), "Annulla", null)
                     }
 
                     menuConfig!!.code45 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", MenuClickListener(this, 1), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Tessere TransitCo", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella sezione delle tue tessere nella tua area riservata.", "OK", ExternalLinkClickListener(this, 1), "Annulla", null)
                     }
 
                     menuConfig!!.code25 -> {
-                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", MenuClickListener(this, 2), "Annulla", null)
+                        DialogUtils.showConfirmDialog(getActivity(), "Download dati", "Stai per essere direzionato sul sito ufficiale www.transitco.example nella tua area riservata.", "OK", ExternalLinkClickListener(this, 2), "Annulla", null)
                     }
 
                     menuConfig!!.code50 -> {
-                        var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
-                        if (hasValidUser && hasValidUser1) {
+                        var hasUserStore = userStore != null
+                        var sessionValid = hasUserStore && !userStore!!.getState().error
+                        if (hasUserStore && sessionValid) {
                             openSelectedItem()
                         }
                     }
@@ -305,9 +303,9 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                         logout()
                     }
                     menuConfig!!.code30 -> {
-                        var hasValidUser = userStore != null
-                        var hasValidUser1 = hasValidUser && !userStore!!.getState().error
-                        if (hasValidUser && hasValidUser1) {
+                        var hasUserStore = userStore != null
+                        var sessionValid = hasUserStore && !userStore!!.getState().error
+                        if (hasUserStore && sessionValid) {
                             openSelectedItem()
                         }
                     }
@@ -353,7 +351,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
         provider.saveProviderInfo()
         updateHeader()
         DialogUtils.showAlertWithCallback(
-            getActivity(), "Logout", "Sei uscito dal tuo profilo", MenuClickListener(
+            getActivity(), "Logout", "Sei uscito dal tuo profilo", ExternalLinkClickListener(
                 this, 3
             )
         )
@@ -395,7 +393,7 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                 }
 
                 menuConfig?.code20 -> {
-                    val frProfilo = BuyMenuFragment()
+                    val frProfilo = BuyTicketFragment()
                     var fm: FragmentManager? = null
                     var tr: FragmentTransaction? = null
                     val activity = getActivity()
@@ -488,8 +486,8 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
                     null
                 )
             } else {
-                // Throws ClassCastException if data is not a KeyBuilder.
-                subscriptions = response.data as KeyBuilder
+                // Throws ClassCastException if data is not a LineSubscriptions.
+                subscriptions = response.data as LineSubscriptions
                 showSubscriptionsIfReady()
             }
         }
@@ -564,14 +562,14 @@ class HomeFragment : Fragment(), NetworkCallback, MenuCallback, OnPositionAction
             textViewName.setText(user.firstName + " " + user.lastName)
             textViewMail.setText(user.email)
             layoutAccount.visibility = View.VISIBLE
-            var supportActionBar: ActionBarHelper =
+            var supportActionBar: ActionBar =
                 (getActivity() as ActivityBase).getSupportActionBar()!!
             supportActionBar.setDisplayShowTitleEnabled(false)
         } else {
             layoutAccount.visibility = View.GONE
             var act: ActivityBase? = getActivity() as ActivityBase?
             if (act != null) {
-                var supportActionBar: ActionBarHelper? = act.getSupportActionBar()
+                var supportActionBar: ActionBar? = act.getSupportActionBar()
                 if (supportActionBar != null) {
                     supportActionBar.setTitle("Biglietteria")
                     supportActionBar.setDisplayShowTitleEnabled(true)

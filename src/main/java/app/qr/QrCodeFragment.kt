@@ -19,7 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.ClickHandler
-import app.network.LoginCallback
+import app.network.AppDirectives
 import app.network.ServerResponseHandler
 import app.response.JsonListParser
 import app.ticket.TicketRequest
@@ -46,7 +46,7 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
     var statusList: ArrayList<Pass>? = null
     @JvmField
     var statusAdapter: TicketListAdapter? = null
-    var refreshConfig: LoginCallback? = null
+    var refreshConfig: AppDirectives? = null
     var emptyText: TextView? = null
     var statusRecycler: RecyclerView? = null
     @JvmField
@@ -103,7 +103,7 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
         if (recycler != null) {
             val adapter = TicketListAdapter(requireActivity(), statusList!!)
             statusAdapter = adapter
-            adapter.filter = this
+            adapter.fragment = this
 
             val localRecycler = statusRecycler
             if (localRecycler != null) {
@@ -165,7 +165,7 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
 
     /**
      * Stops polling, cancels every per-item countdown and empties the map. The 2 s task posted in
-     * U uses another handler and is not removed here.
+     * onCreateView uses another handler and is not removed here.
      */
     override fun onPause() {
         super.onPause()
@@ -180,11 +180,11 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
             timers.clear()
         }
 
-        val p1 = getActivity() as AppCompatActivity?
-        if (p1 != null && p1.getSupportActionBar() != null) {
+        val current = getActivity() as AppCompatActivity?
+        if (current != null && current.getSupportActionBar() != null) {
             val act = getActivity() as AppCompatActivity
-            val sb = act.getSupportActionBar()
-            sb!!.setDisplayHomeAsUpEnabled(false)
+            val actionBar = act.getSupportActionBar()
+            actionBar!!.setDisplayHomeAsUpEnabled(false)
         }
     }
 
@@ -195,11 +195,11 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
         JsonUtils.logTo(debugText, "Riattivo loop http")
         schedulePolling()
 
-        val p1 = getActivity() as AppCompatActivity?
-        if (p1 != null && p1.getSupportActionBar() != null) {
+        val current = getActivity() as AppCompatActivity?
+        if (current != null && current.getSupportActionBar() != null) {
             val act = getActivity() as AppCompatActivity
-            val sb = act.getSupportActionBar()
-            sb!!.setDisplayHomeAsUpEnabled(true)
+            val actionBar = act.getSupportActionBar()
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -254,7 +254,7 @@ class QrCodeFragment : androidx.fragment.app.Fragment(), PassCallback {
     }
 
     fun schedulePolling() {
-        // Does nothing while L() is false.
+        // Does nothing while isAdded is false.
         if (!isAdded) return
 
         val config = refreshConfig

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class TicketListAdapter extends RecyclerView.Adapter {
     public final FragmentActivity activity;
     public boolean selectionMode;
-    public QrCodeFragment filter;
+    public QrCodeFragment fragment;
     public ArrayList<Pass> items;
     /**
      * Keyed by serial number, so rebinding a row replaces its timer instead of stacking a second
@@ -39,10 +39,10 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
      */
     public final HashMap<String, CountDownTimer> countdownTimers = new HashMap<>();
 
-    public TicketListAdapter(FragmentActivity fragment, ArrayList<Pass> arrayOfQr) {
+    public TicketListAdapter(FragmentActivity activity, ArrayList<Pass> arrayOfQr) {
         super();
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(arrayOfQr, "arrayOfQr");
-        this.activity = fragment;
+        this.activity = activity;
         // Held by reference; reorderByStatus rewrites this list in place, so the caller's list
         // changes too.
         this.items = arrayOfQr;
@@ -60,7 +60,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(item, "this.arrayOfQr.get(position)");
         Pass ticket = (Pass) item;
         if (ticket.title != null) {
-            ticketHolder.ticketText.setText((CharSequence) ticket.title);
+            ticketHolder.ticketText.setText(ticket.title);
         }
 
         // Stays empty without an order id, so the date line then reads " del <date>".
@@ -72,20 +72,20 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                 // E.g. remainingTrips "3" and totalTrips "10" give "Corse disponibili: 3 di 10";
                 // with only totalTrips the text is " di 10".
                 tripsText = "Corse disponibili: ".concat(status.remainingTrips);
-                ticketHolder.residualTripsStaticText.setText((CharSequence) tripsText);
+                ticketHolder.residualTripsStaticText.setText(tripsText);
             } else {
                 tripsText = "";
             }
 
             if (status.purchasedTrips != null) {
-                ticketHolder.residualTripsStaticText.setText((CharSequence) (tripsText + " di " + status.purchasedTrips));
+                ticketHolder.residualTripsStaticText.setText(tripsText + " di " + status.purchasedTrips);
             }
 
             if (status.expiryDate != null) {
                 // SimpleDateFormat(String) uses the default locale, so month names follow the
                 // device language.
                 String expiration = "Entro il " + (new SimpleDateFormat("dd MMMM yyyy HH:mm")).format(status.expiryDate);
-                ticketHolder.expirationText.setText((CharSequence) expiration);
+                ticketHolder.expirationText.setText(expiration);
             }
 
             if (status.state == 5) {
@@ -97,16 +97,16 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
 
         if (ticket.serialNumber != null) {
             String serial = "Numero di serie: ".concat(ticket.serialNumber);
-            ticketHolder.serialNumberText.setText((CharSequence) serial);
+            ticketHolder.serialNumberText.setText(serial);
         }
 
         if (ticket.orderId != 0) {
             orderText = "Ordine " + ticket.orderId;
-            ticketHolder.orderIdText.setText((CharSequence) orderText);
+            ticketHolder.orderIdText.setText(orderText);
         }
 
         if (ticket.orderDate != null) {
-            ticketHolder.orderIdText.setText((CharSequence) (orderText + " del " + (new SimpleDateFormat("dd MMMM yyyy")).format(ticket.orderDate)));
+            ticketHolder.orderIdText.setText(orderText + " del " + (new SimpleDateFormat("dd MMMM yyyy")).format(ticket.orderDate));
         }
 
         // Runs after the texts are set; it also starts the countdown for passes shown as in use.
@@ -125,26 +125,26 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
     public final void reorderByStatus() {
         // A pass without status counts as state 0 and lands in the last group.
         ArrayList<Pass> inUso = new ArrayList<Pass>();
-        for (Pass owner : this.items) {
-            int state = owner.status != null ? owner.status.state : 0;
+        for (Pass pass : this.items) {
+            int state = pass.status != null ? pass.status.state : 0;
             if (state == 3) {
-                inUso.add(owner);
+                inUso.add(pass);
             }
         }
 
         ArrayList<Pass> activeTickets = new ArrayList<Pass>();
-        for (Pass next : this.items) {
-            int state = next.status != null ? next.status.state : 0;
+        for (Pass pass : this.items) {
+            int state = pass.status != null ? pass.status.state : 0;
             if (state == 2) {
-                activeTickets.add(next);
+                activeTickets.add(pass);
             }
         }
 
         ArrayList<Pass> otherTickets = new ArrayList<Pass>();
-        for (Pass owner2 : this.items) {
-            int state = owner2.status != null ? owner2.status.state : 0;
+        for (Pass pass : this.items) {
+            int state = pass.status != null ? pass.status.state : 0;
             if (state != 3 && state != 2) {
-                otherTickets.add(owner2);
+                otherTickets.add(pass);
             }
         }
 
@@ -170,16 +170,16 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
         this.items.clear();
 
         // E.g. states [2, 5, 3, 0] become [3, 2] followed by 5 and 0 in comparator order.
-        for (Pass owner2 : inUso) {
-            this.items.add(owner2);
+        for (Pass pass : inUso) {
+            this.items.add(pass);
         }
 
-        for (Pass owner2 : activeTickets) {
-            this.items.add(owner2);
+        for (Pass pass : activeTickets) {
+            this.items.add(pass);
         }
 
-        for (Pass owner2 : (List<Pass>) sorted) {
-            this.items.add(owner2);
+        for (Pass pass : (List<Pass>) sorted) {
+            this.items.add(pass);
         }
 
     }
@@ -227,7 +227,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
                     holder.remainingMinuteStaticText.setVisibility(View.VISIBLE);
                     holder.remainingMinuteText.setVisibility(View.VISIBLE);
                     // Shown until the timer's first tick replaces it.
-                    holder.remainingMinuteText.setText((CharSequence) "--:--");
+                    holder.remainingMinuteText.setText("--:--");
                     this.startCountdown(ticket, holder);
                 }
                 break;
@@ -266,9 +266,9 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
 
                 // Sets the label again because the timer reaches this path without a rebind.
                 if (status == 5) {
-                    holder.notValidText.setText((CharSequence) "USATO");
+                    holder.notValidText.setText("USATO");
                 } else {
-                    holder.notValidText.setText((CharSequence) "NON VALIDO");
+                    holder.notValidText.setText("NON VALIDO");
                 }
 
                 holder.ticketText.setTextColor(-65536);
@@ -296,7 +296,7 @@ public final class TicketListAdapter extends RecyclerView.Adapter {
     public final void startCountdown(Pass ticket, TicketViewHolder holder) {
         HashMap<String, CountDownTimer> timers = this.countdownTimers;
         if (timers.containsKey(ticket.serialNumber)) {
-            CountDownTimer previous = (CountDownTimer) timers.get(ticket.serialNumber);
+            CountDownTimer previous = timers.get(ticket.serialNumber);
             kotlin.jvm.internal.Intrinsics.checkNotNull(previous);
             previous.cancel();
             String key = ticket.serialNumber;

@@ -80,7 +80,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             }
             Log.e("DEV", "onConnectionStateChange status " + status + " newState: STATE_CONNECTED");
             Log.e("DEV", "Conn " + gatt.getDevice().getAddress());
-            ArrayList connections = ((BleTicketSender) session.code).chunks;
+            ArrayList connections = ((BleTicketSender) session.code).connections;
             Iterator it = connections.iterator();
             while (it.hasNext()) {
                 DeviceConnection deviceConnection = (DeviceConnection) it.next();
@@ -96,7 +96,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
         // The client is closed before its entries are removed, and the UI list is refreshed
         // afterwards.
         gatt.close();
-        ArrayList connections = ((BleTicketSender) session.code).chunks;
+        ArrayList connections = ((BleTicketSender) session.code).connections;
         if (connections != null) {
             connections.removeIf(connection -> ((DeviceConnection) connection).device.equals(gatt.getDevice()));
             ActivityQrSender activityQrSender = ((BleTicketSender) session.code).sender;

@@ -29,8 +29,8 @@ public final class BleScanCallback extends ScanCallback {
     public void onScanResult(int callbackType, ScanResult result) {
         // A null list means no device has been seen yet, so the first result takes the branch
         // below and creates it.
-        if (((BleTicketSender) this.session.code).chunks != null) {
-            ArrayList devices = ((BleTicketSender) this.session.code).chunks;
+        if (((BleTicketSender) this.session.code).connections != null) {
+            ArrayList devices = ((BleTicketSender) this.session.code).connections;
             ArrayList matching = new ArrayList();
             // Devices are matched by address string, so repeated scan results for the same device
             // never trigger a second connectGatt.
@@ -51,7 +51,7 @@ public final class BleScanCallback extends ScanCallback {
             }
             return;
         }
-        ((BleTicketSender) this.session.code).chunks = new ArrayList();
+        ((BleTicketSender) this.session.code).connections = new ArrayList();
         BleTicketSender bleTicketSender2 = (BleTicketSender) this.session.code;
         BluetoothDevice device2 = result.getDevice();
         bleTicketSender2.addDevice(device2);

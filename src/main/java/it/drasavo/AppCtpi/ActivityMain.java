@@ -24,7 +24,7 @@ import model.UserEntity;
 
 import app.network.LoginResponse;
 import app.network.ServerResponseHandler;
-import app.network.LoginCallback;
+import app.network.AppDirectives;
 
 import transit.Ticket;
 
@@ -109,7 +109,7 @@ public class ActivityMain extends ActivityBase implements DownloadCallback {
      * local "3.2" with minimum "3.5" opens the update screen. An empty minimum counts as 0.0. Any
      * parse error leaves outdated false.
      */
-    public final void handleVersionCheck(NetworkResult result, LoginCallback appDirectives) {
+    public final void handleVersionCheck(NetworkResult result, AppDirectives appDirectives) {
         if (!result.error && appDirectives != null && appDirectives.success) {
             String minVersionString = appDirectives.minVersion;
             if (minVersionString != null) {

@@ -2,7 +2,7 @@ package it.drasavo.AppCtpi.UITicketOffice
 
 import data.DownloadCallback
 import network.NetworkResult
-import app.network.LoginCallback
+import app.network.AppDirectives
 import app.network.ServerResponseHandler
 import app.response.JsonListParser
 import app.ticket.TicketRequest
@@ -67,7 +67,7 @@ class ActivityQrDetail : AppCompatActivity(), PassCallback, DownloadCallback, Lo
     var alertBox: TextView? = null
     var locationManager: LocationManager? = null
     var geocoder: Geocoder? = null
-    var appDirectives: LoginCallback? = null
+    var appDirectives: AppDirectives? = null
     @JvmField
     var retryCount = 0
     @JvmField

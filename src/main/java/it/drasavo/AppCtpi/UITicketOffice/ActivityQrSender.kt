@@ -184,7 +184,7 @@ class ActivityQrSender : AppCompatActivity() {
         super.onDestroy()
         // Leaving the screen ends the scan, the connections and the network watch it started.
         (bleCentral.eventMillis as BluetoothAdapter?)?.bluetoothLeScanner?.stopScan(bleCentral.uptimeMillis as BleScanCallback)
-        bleTicketSender.chunks?.forEach { it.gatt?.close() }
+        bleTicketSender.connections?.forEach { it.gatt?.close() }
         networkProvider.stop()
     }
 

@@ -149,11 +149,11 @@ public class QrSenderTest {
         connected(lucias, lucia);
         app.settle();
         Set<String> recipients = new HashSet<>();
-        for (DeviceConnection recipient : sender.activity.bleTicketSender.chunks) {
+        for (DeviceConnection recipient : sender.activity.bleTicketSender.connections) {
             recipients.add(recipient.lastCommand);
         }
         assertEquals(Set.of("Marco Ferri", "Lucia Neri"), recipients);
-        sender.activity.recyclerViewBleRecipients.scrollToPosition(sender.activity.bleTicketSender.chunks.get(0).device == marcos ? 0 : 1);
+        sender.activity.recyclerViewBleRecipients.scrollToPosition(sender.activity.bleTicketSender.connections.get(0).device == marcos ? 0 : 1);
         app.settle();
         sender.tap("Marco Ferri", app);
         assertTrue(sender.shows("già un altro trasferimento in corso"));

@@ -4,6 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /** The lines (route ids) the user gets notifications for. */
-public class KeyBuilder implements Serializable {
+public class LineSubscriptions implements Serializable {
     public ArrayList routeIds = new ArrayList();
 }

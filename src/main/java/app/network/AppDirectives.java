@@ -9,12 +9,12 @@ import app.provider.ApiResponse;
 import network.NetworkResult;
 
 /** The app directives: minimum app version, date of the data set, refresh interval. */
-public class LoginCallback extends ApiResponse {
+public class AppDirectives extends ApiResponse {
     public String minVersion;
     public Date dataUpdateDate;
     public int refreshSeconds;
 
-    public LoginCallback(NetworkResult result, String json) {
+    public AppDirectives(NetworkResult result, String json) {
         super(result, json);
         if (result.error || !success) {
             return;
