@@ -20,35 +20,35 @@ import java.util.logging.Logger;
 public final class SchedulingTask implements Runnable {
 
   public final Dispatcher dispatcher;
-  public final EventInternal transportContext;
-  public final TransportContext event;
+  public final EventInternal event;
+  public final TransportContext transportContext;
   public final TransportScheduleCallback completer;
 
   public SchedulingTask(
       Dispatcher dispatcher,
-      TransportContext event,
+      TransportContext transportContext,
       TransportScheduleCallback completer,
-      EventInternal transportContext) {
+      EventInternal event) {
     this.dispatcher = dispatcher;
-    this.event = event;
-    this.completer = completer;
     this.transportContext = transportContext;
+    this.completer = completer;
+    this.event = event;
   }
 
   @Override
   public final void run() {
-    TransportContext transportEvent = event;
+    TransportContext context = transportContext;
     TransportScheduleCallback completer = this.completer;
     Dispatcher dispatcher = this.dispatcher;
     dispatcher.getClass();
     Logger logger = Dispatcher.LOGGER;
     try {
-      TransportBackend backend = dispatcher.backendRegistry.get(transportEvent.getBackendName());
+      TransportBackend backend = dispatcher.backendRegistry.get(context.getBackendName());
       // For an unregistered backend a warning is logged and nothing is queued.
       if (backend == null) {
         String format =
             String.format(
-                "Transport backend '%s' is not registered", transportEvent.getBackendName());
+                "Transport backend '%s' is not registered", context.getBackendName());
         logger.warning(format);
         new IllegalArgumentException(format);
         completer.getClass();
@@ -56,9 +56,9 @@ public final class SchedulingTask implements Runnable {
       }
       // The backend must be a DecoratingBackend and the queue a WorkScheduler. Otherwise the cast
       // throws, and the catch below logs it.
-      EventInternal decorated = backend.decorate(transportContext);
+      EventInternal decorated = backend.decorate(event);
       SynchronizationGuard queue = dispatcher.queue;
-      EventTask task = new EventTask(dispatcher, event, decorated, 1);
+      EventTask task = new EventTask(dispatcher, transportContext, decorated, 1);
       queue.runCriticalSection(task);
       completer.getClass();
     } catch (Exception e) {

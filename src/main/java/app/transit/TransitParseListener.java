@@ -12,11 +12,11 @@ public interface TransitParseListener {
 
     void onLinesFailed(NetworkResult networkResult, TransitLinesParser linesParser);
 
-    void onStopsLoaded(NetworkResult networkResult, TransitStopsParser stopsParser, String networkId);
+    void onStopsLoaded(NetworkResult networkResult, TransitStopsParser stopsParser, String operation);
 
-    void onFetchFailed(NetworkResult networkResult, String lineCode, String resultType, String stopRef);
+    void onFetchFailed(NetworkResult networkResult, String url, String localPath, String fileName);
 
-    void onStopsFailed(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
+    void onStopsFailed(NetworkResult networkResult, TransitStopsParser stopsParser, String operation);
 
-    void onStopsWarning(NetworkResult networkResult, TransitStopsParser stopsParser, String stopRef);
+    void onStopsWarning(NetworkResult networkResult, TransitStopsParser stopsParser, String operation);
 }
