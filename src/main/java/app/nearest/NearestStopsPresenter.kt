@@ -19,7 +19,7 @@ import app.transit.TransitParseListener
 import app.transit.TransitStopsParser
 import app.ui.StopListAdapter
 import com.google.android.gms.location.LocationRequest
-import app.sorting.ItemComparator as InfoFragment
+import app.sorting.ItemComparator
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import fusedlocation.FusedLocationClient
@@ -98,36 +98,36 @@ class NearestStopsPresenter(
 
         if (this.stopsApi.networkProvider.connected) {
             // Temporarily use a timeout of 9 while checking the cache
-            val originalCache = this.stopsApi.timeoutMinutes
+            val originalTimeout = this.stopsApi.timeoutMinutes
             this.stopsApi.timeoutMinutes = 9
             // When isStale returns true, the stored "getNearestStops" payload is used and no
             // network request is sent.
             if (this.stopsApi.isStale(this.stopsApi.providerInfo.stopsUpdatedAt)) {
                 // Restored on both branches before anything else, so the 9 never applies outside
                 // this check.
-                this.stopsApi.timeoutMinutes = originalCache
-                val network = NetworkResult()
+                this.stopsApi.timeoutMinutes = originalTimeout
+                val result = NetworkResult()
                 var cachedPayload = this.stopsApi.readString("getNearestStops")
                 // An empty payload means nothing is stored. The result is then flagged as an
                 // error, and onStopsLoaded hides the progress views and returns.
                 if (cachedPayload != "") {
-                    val stopsParser = TransitStopsParser(network, cachedPayload)
+                    val stopsParser = TransitStopsParser(result, cachedPayload)
                     var listener = this.stopsApi.listener as TransitParseListener?
                     if (listener != null) {
                         // Delivered through the same listener callback and tag as a network
                         // response.
-                        listener.onStopsLoaded(network, stopsParser, "getNearestStops")
+                        listener.onStopsLoaded(result, stopsParser, "getNearestStops")
                     }
                 } else {
-                    network.error = true
-                    network.errorMessage = "Nessuna fermata."
+                    result.error = true
+                    result.errorMessage = "Nessuna fermata."
                     val listener = this.stopsApi.listener as TransitParseListener?
-                    listener?.onStopsLoaded(network, null, "getNearestStops")
+                    listener?.onStopsLoaded(result, null, "getNearestStops")
                 }
             } else {
-                this.stopsApi.timeoutMinutes = originalCache
-                val rb = RequestBuilder(3)
-                rb.listener = this.stopsApi
+                this.stopsApi.timeoutMinutes = originalTimeout
+                val request = RequestBuilder(3)
+                request.listener = this.stopsApi
                 val parameters = HashMap<String, String>()
                 parameters["op"] = "getNearestStops"
                 // Double.toString always uses '.', whatever the locale, e.g. 43.7 becomes "43.7".
@@ -136,7 +136,7 @@ class NearestStopsPresenter(
                 // Called after every parameter is put, so it sees the complete map. Anything added
                 // after this call is left out of what it derives.
                 this.stopsApi.signRequest("748", parameters)
-                rb.send("${ProviderBase.getBaseUrl()}/engineCliente/ajax-app.php", parameters, "getNearestStops")
+                request.send("${ProviderBase.getBaseUrl()}/engineCliente/ajax-app.php", parameters, "getNearestStops")
             }
         }
     }
@@ -167,11 +167,11 @@ class NearestStopsPresenter(
             progressBar.setVisibility(0)
             stopsRecycler.setVisibility(8)
             this.locationClient!!.requestLocationUpdates(locationRequest, this.locationCallback)
-            // Both handlers wrap the main looper, so this task always runs before runnable2.
-            val runnable: Runnable = NearestStopsTask(this, 0)
-            this.mainHandler.post(runnable)
-            val runnable2: Runnable = NearestStopsTask(this, 1)
-            this.uiHandler.post(runnable2)
+            // Both handlers wrap the main looper, so this task always runs before waitingTask.
+            val stopsTask: Runnable = NearestStopsTask(this, 0)
+            this.mainHandler.post(stopsTask)
+            val waitingTask: Runnable = NearestStopsTask(this, 1)
+            this.uiHandler.post(waitingTask)
         }
     }
 
@@ -196,14 +196,14 @@ class NearestStopsPresenter(
      */
     fun loadNearbyStops() {
         // Widen the radius (meters) until some stops are found
-        val defaultZoom = 100.0
-        filterStopsWithin(defaultZoom)
+        val firstRadius = 100.0
+        filterStopsWithin(firstRadius)
         if (filteredStops == null || filteredStops!!.size == 0) {
-            var nextZoom = 200.0
-            filterStopsWithin(nextZoom)
+            var secondRadius = 200.0
+            filterStopsWithin(secondRadius)
             if (filteredStops == null || filteredStops!!.size == 0) {
-                val secondZoom = 300.0
-                filterStopsWithin(secondZoom)
+                val lastRadius = 300.0
+                filterStopsWithin(lastRadius)
                 this.updateStopsList()
             } else {
                 this.updateStopsList()
@@ -218,7 +218,7 @@ class NearestStopsPresenter(
      * instance to the adapter. Refiltering therefore changes the adapter's data before
      * updateStopsList runs again.
      */
-    fun filterStopsWithin(zoom: Double) {
+    fun filterStopsWithin(radius: Double) {
         // Without a user location the previous contents are kept.
         val loc = this.userLocation
         if (loc != null) {
@@ -238,7 +238,7 @@ class NearestStopsPresenter(
                     stop.distance = distance
                     // The comparison is strict, so a stop exactly 100.0 m away is excluded at that
                     // radius.
-                    if (distance < zoom) {
+                    if (distance < radius) {
                         (filteredStops as ArrayList<Stop>).add(stop)
                     }
                 }
@@ -247,8 +247,8 @@ class NearestStopsPresenter(
         val count = filteredStops!!.size
         // Sorting is skipped for zero or one stop.
         if (count > 1) {
-            val interval_sort = InfoFragment(6)
-            (filteredStops as MutableList<Stop>).sortWith(interval_sort)
+            val byDistance = ItemComparator(6)
+            (filteredStops as MutableList<Stop>).sortWith(byDistance)
         }
     }
 
