@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
 import camera.CameraFactory;
+import it.drasavo.AppCtpi.R;
 import mapview.MapWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -43,47 +44,47 @@ public final class MarkerClickStub extends u1.b_2 {
     }
 
     @Override
-    public final boolean h(int i, Parcel parcel, Parcel reply) {
+    public final boolean h(int code, Parcel parcel, Parcel reply) {
         switch (kind) {
             case 0: {
-                if (i != 1)
+                if (code != 1)
                     return false;
                 y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
                 y1.g_2.a(parcel);
                 Preconditions.checkNotNull(markerDelegate);
-                LineMapFragment executeResult = this.listener;
-                MapWrapper map = executeResult.map;
-                // Nothing moves once map.u().i reaches 19.
+                LineMapFragment fragment = this.listener;
+                MapWrapper map = fragment.map;
+                // Nothing moves once the camera zoom reaches 19.
                 if (map != null && map.getCameraPosition().zoom < 19.0f) {
-                    String marker_id = null;
+                    String markerId = null;
                     try {
                         u1.a_2 proxy = (y1.a_2) markerDelegate;
                         Parcel markerIdParcel = proxy.i(proxy.j(), 8);
                         String readString = markerIdParcel.readString();
                         markerIdParcel.recycle();
-                        marker_id = readString;
+                        markerId = readString;
                     } catch (RemoteException e2) {
                         throw new RuntimeRemoteException(e2);
                     }
-                    if (marker_id != null) {
-                        String id_stop = marker_id.toString();
+                    if (markerId != null) {
+                        String stopId = markerId.toString();
                         Stop selectedStop = null;
-                        ArrayList stops = executeResult.stops;
+                        ArrayList stops = fragment.stops;
                         if (stops != null) {
                             Iterator it = stops.iterator();
                             while (it.hasNext()) {
                                 Stop stop = (Stop) it.next();
                                 // The loop does not break, so the last stop with a matching id
                                 // wins.
-                                if (stop.stopId.equals(id_stop))
+                                if (stop.stopId.equals(stopId))
                                     selectedStop = stop;
                             }
                         }
-                        if (selectedStop != null && executeResult.map != null) {
-                            MapWrapper map2 = executeResult.map;
+                        if (selectedStop != null && fragment.map != null) {
+                            MapWrapper lineMap = fragment.map;
                             Coordinates coord = selectedStop.location;
                             LatLng latLng = new LatLng(coord.latitude, coord.longitude);
-                            map2.animateCamera(CameraFactory.newLatLngZoom(latLng, 20.0f));
+                            lineMap.animateCamera(CameraFactory.newLatLngZoom(latLng, 20.0f));
                         }
                     }
                 }
@@ -95,7 +96,7 @@ public final class MarkerClickStub extends u1.b_2 {
             default:
             // Kind 1 and any kind other than 0 land here.
             case 1: {
-                if (i != 1)
+                if (code != 1)
                     return false;
                 y1.c_2 markerDelegate = y1.b_2.j(parcel.readStrongBinder());
                 y1.g_2.a(parcel);
@@ -112,22 +113,22 @@ public final class MarkerClickStub extends u1.b_2 {
                     throw new RuntimeRemoteException(e2);
                 }
                 if (markerId != null) {
-                    String id_stop = markerId.toString();
+                    String stopId = markerId.toString();
                     FragmentActivity activity = fragment.getActivity();
                     // With no activity the click is ignored, but the call still succeeds.
                     if (activity != null) {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("STOPID", id_stop);
+                        bundle.putSerializable("STOPID", stopId);
                         bundle.putSerializable("SELECTEDROUTE", fragment.lineInfo);
-                        Fragment lsMapFrag = new LineStopFragment();
-                        lsMapFrag.setArguments(bundle);
+                        Fragment lineStopFragment = new LineStopFragment();
+                        lineStopFragment.setArguments(bundle);
                         FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-                        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
-                        transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
-                        transaction.replace(2131296665, lsMapFrag, "fragmentLineStop");
+                        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, 0, 0);
+                        transaction.replace(R.id.containerFragments, lineStopFragment, "fragmentLineStop");
                         // Added to the back stack, so going back returns to the map.
                         transaction.addToBackStack(null);
-                        transaction.e(false);
+                        transaction.commit();
                     }
                 }
                 // No result value follows; the reply carries only the no-exception marker.

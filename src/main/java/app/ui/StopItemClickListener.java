@@ -17,8 +17,8 @@ import transit.Coordinates;
 import transit.Stop;
 
 /**
- * One listener class serves five buttons, selected by mode. StopListAdapter.h wires them as
- * follows: 0 row, 1 next button, 2 buy, 3 detail, 4 or any other value map.
+ * One listener class serves five buttons, selected by mode. StopListAdapter.onCreateViewHolder
+ * wires them as follows: 0 row, 1 next button, 2 buy, 3 detail, 4 or any other value map.
  */
 public final class StopItemClickListener implements View.OnClickListener {
     public final int mode;
@@ -28,14 +28,14 @@ public final class StopItemClickListener implements View.OnClickListener {
     /**
      * The view argument is accepted but not stored; only mode, holder and adapter are kept.
      */
-    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, View view, int i) {
-        this.mode = i;
+    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, View view, int mode) {
+        this.mode = mode;
         this.holder = holder;
         this.adapter = adapter;
     }
 
-    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, int i) {
-        this.mode = i;
+    public StopItemClickListener(StopViewHolder holder, StopListAdapter adapter, int mode) {
+        this.mode = mode;
         this.holder = holder;
         this.adapter = adapter;
     }
@@ -43,7 +43,7 @@ public final class StopItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.mode) {
-            // A row click toggles selection at b(), and -1 is ignored.
+            // A row click toggles selection at getAbsoluteAdapterPosition(), and -1 is ignored.
             case 0:
                 StopViewHolder viewHolder = this.holder;
                 Intrinsics.checkNotNullParameter(viewHolder, "this$0");
@@ -60,8 +60,8 @@ public final class StopItemClickListener implements View.OnClickListener {
                 StopListAdapter adapter2 = this.adapter;
                 Intrinsics.checkNotNullParameter(adapter2, "this$1");
                 if (viewHolder2.getAbsoluteAdapterPosition() != -1) {
-                    // This uses n and falls back to j when n is -1. It still requires b() to be
-                    // other than -1 first.
+                    // This uses getLayoutPosition, read again when it is -1. It still requires
+                    // getAbsoluteAdapterPosition() to be other than -1 first.
                     int layoutPosition = viewHolder2.getLayoutPosition();
                     if (layoutPosition == -1) {
                         layoutPosition = viewHolder2.getLayoutPosition();
@@ -83,13 +83,13 @@ public final class StopItemClickListener implements View.OnClickListener {
                 if (listener != null && position != -1) {
                     ArrayList arrayList = listener.filteredStops;
                     if (arrayList != null) {
-                        MainFragment homeFragment = listener.stopsListener;
-                        if (homeFragment != null) {
+                        MainFragment mainFragment = listener.stopsListener;
+                        if (mainFragment != null) {
                             Object obj = arrayList.get(position);
                             Intrinsics.checkNotNullExpressionValue(obj, "it[i]");
                             // selectedStop must be set before purchasePresenter.start() runs.
-                            homeFragment.selectedStop = (Stop) obj;
-                            homeFragment.purchasePresenter.requestResAreaMenu();
+                            mainFragment.selectedStop = (Stop) obj;
+                            mainFragment.purchasePresenter.requestResAreaMenu();
                             break;
                         }
                     }
@@ -117,20 +117,20 @@ public final class StopItemClickListener implements View.OnClickListener {
                             bundle.putSerializable("STOPID", stop.stopId);
                             bundle.putSerializable("NEARESTSTOPSELECTED", stop);
                             bundle.putSerializable("SHOWHONMAP", Boolean.TRUE);
-                            ArrayList arrayList3 = stop.trips;
+                            ArrayList trips = stop.trips;
                             // Only the first trip is passed, and only when trips is non-empty;
                             // otherwise "SELECTEDROUTE" is absent.
-                            if (arrayList3 != null && arrayList3.size() > 0) {
+                            if (trips != null && trips.size() > 0) {
                                 bundle.putSerializable("SELECTEDROUTE", (Serializable) stop.trips.get(0));
                             }
                             androidx.fragment.app.Fragment lineStopFragment = new LineStopFragment();
                             lineStopFragment.setArguments(bundle);
                             try {
-                                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragment.getActivity().getSupportFragmentManager());
-                                transaction.setCustomAnimations(2130772026, 2130772016, 0, 0);
+                                androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, 0, 0);
                                 transaction.replace(R.id.containerFragments, lineStopFragment, "fragmentLineStop");
                                 transaction.addToBackStack(null);
-                                transaction.e(false);
+                                transaction.commit();
                                 break;
                             } catch (Exception e) {
                                 break;
