@@ -44,88 +44,88 @@ public final class DirectionsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TicketViewHolder holder2 = (TicketViewHolder) holder;
-        Object objE = this.arrayOfDirection.get(position);
-        Intrinsics.checkNotNullExpressionValue(objE, "arrayOfDirection[position]");
-        ArrayList arrayList = ((app.directions.Route) objE).legs;
+        TicketViewHolder ticketHolder = (TicketViewHolder) holder;
+        Object item = this.arrayOfDirection.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "arrayOfDirection[position]");
+        ArrayList legs = ((app.directions.Route) item).legs;
         // When legs is null the row's texts are cleared and only the indicator follows
         // selectedPosition.
-        if (arrayList == null) {
-            holder2.titleText.setText("");
-            holder2.descriptionText.setText("");
-            holder2.timeText.setText("");
-            holder2.leftIndicator.setVisibility(this.selectedPosition == position ? 0 : 4);
+        if (legs == null) {
+            ticketHolder.titleText.setText("");
+            ticketHolder.descriptionText.setText("");
+            ticketHolder.timeText.setText("");
+            ticketHolder.leftIndicator.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.INVISIBLE);
             return;
         }
         // legs must be non-empty here, because get(0) throws on an empty list.
-        Object objE2 = arrayList.get(0);
-        Intrinsics.checkNotNullExpressionValue(objE2, "legs[0]");
-        app.directions.RouteLeg routeLeg = (app.directions.RouteLeg) objE2;
+        Object firstLeg = legs.get(0);
+        Intrinsics.checkNotNullExpressionValue(firstLeg, "legs[0]");
+        app.directions.RouteLeg routeLeg = (app.directions.RouteLeg) firstLeg;
         // 4 is INVISIBLE, so the button keeps its space in the row but is never shown here.
-        holder2.indicationButton.setVisibility(4);
-        String str = routeLeg.title;
-        TextView textView = holder2.titleText;
-        textView.setText(str);
-        String str2 = routeLeg.departureTime;
-        if (str2 == null) {
-            str2 = "";
+        ticketHolder.indicationButton.setVisibility(View.INVISIBLE);
+        String title = routeLeg.title;
+        TextView titleText = ticketHolder.titleText;
+        titleText.setText(title);
+        String times = routeLeg.departureTime;
+        if (times == null) {
+            times = "";
         }
-        // For example, from "Roma" and to "Milano" gives "Roma - Milano". A null from gives " -
-        // Milano". A null to leaves just from, or "" when from is also null.
-        String str3 = routeLeg.arrivalTime;
-        if (str3 != null) {
-            str2 = str2 + " - " + str3;
+        // For example, departure "08:10" and arrival "09:05" give "08:10 - 09:05". A null departure
+        // gives " - 09:05". A null arrival leaves just the departure, or "" when both are null.
+        String arrivalTime = routeLeg.arrivalTime;
+        if (arrivalTime != null) {
+            times = times + " - " + arrivalTime;
         }
-        holder2.descriptionText.setText(str2);
-        String str4 = routeLeg.duration;
-        TextView textView2 = holder2.timeText;
-        if (str4 != null && !str4.equals("")) {
-            String str5 = routeLeg.duration;
-            Intrinsics.checkNotNull(str5);
-            textView2.setText(str5.replace(" ora", "h").replace(" ore", "h"));
+        ticketHolder.descriptionText.setText(times);
+        String duration = routeLeg.duration;
+        TextView timeText = ticketHolder.timeText;
+        if (duration != null && !duration.equals("")) {
+            String durationText = routeLeg.duration;
+            Intrinsics.checkNotNull(durationText);
+            timeText.setText(durationText.replace(" ora", "h").replace(" ore", "h"));
         }
-        String str6 = routeLeg.duration == null ? "" : routeLeg.duration;
-        if (str6 != null) {
-            textView2.setText(str6.replace(" ora", "h").replace(" ore", "h"));
+        String shownDuration = routeLeg.duration == null ? "" : routeLeg.duration;
+        if (shownDuration != null) {
+            timeText.setText(shownDuration.replace(" ora", "h").replace(" ore", "h"));
         }
-        View view = holder2.leftIndicator;
+        View indicator = ticketHolder.leftIndicator;
         // Only the row equal to selectedPosition shows the left indicator and uses blue #1b80cd
         // for title and time. Every other row uses black.
-        int i = this.selectedPosition;
-        if (i == position) {
-            view.setVisibility(0);
-            textView.setTextColor(Color.parseColor("#1b80cd"));
-            textView2.setTextColor(Color.parseColor("#1b80cd"));
+        int selected = this.selectedPosition;
+        if (selected == position) {
+            indicator.setVisibility(View.VISIBLE);
+            titleText.setTextColor(Color.parseColor("#1b80cd"));
+            timeText.setTextColor(Color.parseColor("#1b80cd"));
         } else {
-            view.setVisibility(4);
-            textView.setTextColor(Color.parseColor("#000000"));
-            textView2.setTextColor(Color.parseColor("#000000"));
+            indicator.setVisibility(View.INVISIBLE);
+            titleText.setTextColor(Color.parseColor("#000000"));
+            timeText.setTextColor(Color.parseColor("#000000"));
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(2131492969, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "alertView");
-        TicketViewHolder ticketViewHolder = new TicketViewHolder(viewInflate);
-        View viewFindViewById = viewInflate.findViewById(R.id.textTitolo);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.textTitolo)");
-        ticketViewHolder.titleText = (TextView) viewFindViewById;
-        View viewFindViewById2 = viewInflate.findViewById(R.id.textTesto);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.id.textTesto)");
-        ticketViewHolder.descriptionText = (TextView) viewFindViewById2;
-        View viewFindViewById3 = viewInflate.findViewById(R.id.textTime);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "itemView.findViewById(R.id.textTime)");
-        ticketViewHolder.timeText = (TextView) viewFindViewById3;
-        View viewFindViewById4 = viewInflate.findViewById(R.id.viewLeftIndicator);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "itemView.findViewById(R.id.viewLeftIndicator)");
-        ticketViewHolder.leftIndicator = viewFindViewById4;
-        View viewFindViewById5 = viewInflate.findViewById(R.id.buttonIndicationAndTicket);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "itemView.findViewById(R.\u2026uttonIndicationAndTicket)");
-        ticketViewHolder.indicationButton = (Button) viewFindViewById5;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_direction, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "alertView");
+        TicketViewHolder holder = new TicketViewHolder(view);
+        View titleView = view.findViewById(R.id.textTitolo);
+        Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.textTitolo)");
+        holder.titleText = (TextView) titleView;
+        View descriptionView = view.findViewById(R.id.textTesto);
+        Intrinsics.checkNotNullExpressionValue(descriptionView, "itemView.findViewById(R.id.textTesto)");
+        holder.descriptionText = (TextView) descriptionView;
+        View timeView = view.findViewById(R.id.textTime);
+        Intrinsics.checkNotNullExpressionValue(timeView, "itemView.findViewById(R.id.textTime)");
+        holder.timeText = (TextView) timeView;
+        View indicatorView = view.findViewById(R.id.viewLeftIndicator);
+        Intrinsics.checkNotNullExpressionValue(indicatorView, "itemView.findViewById(R.id.viewLeftIndicator)");
+        holder.leftIndicator = indicatorView;
+        View buttonView = view.findViewById(R.id.buttonIndicationAndTicket);
+        Intrinsics.checkNotNullExpressionValue(buttonView, "itemView.findViewById(R.\u2026uttonIndicationAndTicket)");
+        holder.indicationButton = (Button) buttonView;
         // The whole row is the click target, not the indication button.
-        viewInflate.setOnClickListener(new ClickDispatcher(ticketViewHolder, 3, this));
-        return ticketViewHolder;
+        view.setOnClickListener(new ClickDispatcher(holder, 3, this));
+        return holder;
     }
 }

@@ -31,23 +31,23 @@ public final class HashtagClickListener implements View.OnClickListener {
         ItemAdapter adapter = this.adapter;
         Intrinsics.checkNotNullParameter(adapter, "this$1");
         View root = itemView;
-        // A position of -1 from b() means there is nothing to resolve, so the click is ignored.
+        // A position of -1 (NO_POSITION) means there is nothing to resolve, so the click is ignored.
         if (viewHolder.getAbsoluteAdapterPosition() != -1) {
-            int iB = viewHolder.getAbsoluteAdapterPosition();
-            Object o = adapter.items.get(iB);
-            Intrinsics.checkNotNullExpressionValue(o, "arrayOfHashtags[bindingAdapterPosition]");
-            Ticket hashtag = (Ticket) o;
+            int position = viewHolder.getAbsoluteAdapterPosition();
+            Object item = adapter.items.get(position);
+            Intrinsics.checkNotNullExpressionValue(item, "arrayOfHashtags[bindingAdapterPosition]");
+            Ticket hashtag = (Ticket) item;
             TextView textView = (TextView) root.findViewById(R.id.textHashtags);
             // The background changes at once, before the delayed task runs.
-            textView.setBackgroundResource(2131230860);
-            // adapter.fragment must be a HashtagFragment or null; any other type throws
+            textView.setBackgroundResource(R.drawable.bg_hashtag_selected);
+            // adapter.listener must be a HashtagFragment or null; any other type throws
             // ClassCastException here.
-            HashtagFragment activity = (HashtagFragment) adapter.listener;
-            if (activity != null) {
+            HashtagFragment fragment = (HashtagFragment) adapter.listener;
+            if (fragment != null) {
                 // The ticket task is posted to the main looper 500 ms later, so the background
                 // change is drawn first.
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(new HashtagTicketTask(activity, 9, hashtag), 500L);
+                handler.postDelayed(new HashtagTicketTask(fragment, 9, hashtag), 500L);
             }
         }
     }

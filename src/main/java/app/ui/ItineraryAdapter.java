@@ -31,15 +31,15 @@ public final class ItineraryAdapter extends RecyclerView.Adapter implements netw
     public final network.NetworkResult networkProvider;
     public final http.FileDownloader imageLoader;
 
-    public ItineraryAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList arrayOfItinearies, String serverURL, network.NetworkResult networkProvider) {
+    public ItineraryAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList itineraries, String serverURL, network.NetworkResult networkProvider) {
         Intrinsics.checkNotNullParameter(networkProvider, "networkProvider");
         this.activity = activity;
-        this.itineraries = arrayOfItinearies;
+        this.itineraries = itineraries;
         this.imageFolder = "/ItineraryImg/";
         this.serverURL = serverURL;
         this.networkProvider = networkProvider;
         this.imageLoader = new http.FileDownloader(activity);
-        // The loader reports finished downloads back to onImageLoaded on this adapter.
+        // The loader reports finished downloads back to onDownloadComplete on this adapter.
         this.imageLoader.listener = this;
     }
 
@@ -68,46 +68,46 @@ public final class ItineraryAdapter extends RecyclerView.Adapter implements netw
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItineraryImageViewHolder holder2 = (ItineraryImageViewHolder) holder;
-        Object objE = this.itineraries.get(position);
-        Intrinsics.checkNotNullExpressionValue(objE, "arrayOfItinearies[position]");
-        Itinerary itinerary = (Itinerary) objE;
-        String str = itinerary.title;
-        holder2.titleText.setText(str);
+        ItineraryImageViewHolder itineraryHolder = (ItineraryImageViewHolder) holder;
+        Object item = this.itineraries.get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "arrayOfItinearies[position]");
+        Itinerary itinerary = (Itinerary) item;
+        String title = itinerary.title;
+        itineraryHolder.titleText.setText(title);
         // A reused row drops the previous item's picture and hiding, and its tag names this item,
         // so a download still running for the previous item is not applied here.
-        holder2.imageView.setImageDrawable(null);
-        holder2.imageView.setVisibility(0);
-        holder2.imageView.setTag(Integer.valueOf(itinerary.id));
-        String str2 = itinerary.imageList;
+        itineraryHolder.imageView.setImageDrawable(null);
+        itineraryHolder.imageView.setVisibility(View.VISIBLE);
+        itineraryHolder.imageView.setTag(Integer.valueOf(itinerary.id));
+        String imageList = itinerary.imageList;
         // Without an image path, the row shows the title and no picture.
-        if (str2 == null || str2.length() == 0) {
+        if (imageList == null || imageList.length() == 0) {
             return;
         }
         // The cache name is guessed from imageList, e.g. "img/route.jpg" becomes filesDir +
         // "/ItineraryImg/route.jpg".
-        String str3 = this.activity.getFilesDir().toString() + this.imageFolder + URLUtil.guessFileName(str2, null, null);
-        boolean zExists = new File(str3).exists();
-        ImageView imageView = holder2.imageView;
+        String cachePath = this.activity.getFilesDir().toString() + this.imageFolder + URLUtil.guessFileName(imageList, null, null);
+        boolean cached = new File(cachePath).exists();
+        ImageView imageView = itineraryHolder.imageView;
         // When the file already exists it is decoded synchronously and no download starts.
-        if (zExists) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(str3));
+        if (cached) {
+            imageView.setImageBitmap(BitmapFactory.decodeFile(cachePath));
             return;
         }
         // Offline with no cached file, the image view is hidden (INVISIBLE).
         if (!this.networkProvider.connected) {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             return;
         }
-        // The tag must be set before the download starts so onImageLoaded can match the result to
+        // The tag must be set before the download starts so onDownloadComplete can match the result to
         // this item.
         imageView.setTag(Integer.valueOf(itinerary.id));
         http.FileDownloader imageLoader = this.imageLoader;
         if (imageLoader != null) {
             // imageList is appended to serverURL, so it must be a path relative to that server.
-            String str4 = this.serverURL + str2;
-            String str5 = Integer.toString(itinerary.id);
-            tasks.DownloadRunnable downloadRunnable = new tasks.DownloadRunnable(imageLoader, str4, this.imageFolder, str5, imageView, 1);
+            String imageUrl = this.serverURL + imageList;
+            String imageId = Integer.toString(itinerary.id);
+            tasks.DownloadRunnable downloadRunnable = new tasks.DownloadRunnable(imageLoader, imageUrl, this.imageFolder, imageId, imageView, 1);
             // Each bind that needs a download starts its own thread.
             new Thread(downloadRunnable).start();
         }
@@ -116,16 +116,16 @@ public final class ItineraryAdapter extends RecyclerView.Adapter implements netw
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View viewInflate = LayoutInflater.from(parent.getContext()).inflate(2131492973, parent, false);
-        Intrinsics.checkNotNullExpressionValue(viewInflate, "view");
-        ItineraryImageViewHolder itineraryImageViewHolder = new ItineraryImageViewHolder(viewInflate);
-        View viewFindViewById = viewInflate.findViewById(R.id.textTitolo);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "itemView.findViewById(R.id.textTitolo)");
-        itineraryImageViewHolder.titleText = (TextView) viewFindViewById;
-        View viewFindViewById2 = viewInflate.findViewById(R.id.imageView);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "itemView.findViewById(R.id.imageView)");
-        itineraryImageViewHolder.imageView = (ImageView) viewFindViewById2;
-        viewInflate.setOnClickListener(new ClickDispatcher(itineraryImageViewHolder, 4, this));
-        return itineraryImageViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_itinerary, parent, false);
+        Intrinsics.checkNotNullExpressionValue(view, "view");
+        ItineraryImageViewHolder holder = new ItineraryImageViewHolder(view);
+        View titleView = view.findViewById(R.id.textTitolo);
+        Intrinsics.checkNotNullExpressionValue(titleView, "itemView.findViewById(R.id.textTitolo)");
+        holder.titleText = (TextView) titleView;
+        View imageView = view.findViewById(R.id.imageView);
+        Intrinsics.checkNotNullExpressionValue(imageView, "itemView.findViewById(R.id.imageView)");
+        holder.imageView = (ImageView) imageView;
+        view.setOnClickListener(new ClickDispatcher(holder, 4, this));
+        return holder;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The fields stay null after construction; ItineraryAdapter.h assigns both.
+ * The fields stay null after construction; ItineraryAdapter.onCreateViewHolder assigns both.
  */
 public final class ItineraryImageViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;

@@ -28,10 +28,10 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                 subtitleText.text = item.longName
                 // In this mode selected holds the codes of every chosen item, so several rows can
                 // show the mark at once.
-                val isSel = (selected as ArrayList<*>).contains(item.code)
+                val isSelected = (selected as ArrayList<*>).contains(item.code)
                 // INVISIBLE rather than GONE keeps the row layout the same whether or not the mark
                 // shows.
-                if (isSel) iconImage.visibility = View.VISIBLE
+                if (isSelected) iconImage.visibility = View.VISIBLE
                 else iconImage.visibility = View.INVISIBLE
                 // provider is a hex colour without the leading '#', e.g. "FF0000" becomes
                 // "#FF0000". A null or empty value falls back to white.
@@ -60,10 +60,10 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
             else -> with(holder as ContractBuyHolder) {
-                val mkind = kind as QrContractType
+                val contractType = kind as QrContractType
                 // Only these two kinds write the row views. For any other kind the holder's views
                 // are left untouched.
-                if(mkind == QrContractType.QrUrbano || mkind == QrContractType.QrExtraUrbano) {
+                if(contractType == QrContractType.QrUrbano || contractType == QrContractType.QrExtraUrbano) {
                     val item = items[pos] as Contract
                     nameText.text = item.suggestedDescription
                     // The month abbreviation follows the device's default locale.
@@ -81,7 +81,7 @@ class MultiTypeAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         when (viewType) {
             1 -> {
-                // Views are looked up once here. g casts the holder back to the type created for
+                // Views are looked up once here. onBindViewHolder casts the holder back to the type created for
                 // the same viewType.
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_transport_inspector_m, parent, false)
                 val holder = TransportViewHolder(view)

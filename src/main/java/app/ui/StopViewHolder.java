@@ -8,7 +8,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The fields stay null after construction; StopListAdapter.h assigns them right after inflating.
+ * The fields stay null after construction; StopListAdapter.onCreateViewHolder assigns them right
+ * after inflating.
  */
 public final class StopViewHolder extends RecyclerView.ViewHolder {
     public TextView distanceText;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The fields stay null after construction; DirectionsAdapter.h assigns all five right after
- * inflating.
+ * The fields stay null after construction; DirectionsAdapter.onCreateViewHolder assigns all five
+ * right after inflating.
  */
 public final class TicketViewHolder extends RecyclerView.ViewHolder {
     public View leftIndicator;
