@@ -16,23 +16,22 @@ import app.qr.HomeFragment
 import app.qr.CheckoutFragment
 import app.alerts.NotificationsFragment
 import app.alerts.TicketsFragment
-import app.payment.PaymentRequestConfig as AvailabilityChecker
+import app.payment.PaymentRequestConfig
 import cct.CctBackend
 import cct.HttpRequest
 import cct.HttpResponse
 import com.google.firebase.messaging.FirebaseMessaging
-import util.RequestBuilder as AsyncRequest
+import util.RequestBuilder
 import app.util.DialogUtils
-import app.util.DialogUtils as Dialogs
 import common.MetricsBuilder
 import compat.InputContent
-import com.google.firebase.FirebaseApp as AppInstance
+import com.google.firebase.FirebaseApp
 import com.google.firebase.encoders.EncodingException
 import eventstore.SqliteEventStore
 import eventstore.StoreFunction
 import framework.FrameworkOpenHelper
 import functions.StoreQuery
-import com.google.android.gms.common.api.ApiException as ServiceException
+import com.google.android.gms.common.api.ApiException
 import com.google.firebase.heartbeatinfo.HeartBeatConsumer
 import heartbeat.HeartBeatController
 import it.drasavo.AppCtpi.ActivityAccountDeletion
@@ -55,32 +54,30 @@ import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import json.JsonEncoderConfig
 import json.JsonStreamWriter
-import passes.PassCallback as ResultListener
+import passes.PassCallback
 import messaging.CapturingFunction
 import messaging.NotificationLogger
 import messaging.PendingResult
 import messaging.TopicsSyncTask
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason as DropReason
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics as HealthMetrics
-import app.provider.ProviderBase as Endpoints
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics
+import app.provider.ProviderBase
 import platform.CompatHolder
 import com.google.firebase.platforminfo.UserAgentPublisher
 import proto.ServerResponse
-import app.qr.BuyTicketFragment as PurchaseFragment
+import app.qr.BuyTicketFragment
 import retries.RetryFunction
-import app.route.PolymetricLine as Polymetric
+import app.route.PolymetricLine
 import com.google.android.datatransport.runtime.TransportContext
 import scheduling.Uploader
 import scheduling.WorkInitializer
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration as HelperConfiguration
-import androidx.sqlite.db.SupportSQLiteOpenHelper as OpenHelper
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Factory as OpenHelperFactory
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-import com.google.android.gms.tasks.OnCompleteListener as CompletionListener
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.OnSuccessListener as SuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
-import network.NetworkResult as OperationResult
+import network.NetworkResult
 import model.UserEntity
 import app.map.MapUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -90,11 +87,10 @@ import it.drasavo.AppCtpi.R
 import viewcompat.ContentInfoBuilder
 import androidx.core.view.ViewCompat
 import viewcompat.LegacyContentInfoBuilder
-import android.view.View as EditorView
 import com.google.android.datatransport.runtime.logging.Logging
 import com.google.firebase.components.ComponentContainer
-import com.google.firebase.components.ComponentFactory as ComponentProvider
-import com.google.firebase.components.Qualified as QualifiedType
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
 
 /** The success callback that kind 8 hands its result to. */
 typealias ResultHandler = (Any?) -> Any?
@@ -104,26 +100,26 @@ typealias ResultHandler = (Any?) -> Any?
  * handle several cases, [delegate] is the object the chosen body works on.
  */
 class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
-    ComponentProvider<Any?>, OpenHelperFactory, ActivityResultCallback<ActivityResult>,
-        RetryFunction, SuccessListener<Any?>, Continuation<Any?, Any?>, CompletionListener<Any?>,
+    ComponentFactory<Any?>, SupportSQLiteOpenHelper.Factory, ActivityResultCallback<ActivityResult>,
+        RetryFunction, OnSuccessListener<Any?>, Continuation<Any?, Any?>, OnCompleteListener<Any?>,
         CriticalSection<Any?>, StoreFunction, ICardFormEvents.View, BottomNavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Kind 0 returns the delegate unchanged as the component. Every other kind builds a
      * HeartBeatController, using the delegate as the qualifier of the executor to look up.
      */
-    override fun create(componentContext: ComponentContainer): Any? {
+    override fun create(container: ComponentContainer): Any? {
         when (kind) {
             0 -> {
                 return delegate
             }
             else -> {
-                val context = componentContext.get(Context::class.java) as Context
-                val resourceProvider = componentContext.get(AppInstance::class.java) as AppInstance
-                val instanceProvider = componentContext.setOf(HeartBeatConsumer::class.java)
-                val policyProvider = componentContext.getProvider(UserAgentPublisher::class.java)
-                val executor = componentContext.get(delegate as QualifiedType<Executor>)
-                return HeartBeatController(context, resourceProvider.getPersistenceKey(), instanceProvider, policyProvider, executor)
+                val context = container.get(Context::class.java) as Context
+                val firebaseApp = container.get(FirebaseApp::class.java) as FirebaseApp
+                val consumers = container.setOf(HeartBeatConsumer::class.java)
+                val userAgentPublisher = container.getProvider(UserAgentPublisher::class.java)
+                val executor = container.get(delegate as Qualified<Executor>)
+                return HeartBeatController(context, firebaseApp.getPersistenceKey(), consumers, userAgentPublisher, executor)
             }
         }
     }
@@ -137,7 +133,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
             // feeds this cursor.
             val count = cursor.getInt(0)
             val transportName = cursor.getString(1)
-            store.recordDroppedEvent(count, DropReason.MESSAGE_TOO_OLD, transportName)
+            store.recordDroppedEvent(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName)
         }
         return null
     }
@@ -163,7 +159,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                             arrayOf<String>()
                         ),
                         CapturingFunction(store, map, builder, 4)
-                    ) as HealthMetrics
+                    ) as ClientMetrics
                     // This line is reached only if the query returned without throwing.
                     // endTransaction then commits; after an exception it rolls back.
                     database.setTransactionSuccessful()
@@ -383,13 +379,13 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
         builder.setExtras(extras)
         val info = builder.build()
         // The result is true only when performReceiveContent returns null.
-        if (ViewCompat.performReceiveContent(delegate as EditorView, info) == null) {
+        if (ViewCompat.performReceiveContent(delegate as View, info) == null) {
             handled = true
         }
         return handled
     }
 
-    override fun create(configuration: HelperConfiguration): OpenHelper {
+    override fun create(configuration: SupportSQLiteOpenHelper.Configuration): SupportSQLiteOpenHelper {
         val context = delegate as Context
         val callback = configuration.callback
         val name = configuration.name
@@ -464,7 +460,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                         val userProvider = fragment.userProvider!!
                         val outcome = userProvider.login(user, main.pushRegistrar)
                         if (outcome.error) {
-                            Dialogs.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
+                            DialogUtils.showAlert(activity, "Errore durante la login", "Impossibile continuare, " + outcome.errorMessage())
                         } else {
                             // After a successful login, a request stored on the fragment is
                             // submitted again with the progress bar visible.
@@ -501,13 +497,13 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                 }
             }
             else -> {
-                val fragment = delegate as PurchaseFragment
+                val fragment = delegate as BuyTicketFragment
                 val activity = fragment.activity
                 if (activity != null) {
                     if (result.resultCode == Activity.RESULT_OK) {
                         val data = result.data
                         if (data != null) {
-                            val polymetric = MapUtils.getSerializableExtra(data, "selectedPolymetric", Polymetric::class.java) as Polymetric?
+                            val polymetric = MapUtils.getSerializableExtra(data, "selectedPolymetric", PolymetricLine::class.java) as PolymetricLine?
                             fragment.selectedRoute = polymetric
                             if (polymetric != null) {
                                 val quantity = polymetric.quantity
@@ -519,21 +515,21 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                                     val service = fragment.qrPresenter
                                     if (service != null) {
                                         if (service.networkProvider.connected) {
-                                            val request = AsyncRequest(3)
+                                            val request = RequestBuilder(3)
                                             request.listener = service
                                             val params = HashMap<String, String>()
                                             params["op"] = "getQrOD"
                                             params["quantity"] = intValue.toString()
                                             service.signRequest("748", params)
-                                            request.send(Endpoints.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params,
+                                            request.send(ProviderBase.getBaseUrl() + "/engineCliente/ajax-app-biglietteria.php", params,
                                                 "getSalableQrODAsync")
                                         } else {
-                                            val outcome = OperationResult()
+                                            val outcome = NetworkResult()
                                             outcome.error = true
                                             outcome.errorMessage = "Connessione assente. Impossibile fare acquisti senza connessione internet."
                                             val listener = service.callback
                                             if (listener != null) {
-                                                (listener as ResultListener).onListResult(outcome, null, "getSalableQrODAsync")
+                                                (listener as PassCallback).onListResult(outcome, null, "getSalableQrODAsync")
                                             }
                                         }
                                     }
@@ -541,7 +537,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                             }
                         }
                     } else {
-                        Dialogs.showAlert(activity, "Percorso non selezionato",
+                        DialogUtils.showAlert(activity, "Percorso non selezionato",
                             "Impossibile continuare senza indicare la partenza e la destinazione del viaggio.")
                     }
                 }
@@ -561,9 +557,9 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                 (delegate as ScheduledFuture<*>).cancel(false)
             }
             else -> {
-                val checker = delegate as AvailabilityChecker
+                val checker = delegate as PaymentRequestConfig
                 try {
-                    // getResult may throw ServiceException. In that case the loader is hidden, the
+                    // getResult may throw ApiException. In that case the loader is hidden, the
                     // same as a false result.
                     val res = task.getResult() as Boolean
                     val fragment = checker.paymentClient
@@ -572,7 +568,7 @@ class CallbackAdapter(@JvmField val kind: Int, @JvmField val delegate: Any?) :
                     if (fragment != null) {
                         fragment.buttonTickets.visibility = if (res) View.VISIBLE else View.GONE
                     }
-                } catch (e: ServiceException) {
+                } catch (e: ApiException) {
                     val fragment = checker.paymentClient
                     if (fragment != null) {
                         fragment.buttonTickets.visibility = View.GONE
