@@ -2,8 +2,6 @@ package app.location2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.onesignal.core.internal.preferences.impl.c_2;
-
 import location.LocationPreferences;
 
 import com.onesignal.core.internal.preferences.IPreferencesService;
@@ -20,15 +18,14 @@ public final class LocationPrefsStore implements LocationPreferences {
     public long getLastLocationTime() {
         // Returned when no time has been saved, so the result is never null.
         Long defaultTime = -600000L;
-        // The store must be a c_2 or the cast throws.
-        Long lastTime = ((c_2)_prefs).getLong("OneSignal", "OS_LAST_LOCATION_TIME", defaultTime);
+        Long lastTime = _prefs.getLong("OneSignal", "OS_LAST_LOCATION_TIME", defaultTime);
         Intrinsics.checkNotNull(lastTime);
         return lastTime;
     }
 
     @Override
     public void setLastLocationTime(long lastLocationTime) {
-        ((c_2)_prefs).saveLong("OneSignal", "OS_LAST_LOCATION_TIME", Long.valueOf(lastLocationTime));
+        _prefs.saveLong("OneSignal", "OS_LAST_LOCATION_TIME", Long.valueOf(lastLocationTime));
     }
 
 }
