@@ -11,19 +11,19 @@ import com.google.firebase.components.Qualified;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import O5.T_2;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.Executor;
 
 /**
  * Component factory whose type selects which qualified Executor is read from the container. Each
- * result is wrapped in a new T_2.
+ * result is wrapped in a coroutine dispatcher.
  */
 public final class ExecutorComponentFactory implements ComponentFactory {
 
     /**
-     * Types 0, 1 and 2 ask for the Executor qualified by A2.a_2, c_2 and b_2. Type 3, and any
-     * other value, falls to d_2.
+     * Types 0, 1 and 2 ask for the Executor qualified by Background, Lightweight and Blocking. Type
+     * 3, and any other value, falls to UiThread.
      */
     public static final ExecutorComponentFactory backgroundInstance = new ExecutorComponentFactory(0);
 
@@ -44,27 +44,27 @@ public final class ExecutorComponentFactory implements ComponentFactory {
         Executor executor;
         switch (this.type) {
             case 0:
-                Object objCreated = container.get(new Qualified(Background.class, Executor.class));
-                Intrinsics.checkNotNullExpressionValue(objCreated, "c.get(Qualified.qualifie…a, Executor::class.java))");
-                executor = (Executor) objCreated;
-                return new T_2(executor);
+                Object background = container.get(new Qualified(Background.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(background, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                executor = (Executor) background;
+                return ExecutorsKt.from(executor);
             case 1:
-                Object objCreated2 = container.get(new Qualified(Lightweight.class, Executor.class));
-                Intrinsics.checkNotNullExpressionValue(objCreated2, "c.get(Qualified.qualifie…a, Executor::class.java))");
-                executor = (Executor) objCreated2;
-                return new T_2(executor);
+                Object lightweight = container.get(new Qualified(Lightweight.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(lightweight, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                executor = (Executor) lightweight;
+                return ExecutorsKt.from(executor);
             case 2:
-                Object objCreated3 = container.get(new Qualified(Blocking.class, Executor.class));
-                Intrinsics.checkNotNullExpressionValue(objCreated3, "c.get(Qualified.qualifie…a, Executor::class.java))");
-                executor = (Executor) objCreated3;
-                return new T_2(executor);
+                Object blocking = container.get(new Qualified(Blocking.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(blocking, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                executor = (Executor) blocking;
+                return ExecutorsKt.from(executor);
             // The default case catches every value above 2, so a new type needs its own case or it
-            // silently shares the d_2 executor.
+            // silently shares the UiThread executor.
             default:
-                Object objCreated4 = container.get(new Qualified(UiThread.class, Executor.class));
-                Intrinsics.checkNotNullExpressionValue(objCreated4, "c.get(Qualified.qualifie…a, Executor::class.java))");
-                executor = (Executor) objCreated4;
-                return new T_2(executor);
+                Object uiThread = container.get(new Qualified(UiThread.class, Executor.class));
+                Intrinsics.checkNotNullExpressionValue(uiThread, "c.get(Qualified.qualifie…a, Executor::class.java))");
+                executor = (Executor) uiThread;
+                return ExecutorsKt.from(executor);
         }
     }
 }
