@@ -118,11 +118,11 @@ public abstract class MapUtils {
     /**
      * Tri-state encoding: null becomes -1, false becomes 0 and true becomes 1.
      */
-    public static byte booleanToByte(Boolean boolean1) {
-        if(boolean1==null)
+    public static byte booleanToByte(Boolean value) {
+        if(value==null)
             return -1;
         else
-            return (byte) (boolean1 ? 1 : 0);
+            return (byte) (value ? 1 : 0);
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class MapUtils {
      * Blocks with no time limit. Checked exceptions, including InterruptedException, escape
      * unchecked.
      */
-    public static Object await2(Task task) {
+    public static Object await(Task task) {
         try {
             // Waiting here on the main thread would block the UI until the task finishes.
             if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -187,7 +187,7 @@ public abstract class MapUtils {
     }
 
     /**
-     * Bounded version of await2. On timeout the task is left running and untouched.
+     * Bounded version of await. On timeout the task is left running and untouched.
      */
     public static Object awaitWithTimeout(t_2 taskImpl, long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -196,8 +196,8 @@ public abstract class MapUtils {
         Preconditions.checkNotMainThread();
         Preconditions.checkNotNull(taskImpl, "Task must not be null");
         Preconditions.checkNotNull(timeUnit, "TimeUnit must not be null");
-        boolean f = taskImpl.isComplete();
-        if (f) {
+        boolean complete = taskImpl.isComplete();
+        if (complete) {
             return getResult(taskImpl);
         }
         V2.c_2 wrapper = new V2.c_2(10);
@@ -254,9 +254,9 @@ public abstract class MapUtils {
 
     public static void checkRadix(int radix) {
         // The range is rebuilt on every call and is printed in the error message.
-        IntRange ip = new IntRange(2, 36);
-        if (!ip.contains(radix)) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + ip);
+        IntRange range = new IntRange(2, 36);
+        if (!range.contains(radix)) {
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + range);
         }
     }
 
@@ -349,11 +349,11 @@ public abstract class MapUtils {
     public static SecretKey getSecretKey(NetworkResult result) {
         SecretKey secretKey = null;
         try {
-            KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
+            KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             // AndroidKeyStore must be loaded before any entry can be read.
-            instance.load(null);
+            keyStore.load(null);
             // Busca una chiave esistente nell'AndroidKeyStore con l'alias specificato
-            KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) instance.getEntry("myAliasUser", null);
+            KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) keyStore.getEntry("myAliasUser", null);
             if (entry != null) {
                 secretKey = entry.getSecretKey();
             } else {
@@ -407,9 +407,9 @@ public abstract class MapUtils {
      * ones start, so two sets never run at once. One network dispatcher is started per slot in h.
      */
     public static RequestQueue newRequestQueue(Context context) {
-        BasicNetwork volleyFactory = new BasicNetwork(new HurlStack());
-        DiskBasedCache diskBasedCache = new DiskBasedCache(new s_2(context.getApplicationContext(), 6));
-        RequestQueue requestQueue = new RequestQueue(diskBasedCache, volleyFactory);
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        DiskBasedCache cache = new DiskBasedCache(new s_2(context.getApplicationContext(), 6));
+        RequestQueue requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
         return requestQueue;
     }
@@ -420,14 +420,14 @@ public abstract class MapUtils {
      */
     public static int getDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
-        boolean value = typedArray.getValue(index, typedValue);
-        if (!value || typedValue.type != 2) {
+        boolean found = typedArray.getValue(index, typedValue);
+        if (!found || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
             return typedArray.getDimensionPixelSize(index, defaultValue);
         }
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, defaultValue);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+        int dimensionPixelSize = attributes.getDimensionPixelSize(0, defaultValue);
         // The temporary array is recycled before returning.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         return dimensionPixelSize;
     }
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Kind 1 reads one line's LINE-DATA-POINTS into shapes (ShapeData) and stops (Stop). Any other
- * kind reads the LINEE list into Ticket objects. Lines matching "Extra" via f_2.J go into stops
+ * kind reads the LINEE list into Ticket objects. Lines containing "Extra" go into stops
  * and the rest into shapes, so the element type of both lists depends on kind.
  */
 public final class TransitLinesParser extends ApiResponse {
@@ -62,7 +62,7 @@ public final class TransitLinesParser extends ApiResponse {
                         JSONObject jsonDataPoints = jsonObject.getJSONObject("LINE-DATA-POINTS");
                         Intrinsics.checkNotNullExpressionValue(jsonDataPoints, "jsonDataPoints");
 
-                        int j;
+                        int stopIndex;
 
                         // Without a SHAPES array, shapes stays null rather than empty. STOPS below
                         // is read independently, so either list can be null while the other is
@@ -83,7 +83,7 @@ public final class TransitLinesParser extends ApiResponse {
 
                                     JSONArray jsonCoordsArray = jsonShapes.getJSONArray(shapeIndex);
 
-                                    ArrayList point = new ArrayList();
+                                    ArrayList points = new ArrayList();
                                     final int coordsCount = jsonCoordsArray.length();
 
                                     for (int coordsIndex = 0; coordsIndex < coordsCount; ++coordsIndex) {
@@ -109,22 +109,22 @@ public final class TransitLinesParser extends ApiResponse {
                                                 float lng = (float) jsonCoords.getDouble("lng");
                                                 Coordinates coords = new Coordinates(lat, lng);
 
-                                                point.add(coords);
+                                                points.add(coords);
                                             } catch (Exception exception) {
-                                                StringWriter sw = new StringWriter();
-                                                PrintWriter pw = new PrintWriter(sw);
-                                                exception.printStackTrace(pw);
-                                                pw.flush();
-                                                String stackTrace2 = sw.toString();
-                                                Intrinsics.checkNotNullExpressionValue(stackTrace2, "sw.toString()");
-                                                Log.e("DEV", stackTrace2);
+                                                StringWriter writer = new StringWriter();
+                                                PrintWriter printer = new PrintWriter(writer);
+                                                exception.printStackTrace(printer);
+                                                printer.flush();
+                                                String stackTrace = writer.toString();
+                                                Intrinsics.checkNotNullExpressionValue(stackTrace, "sw.toString()");
+                                                Log.e("DEV", stackTrace);
                                             }
                                         }
                                     }
 
                                     ShapeData shapeData = new ShapeData();
 
-                                    shapeData.points = point;
+                                    shapeData.points = points;
 
                                     ArrayList shapeList = this.shapes;
 
@@ -141,11 +141,11 @@ public final class TransitLinesParser extends ApiResponse {
                             stops = new ArrayList();
                             final int stopCount = jsonStops.length();
 
-                            for (j = 0; j < stopCount; ++j) {
+                            for (stopIndex = 0; stopIndex < stopCount; ++stopIndex) {
 
-                                if (jsonStops.get(j) instanceof JSONObject) {
+                                if (jsonStops.get(stopIndex) instanceof JSONObject) {
 
-                                    JSONObject jsonStop = jsonStops.getJSONObject(j);
+                                    JSONObject jsonStop = jsonStops.getJSONObject(stopIndex);
 
                                     Intrinsics.checkNotNullExpressionValue(jsonStop, "jsonStop");
                                     // A stop needs string stop_id and stop_name and Double
@@ -177,10 +177,10 @@ public final class TransitLinesParser extends ApiResponse {
                                         }
 
                                         if (JsonUtils.hasKey(jsonStop, "trip_headsigns") && jsonStop.get("trip_headsigns") instanceof String) {
-                                            String routes = jsonStop.getString("trip_headsigns");
-                                            Intrinsics.checkNotNullExpressionValue(routes, "jsonStop.getString(\"trip_headsigns\")");
+                                            String headsigns = jsonStop.getString("trip_headsigns");
+                                            Intrinsics.checkNotNullExpressionValue(headsigns, "jsonStop.getString(\"trip_headsigns\")");
 
-                                            List split = StringsKt.split(routes, new String[]{"|"}, false, 0);
+                                            List split = StringsKt.split(headsigns, new String[]{"|"}, false, 0);
 
                                             stop.headsigns = new ArrayList(split);
                                         }

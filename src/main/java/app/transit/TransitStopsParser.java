@@ -120,7 +120,7 @@ public final class TransitStopsParser extends TransitJsonParser {
                                     }
 
                                     // A null or empty description gives category 1; a match for
-                                    // "Extra" via f_2.J gives category 2.
+                                    // "Extra" in it gives category 2.
                                     if (trip.description != null && trip.description.length() > 0) {
 
                                         Intrinsics.checkNotNull(trip.description);
