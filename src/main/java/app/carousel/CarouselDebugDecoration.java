@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.R;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Draws one line per entry of lines. When C0() holds, the line is vertical at x = 0; otherwise it
- * is horizontal at y = 0. The ends come from the layout manager's q.
+ * Draws one line per entry of lines. When isHorizontal() holds, the line is vertical at x = 0;
+ * otherwise it is horizontal at y = 0. The ends come from the layout manager's padded size.
  */
 public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
@@ -23,7 +24,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
     public CarouselDebugDecoration() {
         paint.setStrokeWidth(5.0f);
-        paint.setColor(-65281);
+        paint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -31,7 +32,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
         final Paint paint = this.paint;
         // On every draw, the dimension resource's value replaces the constructor's 5.0f stroke
         // width.
-        paint.setStrokeWidth(view.getResources().getDimension(2131165427));
+        paint.setStrokeWidth(view.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
 
         for (final Object line : this.lines) {
             // A null entry throws NullPointerException here.
@@ -41,10 +42,10 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
             // With alphaFraction 0, every channel equals the first color's channel, e.g. red = 1 *
             // first + 0 * second; 0.5 would give the midpoint of the two.
             float alphaFraction = 0.0f;
-            float alpha = (1.0f - alphaFraction) * ((float) Color.alpha(-65281)) + (((float) Color.alpha(-16776961)) * alphaFraction);
-            float red = (1.0f - alphaFraction) * ((float) Color.red(-65281)) + (((float) Color.red(-16776961)) * alphaFraction);
-            float green = (1.0f - alphaFraction) * ((float) Color.green(-65281)) + (((float) Color.green(-16776961)) * alphaFraction);
-            float blue = (1.0f - alphaFraction) * ((float) Color.blue(-65281)) + (alphaFraction * ((float) Color.blue(-16776961)));
+            float alpha = (1.0f - alphaFraction) * ((float) Color.alpha(Color.MAGENTA)) + (((float) Color.alpha(Color.BLUE)) * alphaFraction);
+            float red = (1.0f - alphaFraction) * ((float) Color.red(Color.MAGENTA)) + (((float) Color.red(Color.BLUE)) * alphaFraction);
+            float green = (1.0f - alphaFraction) * ((float) Color.green(Color.MAGENTA)) + (((float) Color.green(Color.BLUE)) * alphaFraction);
+            float blue = (1.0f - alphaFraction) * ((float) Color.blue(Color.MAGENTA)) + (alphaFraction * ((float) Color.blue(Color.BLUE)));
             paint.setColor(Color.argb((int) alpha, (int) red, (int) green, (int) blue));
 
             float startX;
@@ -58,7 +59,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
             if (((CarouselLayoutManager) view.getLayoutManager()).isHorizontal()) {
 
                 CarouselOrientation startOrientation = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
-                // Mode 0 runs from 0 to o; other modes run from G() to o minus D().
+                // Mode 0 runs from 0 to the height; other modes stay inside the vertical padding.
                 switch (startOrientation.mode) {
                     case 0:
                         startValue = 0;
@@ -82,7 +83,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
             } else {
 
                 CarouselOrientation startOrientation = CarouselOrientation.of((CarouselLayoutManager) view.getLayoutManager());
-                // Mode 0 runs from E() to n minus F(); other modes run from 0 to n.
+                // Mode 0 stays inside the horizontal padding; other modes run from 0 to the width.
                 switch (startOrientation.mode) {
                     case 0:
                         startValue = startOrientation.layoutManager.getPaddingLeft();

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
 /**
- * Behaviour depends on mode: mode 0 casts target to CarouselLayoutManager, mode 1 casts it to x_2,
+ * Behaviour depends on mode: mode 0 casts target to CarouselLayoutManager, mode 1 to SnapHelper,
  * and other modes defer to the superclass. A mismatched target throws ClassCastException when that
  * mode's override runs.
  */
@@ -127,7 +127,7 @@ public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
                 // Scroll time for the larger distance, stretched by 1 / 0.3356.
                 int time = (int) Math.ceil(calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy))) / 0.3356);
-                // With e capped at 100, time is at most ceil(100 / 0.3356) = 298. A time of 0
+                // With the scroll time capped at 100, it is at most ceil(100 / 0.3356) = 298. A time of 0
                 // leaves action unchanged.
                 if (time > 0) {
                     DecelerateInterpolator interpolator = this.mDecelerateInterpolator;

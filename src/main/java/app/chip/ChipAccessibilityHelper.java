@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.google.android.material.R;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipDrawable;
 
@@ -28,16 +29,16 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     }
 
     @Override
-    public final void getVisibleVirtualViews(List<Integer> arrayList) {
-        // View 0 is always listed. View 1 is listed only when chip.c() is true, the drawable has a
-        // visible close icon.
-        arrayList.add(0);
+    public final void getVisibleVirtualViews(List<Integer> virtualViewIds) {
+        // View 0 is always listed. View 1 is listed only when the chip has a close icon and the
+        // drawable shows it.
+        virtualViewIds.add(0);
         Rect rect = new Rect();
         Chip chip = this.chip;
         if (chip.getCloseIcon() != null) {
             ChipDrawable drawable = (ChipDrawable) this.chip.getChipDrawable();
             if (drawable != null && drawable.isCloseIconVisible()) {
-                arrayList.add(1);
+                virtualViewIds.add(1);
             }
         }
     }
@@ -57,13 +58,13 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
                 if (TextUtils.isEmpty(chipText)) {
                     chipText = "";
                 }
-                wrapped.setContentDescription(chip.getContext().getString(2131951852, chipText).trim());
+                wrapped.setContentDescription(chip.getContext().getString(R.string.mtrl_chip_close_icon_content_description, chipText).trim());
             }
             wrapped.setBoundsInParent(closeIconBounds());
             nodeInfo.addAction(AccessibilityActionCompat.ACTION_CLICK);
             wrapped.setEnabled(this.chip.isEnabled());
         } else {
-            // Every id except 1 gets an empty description and the bounds Chip.D.
+            // Every id except 1 gets an empty description and empty bounds.
             wrapped.setContentDescription("");
             wrapped.setBoundsInParent(new Rect());
         }

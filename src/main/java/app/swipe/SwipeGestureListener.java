@@ -21,24 +21,24 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
     }
 
     @Override
-    public final boolean onDown(MotionEvent motionEvent) {
+    public final boolean onDown(MotionEvent e) {
         // Returning true claims the down event, so the rest of the gesture, including the fling,
         // reaches this listener.
         return true;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        float y = motionEvent2.getY() - motionEvent.getY();
-        float x = motionEvent2.getX() - motionEvent.getX();
-        float abs = Math.abs(x);
-        float abs2 = Math.abs(y);
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        float y = e2.getY() - e1.getY();
+        float x = e2.getX() - e1.getX();
+        float absX = Math.abs(x);
+        float absY = Math.abs(y);
         FragmentTouchListener fragmentTouchListener = this.host;
         // The larger displacement picks the axis, and a tie counts as vertical. Both the distance
         // in pixels and the velocity in pixels per second must exceed 100. For example, a 150 px
         // drag at 80 px/s is ignored.
-        if (abs <= abs2) {
-            if (Math.abs(y) > 100.0f && Math.abs(f2) > 100.0f) {
+        if (absX <= absY) {
+            if (Math.abs(y) > 100.0f && Math.abs(velocityY) > 100.0f) {
                 // Screen y grows downward, so y > 0 is a downward swipe.
                 if (y > 0.0f) {
                     fragmentTouchListener.getClass();
@@ -54,7 +54,7 @@ public final class SwipeGestureListener extends GestureDetector.SimpleOnGestureL
                     }
                 }
             }
-        } else if (Math.abs(x) > 100.0f && Math.abs(f) > 100.0f) {
+        } else if (Math.abs(x) > 100.0f && Math.abs(velocityX) > 100.0f) {
             if (x > 0.0f) {
                 fragmentTouchListener.getClass();
             } else {

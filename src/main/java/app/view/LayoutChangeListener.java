@@ -34,9 +34,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             default:
                 NavigationBarItemView itemView = (BottomNavigationItemView) this.target;
                 View icon = view;
-                // Visibility 0 is View.VISIBLE. While the icon is hidden, or no badge M is set,
+                // While the icon is hidden, or no badge is set,
                 // nothing is updated.
-                if (icon.getVisibility() == 0) {
+                if (icon.getVisibility() == View.VISIBLE) {
                     BadgeDrawable badge = itemView.getBadge();
                     if (badge == null) {
                         return;
