@@ -1,6 +1,8 @@
 package app.nearest
 
 import alerts.TransitService
+import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Handler
@@ -19,6 +21,8 @@ import app.transit.TransitParseListener
 import app.transit.TransitStopsParser
 import app.ui.StopListAdapter
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.Priority
+import locationapi.LocationPriority
 import app.sorting.ItemComparator
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
@@ -69,9 +73,9 @@ class NearestStopsPresenter(
         stopsAdapter.listener = this
         stopsRecycler.setLayoutManager(NonScrollingLayoutManager(1))
         stopsRecycler.setAdapter(stopsAdapter)
-        layoutNear.setVisibility(8)
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            val locationMgr = context.getSystemService("location") as LocationManager
+        layoutNear.setVisibility(View.GONE)
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            val locationMgr = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             if (LocationManagerCompat.isLocationEnabled(locationMgr)) {
                 locationClient = FusedLocationClient(context)
             }
@@ -147,11 +151,11 @@ class NearestStopsPresenter(
      */
     fun startLocationUpdates() {
         if (this.locationClient != null) {
-            C1.i.a(100)
+            LocationPriority.validate(Priority.PRIORITY_HIGH_ACCURACY)
             // min(2000L, 2000L) and max(0L, 2000L) both evaluate to 2000, so every interval
             // argument is 2 s.
             val locationRequest = LocationRequest.Builder(
-                100,
+                Priority.PRIORITY_HIGH_ACCURACY,
                 2000L,
             ).setMinUpdateIntervalMillis(min(2000L, 2000L))
                 .setMaxUpdateDelayMillis(max(0L, 2000L))
@@ -162,10 +166,10 @@ class NearestStopsPresenter(
                 .setMaxUpdateAgeMillis(2000L)
                 .setGranularity(0)
                 .build()
-            layoutNear.setVisibility(0)
-            waitingText.setVisibility(0)
-            progressBar.setVisibility(0)
-            stopsRecycler.setVisibility(8)
+            layoutNear.setVisibility(View.VISIBLE)
+            waitingText.setVisibility(View.VISIBLE)
+            progressBar.setVisibility(View.VISIBLE)
+            stopsRecycler.setVisibility(View.GONE)
             this.locationClient!!.requestLocationUpdates(locationRequest, this.locationCallback)
             // Both handlers wrap the main looper, so this task always runs before waitingTask.
             val stopsTask: Runnable = NearestStopsTask(this, 0)
@@ -179,8 +183,8 @@ class NearestStopsPresenter(
         // Runs before the error checks, so a failure also ends the waiting state and allows a new
         // request.
         this.loading = false
-        progressBar.setVisibility(8)
-        waitingText.setVisibility(8)
+        progressBar.setVisibility(View.GONE)
+        waitingText.setVisibility(View.GONE)
         if (result.error) return
         // parser is null only on the empty-cache path, which sets isError, so that case has
         // already returned.
@@ -267,10 +271,10 @@ class NearestStopsPresenter(
         val list = filteredStops
         if (list != null) {
             if (list.size > 0) {
-                stopsRecycler.setVisibility(0)
-                layoutNear.setVisibility(0)
+                stopsRecycler.setVisibility(View.VISIBLE)
+                layoutNear.setVisibility(View.VISIBLE)
             } else {
-                layoutNear.setVisibility(8)
+                layoutNear.setVisibility(View.GONE)
             }
             stopsAdapter.stops = list
         }
