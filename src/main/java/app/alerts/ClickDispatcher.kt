@@ -319,16 +319,16 @@ class ClickDispatcher(val host: Any, val action: Int, val payload: Any?) : View.
                         val position = viewHolder.bindingAdapterPosition
                         activity.textViewBleSearchStatic.visibility = View.INVISIBLE
                         activity.blueToothSearchProgress.visibility = View.INVISIBLE
-                        // bleSendIdle acts as a one-shot guard: it is cleared before the read
+                        // bleSendAvailable acts as a one-shot guard: it is cleared before the read
                         // starts, so further taps are ignored until it is set true again.
                         if (activity.bleSendAvailable) {
                             activity.bleSendAvailable = false
-                            val chunks = activity.bleTicketSender.connections
-                            if (chunks != null) {
-                                // The chunks entry at the row's position must be a
-                                // BeautifiedDevice, and it is recorded as the session before any
+                            val connections = activity.bleTicketSender.connections
+                            if (connections != null) {
+                                // The connections entry at the row's position must be a
+                                // DeviceConnection, and it is recorded as the session before any
                                 // GATT lookup.
-                                val device = chunks[position] as DeviceConnection
+                                val device = connections[position] as DeviceConnection
                                 activity.deviceConnection = device
                                 val bluetoothGatt = device.gatt
                                 if (bluetoothGatt != null) {

@@ -246,10 +246,10 @@ public final class NoticeDetailFragment extends com.google.android.material.bott
                 TransitService transitService = this.noticesService;
                 if (transitService != null) {
                     Intrinsics.checkNotNull(num);
-                    ServiceCacheEntry findStopById = transitService.findAlertById(num);
-                    if (findStopById != null) {
-                        this.notice = findStopById;
-                        showNotice(findStopById);
+                    ServiceCacheEntry alert = transitService.findAlertById(num);
+                    if (alert != null) {
+                        this.notice = alert;
+                        showNotice(alert);
                     }
                 }
             }
