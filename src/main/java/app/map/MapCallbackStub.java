@@ -79,7 +79,7 @@ public final class MapCallbackStub extends u1.b_2 {
                     y1.g_2.a(parcel);
                     overlays.MapMarker markerImpl = new overlays.MapMarker(markerDelegate);
                     // The same view object is filled in and returned for every marker.
-                    View windowView = (View) adapter.infoWindow;
+                    View windowView = adapter.infoWindow;
                     adapter.fillInfoWindow(markerImpl, windowView);
                     reply.writeNoException();
                     y1.g_2.c(reply, ObjectWrapper.wrap(windowView));

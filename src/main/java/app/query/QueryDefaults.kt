@@ -15,7 +15,7 @@ fun query(
     limit: String? = null,
     callback: (Any?) -> Unit
 ) {
-    (queryable as IDatabase).query(
+    queryable.query(
         table,
         columns,
         selection,
